@@ -1,0 +1,21 @@
+package com.ss.android.application.article.feed.service
+
+import com.ss.android.article.pagenewark.bootstrap.DeepLinkNavigator
+import com.ss.android.article.pagenewark.bootstrap.LoginNavigator
+import com.ss.android.article.pagenewark.bootstrap.NavigatorProvider
+import com.ss.android.article.pagenewark.business.AbemaSchemeHandler
+import com.ss.android.article.pagenewark.business.LoginRouter
+
+/**
+ * Each call builds a new router or handler, so callers should not rely on getting the same
+ * instance twice.
+ */
+class FeedServiceFactory : NavigatorProvider {
+    override fun getLoginNavigator(): LoginNavigator {
+        return LoginRouter()
+    }
+
+    override fun getDeepLinkNavigator(): DeepLinkNavigator {
+        return AbemaSchemeHandler()
+    }
+}

@@ -1,0 +1,8 @@
+package com.ss.android.application.article.share.refactor.sharepayload
+
+import com.ss.android.buzz.sharecard.model.ShareImageFile
+
+/**
+ * Watermark image file plus optional accompanying text content.
+ */
+class WatermarkShareContent(val waterMarkMaterial : ShareImageFile, val textShareInfo: TextShareContent?) : ShareContent()

@@ -1,0 +1,16 @@
+package com.ss.android.application.article.share.text
+
+import android.text.style.ForegroundColorSpan
+import com.ss.android.ugc.UrlPreviewInfo
+
+class ForegroundColorMentionSpan(color: Int) : ForegroundColorSpan(color) {
+    /**
+     * Both ids default to 0L rather than null, so an unset span reports zero.
+     */
+    var mentionUserId: Long? = 0L
+    var forumId: Long? = 0L
+    var link: String? = null
+    var srcContent: CharSequence? = null
+    var urlPreview: UrlPreviewInfo? = null
+    var richSpanType: Int = 0
+}

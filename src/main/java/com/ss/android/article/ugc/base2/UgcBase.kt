@@ -1,0 +1,6 @@
+package com.ss.android.article.ugc.base2
+
+/**
+ * Marker interface with no members.
+ */
+interface UgcBase

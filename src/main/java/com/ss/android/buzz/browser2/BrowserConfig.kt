@@ -1,0 +1,29 @@
+package com.ss.android.buzz.browser2
+
+import com.ss.android.buzz.selectlanguage.AppConfig
+
+/**
+ * 浏览器相关配置
+ */
+class BrowserConfig {
+    /**
+     * Only enabled and browserFragmentProvider can be set from outside.
+     */
+    companion object {
+        var enabled = false
+        var fragmentClass: Class<*>? = null
+            private set
+        var activityClass: Class<*>? = null
+            private set
+        var feedItemParser: FeedDataParser? = null
+            private set
+        var actionHandler: ActivityActionHandler? = null
+            private set
+        var appConfig: AppConfig? = null
+            private set
+        /**
+         * Must be assigned before it is first read, or reading it throws.
+         */
+        lateinit var browserFragmentProvider: BrowserFragmentProvider
+    }
+}

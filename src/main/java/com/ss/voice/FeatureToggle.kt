@@ -1,0 +1,5 @@
+package com.ss.voice
+
+interface FeatureToggle {
+    fun isEnabled():Boolean
+}
