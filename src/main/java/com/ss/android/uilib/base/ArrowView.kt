@@ -27,7 +27,7 @@ class ArrowView @JvmOverloads constructor(
         paint.color = context.resources.getColor(R.color.arrow_color)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         drawArrow(canvas)
     }

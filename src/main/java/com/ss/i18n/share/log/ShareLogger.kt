@@ -1,6 +1,6 @@
 package com.ss.i18n.share.log
 
-import com.bytedance.common.utility.g
+import com.bytedance.common.utility.Logger
 
 object ShareLogger {
     private fun buildTag(className: String, methodName: String): String {
@@ -19,9 +19,9 @@ object ShareLogger {
      */
     fun log(className: String, methodName: String, msg: String, throw_: Throwable? = null) {
         if (throw_ != null) {
-            g.c(buildTag(className, methodName), msg, throw_)
+            Logger.e(buildTag(className, methodName), msg, throw_)
         } else {
-            g.e(buildTag(className, methodName), msg)
+            Logger.e(buildTag(className, methodName), msg)
         }
     }
 }

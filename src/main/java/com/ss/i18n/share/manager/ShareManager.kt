@@ -65,14 +65,14 @@ internal object ShareManager {
             contexts[shareModel.getShareMode()] = shareContext
             // The start event reaches callbacks through onSuccess, with no result key.
             notifyShareStart(shareModel)
-            if (!isPlatformSupported(shareModel.platform, context)) {
+            if (!isPlatformSupported(shareModel.getPlatform(), context)) {
                 ShareLogger.log(
                     "ShareManager",
                     "startShare",
-                    "unSupport shareType please implement ${shareModel.platform} sdk"
+                    "unSupport shareType please implement ${shareModel.getPlatform()} sdk"
                 )
                 // notify shareResult unsupport share
-                val exception = Exception("un support platform type ${shareModel.platform}")
+                val exception = Exception("un support platform type ${shareModel.getPlatform()}")
                 // ShareActivity is not started on this path, and the fail event removes the
                 // context entry.
                 internalNotifyShareFail(shareModel, exception)
@@ -141,7 +141,7 @@ internal object ShareManager {
         // example, shared {a=1} and model {a=2} give a=2.
         val eventMap = mutableMapOf<String, Any>().apply {
             this.putAll(shareContext.eventMap)
-            this.putAll(model.getEventMap())
+            this.putAll(model.eventMap)
         }
         runOnMain {
             block(shareContext, eventMap)

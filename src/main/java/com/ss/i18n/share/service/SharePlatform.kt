@@ -46,7 +46,7 @@ enum class SharePlatform : Parcelable {
         val CREATOR: Parcelable.Creator<SharePlatform> = object : Parcelable.Creator<SharePlatform> {
             override fun createFromParcel(parcel: Parcel): SharePlatform {
                 // valueOf throws if the name matches no constant.
-                return valueOf(parcel.readString())
+                return valueOf(parcel.readString()!!)
             }
 
             override fun newArray(size: Int): Array<SharePlatform?> {

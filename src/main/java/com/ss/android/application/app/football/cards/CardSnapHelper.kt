@@ -88,7 +88,7 @@ open class CardSnapHelper : SnapHelper() {
         return RecyclerView.NO_POSITION
     }
 
-    override fun createSnapScroller(layoutManager: RecyclerView.LayoutManager?): LinearSmoothScroller? {
+    override fun createSnapScroller(layoutManager: RecyclerView.LayoutManager): LinearSmoothScroller? {
         if (layoutManager is ScrollVectorProvider) {
             // Relies on attachToRecyclerView having stored a non-null list.
             return object : LinearSmoothScroller(recyclerView!!.context) {

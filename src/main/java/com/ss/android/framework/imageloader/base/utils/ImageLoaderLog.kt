@@ -1,7 +1,7 @@
 package com.ss.android.framework.imageloader.base.utils
 
 import android.annotation.SuppressLint
-import com.bytedance.common.utility.g
+import com.bytedance.common.utility.Logger
 import com.ss.android.framework.imageloader.base.ImageLoaderBase
 
 object ImageLoaderLog{
@@ -12,11 +12,11 @@ object ImageLoaderLog{
     private fun buildTag(cls: String,method:String) = "ImageLoader:"+cls+":"+method
     @SuppressLint("WrongConstant", "RestrictedApi")
     fun logInfo(className:String,methodName:String,msg: String, e: Throwable? = null) {
-        g.a(buildTag(className,methodName), msg, e)
+        Logger.i(buildTag(className,methodName), msg, e)
     }
     @SuppressLint("WrongConstant", "RestrictedApi")
     fun logDebug(className:String,methodName:String,msg: String, e: Throwable? = null) {
-        g.b(buildTag(className,methodName), msg, e)
+        Logger.d(buildTag(className,methodName), msg, e)
     }
 
     @SuppressLint("WrongConstant", "RestrictedApi")
@@ -24,13 +24,13 @@ object ImageLoaderLog{
         // A non-null throwable goes to a separate overload so that it is passed along. Otherwise
         // only the message is sent.
         if (e != null) {
-            g.c(buildTag(className,methodName), msg, e)
+            Logger.e(buildTag(className,methodName), msg, e)
         } else {
-            g.e(buildTag(className,methodName), msg)
+            Logger.e(buildTag(className,methodName), msg)
         }
     }
     @SuppressLint("WrongConstant", "RestrictedApi")
-    fun setLogLevel(level: Int) = g.a(level)
+    fun setLogLevel(level: Int) = Logger.setLogLevel(level)
 
     /**
      * Logs under a fixed tag, then forwards to the exception listener if one is set. When it is

@@ -32,7 +32,7 @@ open class FavorBottomSheetDialog(context: Context,
         // The sheet is both peeked and sized to peekHeight, so expanded and collapsed states start
         // at the same height.
         bottomSheetView = window?.findViewById<View>(R.id.design_bottom_sheet)
-        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView) as? BottomSheetBehavior<View>
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView!!) as? BottomSheetBehavior<View>
         bottomSheetBehavior?.peekHeight = peekHeight
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         bottomSheetView?.layoutParams?.height = peekHeight

@@ -36,7 +36,7 @@ class FavorSelectRecyclerView @JvmOverloads constructor(context: Context,
                     // Any layout manager other than GridLayoutManager yields 0, so ancestors may
                     // then always intercept vertical moves.
                     val firstVisible = (layoutManager as? GridLayoutManager)
-                            ?.j()
+                            ?.findFirstVisibleItemPosition()
                             ?: 0
                     if (firstVisible > 0) {
                         parent.requestDisallowInterceptTouchEvent(true)
