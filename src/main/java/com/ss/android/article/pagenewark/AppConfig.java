@@ -1,0 +1,15 @@
+package com.ss.android.article.pagenewark;
+
+/** This build's flavour: the classic news app (not Buzz), app id 1342. */
+public final class AppConfig {
+    public static final int appId = 1342;
+    public static final boolean isBuzz = false;
+    public static final boolean isBuzzFlavor = isBuzz;
+    public static final boolean buzzEnabled = isBuzz;
+    public static final boolean appNameEnabled = true;
+    public static final boolean variantEnabled = false;
+    public static final boolean liteMode = false;
+
+    private AppConfig() {
+    }
+}

@@ -1,0 +1,47 @@
+package com.ss.android.framework.statistic.event
+
+import android.content.Context
+import com.ss.android.utils.kit.Logger
+import org.json.JSONObject
+
+/**
+ * Where the app's statistics events go: each is logged with its name and parameters and kept in
+ * the recent-events log, newest last, at most [MAX_RECENT] of them.
+ */
+object EventReporter {
+    const val MAX_RECENT = 200
+
+    private val recent = ArrayList<Pair<String, JSONObject>>()
+
+    @JvmStatic
+    fun report(context: Context?, event: StatisticEvent2) {
+        report(event)
+    }
+
+    @JvmStatic
+    fun report(event: StatisticEvent2) {
+        record(event.getTagName(), event.toParams())
+    }
+
+    @JvmStatic
+    fun onEvent(context: Context?, event: StatisticEvent2) {
+        report(event)
+    }
+
+    @JvmStatic
+    fun send(event: StatisticEvent2) {
+        report(event)
+    }
+
+    @JvmStatic
+    fun record(name: String, params: JSONObject) {
+        Logger.d("EventReporter", "$name $params")
+        synchronized(recent) {
+            recent.add(name to params)
+            if (recent.size > MAX_RECENT) recent.removeAt(0)
+        }
+    }
+
+    @JvmStatic
+    fun recentEvents(): List<Pair<String, JSONObject>> = synchronized(recent) { ArrayList(recent) }
+}

@@ -1,0 +1,26 @@
+package com.ss.android.network.threadpool
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+
+/** The app's background threads, and the coroutine dispatchers over them. */
+object ThreadPool {
+    @JvmStatic
+    val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "app-pool").apply { isDaemon = true } }
+
+    @JvmStatic
+    val dispatcher: CoroutineDispatcher = executor.asCoroutineDispatcher()
+
+    @JvmStatic
+    val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+
+    @JvmStatic
+    val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
+
+    @JvmStatic
+    fun submit(task: Runnable): Future<*> = executor.submit(task)
+}

@@ -1,0 +1,36 @@
+package com.ss.android.utils.kit
+
+import android.util.Log
+
+/** The app's log, written to android.util.Log. */
+object Logger {
+    @JvmStatic
+    @JvmOverloads
+    fun v(tag: String?, msg: String?, t: Throwable? = null) {
+        Log.v(tag, msg, t)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun d(tag: String?, msg: String?, t: Throwable? = null) {
+        Log.d(tag, msg, t)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun i(tag: String?, msg: String?, t: Throwable? = null) {
+        Log.i(tag, msg, t)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun w(tag: String?, msg: String?, t: Throwable? = null) {
+        Log.w(tag, msg, t)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun e(tag: String?, msg: String?, t: Throwable? = null) {
+        Log.e(tag, msg, t)
+    }
+}
