@@ -62,17 +62,17 @@ internal object ShareManager {
         runOnMain {
             // Must be stored before notifyShareStart, because dispatch looks the context up and
             // reports EMPTY_SHARE_CONTEXT if it is absent.
-            contexts[shareModel.getShareMode()] = shareContext
+            contexts[shareModel.id] = shareContext
             // The start event reaches callbacks through onSuccess, with no result key.
             notifyShareStart(shareModel)
-            if (!isPlatformSupported(shareModel.getPlatform(), context)) {
+            if (!isPlatformSupported(shareModel.platform, context)) {
                 ShareLogger.log(
                     "ShareManager",
                     "startShare",
-                    "unSupport shareType please implement ${shareModel.getPlatform()} sdk"
+                    "unSupport shareType please implement ${shareModel.platform} sdk"
                 )
                 // notify shareResult unsupport share
-                val exception = Exception("un support platform type ${shareModel.getPlatform()}")
+                val exception = Exception("un support platform type ${shareModel.platform}")
                 // ShareActivity is not started on this path, and the fail event removes the
                 // context entry.
                 internalNotifyShareFail(shareModel, exception)
@@ -96,7 +96,7 @@ internal object ShareManager {
                 it.onFail(map, exception, shareContext.sourceShareContext, shareModel)
             }
             // After removal, later events for this mode go to DelegatingErrorHandler.
-            contexts.remove(shareModel.getShareMode())
+            contexts.remove(shareModel.id)
         }
     }
 
@@ -131,7 +131,7 @@ internal object ShareManager {
     ) {
         // The context is read when dispatch is called, so a removal before the posted block runs
         // does not affect it.
-        val shareContext = contexts[model.getShareMode()]
+        val shareContext = contexts[model.id]
         if (shareContext == null) {
             DelegatingErrorHandler.handle(ShareSdkException(ShareError.EMPTY_SHARE_CONTEXT))
             return
@@ -157,7 +157,7 @@ internal object ShareManager {
             shareContext.callbacks?.forEach {
                 it.onPrepare(eventMap, shareContext.sourceShareContext, shareModel)
             }
-            contexts.remove(shareModel.getShareMode())
+            contexts.remove(shareModel.id)
         }
     }
 
@@ -191,7 +191,7 @@ internal object ShareManager {
             shareContext.callbacks?.forEach {
                 it.onCancel(eventMap, cancelReason, shareContext.sourceShareContext, shareModel)
             }
-            contexts.remove(shareModel.getShareMode())
+            contexts.remove(shareModel.id)
         }
     }
 

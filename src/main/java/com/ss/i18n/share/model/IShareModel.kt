@@ -14,14 +14,14 @@ import java.util.concurrent.atomic.AtomicInteger
 interface IShareModel : Parcelable {
 
     companion object{
-        val counter = AtomicInteger(0)
+        val idCounter = AtomicInteger(0)
     }
 
-    fun getPlatform(): SharePlatform
+    val platform: SharePlatform
 
-    fun getContentType(): ShareContentType
+    val shareContentType: ShareContentType
 
-    fun getShareMode(): Int
+    val id: Int
 
     val apkUri: Uri?
 

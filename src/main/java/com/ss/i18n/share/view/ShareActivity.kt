@@ -57,7 +57,7 @@ class ShareActivity : AppCompatActivity() {
     }
 
     private fun startShare() {
-        val sharePlatform = shareModel.getPlatform()
+        val sharePlatform = shareModel.platform
         val helper = findHelper(sharePlatform)
         if (helper != null) {
             shareHelper = helper;

@@ -2,6 +2,7 @@ package com.ss.android.framework.statistic.event
 
 import com.ss.android.utils.GsonProvider
 import org.json.JSONObject
+import rx.Observable
 
 /**
  * A statistics event: its name is getTagName(), its parameters are its fields, each under its
@@ -9,6 +10,10 @@ import org.json.JSONObject
  */
 abstract class StatisticEvent2 {
     abstract fun getTagName(): String
+
+    /** Emits this event's parameters to each subscriber when it subscribes. */
+    val observable: Observable<JSONObject>
+        get() = Observable.fromCallable { toParams() }
 
     open fun toParams(): JSONObject = JSONObject(GsonProvider.getDefaultGson().toJson(this))
 }

@@ -45,6 +45,9 @@ open class EventParamHelper @JvmOverloads constructor(parent: EventParamHelper? 
 
     fun getParam(key: String): Any? = params[key]
 
+    /** This helper's value of [key], or [defaultValue] when it has none. */
+    fun getParam(key: String, defaultValue: Any): Any = params[key] ?: defaultValue
+
     fun getString(key: String): String? = params[key]?.toString()
 
     fun getStringParam(key: String): String? = getString(key)

@@ -29,17 +29,17 @@ class WhatsAppShareModel constructor(
                     WhatsAppShareModel(
                         parcel.readInt() != 0,
                         parcel.readString(),
-                        SharePlatform.valueOf(parcel.readString()),
-                        parcel.readString(),
+                        SharePlatform.valueOf(parcel.readString()!!),
+                        parcel.readString()!!,
                         arrayListOf<Uri>().apply {
                             // The uri count is written before the uris, so exactly that many are
                             // read.
                             val size = parcel.readInt()
                             for (i in 0 until size) {
-                                add(parcel.readParcelable(WhatsAppShareModel::class.java.classLoader))
+                                add(parcel.readParcelable(WhatsAppShareModel::class.java.classLoader)!!)
                             }
                         },
-                        ShareContentType.valueOf(parcel.readString()),
+                        ShareContentType.valueOf(parcel.readString()!!),
                         parcel.readInt(),
                         parcel.readParcelable(WhatsAppShareModel::class.java.classLoader)
                     )

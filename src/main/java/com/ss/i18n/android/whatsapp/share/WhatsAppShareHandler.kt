@@ -20,7 +20,7 @@ class WhatsAppShareHandler : BaseShareHandler<WhatsAppShareModel>() {
         // Stored before the intent is built because both builders read shareModel; the activity is
         // held weakly so this handler does not keep it alive.
         this.shareModel = shareModel
-        this.activityRef = WeakReference(activity)
+        setActivityRef(WeakReference(activity))
 
         // Only the two WhatsApp platforms are handled; any other platform throws, as does a media
         // share without uris.
@@ -66,16 +66,16 @@ class WhatsAppShareHandler : BaseShareHandler<WhatsAppShareModel>() {
         // Video and image shares require at least one uri; other content types are sent as text.
         when (shareModel.shareContentType) {
             ShareContentType.VIDEO -> {
-                intent.type = BaseShareHandler.videoMimeType()
+                intent.type = BaseShareHandler.videoMimeType
                 attachFiles(intent)
             }
             ShareContentType.IMAGE -> {
-                intent.type = BaseShareHandler.imageMimeType()
+                intent.type = BaseShareHandler.imageMimeType
                 attachFiles(intent)
             }
 
             else -> {
-                intent.type = BaseShareHandler.textMimeType()
+                intent.type = BaseShareHandler.textMimeType
             }
         }
         intent.putExtra(Intent.EXTRA_TEXT, shareModel.title)

@@ -9,7 +9,7 @@ object ShareEventReporter {
     fun report(event: StatisticEvent2) {
         // The subscriber is attached only when DebugSwitch is on, while send below always runs.
         if (DebugSwitch.isEnabled()) {
-            event.observable.a(ReportSubscriber(event))
+            event.observable.subscribe(ReportSubscriber(event))
         }
 
         val app = BaseApplication.getInst()

@@ -74,8 +74,8 @@ object ShareStateFactory {
     private fun buildApkShare(sharePosition: String, eventParamHelper: EventParamHelper): ApkInjectContent {
         return ApkInjectContent(
             sharePosition = sharePosition,
-            sharePlatformName = "w_apk",
-            extra = JSONObject().apply {
+            apkSource = "w_apk",
+            extraJson = JSONObject().apply {
                 put("group_id", eventParamHelper.getParam("group_id", ""))
                 // Missing group id or share position is sent as an empty string.
                 put("share_apk_position", eventParamHelper.getParam("share_position", ""))

@@ -1,0 +1,20 @@
+package com.ss.android.buzz.event
+
+import com.ss.android.framework.statistic.event.StatisticEvent2
+import org.json.JSONObject
+
+/**
+ * The app's statistics events.
+ */
+object BuzzEvents {
+
+    /**
+     * A share SDK event: its name is chosen by the tracker and its parameters are the share's event
+     * map, as they are.
+     */
+    class ShareTrackEvent(private val eventName: String, private val eventMap: Map<String, Any>) : StatisticEvent2() {
+        override fun getTagName(): String = eventName
+
+        override fun toParams(): JSONObject = JSONObject(eventMap)
+    }
+}

@@ -1,0 +1,23 @@
+package com.ss.android.share
+
+import android.net.Uri
+
+/**
+ * What is shared to one platform: the share type, its text, the destination app and, for file
+ * shares, the file's uri. [extras] holds extra values that travel with the share; they are also
+ * its event parameters.
+ */
+open class IShareSummary(
+    val type: Int,
+    var text: String? = null,
+    val destPackageName: String? = null,
+    val shareFileUrl: Uri? = null,
+    val isContentChange: Boolean = false
+) {
+    val extras: MutableMap<String, Any> = LinkedHashMap()
+
+    /**
+     * A copy of [extras], for the events this share reports.
+     */
+    fun getEventParams(): Map<String, Any> = LinkedHashMap(extras)
+}

@@ -1,0 +1,14 @@
+package com.ss.android.utils.kit
+
+import android.content.Context
+import android.content.Intent
+
+object IntentUtils {
+    /**
+     * Whether some installed activity can be started with [intent].
+     */
+    @JvmStatic
+    fun canResolveIntent(context: Context, intent: Intent): Boolean {
+        return context.packageManager.queryIntentActivities(intent, 0).isNotEmpty()
+    }
+}
