@@ -7,7 +7,7 @@ import com.ss.android.utils.GsonProvider
 import org.json.JSONObject
 
 class EventsRefParser : ArticleCardParser() {
-    override fun parseRef(cellRef: CellRef?, jsonObject: JSONObject?, cellData: String?): CardItem? {
+    override fun parseCard(cellRef: CellRef?, jsonObject: JSONObject?, cellData: String?): CardItem? {
        // Delegates to parseModel, which reads only the raw cell data string.
        return parseModel(cellRef,jsonObject,cellData)
     }
@@ -15,15 +15,17 @@ class EventsRefParser : ArticleCardParser() {
     /**
      * Matches only when a JSON object is present and the type is 411.
      */
-    override fun matchesType(i: Int, jsonObject: JSONObject?): Boolean {
+    override fun isCardType(i: Int, jsonObject: JSONObject?): Boolean {
         if (jsonObject == null) {
             return false
         }
         return i == type
     }
 
-    override val type: Int
+    val type: Int
         get() = 411
+
+    override fun getCardType(): Int = type
 
     override fun parseModel(cellRef: CellRef?, jsonObject: JSONObject?, feedData: String?): EventsRefModel {
         // Parses feedData directly; the jsonObject and cellRef arguments are not used.
