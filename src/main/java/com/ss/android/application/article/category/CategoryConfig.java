@@ -1,0 +1,30 @@
+package com.ss.android.application.article.category;
+
+import android.content.Context;
+
+/**
+ * Process-wide configuration of the feed's categories and tabs.
+ */
+public class CategoryConfig {
+    private static volatile CategoryConfig sInstance;
+
+    /**
+     * Whether the bottom tabs use the venus style, with a text label under each icon. On unless
+     * the configuration turns it off.
+     */
+    public volatile boolean venusTabEnabled = true;
+
+    /**
+     * The context is not kept; the one instance serves the whole process.
+     */
+    public static CategoryConfig getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (CategoryConfig.class) {
+                if (sInstance == null) {
+                    sInstance = new CategoryConfig();
+                }
+            }
+        }
+        return sInstance;
+    }
+}
