@@ -33,4 +33,14 @@ object Logger {
     fun e(tag: String?, msg: String?, t: Throwable? = null) {
         Log.e(tag, msg, t)
     }
+
+    @JvmStatic
+    fun info(tag: String?, msg: String?) {
+        i(tag, msg)
+    }
+
+    @JvmStatic
+    fun error(tag: String?, msg: String?) {
+        e(tag, msg)
+    }
 }

@@ -25,9 +25,9 @@ public class DebugActivity extends AbsSlideBackActivity {
         // the fragment's RecyclerView, which exists only after the fragment's view is created.
         DebugFragment debugFragment = new DebugFragment();
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fragment_container, debugFragment)
-                .d();
+                .beginTransaction()
+                .replace(R.id.fragment_container, debugFragment)
+                .commit();
         initTitleBar();
         setTitle("Debug");
         rightText = (TextView) findViewById(R.id.right_text);

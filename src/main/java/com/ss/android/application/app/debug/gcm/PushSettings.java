@@ -14,6 +14,10 @@ public class PushSettings {
         public boolean getValue() {
             return value;
         }
+
+        public void setValue(boolean value) {
+            this.value = value;
+        }
     }
 
     public static class SettingsManager {
