@@ -14,7 +14,7 @@ import com.ss.android.application.article.video.VideoPlayer;
 import com.ss.android.buzz.PoiItem;
 import com.ss.android.detailaction.PagePosition;
 import com.ss.android.framework.statistic.event.StatisticEvent4;
-import com.ss.android.framework.statistic.param.EventParamHelper;
+import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.uilib.base.DetailActionItemView;
 
 import java.util.ArrayList;

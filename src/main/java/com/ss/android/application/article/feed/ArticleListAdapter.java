@@ -1,0 +1,7 @@
+package com.ss.android.application.article.feed;
+
+/**
+ * The adapter of an article feed list.
+ */
+public class ArticleListAdapter {
+}

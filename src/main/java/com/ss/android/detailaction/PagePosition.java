@@ -1,0 +1,7 @@
+package com.ss.android.detailaction;
+
+/**
+ * Where on a page an action bar sits.
+ */
+public class PagePosition {
+}

@@ -1,0 +1,6 @@
+package com.ss.android.framework.statistic.event
+
+/**
+ * Tracks the statistics events of a feed.
+ */
+open class StatisticEvent4
