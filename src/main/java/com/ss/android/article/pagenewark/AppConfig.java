@@ -9,6 +9,8 @@ public final class AppConfig {
     public static final boolean appNameEnabled = true;
     public static final boolean variantEnabled = false;
     public static final boolean liteMode = false;
+    /** A release build: debug-only overrides are off. */
+    public static final boolean isDebug = false;
     /** Cached movies go under Movies/data/[package]/cache, not Movies/[app name]. */
     public static final boolean useAppNameMovieDir = false;
 

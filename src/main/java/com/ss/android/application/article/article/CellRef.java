@@ -1,7 +1,29 @@
 package com.ss.android.application.article.article;
 
+import java.util.List;
+
 /**
- * One cell of a feed list as the server sent it.
+ * One cell of a feed list as the server sent it. A plain cell carries its article; container
+ * cells (types 11, 21, 30 and 70) carry the cells they group and the index of the one in front.
  */
 public class CellRef {
+    public int cellType;
+    public Article article;
+    public String category;
+    public String categoryParameter;
+    public String logExtra;
+
+    /**
+     * Cells grouped by a type 11 cell, and the index of the one in front.
+     */
+    public List<CellRef> childCells;
+    public int childIndex;
+
+    /**
+     * Cells grouped by a type 21, 30 or 70 cell; type 21 fronts the one at listIndex, types 30
+     * and 70 the one at groupIndex.
+     */
+    public List<CellRef> cells;
+    public int listIndex;
+    public int groupIndex;
 }

@@ -77,6 +77,8 @@ open class EventParamHelper @JvmOverloads constructor(parent: EventParamHelper? 
 
     fun writeTo(bundle: Bundle?): Bundle = toBundle(bundle)
 
+    fun build(bundle: Bundle?): Bundle = toBundle(bundle)
+
     fun writeToBundle(bundle: Bundle?): Bundle = toBundle(bundle)
 
     companion object {

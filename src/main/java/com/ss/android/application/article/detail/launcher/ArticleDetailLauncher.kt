@@ -213,7 +213,7 @@ object ArticleDetailLauncher {
         val activityClass = resolveActivityClass(cellRef, listType, detailType, listStyle, section)
         // Reassigned on every createIntent call, so the flag reflects only the most recent routing
         // decision. It is true only when routing picked the comment activity.
-        sCategoryOverride = OpinionNavigator.instance.getCommentActivityClass() == activityClass
+        sCategoryOverride = OpinionNavigator.commentActivityClass == activityClass
         intent.setClass(context, activityClass)
         // Starting an activity from a non-Activity context requires a new task.
         if (context !is Activity) {
@@ -340,17 +340,17 @@ object ArticleDetailLauncher {
                     && detailType != 17
                     && listType == 1
                 ) {
-                    val settings = OpinionSettingsHolder.instance.getSettingsHolder().settings
+                    val settings = OpinionSettingsHolder.settingsHolder.value
                     if (settings != null) {
                         val innerSetting = settings.innerOpinionSetting
                         if (innerSetting != null && innerSetting.isEnabled && TextUtils.isEmpty(section)) {
                             // The double-bang throws if the navigator has no comment activity
                             // class.
-                            return OpinionNavigator.instance.getCommentActivityClass()!!
+                            return OpinionNavigator.commentActivityClass!!
                         }
                     }
                 }
-                OpinionNavigator.instance.getOpinionActivityClass()!!
+                OpinionNavigator.opinionActivityClass!!
             }
             ArticleTypes.isWebStyle(listStyle) -> {
                 BrowserActivity::class.java

@@ -1,0 +1,45 @@
+// Stand-in for the maker's anti-fraud SDK (its package name kept as spelled): its location source,
+// here the last fix that the system's LocationManager knows, GPS before network, or null without
+// one or without the location permission.
+package com.bytedance.common.antifraud.functionlality;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+public class Gps {
+    private static volatile Gps sInstance;
+
+    private final Context context;
+
+    private Gps(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static Gps getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (Gps.class) {
+                if (sInstance == null) {
+                    sInstance = new Gps(context);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public Location getLocation() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        try {
+            Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (location == null) {
+                location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            }
+            return location;
+        } catch (SecurityException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
