@@ -1,0 +1,23 @@
+package com.ss.android.article.pagenewark;
+
+import com.ss.android.application.app.core.BaseApplication;
+import com.ss.android.article.pagenewark.dns.StartupTaskChain;
+import com.ss.android.framework.AppInit;
+
+/** The application: sets the process's globals, then runs the startup chain. */
+public class ArticleApplication extends BaseApplication {
+    public static final int VERSION_CODE = 1;
+    private static ArticleApplication sInstance;
+
+    public static ArticleApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        sInstance = this;
+        AppInit.init(this, VERSION_CODE);
+        super.onCreate();
+        StartupTaskChain.getInstance().onAppCreate(this);
+    }
+}

@@ -1,0 +1,153 @@
+package app.run;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's run command: starts the program as Android would (the Application from the
+ * manifest, then the launcher, or the activity or deep link in -Drun.target with -Drun.extras),
+ * does the steps in -Drun.steps, and after each prints the screen's view tree and writes a PNG of
+ * it under app/target/screens/.
+ * <p>
+ * run.target: empty (the launcher), an activity class name, or a URI (a deep link).
+ * run.extras: key=value pairs separated by ';' (string extras).
+ * run.steps: steps separated by ';': tap:ID, type:ID=TEXT, back, wait:MILLIS.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunScreen {
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        Intent intent = intentFor(System.getProperty("run.target", ""));
+        for (String extra : split(System.getProperty("run.extras", ""))) {
+            int eq = extra.indexOf('=');
+            intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+        }
+        Class<? extends Activity> activityClass =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        show(controller.get(), "start " + activityClass.getName());
+        for (String step : split(System.getProperty("run.steps", ""))) {
+            Activity activity = current(controller.get());
+            if (step.startsWith("tap:")) {
+                find(activity, step.substring(4)).performClick();
+            } else if (step.startsWith("type:")) {
+                String[] idText = step.substring(5).split("=", 2);
+                ((TextView) find(activity, idText[0])).setText(idText[1]);
+            } else if (step.equals("back")) {
+                activity.onBackPressed();
+            } else if (step.startsWith("wait:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            show(current(controller.get()), step);
+        }
+    }
+
+    private static String[] split(String list) {
+        return list.isEmpty() ? new String[0] : list.split(";");
+    }
+
+    private static Intent intentFor(String target) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        if (target.isEmpty()) {
+            return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        if (target.contains("://")) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target)).setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new IllegalArgumentException("no activity handles " + target);
+            }
+            return intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        }
+        return new Intent().setComponent(new ComponentName(app.getPackageName(), target));
+    }
+
+    /** The activity on top: the one the last step started, if any. */
+    private static Activity current(Activity last) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return last;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view with id " + idName);
+        }
+        return view;
+    }
+
+    private void show(Activity activity, String step) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        StringBuilder out = new StringBuilder("== " + step + " (" + activity.getClass().getName() + ")\n");
+        tree(root, 0, out);
+        System.out.print(out);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d.png", shot++));
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("== screen: " + png.getAbsolutePath());
+    }
+
+    private static void tree(View view, int depth, StringBuilder out) {
+        out.append("  ".repeat(depth)).append(view.getClass().getName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception ignored) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE");
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                tree(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+}
