@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.backend.BackendServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's run command: starts the program as Android would (the Application from the
  * manifest, then the launcher, or the activity or deep link in -Drun.target with -Drun.extras),
- * does the steps in -Drun.steps, and after each prints the screen's view tree and writes a PNG of
+ * with the local backend (stubs/app/backend) as its API host, does the steps in -Drun.steps, and after each prints the screen's view tree and writes a PNG of
  * it under app/target/screens/.
  * <p>
  * run.target: empty (the launcher), an activity class name, or a URI (a deep link).
@@ -39,6 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunScreen {
     private int shot;
+
+    /** The app's server, local, started before the application. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        System.out.println("== backend: " + BackendServer.startForApp().getBaseUrl());
+    }
 
     @Test
     public void run() throws Exception {
