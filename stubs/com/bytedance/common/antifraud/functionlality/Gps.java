@@ -8,8 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 
 public class Gps {
-    private static volatile Gps sInstance;
-
     private final Context context;
 
     private Gps(Context context) {
@@ -17,14 +15,7 @@ public class Gps {
     }
 
     public static Gps getInstance(Context context) {
-        if (sInstance == null) {
-            synchronized (Gps.class) {
-                if (sInstance == null) {
-                    sInstance = new Gps(context);
-                }
-            }
-        }
-        return sInstance;
+        return new Gps(context);
     }
 
     public Location getLocation() {

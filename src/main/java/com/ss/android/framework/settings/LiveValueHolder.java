@@ -12,13 +12,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A group of settings kept in one SharedPreferences file, named by getPrefName(). The file is
- * opened on first use; when it was written by an older migration version, onMigrate runs first
- * with that version.
+ * A group of settings kept in one SharedPreferences file, named by getPrefName(), of the app's
+ * context. The file is opened on first use, and again if the app's context changes; when it was
+ * written by an older migration version, onMigrate runs first with that version.
  */
 public abstract class LiveValueHolder {
     private static final String KEY_MIGRATION_VERSION = "live_value_holder_migration_version";
 
+    private Context prefsContext;
     private SharedPreferences prefs;
 
     protected abstract int getMigrationVersion();
@@ -28,8 +29,9 @@ public abstract class LiveValueHolder {
     protected abstract void onMigrate(int version);
 
     protected synchronized SharedPreferences getPrefs() {
-        if (prefs == null) {
-            prefs = AppInit.appContext.getSharedPreferences(getPrefName(), Context.MODE_PRIVATE);
+        if (prefs == null || prefsContext != AppInit.appContext) {
+            prefsContext = AppInit.appContext;
+            prefs = prefsContext.getSharedPreferences(getPrefName(), Context.MODE_PRIVATE);
             int stored = prefs.getInt(KEY_MIGRATION_VERSION, 0);
             if (stored < getMigrationVersion()) {
                 onMigrate(stored);
