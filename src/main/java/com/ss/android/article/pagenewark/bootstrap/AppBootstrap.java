@@ -7,7 +7,7 @@ import com.ss.android.framework.page.AbsApplication;
  * of it.
  */
 public interface AppBootstrap {
-    dagger.android.b_2<AbsApplication> createInjector(boolean z, AbsApplication absApplication);
+    dagger.android.AndroidInjector<AbsApplication> createInjector(boolean z, AbsApplication absApplication);
 
     int getVersionCode();
 

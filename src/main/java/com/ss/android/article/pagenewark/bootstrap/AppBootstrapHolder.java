@@ -25,7 +25,7 @@ public class AppBootstrapHolder implements AppBootstrap {
     }
 
     @Override // com.ss.android.article.pagenewark.bootstrap.AppBootstrap
-    public dagger.android.b_2<AbsApplication> createInjector(boolean z, AbsApplication absApplication) {
+    public dagger.android.AndroidInjector<AbsApplication> createInjector(boolean z, AbsApplication absApplication) {
         return bootstrap.createInjector(z, absApplication);
     }
 
