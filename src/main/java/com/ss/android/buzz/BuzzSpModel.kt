@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.ss.android.buzz.account.UserAccount
 import com.ss.android.buzz.feed.component.interactionbar.helper.InteractionBarHelper.InteractionBarState
-import com.ss.android.buzz.publish.dynamicfeature.UGCVEEntryConfig
+import com.ss.android.buzz.publish.dynamicfeature.HeloUGCVEEntry
 import com.ss.android.framework.AppInit
 import com.ss.android.framework.sharedpref.LiveValueHolder
 import com.ss.android.framework.sharedpref.LiveValueHolder.BooleanProperty
@@ -74,9 +74,9 @@ object BuzzSpModel : LiveValueHolder() {
     val heloUgcVeEntry =
         ObjectProperty(
             key = "helo_ugc_ve_entry",
-            default = UGCVEEntryConfig(),
-            source = object : TypeTokenProvider<UGCVEEntryConfig>() {
-                override fun createTypeToken() = object : TypeToken<UGCVEEntryConfig>() {}
+            default = HeloUGCVEEntry(),
+            source = object : TypeTokenProvider<HeloUGCVEEntry>() {
+                override fun createTypeToken() = object : TypeToken<HeloUGCVEEntry>() {}
             }
         )
 

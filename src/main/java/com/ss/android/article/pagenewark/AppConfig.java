@@ -9,6 +9,8 @@ public final class AppConfig {
     public static final boolean appNameEnabled = true;
     public static final boolean variantEnabled = false;
     public static final boolean liteMode = false;
+    /** UGC tools come as a dynamic feature in the Buzz flavour only. */
+    public static final boolean UGC_DYNAMIC_ENABLED = isBuzz;
 
     private AppConfig() {
     }

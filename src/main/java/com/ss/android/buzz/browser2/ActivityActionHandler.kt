@@ -1,7 +1,7 @@
 package com.ss.android.buzz.browser2
 
 import android.app.Activity
-import com.ss.android.framework.statistic.event.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 
 interface ActivityActionHandler {
 

@@ -1,7 +1,7 @@
 package com.ss.android.buzz.live
 
 import android.content.Context
-import com.ss.android.framework.statistic.event.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 
 /**
  * Looked up through ComponentRegistry; HeloLiveManager skips the call when no implementation is

@@ -1,7 +1,7 @@
 package com.ss.android.buzz.live
 
 import android.content.Context
-import com.ss.android.framework.statistic.event.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 
 /**
  * Does nothing and reports status 0, matching HeloLiveManager's result when no entry is

@@ -9,6 +9,12 @@ object ErrorReporter {
         Logger.e("ErrorReporter", t.message, t)
     }
 
+    /** Reports something that went wrong but needs no fix: logged as a warning. */
+    @JvmStatic
+    fun reportWarning(t: Throwable) {
+        Logger.w("ErrorReporter", t.message, t)
+    }
+
     @JvmStatic
     fun logException(t: Throwable) {
         report(t)

@@ -3,6 +3,7 @@ package com.ss.android.network.threadpool
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlin.coroutines.CoroutineContext
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -20,6 +21,9 @@ object ThreadPool {
 
     @JvmStatic
     val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
+
+    @JvmStatic
+    fun getCoroutineContext(): CoroutineContext = dispatcher
 
     @JvmStatic
     fun submit(task: Runnable): Future<*> = executor.submit(task)

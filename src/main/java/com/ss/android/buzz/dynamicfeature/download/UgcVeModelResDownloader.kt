@@ -13,7 +13,7 @@ import com.ss.android.socialbase.downloader.downloader.Downloader
 import com.ss.android.socialbase.downloader.exception.BaseException
 import com.ss.android.socialbase.downloader.listener.AbsDownloadListener
 import com.ss.android.socialbase.downloader.model.DownloadInfo
-import com.ss.android.utils.DimensionUtils
+import com.ss.android.utils.GsonProvider
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CompletableDeferred
@@ -76,7 +76,7 @@ object UgcVeModelResDownloader {
         val onDownloadCallback = CompletableDeferred<Boolean>()
         var appContext = context.applicationContext
         val config = DynamicFeatureConfig()
-        Log.i(TAG, "start download: ${DimensionUtils.toJson(config)}")
+        Log.i(TAG, "start download: ${GsonProvider.getDefaultGson().toJson(config)}")
         Downloader.with(appContext).url("https://files.example/obj/apks/model_latest.zip")
             .name("model.zip")
             .savePath(getModelDir(appContext))

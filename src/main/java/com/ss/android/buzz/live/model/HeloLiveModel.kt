@@ -3,11 +3,11 @@ package com.ss.android.buzz.live.model
 import android.annotation.SuppressLint
 import android.os.Looper
 import androidx.lifecycle.Observer
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.ss.android.application.ugc.UgcExecutors
-import com.ss.android.framework.prefs.LiveValueHolder
+import com.ss.android.framework.preference.LiveValueHolder
 
 @SuppressLint("CI_StaticFieldLeak")
 object HeloLiveModel : LiveValueHolder() {
@@ -38,7 +38,7 @@ object HeloLiveModel : LiveValueHolder() {
     val canStartLive = BooleanProperty("can_start_live", false)
     val showDebugInfo = BooleanProperty("show_debug_info", false)
 
-    private val enteredLiveAssistantData = p<Boolean>()
+    private val enteredLiveAssistantData = MutableLiveData<Boolean>()
 
     /**
      * Stored as JSON through the type token. Every field is nullable, so keys missing from the
@@ -63,8 +63,8 @@ object HeloLiveModel : LiveValueHolder() {
         // so it may finish after this object is first used.
         when {
             Looper.myLooper() == Looper.getMainLooper() -> {
-                enteredLiveAssistantData.b(enteredLiveAssistant.value)
-                enteredLiveAssistantData.a(Observer<Boolean> {
+                enteredLiveAssistantData.value = enteredLiveAssistant.value
+                enteredLiveAssistantData.observeForever(Observer<Boolean> {
                     // The write is skipped when the value already matches the stored one; a null
                     // value stores the property's default instead.
                     if (it != enteredLiveAssistant.value) {
@@ -73,8 +73,8 @@ object HeloLiveModel : LiveValueHolder() {
                 })
             }
             else -> UgcExecutors.provider().mainExecutor().execute {
-                enteredLiveAssistantData.b(enteredLiveAssistant.value)
-                enteredLiveAssistantData.a(Observer<Boolean> {
+                enteredLiveAssistantData.value = enteredLiveAssistant.value
+                enteredLiveAssistantData.observeForever(Observer<Boolean> {
                     if (it != enteredLiveAssistant.value) {
                         enteredLiveAssistant.value = it ?: enteredLiveAssistant.defaultValue
                     }

@@ -18,7 +18,7 @@ class DownloadProgressPreloadItem(private val moduleDownloadListener: ProgressLi
   }
 
   override fun start() {
-    UgcVeModelResDownloader.startVeModelDownload(this)
+    UgcVeModelResDownloader.doVesdkModelDownload(this)
   }
 
   override fun onInfo(info: String) {

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  *
  * }
  */
-internal data class HeloUGCVEEntry(
+data class HeloUGCVEEntry(
   @SerializedName("show_new_entry")
   private val showNewEntry: Int = 1,
   @SerializedName("day_for_next_remind")

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.core.util.CoreFileUtils
 import com.ss.android.buzz.BuzzSpModel
@@ -17,7 +17,7 @@ import com.ss.android.buzz.publish.dynamicfeature.UGCDFState.State.Idle
 import com.ss.android.buzz.publish.dynamicfeature.UGCDFState.State.Running
 import com.ss.android.buzz.publish.dynamicfeature.UGCDFState.State.Success
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
-import com.ss.android.commons.dynamic.installer.graph.DependencyGraph
+import com.ss.android.commons.dynamic.installer.graph.DEFAULT_GRAPH
 import com.ss.android.commons.dynamic.installer.model.ExtendedInstallResult
 import com.ss.android.commons.dynamic.installer.model.InstallResult
 import com.ss.android.commons.dynamic.installer.model.ProgressCallback
@@ -25,7 +25,7 @@ import com.ss.android.commons.dynamic.installer.model.TaskListener
 import com.ss.android.commons.dynamic.installer.ops.utils.DynamicLog
 import com.ss.android.framework.AppInit
 import com.ss.android.framework.page.Background
-import com.ss.android.framework.pref.LiveValueHolder
+import com.ss.android.framework.preference.LiveValueHolder
 import com.ss.android.framework.setting.DebugSettings
 import com.ss.android.milevik.tools.dynamic.base.install.status.util.DynamicStatusUtils
 import com.ss.android.uilib.base.page.AbsActivity
@@ -54,7 +54,7 @@ object UGCDynamicFeatureHelper {
     /**
      * The model counts as installed when this directory exists; its contents are not checked.
      */
-    private val modelDirectory = BaseApplication.inst().filesDir.toString() + "/effect/model/"
+    private val modelDirectory = BaseApplication.getInst().filesDir.toString() + "/effect/model/"
 
     private var currentTask: ModulePreloadTask? = null
 
@@ -65,12 +65,12 @@ object UGCDynamicFeatureHelper {
      */
     private var startTimeMillis = System.currentTimeMillis()
 
-    private val progressLiveData = p<Int>()
+    private val progressLiveData = MutableLiveData<Int>()
 
-    private val statusLiveData = p<Int>()
+    private val statusLiveData = MutableLiveData<Int>()
 
-    fun getLiveProgress(): p<Int> = progressLiveData
-    fun getLiveStatus(): p<Int> = statusLiveData
+    fun getLiveProgress(): MutableLiveData<Int> = progressLiveData
+    fun getLiveStatus(): MutableLiveData<Int> = statusLiveData
 
     /**
      * Starts at -1 and is not seeded from prefs. Only a changed value is pushed to
@@ -78,7 +78,7 @@ object UGCDynamicFeatureHelper {
      */
     private var currentProgress: Int by Delegates.observable(-1) { _, old, new ->
         if (old != new) {
-            progressLiveData.a(new)
+            progressLiveData.postValue(new)
             prefs.lastProgressPref.setValue(new)
         }
     }
@@ -94,8 +94,8 @@ object UGCDynamicFeatureHelper {
     /**
      * Null when the graph yields no dependencies; startInstall then queues no task.
      */
-    private val featureNames = DependencyGraph.getInstance().addDependencies("ugc_vemaker")
-        .flatDependencies
+    private val featureNames = DEFAULT_GRAPH.getOrCreateNode("ugc_vemaker")
+        .getFlatDependencies()
         ?.map { it.name }
 
     val mainHandler: Handler = Handler(Looper.getMainLooper())
@@ -124,12 +124,12 @@ object UGCDynamicFeatureHelper {
         // -1 means no progress was ever stored; otherwise the saved value is shown with status 2
         // until a task reports again.
         if (lastProgress != -1) {
-            progressLiveData.a(lastProgress)
-            statusLiveData.a(2)
+            progressLiveData.postValue(lastProgress)
+            statusLiveData.postValue(2)
 
         } else {
             // 第一次进入是初始化 处于未安装 状态
-            statusLiveData.a(-1)
+            statusLiveData.postValue(-1)
         }
 
         // 启动安装轮询
@@ -163,7 +163,7 @@ object UGCDynamicFeatureHelper {
      * 不在安装流程中，且模型资源正在下载
      */
     fun shouldDownload(): Boolean {
-        return !state.isRunning && UgcVeModelResDownloader.isDownloading()
+        return !state.isRunning() && UgcVeModelResDownloader.downloading
     }
 
     /**
@@ -232,7 +232,7 @@ object UGCDynamicFeatureHelper {
                 if (allowOnCellularData)
                     // Setting the same value again makes observers receive the current status once
                     // more.
-                    statusLiveData.a(statusLiveData.b())
+                    statusLiveData.postValue(statusLiveData.value)
             }
         }
         return state.state
@@ -246,7 +246,7 @@ object UGCDynamicFeatureHelper {
         // Running is set before the task starts, so a check made meanwhile falls into the else
         // branch.
         state.tryTransition(Running)
-        statusLiveData.a(4)
+        statusLiveData.postValue(4)
         startInstall(auto, context, allowOnCellularData)
     }
 
@@ -283,7 +283,7 @@ object UGCDynamicFeatureHelper {
 
         currentTask?.let {
             bindActivityResult(context, it)
-            it.setCellularAllowed(allowOnCellularData)
+            it.cellularAllowed = allowOnCellularData
         }
 
         startTimeMillis = System.currentTimeMillis()
@@ -298,9 +298,9 @@ object UGCDynamicFeatureHelper {
      * status only updates progress and status.
      */
     private fun handleTaskResult(installResult: InstallResult?) {
-        val stateProgress = PreloadProgressAggregator.instance.computeProgress(taskQueue)
+        val stateProgress = PreloadProgressAggregator.computeProgress(taskQueue)
         storeProgress(stateProgress.second)
-        statusLiveData.a(stateProgress.first)
+        statusLiveData.postValue(stateProgress.first)
 
         if (stateProgress.first == 3) {
             state.tryTransition(Success)
@@ -355,10 +355,10 @@ object UGCDynamicFeatureHelper {
                 // binding.
                 if (requestCode == 790) {
                     absActivity.removeActivityResultListener(this)
-                    if (DynamicLog.isResultOk(requestCode)) {
-                        statusLiveData.b(1)
+                    if (DynamicLog.isResultOk(resultCode)) {
+                        statusLiveData.value = 1
                     } else {
-                        statusLiveData.b(-1)
+                        statusLiveData.value = -1
                     }
                 }
             }
@@ -451,7 +451,7 @@ object UGCDynamicFeatureHelper {
                 1 -> {
                     // max lifts -1 to 0 and keeps any higher progress already stored.
                     storeProgress(max(loadProgress(), 0))
-                    statusLiveData.a(1)
+                    statusLiveData.postValue(1)
                 }
 
                 2,
@@ -459,7 +459,7 @@ object UGCDynamicFeatureHelper {
                 4,
                 5 -> {
                     val stateProgress =
-                        PreloadProgressAggregator.instance.dispatchProgress(
+                        PreloadProgressAggregator.dispatchProgress(
                             status,
                             data,
                             taskQueue
@@ -467,14 +467,14 @@ object UGCDynamicFeatureHelper {
 
                     // Status 5 also records the first VE install in BuzzSpModel.
                     if (status == 5) {
-                        BuzzSpModel.veGuideFirstVeInstalled.setValue(true)
+                        BuzzSpModel.veGuideFirstVeInstalled.value = true
                     }
                     storeProgress(stateProgress.second)
-                    statusLiveData.a(stateProgress.first)
+                    statusLiveData.postValue(stateProgress.first)
                 }
 
                 6 -> {
-                    statusLiveData.a(2)
+                    statusLiveData.postValue(2)
                 }
                 7 -> {
                     if (data.hasCanceledUserConfirmation) {
@@ -482,7 +482,7 @@ object UGCDynamicFeatureHelper {
                         // clears pending callbacks first, so loops do not stack.
                         schedulePollingTask()
                     }
-                    statusLiveData.a(-1)
+                    statusLiveData.postValue(-1)
                 }
             }
         }
@@ -491,14 +491,14 @@ object UGCDynamicFeatureHelper {
             logDebug("xs1", "onTaskFinishResult--->${data.isSuccess}")
             if (data.isSuccess) {
                 // The module outcome is recorded in the aggregator before progress is recomputed.
-                PreloadProgressAggregator.instance.startModule(taskQueue, data.featureName, true)
+                PreloadProgressAggregator.startModule(taskQueue, data.featureName, true)
                 handleTaskResult(data)
             } else {
                 // Fail lets the next checkState start a retry.
                 state.tryTransition(Fail)
                 progressReporter.addProgressFlag(UGCDFStateReporter.PROGRESS_STATE_TASK_FAIL)
                 // 通知该模块失败
-                PreloadProgressAggregator.instance.startModule(taskQueue, data.featureName, false)
+                PreloadProgressAggregator.startModule(taskQueue, data.featureName, false)
                 handleTaskResult(data)
             }
             // Sent after the state transition, so receivers get the updated state.

@@ -8,7 +8,20 @@ import org.json.JSONObject
  * serialized name.
  */
 abstract class StatisticEvent2 {
+    /** Parameters merged in with combineMapV3; they win over fields of the same name. */
+    @Transient
+    private var extraParams: Map<String, Any>? = null
+
     abstract fun getTagName(): String
 
-    open fun toParams(): JSONObject = JSONObject(GsonProvider.getDefaultGson().toJson(this))
+    open fun toParams(): JSONObject = JSONObject(GsonProvider.getDefaultGson().toJson(this)).apply {
+        extraParams?.forEach { (key, value) -> put(key, value) }
+    }
+
+    /** Adds the entries of [map] (if any) to this event's parameters. */
+    fun combineMapV3(map: Map<String, Any>?) {
+        if (map != null) {
+            extraParams = (extraParams ?: emptyMap()) + map
+        }
+    }
 }

@@ -10,6 +10,11 @@ class ExtendedInstallResult(featureName: String, flags: InstallFlags?) :
     var bytesDownloaded: Long = -1L
 
     /**
+     * 用户取消了确认弹窗
+     */
+    var hasCanceledUserConfirmation: Boolean = false
+
+    /**
      * This text follows the parent's closing ';}', so the output ends with two closing braces.
      */
     override fun toString(): String {

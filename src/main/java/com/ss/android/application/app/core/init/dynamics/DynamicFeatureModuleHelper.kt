@@ -13,6 +13,7 @@ import com.ss.android.commons.dynamic.installer.DynamicInstaller
 import com.ss.android.commons.dynamic.installer.InstallerCallback
 import com.ss.android.commons.dynamic.installer.graph.DEFAULT_GRAPH
 import com.ss.android.commons.dynamic.installer.model.InstallResult
+import com.ss.android.framework.AppInit
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.event.StatisticEvent2
@@ -143,8 +144,8 @@ object DynamicFeatureModuleHelper {
     DEFAULT_GRAPH.configure {
       // The long timeout comes from the wait-retry interval and the short timeout from the
       // fail-retry interval.
-      setLongTimeoutMillis((DynamicFeatureLocalModel.getInstance().mWaitRetryInterval.value.toLong()))
-      setShortTimeoutMillis((DynamicFeatureLocalModel.getInstance().mFailRetryInterval.value.toLong()))
+      longTimeoutMillis = (DynamicFeatureLocalModel.getInstance().mWaitRetryInterval.value.toLong())
+      shortTimeoutMillis = (DynamicFeatureLocalModel.getInstance().mFailRetryInterval.value.toLong())
     }
   }
 
@@ -155,7 +156,7 @@ object DynamicFeatureModuleHelper {
   fun deferredInstallModulesWhenStart() {
     // Installs one feature per second in list order, so the last of the 24 is requested after
     // about 23 s. The scope is not kept, so nothing cancels the loop.
-    CoroutineScope(ThreadPool.dispatcher()).launch {
+    CoroutineScope(ThreadPool.dispatcher).launch {
       DYNAMIC_FEATURE_NAMES.forEach {
         DynamicInstaller.install(it)
         // 添加初始化安装 1s interval
@@ -181,7 +182,7 @@ object DynamicFeatureModuleHelper {
    * 上报组件安装结果事件
    */
   private fun sendInstallEvent() {
-    CoroutineScope(ThreadPool.dispatcher()).launch {
+    CoroutineScope(ThreadPool.dispatcher).launch {
       // Any failure is reported instead of escaping the coroutine.
       kotlin.runCatching {
         // Serializes commit and state saving across repeated app-active events, so two runs never
@@ -205,7 +206,7 @@ object DynamicFeatureModuleHelper {
     // compares against this run.
     val lastAppDFState = DynamicFeatureLocalModel.getInstance().mLastAppDFState.value
     val currAppDFState = DynamicFeatureLocalModel.DynamicFeatureState()
-    currAppDFState.mVersionCode = AppConfig.VERSION_CODE
+    currAppDFState.mVersionCode = AppInit.versionCode
     currAppDFState.mInstalledFeatures = DynamicInstaller.getInstalledFeatures()
 
     val installFeatureList =
@@ -221,7 +222,7 @@ object DynamicFeatureModuleHelper {
         setCurrVersionCode(currAppDFState.mVersionCode)
         // 1 only when the version code strictly increases; an unchanged version gives 0.
         setIsUpgrade((currAppDFState.mVersionCode > lastAppDFState.mVersionCode).booleanToInt())
-        setUgcInstallTrace(UGCDynamicFeatureHelper.model.ugcInstallMark.value)
+        setUgcInstallTrace(UGCDynamicFeatureHelper.prefs.installMarkPref.value)
       })
     }
     //这个是实现保存上一次app启动时依赖组件

@@ -1,0 +1,23 @@
+package com.ss.android.milevik.tools.dynamic.base.debug.log
+
+/**
+ * Switch and sink for the dynamic feature tools' debug logs. Nothing is logged while
+ * [shouldLog] is false or no logger is set.
+ */
+object LogSwitch {
+
+    interface Logger {
+        fun log(tag: String, msg: String)
+    }
+
+    @Volatile
+    var shouldLog: Boolean = false
+
+    @Volatile
+    var logger: Logger? = null
+        private set
+
+    fun setLogger(logger: Logger) {
+        this.logger = logger
+    }
+}
