@@ -7,24 +7,7 @@ import org.json.JSONObject
  * parameter with the name of a field replaces the field's value.
  */
 abstract class BaseStatisticEvent : StatisticEvent2() {
-    @Transient
-    private val extraParams = LinkedHashMap<String, Any?>()
-
-    fun combineMapV3(map: Map<String, Any?>?) {
-        map?.let { extraParams.putAll(it) }
-    }
-
     fun combineJsonObjectV3(json: JSONObject) {
-        for (key in json.keys()) {
-            extraParams[key] = json.opt(key)
-        }
-    }
-
-    override fun toParams(): JSONObject {
-        val params = super.toParams()
-        for ((key, value) in extraParams) {
-            params.put(key, value)
-        }
-        return params
+        combineMapV3(json.keys().asSequence().associateWith { json.opt(it) })
     }
 }
