@@ -9,11 +9,24 @@ import rx.Observable
  * serialized name.
  */
 abstract class StatisticEvent2 {
+    /** Parameters merged in with combineMapV3; they win over fields of the same name. */
+    @Transient
+    private var extraParams: Map<String, Any?>? = null
+
     abstract fun getTagName(): String
 
     /** Emits this event's parameters to each subscriber when it subscribes. */
     val observable: Observable<JSONObject>
         get() = Observable.fromCallable { toParams() }
 
-    open fun toParams(): JSONObject = JSONObject(GsonProvider.getDefaultGson().toJson(this))
+    open fun toParams(): JSONObject = JSONObject(GsonProvider.getDefaultGson().toJson(this)).apply {
+        extraParams?.forEach { (key, value) -> put(key, value) }
+    }
+
+    /** Adds the entries of [map] (if any) to this event's parameters. */
+    fun combineMapV3(map: Map<String, Any?>?) {
+        if (map != null) {
+            extraParams = (extraParams ?: emptyMap()) + map
+        }
+    }
 }
