@@ -16,6 +16,24 @@ open class IShareSummary(
 ) {
     val extras: MutableMap<String, Any> = LinkedHashMap()
 
+    private var fromStatusGuide = false
+
+    private var statusGuideClicked = false
+
+    /** Whether the user came back to this share from the WhatsApp status guide. */
+    fun isFromStatusGuide(): Boolean = fromStatusGuide
+
+    /** Whether the user clicked the WhatsApp status guide for this share. */
+    fun isStatusGuideClicked(): Boolean = statusGuideClicked
+
+    fun setFromStatusGuide(fromStatusGuide: Boolean) {
+        this.fromStatusGuide = fromStatusGuide
+    }
+
+    fun setStatusGuideClicked(clicked: Boolean) {
+        statusGuideClicked = clicked
+    }
+
     /**
      * A copy of [extras], for the events this share reports.
      */

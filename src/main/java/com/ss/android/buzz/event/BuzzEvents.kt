@@ -17,4 +17,18 @@ object BuzzEvents {
 
         override fun toParams(): JSONObject = JSONObject(eventMap)
     }
+
+    /**
+     * The floating WhatsApp status guide was shown.
+     */
+    class EventWhatsAppGuideShow : StatisticEvent2() {
+        override fun getTagName(): String = "whatsapp_status_guide_show"
+    }
+
+    /**
+     * The floating WhatsApp status guide was clicked, to go back to the share.
+     */
+    class EventWhatsAppShareClick : StatisticEvent2() {
+        override fun getTagName(): String = "whatsapp_status_guide_click"
+    }
 }

@@ -12,7 +12,7 @@ internal class WhatsAppShareProvider : ShareProvider2 {
      * option again before doing anything.
      */
     override fun createShareHandler(context: Context, summary: IShareSummary): ShareHandler? {
-        return if (BuzzSpModel.whatsappStatusOptimizeOption.value.shouldOptimize()) {
+        return if (BuzzSpModel.whatsappStatusOptimizeOption.value.shouldOptimize) {
             WhatsAppStatusGuide(context, summary)
         } else {
             null

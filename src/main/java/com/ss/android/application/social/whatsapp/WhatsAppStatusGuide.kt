@@ -59,7 +59,7 @@ internal class WhatsAppStatusGuide(val context: Context, val summary: IShareSumm
     }
 
     override fun show() {
-        if (!BuzzSpModel.whatsappStatusOptimizeOption.value.shouldOptimize()) return
+        if (!BuzzSpModel.whatsappStatusOptimizeOption.value.shouldOptimize) return
         // Waits one second so the app has had time to go to the background before the foreground
         // check.
         handler.postDelayed({

@@ -2,7 +2,7 @@ package com.ss.android.application.article.share.refactor.article.apk
 
 import android.content.Context
 import com.ss.android.application.article.share.refactor.sharepayload.ApkInjectContent
-import com.ss.android.buzz.BuzzSPModel
+import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.network.utils.NetworkUtils
 import com.ss.android.utils.app.DateTimeFormat
@@ -18,7 +18,7 @@ object ShareStateFactory {
         position: String,
         eventParamHelper: EventParamHelper
     ): ShareState? {
-        val strategy = BuzzSPModel.multiShareStrategy.value
+        val strategy = BuzzSpModel.multiShareStrategy.value
         // Null means sharing is off entirely; callers get no ShareState at all.
         if (!strategy.isShareStrategyEnabled()) {
             return null
@@ -26,17 +26,17 @@ object ShareStateFactory {
         val apkShareable = with(strategy) {
             when {
                 // settings strategy disabled
-                BuzzSPModel.multiShareStrategy.value.shareStrategy != 3 -> false
+                BuzzSpModel.multiShareStrategy.value.shareStrategy != 3 -> false
 
                 // wifi required but not connected
                 wifiRestrict && !NetworkUtils.isWifi(context) -> false
 
                 // share times limit
-                minShareTimes <= 0 || BuzzSPModel.buzzTodayShareTimes.value + 1 < minShareTimes -> false
+                minShareTimes <= 0 || BuzzSpModel.buzzTodayShareTimes.value + 1 < minShareTimes -> false
 
                 // interval limit
-                BuzzSPModel.preApkShareTime.value != 0L
-                        && System.currentTimeMillis() - BuzzSPModel.preApkShareTime.value < minApkShareInterval -> false
+                BuzzSpModel.buzzPreApkShareTime.value != 0L
+                        && System.currentTimeMillis() - BuzzSpModel.buzzPreApkShareTime.value < minApkShareInterval -> false
 
                 // apk share enable
                 else -> true
@@ -61,13 +61,13 @@ object ShareStateFactory {
         // new day arrived
         if (!DateTimeFormat.isSameDay(
                 System.currentTimeMillis(),
-                BuzzSPModel.preShareRecordTime.value
+                BuzzSpModel.buzzPreShareTime.value
             )
         ) {
             // The record time moves only when the day changes, so later calls that day do nothing.
-            BuzzSPModel.preShareRecordTime.value = System.currentTimeMillis()
-            BuzzSPModel.preApkShareTime.value = 0L
-            BuzzSPModel.buzzTodayShareTimes.value = 0
+            BuzzSpModel.buzzPreShareTime.value = System.currentTimeMillis()
+            BuzzSpModel.buzzPreApkShareTime.value = 0L
+            BuzzSpModel.buzzTodayShareTimes.value = 0
         }
     }
 

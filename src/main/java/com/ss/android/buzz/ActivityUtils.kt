@@ -1,0 +1,23 @@
+package com.ss.android.buzz
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+
+object ActivityUtils {
+    /**
+     * The activity behind [context], unwrapping context wrappers; null when there is none, as for
+     * the application context.
+     */
+    @JvmStatic
+    fun getActivity(context: Context?): Activity? {
+        var current = context
+        while (current != null) {
+            if (current is Activity) {
+                return current
+            }
+            current = (current as? ContextWrapper)?.baseContext
+        }
+        return null
+    }
+}
