@@ -5,10 +5,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestShareApplication::class)
 class PlatformShareTrackerTest {
 
     private val eventMap = mapOf<String, Any>("platform" to "whatsapp", "result" to "success")
