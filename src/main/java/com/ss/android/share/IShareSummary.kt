@@ -9,7 +9,7 @@ import android.net.Uri
  */
 open class IShareSummary(
     val type: Int,
-    var text: String? = null,
+    val text: String? = null,
     val destPackageName: String? = null,
     val shareFileUrl: Uri? = null,
     val isContentChange: Boolean = false
