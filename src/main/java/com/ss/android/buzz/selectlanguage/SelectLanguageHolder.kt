@@ -1,7 +1,7 @@
 package com.ss.android.buzz.selectlanguage
 
 import android.annotation.SuppressLint
-import com.ss.android.framework.sharedpref.LiveValueHolder
+import com.ss.android.framework.preference.LiveValueHolder
 
 @Suppress("unused")
 class SelectLanguageHolder {

@@ -1,0 +1,4 @@
+package com.ss.android.antisec
+
+/** What the host hands the anti-security module when it initializes it. */
+interface AntiSecDepend

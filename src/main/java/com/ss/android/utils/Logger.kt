@@ -1,0 +1,4 @@
+package com.ss.android.utils
+
+/** The request-scoped logger that the app component provides and screens pass along. */
+interface Logger
