@@ -1,0 +1,12 @@
+package com.ss.android.application.app.core
+
+import com.google.gson.annotations.SerializedName
+import com.ss.android.application.article.opinion.OpinionSettings
+
+/**
+ * The settings the server sends to the app; each module copies its part into its own holder.
+ */
+class AppSettings {
+  @SerializedName("opinion_settings")
+  var opinionSettings: OpinionSettings? = null
+}
