@@ -59,8 +59,8 @@ class OpinionPrivacySettingActivity : ArticleAbsActivity() {
     }
 
     private fun initViews() {
-        mBackBtn = findViewById(R.id.opinion_privacy_title_bar_back)
-        mSettingList = findViewById(R.id.opinion_privacy_setting_list)
+        mBackBtn = findViewById(R.id.opinion_privacy_title_bar_back)!!
+        mSettingList = findViewById(R.id.opinion_privacy_setting_list)!!
         mSettingListAdapter = PrivacySettingAdapter()
         mSettingList.adapter = mSettingListAdapter
         mSettingList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -10,9 +10,9 @@ class PrivacySettingViewHolder(
     itemView: View,
     adapter: PrivacySettingAdapter
 ) : RecyclerView.ViewHolder(itemView) {
-    private val titleView = itemView.findViewById<SSTextView>(R.id.opinion_privacy_setting_item_title)
-    private val descView = itemView.findViewById<SSTextView>(R.id.opinion_privacy_setting_item_desc)
-    private val switchView = itemView.findViewById<SwitchCompat>(R.id.opinion_privacy_setting_item_btn)
+    private val titleView = itemView.findViewById<SSTextView>(R.id.opinion_privacy_setting_item_title)!!
+    private val descView = itemView.findViewById<SSTextView>(R.id.opinion_privacy_setting_item_desc)!!
+    private val switchView = itemView.findViewById<SwitchCompat>(R.id.opinion_privacy_setting_item_btn)!!
     private var item: OpinionPrivacySettingActivity.PrivacySettingItem? = null
 
     init {
