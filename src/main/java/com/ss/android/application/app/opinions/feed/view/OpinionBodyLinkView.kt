@@ -25,9 +25,9 @@ class OpinionBodyLinkView @JvmOverloads constructor(context: Context, attrs: Att
         // layoutId is a getter with no backing field, so it already returns the layout here even
         // though it is declared below init.
         View.inflate(context, layoutId, this)
-        mTitle = findViewById(R.id.opinion_article_title_link)
-        mUrl = findViewById(R.id.opinion_article_link_url)
-        mImageIcon = findViewById(R.id.opinion_content_body_article_image_icon)
+        mTitle = findViewById(R.id.opinion_article_title_link)!!
+        mUrl = findViewById(R.id.opinion_article_link_url)!!
+        mImageIcon = findViewById(R.id.opinion_content_body_article_image_icon)!!
     }
 
     fun bind(cellData: CellRef?) {
@@ -38,7 +38,7 @@ class OpinionBodyLinkView @JvmOverloads constructor(context: Context, attrs: Att
         if (urlPreviewModel == null){
             // Without a preview the error is reported and the view's visibility and listener are
             // left unchanged.
-            ErrorReporter.reportError(RuntimeException("Unexpected urlPreviewModel == null"))
+            ErrorReporter.report(RuntimeException("Unexpected urlPreviewModel == null"))
             return
         }
 

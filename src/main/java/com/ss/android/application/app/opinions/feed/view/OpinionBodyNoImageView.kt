@@ -27,11 +27,11 @@ class OpinionBodyNoImageView : AbsOpinionBodyView {
         super.initViews()
         // bindArticle casts mTitle to OpinionAutoCollapseTextView, so this id must resolve to that
         // type.
-        mTitle = findViewById<OpinionAutoCollapseTextView>(R.id.opinion_content_body_layout_no_image_kol_title)
+        mTitle = findViewById<OpinionAutoCollapseTextView>(R.id.opinion_content_body_layout_no_image_kol_title)!!
 
-        mRepostedSourceNameTitle = findViewById<TextView>(R.id.opinion_no_image_repost_root_source_name)
+        mRepostedSourceNameTitle = findViewById<TextView>(R.id.opinion_no_image_repost_root_source_name)!!
 
-        mLinkView = findViewById<OpinionBodyLinkView>(R.id.opinion_link_view)
+        mLinkView = findViewById<OpinionBodyLinkView>(R.id.opinion_link_view)!!
     }
 
     @JvmOverloads

@@ -29,8 +29,8 @@ open class OpinionBodyRepostDeletedView : AbsOpinionBodyView {
 
     override fun initViews() {
         super.initViews()
-        mTitle = findViewById<OpinionAutoCollapseTextView>(R.id.opinion_repost_deleted_kol_title)
-        mRepostAuthorName = findViewById<TextView>(R.id.opinion_repost_deleted_root_source_name)
+        mTitle = findViewById<OpinionAutoCollapseTextView>(R.id.opinion_repost_deleted_kol_title)!!
+        mRepostAuthorName = findViewById<TextView>(R.id.opinion_repost_deleted_root_source_name)!!
     }
 
     @JvmOverloads
@@ -87,7 +87,7 @@ open class OpinionBodyRepostDeletedView : AbsOpinionBodyView {
         }
 
         // 16 dp square badge. For example, at density 3.0 that is 48 px.
-        val size = ViewUtils.dpToPx(sourceView.context, 16).toInt()
+        val size = ViewUtils.dpToPx(sourceView.context, 16f).toInt()
         val drawable = UserTypeDrawableUtils.getAuthDrawable(sourceView.resources, authorDisplayVerifyInfo?.auth_type,
                 size, size)
         // setCompoundDrawables does not set bounds itself, so the drawable must already carry

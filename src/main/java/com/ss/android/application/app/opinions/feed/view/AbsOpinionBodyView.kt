@@ -1,0 +1,69 @@
+package com.ss.android.application.app.opinions.feed.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import com.ss.android.application.article.article.CellRef
+import com.ss.android.application.article.feed.model.FeedCellData
+import com.ss.android.application.article.opinion.OpinionSettingsHolder
+import com.ss.android.application.article.view.ArticleActionListener
+import com.ss.android.framework.statistic.params.EventParamHelper
+
+/**
+ * The body of an opinion in a list: it inflates [getLayoutId] into itself, lets the subclass find
+ * its views in [initViews], and keeps the cell it is bound to.
+ */
+abstract class AbsOpinionBodyView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    /** The view that shows the opinion's text. */
+    abstract var mTitle: View
+
+    var mEventParamHelper: EventParamHelper? = null
+
+    /** Whether a tap on a cut text shows it whole (otherwise the tap goes to the cell). */
+    var mIsContentExpandable = false
+
+    var mListType = 0
+
+    protected var mCellRef: CellRef? = null
+    protected var mFeedCellData: FeedCellData? = null
+    protected var mPosition = 0
+    protected var mActionListener: ArticleActionListener? = null
+
+    /** Whether the bound opinion reposts something that is still there. */
+    val isRepostedAndContentExists: Boolean
+        get() = mCellRef?.article?.mRepostArticle != null
+
+    init {
+        orientation = VERTICAL
+        View.inflate(context, getLayoutId(), this)
+        initViews()
+    }
+
+    abstract fun getLayoutId(): Int
+
+    open fun initViews() {
+    }
+
+    /** How many lines of an opinion's text a list shows, as the opinion settings say. */
+    fun getTitleMaxLines(): Int = OpinionSettingsHolder.settingsHolder.value.feedMaxLines
+
+    open fun bind(cellRef: CellRef?, feedCellData: FeedCellData?, position: Int, listType: Int) {
+        mCellRef = cellRef
+        mFeedCellData = feedCellData
+        mPosition = position
+        mListType = listType
+    }
+
+    open fun bind(cellRef: CellRef?, feedCellData: FeedCellData?, position: Int, actionListener: ArticleActionListener?) {
+        mCellRef = cellRef
+        mFeedCellData = feedCellData
+        mPosition = position
+        mActionListener = actionListener
+    }
+}

@@ -1,0 +1,21 @@
+package com.ss.android.application.subscribe;
+
+/** An account the user can follow, as it appears on the items it publishes. */
+public class SpipeItem {
+    private String name;
+    private int userType;
+
+    public SpipeItem(String name, int userType) {
+        this.name = name;
+        this.userType = userType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The account's kind; 0 is an ordinary user, above 0 a verified one (see UserTypeUtils). */
+    public int getUserType() {
+        return userType;
+    }
+}
