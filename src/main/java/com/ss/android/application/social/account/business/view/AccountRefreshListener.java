@@ -1,0 +1,7 @@
+package com.ss.android.application.social.account.business.view;
+
+/**
+ * Hears when the signed-in account is refreshed.
+ */
+public interface AccountRefreshListener {
+}
