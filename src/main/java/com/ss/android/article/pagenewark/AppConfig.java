@@ -14,6 +14,9 @@ public final class AppConfig {
     /** Cached movies go under Movies/data/[package]/cache, not Movies/[app name]. */
     public static final boolean useAppNameMovieDir = false;
 
+    /** Sign-in goes through the account API directly, not the passport SDK. */
+    public static final boolean passportEnabled = false;
+
     private AppConfig() {
     }
 }

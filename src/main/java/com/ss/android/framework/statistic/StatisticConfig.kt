@@ -6,4 +6,24 @@ package com.ss.android.framework.statistic
 object StatisticConfig {
     @JvmStatic
     fun isEnabled(): Boolean = true
+
+    private val knownPlatforms =
+        setOf("facebook", "twitter", "google", "line", "mobile", "email", "vk", "kakaotalk")
+
+    /** Whether the VK platform is offered instead of KakaoTalk; not in this build. */
+    @JvmStatic
+    fun useAlternativePlatforms(): Boolean = false
+
+    /** (true, platform) for a platform the account API knows, else (false, platform). */
+    @JvmStatic
+    fun checkPlatform(platform: String?): Pair<Boolean, String> =
+        Pair(platform != null && platform in knownPlatforms, platform ?: "")
+
+    /** Whether logout goes through the passport SDK; it does not in this build. */
+    @JvmStatic
+    fun isSdkLogoutEnabled(): Boolean = false
+
+    /** Whether live streaming is offered; the live module is not in this build. */
+    @JvmStatic
+    fun isLiveEnabled(): Boolean = false
 }

@@ -15,4 +15,9 @@ public class ViewUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
     }
+
+    /** A dialog builder in the app's dialog style. */
+    public static androidx.appcompat.app.AlertDialog.Builder createAlertDialogBuilder(Context context) {
+        return new androidx.appcompat.app.AlertDialog.Builder(context);
+    }
 }

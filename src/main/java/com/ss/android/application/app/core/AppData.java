@@ -25,4 +25,15 @@ public class AppData {
     public Location getLocation() {
         return location;
     }
+
+    private volatile boolean lastLoginSuccess;
+
+    /**
+     * SpipeData tells every account result here, before its listeners; the last one's success is
+     * kept.
+     */
+    public void notifyLogin(boolean success, int msgCode,
+            com.ss.android.application.social.account.business.model.LoginResult result) {
+        lastLoginSuccess = success;
+    }
 }

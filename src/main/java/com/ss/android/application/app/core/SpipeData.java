@@ -19,25 +19,27 @@ import androidx.fragment.app.FragmentActivity;
 import com.ss.android.agilelogger.AgileLogger;
 import com.ss.android.application.app.feedback.FeedbackManager;
 import com.ss.android.application.app.nativeprofile.view.NativeProfileHelper;
-import com.ss.android.application.app.tokensdk.TokenSdkManager;
+// Not in the build yet (needs BuzzSpModel and the token SDK): TokenSdkManager, AccountHelper.
+// import com.ss.android.application.app.tokensdk.TokenSdkManager;
 import com.ss.android.application.article.share.base.SharePrefModel;
-import com.ss.android.application.social.AbstractLoginDialog;
 import com.ss.android.application.social.AccountStateListener;
 import com.ss.android.application.social.SignInDialogProvider;
+import com.ss.android.application.social.SignInHintDialog;
 import com.ss.android.application.social.account.LoginManager;
 import com.ss.android.application.social.account.business.model.LoginResult;
 import com.ss.android.application.social.account.business.model.callback.LoginResultListener;
 import com.ss.android.application.social.account.business.model.callback.LogoutListener;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.application.social.account.client.email.view.EmailDialog;
-import com.ss.android.application.social.account.data.store.AccountHelper;
+// import com.ss.android.application.social.account.data.store.AccountHelper;
 import com.ss.android.article.master.R;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder;
 import com.ss.android.article.pagenewark.bootstrap.NavigatorProvider;
 import com.ss.android.buzz.config.BuzzFeature;
 import com.ss.android.buzz.event.AccountEvents;
-import com.ss.android.buzz.live.HeloLiveManager;
+// Not in the build yet (needs the live and UGC dynamic-feature modules): HeloLiveManager.
+// import com.ss.android.buzz.live.HeloLiveManager;
 import com.ss.android.buzz.live.model.HeloLiveConfig;
 import com.ss.android.commentcore.list.detail.CommentDetail;
 import com.ss.android.coremodel.Platform;
@@ -51,7 +53,7 @@ import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.StatisticConfig;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.framework.statistic.params.StatisticUtils;
-import com.ss.android.framework.statistic.report.EventReporter;
+import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.i18n.cache.I18nCache;
 import com.ss.android.network.api.AbsApiThread;
 import com.ss.android.network.threadpool.ThreadPoolHelper;
@@ -570,9 +572,10 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
       // Error code 10270313 additionally runs TokenSdkManager's session-expired handling and
       // reports SessionExpiredEvent before the usual error handling.
       if(errCode == 10270313) {
-        TokenSdkManager
-            .handleSessionExpired(AccountHelper.getInstance().getCurrentAccount(), null, false,
-                null);
+        // TokenSdkManager is not in the build yet; restore this call with it:
+        // TokenSdkManager
+        //     .handleSessionExpired(AccountHelper.getInstance().getCurrentAccount(), null, false,
+        //         null);
         EventReporter.report(new AccountEvents.SessionExpiredEvent());
       }
       handledChangeId = -1;
@@ -809,8 +812,9 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
         .refreshUserInfo(context, platform, changeId, actionCode, exchange, authCallback);
 
     if(StatisticConfig.isLiveEnabled()) {
-      HeloLiveManager heloLiveManager = HeloLiveManager.INSTANCE;
-      heloLiveManager.queryAnchorInfoAsync(true).refresh(); //在刷新的时候，查询一下这个用户是否具备开播条件
+      // HeloLiveManager is not in the build yet (isLiveEnabled is false); restore with it:
+      // HeloLiveManager heloLiveManager = HeloLiveManager.INSTANCE;
+      // heloLiveManager.queryAnchorInfoAsync(true).refresh(); //在刷新的时候，查询一下这个用户是否具备开播条件
     }
   }
 
@@ -1176,7 +1180,7 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
     if(isLoggedIn()) {
       listener.onResult(true);
     } else {
-      NavigatorProvider bootstrap = AppBootstrapHolder.getInstance().getBootstrap();
+      NavigatorProvider bootstrap = AppBootstrapHolder.getInstance().getNavigatorProvider();
       if(bootstrap != null && bootstrap.getLoginNavigator() != null) {
         bootstrap.getLoginNavigator().showLogin(context, helper, from, listener);
       }
@@ -1186,13 +1190,11 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
   private void showLoginDialog(FragmentActivity context, String from, final LoginCallback listener) {
     EventParamHelper helper = new EventParamHelper(this.getClass().getName());
     if(AppConfig.buzzEnabled) {
-      AbstractLoginDialog dialog = SignInDialogProvider.getInstance(context).provideBuilder(helper).setSource(from).setCancelable(true).build();
-      dialog.createDialog(context, helper, from);
-      dialog.setListener(new AbstractLoginDialog.Callback() {
-      });
+      SignInHintDialog dialog = SignInDialogProvider.provideBuilder(context).setStatisticHelper(helper).setLoginFrom(from).build();
+      dialog.setCancelable(true);
       dialog.show();
     } else {
-      NavigatorProvider bootstrap = AppBootstrapHolder.getInstance().getBootstrap();
+      NavigatorProvider bootstrap = AppBootstrapHolder.getInstance().getNavigatorProvider();
       if(bootstrap != null && bootstrap.getLoginNavigator() != null) {
         bootstrap.getLoginNavigator().showLogin(context, helper, from, listener);
       }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import com.ss.android.application.app.core.SpipeData
 import com.ss.android.framework.statistic.params.EventParamHelper
-import com.milevik.android.login.phone.PhoneLogin
+import com.milevik.android.login.phone.model.UserInfo
 
 /**
  * 登录流程相关导航接口。
@@ -15,7 +15,7 @@ interface LoginNavigator : AuthNavigator {
      *
      * @param listener 登录方式回调。
      */
-    fun showPhoneLogin(context: Context, listener: PhoneLogin.Listener)
+    fun showPhoneLogin(context: Context, userInfo: UserInfo)
 
     /**
      * 展示登录页面。
@@ -23,9 +23,9 @@ interface LoginNavigator : AuthNavigator {
      * @param loginCallback 登录结果回调。
      */
     fun showLogin(context: Context,
-                  eventParamHelper: EventParamHelper,
+                  eventParamHelper: EventParamHelper?,
                   bringParamsToIntl: String,
-                  loginCallback: SpipeData.LoginCallback?)
+                  loginCallback: SpipeData.LoginCallback)
 
     /**
      * 以 Fragment 形式展示登录页面。

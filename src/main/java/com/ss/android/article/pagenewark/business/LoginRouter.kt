@@ -13,7 +13,7 @@ import com.ss.android.application.social.MileVikSignInActivity
 import com.ss.android.application.social.UserModel
 import com.ss.android.application.social.utils.SocialUtils
 import com.ss.android.article.pagenewark.bootstrap.LoginNavigator
-import com.ss.android.buzz.account.LoginService
+import com.ss.android.buzz.account.callback.AuthListener
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.milevik.android.login.phone.model.UserInfo
 
@@ -27,7 +27,7 @@ class LoginRouter : LoginNavigator {
         activity: FragmentActivity,
         eventParamHelper: EventParamHelper,
         source: String,
-        callback: LoginService.BuzzAuthCallback,
+        callback: AuthListener,
     ) {
         // Wrapped so the caller is told the login state read when sign-in finishes, not any result
         // from the activity.
@@ -71,13 +71,13 @@ class LoginRouter : LoginNavigator {
     // Adapters from the sign-in activity callback to the navigator callbacks
 
     private class BuzzSignInCallback(
-        private val callback: LoginService.BuzzAuthCallback,
+        private val callback: AuthListener,
     ) : MileVikSignInActivity.SignInCallback {
         /**
          * Reports whether a user is logged in at finish time, whatever ended the sign-in.
          */
         override fun onFinish() {
-            callback.onResult(SpipeData.instance().isLoggedIn())
+            callback.onResult(SpipeData.getInstance().isLoggedIn())
         }
     }
 
@@ -85,7 +85,7 @@ class LoginRouter : LoginNavigator {
         private val callback: SpipeData.LoginCallback,
     ) : MileVikSignInActivity.SignInCallback {
         override fun onFinish() {
-            callback.onResult(SpipeData.instance().isLoggedIn())
+            callback.onResult(SpipeData.getInstance().isLoggedIn())
         }
     }
 }

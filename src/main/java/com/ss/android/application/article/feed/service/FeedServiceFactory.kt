@@ -11,11 +11,11 @@ import com.ss.android.article.pagenewark.business.LoginRouter
  * instance twice.
  */
 class FeedServiceFactory : NavigatorProvider {
-    override fun getLoginNavigator(): LoginNavigator {
+    override val loginNavigator: LoginNavigator get() {
         return LoginRouter()
     }
 
-    override fun getDeepLinkNavigator(): DeepLinkNavigator {
+    override val deepLinkNavigator: DeepLinkNavigator get() {
         return AbemaSchemeHandler()
     }
 }

@@ -1,0 +1,24 @@
+package com.ss.android.application.article.share.base;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Share settings from the server. Only the switches that let favouriting and following go without
+ * signing in are in the build now.
+ */
+public class SharePrefModel {
+    private static final SharePrefModel INSTANCE = new SharePrefModel();
+
+    public final AtomicReference<ShareSwitchConfig> shareConfig =
+        new AtomicReference<>(new ShareSwitchConfig());
+
+    public static SharePrefModel getInstance() {
+        return INSTANCE;
+    }
+
+    /** Both switches are off until the server turns them on: signing in is asked for. */
+    public static class ShareSwitchConfig {
+        public boolean favourate_enable;
+        public boolean follow_enable;
+    }
+}

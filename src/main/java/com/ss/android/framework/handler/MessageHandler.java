@@ -1,0 +1,28 @@
+package com.ss.android.framework.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * A Handler that passes each message to its listener.
+ */
+public class MessageHandler extends Handler {
+    private final MessageListener listener;
+
+    public MessageHandler(Looper looper, MessageListener listener) {
+        super(looper);
+        this.listener = listener;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (listener != null) {
+            listener.handleMessage(msg);
+        }
+    }
+
+    public interface MessageListener {
+        void handleMessage(Message msg);
+    }
+}

@@ -1,0 +1,16 @@
+package com.ss.android.framework.statistic;
+
+/**
+ * The statistics log's common fields; here the user id that events are sent under (0 signed out).
+ */
+public final class AppLog {
+    private static volatile long userId;
+
+    private AppLog() {
+    }
+
+    public static void setUserId(long id) {
+        userId = id;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.ss.android.utils.kit.string;
+
+/**
+ * String helpers of the app's kit.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    /** True for null or "". */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** Null-safe equality: two nulls are equal, null and "" are not. */
+    public static boolean equal(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}
