@@ -13,6 +13,8 @@ public final class AppConfig {
     public static final boolean isDebug = false;
     /** Cached movies go under Movies/data/[package]/cache, not Movies/[app name]. */
     public static final boolean useAppNameMovieDir = false;
+    /** UGC tools come as a dynamic feature in the Buzz flavour only. */
+    public static final boolean UGC_DYNAMIC_ENABLED = isBuzz;
 
     /** Sign-in goes through the account API directly, not the passport SDK. */
     public static final boolean passportEnabled = false;
