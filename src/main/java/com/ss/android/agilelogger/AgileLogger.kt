@@ -8,4 +8,9 @@ object AgileLogger {
     fun log(tag: String, msg: String) {
         ALog.i(tag, msg)
     }
+
+    @JvmStatic
+    fun d(tag: String, msg: String) {
+        ALog.d(tag, msg)
+    }
 }
