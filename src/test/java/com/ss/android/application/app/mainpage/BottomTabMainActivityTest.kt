@@ -20,6 +20,6 @@ class BottomTabMainActivityTest {
         assertEquals(BottomTabMainActivity::class.java.name, launch.component!!.className)
         val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup().get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_tab_bar)!!.visibility)
-        assertTrue(activity.getCurrentTabFragment() == null)
+        assertTrue(activity.getCurrentTabFragment() is MainPageBase)
     }
 }
