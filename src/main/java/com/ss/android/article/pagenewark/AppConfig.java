@@ -16,6 +16,9 @@ public final class AppConfig {
     /** UGC tools come as a dynamic feature in the Buzz flavour only. */
     public static final boolean UGC_DYNAMIC_ENABLED = isBuzz;
 
+    /** Sign-in goes through the account API directly, not the passport SDK. */
+    public static final boolean passportEnabled = false;
+
     private AppConfig() {
     }
 }

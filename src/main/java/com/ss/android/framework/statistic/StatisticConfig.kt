@@ -1,9 +1,34 @@
 package com.ss.android.framework.statistic
 
 /**
- * Whether the app's statistics features are on; they are in this build.
+ * Build-wide switch for the optional features that are turned on in this build; settings read it
+ * for their defaults.
  */
 object StatisticConfig {
+  @JvmField
+  @Volatile
+  var enabled = true
+
+  @JvmStatic
+  fun isEnabled(): Boolean = enabled
+
+    private val knownPlatforms =
+        setOf("facebook", "twitter", "google", "line", "mobile", "email", "vk", "kakaotalk")
+
+    /** Whether the VK platform is offered instead of KakaoTalk; not in this build. */
     @JvmStatic
-    fun isEnabled(): Boolean = true
+    fun useAlternativePlatforms(): Boolean = false
+
+    /** (true, platform) for a platform the account API knows, else (false, platform). */
+    @JvmStatic
+    fun checkPlatform(platform: String?): Pair<Boolean, String> =
+        Pair(platform != null && platform in knownPlatforms, platform ?: "")
+
+    /** Whether logout goes through the passport SDK; it does not in this build. */
+    @JvmStatic
+    fun isSdkLogoutEnabled(): Boolean = false
+
+    /** Whether live streaming is offered; the live module is not in this build. */
+    @JvmStatic
+    fun isLiveEnabled(): Boolean = false
 }

@@ -3,10 +3,16 @@ package com.ss.android.application.article.opinion
 import com.google.gson.annotations.SerializedName
 
 /**
- * Whether an opinion opened from a feed list shows in the inner opinion (comment) page.
+ * Server switch for the in-stream opinion list: whether it is used, and the title its screen shows
+ * when the launcher passes none.
  */
 class InnerOpinionSetting {
   @SerializedName("enable")
-  var isEnabled = false
+  var isEnabled: Boolean = false
     private set
+
+  @SerializedName("dependence_title")
+  private var dependenceTitle: String? = null
+
+  fun getDependenceTitle(): String? = dependenceTitle
 }
