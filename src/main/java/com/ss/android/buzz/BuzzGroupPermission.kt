@@ -5,31 +5,28 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * Who may see a post and who may comment on it, as sent with the post. A null value means the
- * server's default.
+ * Who may see and interact with a post. A null value means the server's default.
  */
-class BuzzGroupPermission() : Parcelable {
+class BuzzGroupPermission : Parcelable {
     @SerializedName("visibility")
     var visibility: Int? = null
 
     @SerializedName("comment_permission")
     var commentPermission: Int? = null
 
-    private constructor(parcel: Parcel) : this() {
-        visibility = parcel.readValue(Int::class.java.classLoader) as? Int
-        commentPermission = parcel.readValue(Int::class.java.classLoader) as? Int
-    }
+    override fun describeContents(): Int = 0
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeValue(visibility)
-        parcel.writeValue(commentPermission)
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeValue(visibility)
+        dest.writeValue(commentPermission)
     }
-
-    override fun describeContents() = 0
 
     companion object CREATOR : Parcelable.Creator<BuzzGroupPermission> {
-        override fun createFromParcel(parcel: Parcel) = BuzzGroupPermission(parcel)
+        override fun createFromParcel(parcel: Parcel): BuzzGroupPermission = BuzzGroupPermission().apply {
+            visibility = parcel.readValue(Int::class.java.classLoader) as? Int
+            commentPermission = parcel.readValue(Int::class.java.classLoader) as? Int
+        }
 
-        override fun newArray(size: Int) = arrayOfNulls<BuzzGroupPermission>(size)
+        override fun newArray(size: Int): Array<BuzzGroupPermission?> = arrayOfNulls(size)
     }
 }

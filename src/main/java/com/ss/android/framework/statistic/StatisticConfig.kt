@@ -1,14 +1,9 @@
 package com.ss.android.framework.statistic
 
 /**
- * Build-wide switch for the optional features that are turned on in this build; settings read it
- * for their defaults.
+ * Whether the app's statistics features are on; they are in this build.
  */
 object StatisticConfig {
-  @JvmField
-  @Volatile
-  var enabled = true
-
-  @JvmStatic
-  fun isEnabled(): Boolean = enabled
+    @JvmStatic
+    fun isEnabled(): Boolean = true
 }

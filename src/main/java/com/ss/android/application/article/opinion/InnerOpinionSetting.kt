@@ -3,16 +3,10 @@ package com.ss.android.application.article.opinion
 import com.google.gson.annotations.SerializedName
 
 /**
- * Server switch for the in-stream opinion list: whether it is used, and the title its screen shows
- * when the launcher passes none.
+ * Whether an opinion opened from a feed list shows in the inner opinion (comment) page.
  */
 class InnerOpinionSetting {
   @SerializedName("enable")
-  var isEnabled: Boolean = false
+  var isEnabled = false
     private set
-
-  @SerializedName("dependence_title")
-  private var dependenceTitle: String? = null
-
-  fun getDependenceTitle(): String? = dependenceTitle
 }

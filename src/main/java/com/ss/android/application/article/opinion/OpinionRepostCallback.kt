@@ -1,8 +1,6 @@
 package com.ss.android.application.article.opinion
 
-import com.ss.android.application.article.opinion.ugc.UgcPostResult
-
-/** Told the result of a repost started through [OpinionNavigator.Navigation.openEditor]. */
-interface OpinionRepostCallback {
-  fun onResult(result: UgcPostResult)
-}
+/**
+ * Hears how a repost started from an opinion ends.
+ */
+interface OpinionRepostCallback
