@@ -43,6 +43,21 @@ public class Article {
     /** Previews of the links in the item's text. */
     public List<UrlPreviewModel> mUrlPreviewModelList;
 
+    /** The actions shown under the item in a list: "digg", "comment", "share" or "share-no-count". */
+    public List<String> bottomActions;
+    /** Whether the user has liked the item. */
+    public boolean mUserDigg;
+    public int mDiggCount;
+    public int mCommentCount;
+    public int mShareCount;
+    public int mRepostCount;
+    /** Whether the item takes no comments. */
+    public boolean mBanComment;
+
+    public boolean isCommentDisabled() {
+        return mBanComment;
+    }
+
     /**
      * The key under which a list opened from this article is cached: its group and item ids, for
      * example "12_34".

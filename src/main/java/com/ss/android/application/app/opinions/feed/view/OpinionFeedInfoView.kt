@@ -41,9 +41,9 @@ open class OpinionFeedInfoView @JvmOverloads constructor(
         // With a non-null root, View.inflate attaches the layout to this view and returns the
         // root. So mTopView is this view itself.
         mTopView = View.inflate(context, R.layout.opinion_feed_info_view, this)
-        mLikeItem = mTopView.findViewById(R.id.opinion_feed_info_dig_item_opt)
-        mCommentItem = mTopView.findViewById(R.id.opinion_feed_info_comment_item_opt)
-        mShareItem = mTopView.findViewById(R.id.opinion_feed_info_share_item_opt)
+        mLikeItem = mTopView.findViewById(R.id.opinion_feed_info_dig_item_opt)!!
+        mCommentItem = mTopView.findViewById(R.id.opinion_feed_info_comment_item_opt)!!
+        mShareItem = mTopView.findViewById(R.id.opinion_feed_info_share_item_opt)!!
         bindActionItems()
     }
 
@@ -81,7 +81,7 @@ open class OpinionFeedInfoView @JvmOverloads constructor(
                 when (it) {
                     "digg" -> {
                         updateLikeState(listType, article.mUserDigg)
-                        setActionCount(mLikeItem, article.mDiggCount, R.string.action_forall_digg_empty)
+                        setActionCount(mLikeItem, article.mDiggCount.toLong(), R.string.action_forall_digg_empty)
                     }
                     "comment" -> {
                         // When comments are disabled, the item stays visible with a blocked icon
@@ -97,7 +97,7 @@ open class OpinionFeedInfoView @JvmOverloads constructor(
                         } else {
                             ViewUtils.setVisibility(mCommentItem.textView, View.VISIBLE)
                             mCommentItem.isEnabled = true
-                            setActionCount(mCommentItem, article.mCommentCount, R.string.action_forall_comment_empty)
+                            setActionCount(mCommentItem, article.mCommentCount.toLong(), R.string.action_forall_comment_empty)
                             if (listType == 20) {
                                 mCommentItem.setTextColorStateList(R.color.venus_detail_action_item_txt_immersive_color)
                                 mCommentItem.icon?.setImageDrawable(

@@ -1,0 +1,24 @@
+package com.ss.android.application.article.article
+
+import java.util.Locale
+
+/** Counts as lists show them: 999, 1.2K, 3M, 1.5B. */
+object NumberFormatter {
+    @JvmStatic
+    fun format(count: Long): String = when {
+        count < 1_000L -> count.toString()
+        count < 1_000_000L -> short(count, 1_000L, "K")
+        count < 1_000_000_000L -> short(count, 1_000_000L, "M")
+        else -> short(count, 1_000_000_000L, "B")
+    }
+
+    /** One decimal, cut rather than rounded, and left out when it is 0: 1250 gives 1.2K, 2000 gives 2K. */
+    private fun short(count: Long, unit: Long, suffix: String): String {
+        val tenths = count * 10 / unit
+        return if (tenths % 10 == 0L) {
+            "${tenths / 10}$suffix"
+        } else {
+            String.format(Locale.US, "%d.%d%s", tenths / 10, tenths % 10, suffix)
+        }
+    }
+}
