@@ -1,9 +1,14 @@
 package com.ss.android.framework.statistic
 
 /**
- * Whether the app's statistics features are on; they are in this build.
+ * Build-wide switch for the optional features that are turned on in this build; settings read it
+ * for their defaults.
  */
 object StatisticConfig {
-    @JvmStatic
-    fun isEnabled(): Boolean = true
+  @JvmField
+  @Volatile
+  var enabled = true
+
+  @JvmStatic
+  fun isEnabled(): Boolean = enabled
 }

@@ -6,7 +6,8 @@ import com.ss.android.coremodel.AuthorVerifyInfo;
 import java.util.List;
 
 /**
- * An article of the feed.
+ * An item of the feed as the server sends it: an article, or an opinion (a user's post), which may
+ * repost another item.
  */
 public class Article {
     public long mGroupId;
@@ -29,7 +30,6 @@ public class Article {
      * Whether the user has added the article to the favorites.
      */
     public boolean mUserRepin;
-
     /** The text shown as the item's title; for an opinion, what the user wrote. */
     public String mTitle;
     /** The name of the source the item comes from. */
@@ -38,7 +38,7 @@ public class Article {
     public AuthorVerifyInfo authorVerifyInfo;
     /** The account that published the item, when it is one the app can follow. */
     public SpipeItem mSubscribeItem;
-    /** The item an opinion reposts, or null when it reposts nothing (or the original is gone). */
+    /** The item this one reposts, or null when it reposts nothing (or the original is gone). */
     public Article mRepostArticle;
     /** Previews of the links in the item's text. */
     public List<UrlPreviewModel> mUrlPreviewModelList;
