@@ -35,7 +35,7 @@ class OpinionBodyViewsTest {
         mRepostArticle = repost
     }
 
-    private fun cell(article: Article) = CellRef(0, "opinion", 0L, article)
+    private fun cell(article: Article) = CellRef().apply { this.article = article }
 
     private fun <T : View> View.view(id: Int): T = findViewById<T>(id)!!
 
