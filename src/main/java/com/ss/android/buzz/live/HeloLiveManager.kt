@@ -27,7 +27,7 @@ object HeloLiveManager {
      * True only when the live feature is ready and the model resources are downloaded.
      */
     val isLiveEnabled: Boolean
-        get() = UGCDynamicFeatureHelper.isLiveReady &&
+        get() = UGCDynamicFeatureHelper.isLiveReady() &&
                 UgcVeModelResDownloader.isModelDownloaded(AppInit.sApplication)
 
     fun updateCheckPeriod(settings: AppSettings) {

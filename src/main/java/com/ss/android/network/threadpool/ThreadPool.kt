@@ -26,5 +26,8 @@ object ThreadPool {
     fun getCoroutineContext(): CoroutineContext = dispatcher
 
     @JvmStatic
+    fun backgroundContext(): CoroutineContext = dispatcher
+
+    @JvmStatic
     fun submit(task: Runnable): Future<*> = executor.submit(task)
 }

@@ -1,0 +1,6 @@
+package com.ss.android.article.ugc.depend
+
+/**
+ * Where UGC uploads go, provided through UgcDependencies.
+ */
+interface UgcUploadCDN
