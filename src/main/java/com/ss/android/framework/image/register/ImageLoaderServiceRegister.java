@@ -43,7 +43,7 @@ public class ImageLoaderServiceRegister {
         BitmapCacheConfig memoryCache = new BitmapCacheConfig();
         memoryCache.setMaxSize(bitMapMemoryCacheSize);
         RequestConfig requestConfig = new RequestConfig();
-        options.setDebugEnabled(DebugSwitch.isDebugEnabled());
+        options.setDebugEnabled(DebugSwitch.isEnabled());
         // fresco 打包不开启日志打点
         options.setLogEnabled(AppSettings.getInstance().values.enableImageLog.getValue() || BuzzSpModel.INSTANCE.getEnableImageDebug().getValue());
         options.setMemoryCacheSize(memCacheSize);
