@@ -31,4 +31,9 @@ public class ViewUtils {
     public static void setVisibilityGone(View view, int visibility) {
         setVisibility(view, visibility);
     }
+
+    /** A dialog builder in the app's dialog style. */
+    public static androidx.appcompat.app.AlertDialog.Builder createAlertDialogBuilder(Context context) {
+        return new androidx.appcompat.app.AlertDialog.Builder(context);
+    }
 }
