@@ -1,6 +1,8 @@
 package com.ss.android.application.article.opinion
 
-/**
- * Hears how a repost started from an opinion ends.
- */
-interface OpinionRepostCallback
+import com.ss.android.application.article.opinion.ugc.UgcPostResult
+
+/** Told the result of a repost started through [OpinionNavigator.Navigation.openEditor]. */
+interface OpinionRepostCallback {
+  fun onResult(result: UgcPostResult)
+}
