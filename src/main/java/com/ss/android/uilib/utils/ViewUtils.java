@@ -2,6 +2,7 @@ package com.ss.android.uilib.utils;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.View;
 
 /**
  * View helpers shared by the UI library.
@@ -14,5 +15,25 @@ public class ViewUtils {
     public static float dpToPx(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
+    }
+
+    /** Sets the visibility of view, if there is one and it differs. */
+    public static void setVisibility(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public static void applyVisibility(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
+
+    public static void setVisibilityGone(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
+
+    /** Sets the visibility of view, if there is one and it differs. */
+    public static void changeVisibility(View view, int visibility) {
+        setVisibility(view, visibility);
     }
 }

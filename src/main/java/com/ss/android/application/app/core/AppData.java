@@ -11,6 +11,11 @@ public class AppData {
 
     private volatile Location location;
 
+    /**
+     * How long the search tip shows, in milliseconds.
+     */
+    public volatile Long searchTipDuration = 3000L;
+
     public static AppData getInstance() {
         return INSTANCE;
     }

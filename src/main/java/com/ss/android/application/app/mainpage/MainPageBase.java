@@ -1,5 +1,6 @@
 package com.ss.android.application.app.mainpage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,10 +10,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.annotations.SerializedName;
+import com.ss.android.application.app.mainpage.actions.MainPageActions;
+import com.ss.android.application.article.category.CategoryConfig;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryTabStrip;
 import com.ss.android.article.master.R;
 import com.ss.android.framework.page.BaseFragment;
+import com.ss.android.framework.statistic.event.StatisticEvent4;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +38,7 @@ public abstract class MainPageBase extends BaseFragment {
     public View categoryPanelMask;
     public ViewPager viewPager;
     protected TextView titleView;
+    protected View tipHolder;
 
     protected final List<CategoryItem> categoryList = new ArrayList<>();
     private int currentPosition;
@@ -74,6 +80,7 @@ public abstract class MainPageBase extends BaseFragment {
         categoryTipView = view.findViewById(R.id.category_tip_view);
         categoryPanelMask = view.findViewById(R.id.category_panel_mask);
         viewPager = view.findViewById(R.id.main_page_view_pager);
+        tipHolder = view.findViewById(R.id.search_tip_holder);
 
         titleView.setText(getTitle());
         categoryList.clear();
@@ -102,6 +109,26 @@ public abstract class MainPageBase extends BaseFragment {
                 onCategorySelected(position);
             }
         });
+        searchBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainPageActions.openSearch(MainPageBase.this);
+            }
+        });
+        categoryExpandButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainPageActions.toggleCategoryExpand(MainPageBase.this, getCurrentCategoryItem(), true);
+            }
+        });
+        // A tap beside the open panel closes it.
+        categoryPanelMask.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainPageActions.toggleCategoryExpand(MainPageBase.this, getCurrentCategoryItem(), false);
+            }
+        });
+        categoryTipView.setVisibility(CategoryConfig.getInstance(getActivity()).hasNewCategory() ? View.VISIBLE : View.GONE);
         initViews(view);
         return view;
     }
@@ -132,5 +159,60 @@ public abstract class MainPageBase extends BaseFragment {
     public String getCurrentCategory() {
         CategoryItem item = getCurrentCategoryItem();
         return item != null ? item.category : getDefaultCategoryId();
+    }
+
+    /**
+     * Sets the height of the space between the category strip and the pager, in pixels.
+     */
+    public void updateTipHolderHeight(int height) {
+        if (tipHolder == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = tipHolder.getLayoutParams();
+        params.height = height;
+        tipHolder.setLayoutParams(params);
+    }
+
+    /**
+     * Where the page's events come from: the page's category key.
+     */
+    public StatisticEvent4 getSourceParam() {
+        PageParams params = new PageParams();
+        params.source = getCategoryKey();
+        return params;
+    }
+
+    /**
+     * The page's event parameters: the tab, and with withCategory also the selected category.
+     */
+    public StatisticEvent4 getEventParams(boolean withCategory) {
+        PageParams params = new PageParams();
+        params.viewTab = getCategoryKey();
+        params.bottomTabId = getTabId();
+        if (withCategory) {
+            params.categoryName = getCurrentCategory();
+        }
+        return params;
+    }
+
+    /**
+     * Adds the page's own extras to the intent that opens search.
+     */
+    public void appendSearchExtras(Intent intent) {
+        intent.putExtra("bundle_tab_id", getTabId());
+    }
+
+    /**
+     * The statistics parameters of a main page; unset ones are left out.
+     */
+    public static class PageParams extends StatisticEvent4 {
+        @SerializedName("source")
+        public String source;
+        @SerializedName("view_tab")
+        public String viewTab;
+        @SerializedName("bottom_tab_id")
+        public Integer bottomTabId;
+        @SerializedName("category_name")
+        public String categoryName;
     }
 }

@@ -15,6 +15,12 @@ public class CategoryConfig {
     public volatile boolean venusTabEnabled = true;
 
     /**
+     * Whether categories were added that the user has not seen yet; the category tip shows while
+     * it is set.
+     */
+    private volatile boolean hasNewCategory;
+
+    /**
      * The context is not kept; the one instance serves the whole process.
      */
     public static CategoryConfig getInstance(Context context) {
@@ -26,5 +32,13 @@ public class CategoryConfig {
             }
         }
         return sInstance;
+    }
+
+    public boolean hasNewCategory() {
+        return hasNewCategory;
+    }
+
+    public void setHasNewCategory(boolean hasNewCategory) {
+        this.hasNewCategory = hasNewCategory;
     }
 }

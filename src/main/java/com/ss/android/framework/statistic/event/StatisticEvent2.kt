@@ -24,4 +24,12 @@ abstract class StatisticEvent2 {
             extraParams = (extraParams ?: emptyMap()) + map
         }
     }
+
+    /** Adds the parameters of each of [params] (null ones are skipped), later ones winning. */
+    fun combineEvent(vararg params: StatisticEvent4?) {
+        for (param in params) {
+            val json = param?.toJson() ?: continue
+            combineMapV3(json.keys().asSequence().associateWith { json.opt(it) })
+        }
+    }
 }

@@ -24,7 +24,8 @@ import com.ss.android.uilib.utils.ViewUtils;
 
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Both actions wait for the page's event params to emit a source JSONObject. Completion and errors
@@ -34,7 +35,7 @@ public class MainPageActions {
     private static long lastEventTime;
 
     public static void openSearch(final MainPageBase page) {
-        page.getEventParams(false).getObservable().a(rx.a.b.a_2.a()).a(new d_2() {
+        page.getEventParams(false).getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             public void onSource(final JSONObject source) {
                 AppEvents.SourceEvent event = new AppEvents.SourceEvent();
                 event.combineEvent(page.getSourceParam(), page.getEventParams(true));
@@ -65,7 +66,7 @@ public class MainPageActions {
     }
 
     public static void toggleCategoryExpand(final MainPageBase page, final CategoryItem currentTag, final boolean event) {
-        page.getEventParams(false).getObservable().a(rx.a.b.a_2.a()).a(new d_2() {
+        page.getEventParams(false).getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             public void onSource(final JSONObject source) {
                 CategoryExpandHelper.INSTANCE.onExpandClick(page.categoryExpandButton);
                 CategoryExpandHelper.INSTANCE.updateExpandIcon(page.categoryExpandIcon, page.categoryExpandButton.isSelected(), page.getActivity());
@@ -98,8 +99,8 @@ public class MainPageActions {
                     SearchTracker.INSTANCE.onCategoryPanelShown();
                     resultFragment.setAnimationListener(listener);
                     // 4097 equals FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-                    transaction.a(4097);
-                    transaction.a(R.id.category_fragment_container, resultFragment, "category_expand_container_fragment");
+                    transaction.setTransition(4097);
+                    transaction.add(R.id.category_fragment_container, resultFragment, "category_expand_container_fragment");
                     // The tip holder is 1 px high while the panel is open and goes back to
                     // search_tip_holder_height on close.
                     page.updateTipHolderHeight(1);
@@ -110,8 +111,8 @@ public class MainPageActions {
                     page.categoryExpandButton.setSelected(true);
                 } else if (resultFragment.isHidden()) {
                     page.categoryExpandButton.setSelected(true);
-                    transaction.a(4097);
-                    transaction.c(resultFragment);
+                    transaction.setTransition(4097);
+                    transaction.show(resultFragment);
                     SearchTracker.INSTANCE.onCategoryPanelShown();
                     ViewUtils.changeVisibility(page.viewPager, 4);
                     ViewUtils.setVisibility(page.categoryPanelMask, 0);
@@ -121,9 +122,9 @@ public class MainPageActions {
                     int height = (int) BaseApplication.getInstance().getResources().getDimension(R.dimen.search_tip_holder_height);
                     page.updateTipHolderHeight(height);
                     // 8194 equals FragmentTransaction.TRANSIT_FRAGMENT_CLOSE.
-                    transaction.a(8194);
+                    transaction.setTransition(8194);
                     SearchTracker.INSTANCE.onCategoryPanelHidden(AppData.getInstance().searchTipDuration.longValue());
-                    transaction.b(resultFragment);
+                    transaction.hide(resultFragment);
                     ViewUtils.changeVisibility(page.viewPager, 0);
                     ViewUtils.setVisibility(page.categoryPanelMask, 8);
                     // After closing, the tab indicator is set again to the pager's current item
@@ -139,7 +140,7 @@ public class MainPageActions {
                 // Arguments are replaced on every toggle, including for a panel that was already
                 // added.
                 resultFragment.setArguments(bundle);
-                transaction.c();
+                transaction.commit();
                 // The expand event is reported only when the caller passes true.
                 if (event) {
                     CategoryExpandEvent.CategoryExpandPayload payload = new CategoryExpandEvent.CategoryExpandPayload();
