@@ -6,7 +6,6 @@ import com.ss.android.application.article.category.CategoryItem
 import com.ss.android.article.master.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
