@@ -3,6 +3,7 @@ package com.ss.android.application.social
 import android.content.DialogInterface
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.ss.android.application.social.account.business.model.LoginResult
 import com.ss.android.framework.statistic.params.EventParamHelper
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -20,6 +21,8 @@ class AbstractLoginDialogTest {
         override fun onDismiss(dialog: DialogInterface?) {}
 
         override fun onClick(v: View?) {}
+
+        override fun onLoginResult(success: Boolean, extra: Int, result: LoginResult?) {}
     }
 
     @Test
