@@ -16,14 +16,12 @@ import com.ss.android.application.app.debug.init.DebugModuleInit
 import com.ss.android.application.app.events.data.EventsRefParser
 import com.ss.android.application.app.feedback.init.FeedBackMoudleInit
 import com.ss.android.application.app.football.cards.FootballMatchFeedCardParser
-import com.ss.android.application.app.football.cards.FootballViewHolderFactory
 import com.ss.android.application.app.football.cards.ViewHolderFactory
 import com.ss.android.application.app.handler.SchemaHandlerServiceImpl
 import com.ss.android.application.app.mainpage.init.BottomTabMainModuleInit
 import com.ss.android.application.app.mainpage.init.FollowModuleInit
 import com.ss.android.application.app.mine.locale.init.LocalModuleInit
 import com.ss.android.application.app.nativeprofile.init.NativeProfileModuleInit
-import com.ss.android.application.app.opinions.init.OpinionModuleInit
 import com.ss.android.application.app.schema.service.api.SchemaHandlerService
 import com.ss.android.application.app.search.init.SearchModuleInit
 import com.ss.android.application.article.article.parser.CardDataParser
@@ -79,7 +77,7 @@ import com.ss.android.uilib.base.StatisticsService
 import com.ss.android.utils.UtilsService
 import com.ss.android.widget.webview.NoOpWebWidgetHook
 import com.ss.android.widget.webview.WebWidgetHook
-import com.ss.i18n.android.whatsapp.share.WhatsAppShareChannel
+import com.ss.i18n.android.whatsapp.share.WhatsAppShareProvider as WhatsAppShareChannel
 import com.ss.i18n.android.whatsapp.share.WhatsAppShareHandler
 import com.ss.i18n.share.handler.BaseShareHandler
 import com.ss.i18n.share.handler.ShareChannel
@@ -250,7 +248,9 @@ object ComponentRegistry {
                 11 -> return `HistoryModuleInit`() as T
                 12 -> return `FavorModuleInit`() as T
                 13 -> return `MileVikModuleServiceImpl`() as T
-                14 -> return `OpinionModuleInit`() as T
+                // Not in the build yet (left-out.txt): fails the way a class missing at run time does,
+                // so iteration skips it.
+                14 -> throw NoClassDefFoundError("com/ss/android/application/app/opinions/init/OpinionModuleInit")
                 15 -> return `FeedBackMoudleInit`() as T
                 16 -> return `SubscribeModuleInit`() as T
                 17 -> return `UgcUploadModuleInit`() as T
@@ -273,7 +273,9 @@ object ComponentRegistry {
         }
         if (type == `ViewHolderFactory`::class.java) {
             when (index) {
-                 0 -> return `FootballViewHolderFactory`() as T
+                 // Not in the build yet (left-out.txt): fails the way a class missing at run time
+                 // does, so iteration skips it.
+                 0 -> throw NoClassDefFoundError("com/ss/android/application/app/football/cards/FootballViewHolderFactory")
               else -> return null
             }
         }

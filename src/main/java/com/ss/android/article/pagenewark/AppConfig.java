@@ -19,6 +19,13 @@ public final class AppConfig {
     /** Sign-in goes through the account API directly, not the passport SDK. */
     public static final boolean passportEnabled = false;
 
+    /** The activity other screens go back to; the main page module registers it at start. */
+    public static Class<? extends android.app.Activity> homeActivity;
+
+    /** The configuration the browser gets at start. */
+    public static final com.ss.android.buzz.selectlanguage.AppConfig config =
+            new com.ss.android.buzz.selectlanguage.AppConfig();
+
     private AppConfig() {
     }
 }

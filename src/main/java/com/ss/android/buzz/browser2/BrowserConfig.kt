@@ -25,5 +25,9 @@ class BrowserConfig {
          * Must be assigned before it is first read, or reading it throws.
          */
         lateinit var browserFragmentProvider: BrowserFragmentProvider
+
+        fun init(config: AppConfig) {
+            appConfig = config
+        }
     }
 }
