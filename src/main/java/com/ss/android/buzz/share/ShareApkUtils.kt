@@ -7,7 +7,7 @@ import com.ss.android.application.app.core.DebugSwitch
 import com.ss.android.application.app.core.SpipeData
 import com.ss.android.article.master.R
 import com.ss.android.article.pagenewark.AppConfig
-import com.ss.android.buzz.BuzzSPModel
+import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.common.util.AppDownLoadUtil
 import com.ss.android.framework.device.AdEventBus
@@ -41,12 +41,12 @@ object ShareApkUtils {
         EventReporter.report(BuzzEvents.ShareApkPrepareEvent())
 
         // 1.check file path
-        var apkPath = AppDownLoadUtil.getApkFilePath(context)
+        var apkPath = AppDownLoadUtil.resolvePreApkPath(context)
         // 1 means the downloaded apk is shared, 0 means the installed base apk is shared.
         var isDownloadApk = 1
         if (apkPath.isNullOrEmpty()) {
             EventReporter.report(BuzzEvents.ShareApkMissingEvent())
-            if (BuzzSPModel.useBaseApkEnable.value) { // use base apk
+            if (BuzzSpModel.useBaseApkEnable.value) { // use base apk
                 apkPath = AppIntentFactory.getBaseApkPath(context)
                 if (!apkPath.isNullOrEmpty()) {
                     EventReporter.report(BuzzEvents.ShareBaseApkFoundEvent())
@@ -63,8 +63,8 @@ object ShareApkUtils {
                     return null
                 }
                 val downloadUtil = AppDownLoadUtil()
-                downloadUtil.setRequestContext(CommonConstantsModule.provideRequestContext())
-                downloadUtil.setEventParamHelper(eventParamHelper)
+                downloadUtil.requestContext = CommonConstantsModule.provideRequestContext()
+                downloadUtil.eventParamHelper = eventParamHelper
                 downloadUtil.init(context)
                 // The download runs in the background, so this call returns null and the share
                 // waits for a later call.
@@ -121,7 +121,7 @@ object ShareApkUtils {
      */
     private fun getTempShareFile(context: Context, apkSource: String?): File {
         val apkName = apkSource?.let {
-            (BuzzSPModel.shareApkNameByApkSource.getObject() as HashMap<String, String?>)[it]
+            (BuzzSpModel.shareApkNameByApkSource.value as HashMap<String, String?>)[it]
         } ?: context.getString(R.string.app_name)
 
         return File("${getShareApkDir(context)}/$apkName.apk")
@@ -155,7 +155,7 @@ object ShareApkUtils {
     val basicInjectInfo by lazy {
         JSONObject().apply {
             put("did", AdEventBus.getDeviceId())
-            put("uid", SpipeData.instance().userId)
+            put("uid", SpipeData.getInstance().userId)
             put("locale", AppLocaleManager.getInstance().getCurrentLocale().toString())
             put("app_version", AppConfig.VERSION_NAME)
         }

@@ -9,14 +9,14 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.permission.AppPermissionHelper
 import com.ss.android.application.article.share.ShareDialog
 import com.ss.android.article.master.R
-import com.ss.android.buzz.BuzzSPModel
+import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.buzz.share.FileShareSummary
 import com.ss.android.buzz.share.ShareApkHelper
 import com.ss.android.buzz.share.ShareApkUtils
 import com.ss.android.framework.AppInit
 import com.ss.android.framework.module.CommonConstantsModule
-import com.ss.android.framework.statistic.events.EventReporter
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.network.AbsNetworkClient
 import com.ss.android.network.threadpool.ThreadPool
@@ -138,12 +138,12 @@ class AppDownLoadUtil {
             downloadInfo?.run {
                 val duration = System.currentTimeMillis() - startTime
                 EventReporter.report(BuzzEvents.ApkDownloadEvent("success", name, duration))
-                val lastPreApkUrl = BuzzSPModel.lastGetApkInfoUrl.value
+                val lastPreApkUrl = BuzzSpModel.lastGetApkInfoUrl.value
                 cleanupStaleApks(
                     this,
                     lastPreApkUrl
                 )
-                BuzzSPModel.lastGetApkInfoUrl.value = url
+                BuzzSpModel.lastGetApkInfoUrl.value = url
             }
         }
     }
@@ -152,7 +152,7 @@ class AppDownLoadUtil {
     companion object {
 
         fun resolvePreApkPath(context: Context): String? {
-            val url = BuzzSPModel.latestApkUrl.value
+            val url = BuzzSpModel.latestApkUrl.value
             if (TextUtils.isEmpty(url)) {
                 return null
             }
@@ -337,7 +337,7 @@ class AppDownLoadUtil {
     }
 
     private fun getLatestApkInfoAsync(): Deferred<ApkInfo?> =
-        GlobalScope.async(ThreadPool.ioContext()) {
+        GlobalScope.async(ThreadPool.ioDispatcher) {
             UrlBuilder(requestContext.baseUrl() + "/api/" + requestContext.apiVersion() + "/file/get_download_url").apply {
                 addParam(
                     "group_name",
@@ -354,7 +354,7 @@ class AppDownLoadUtil {
                     if (!response.isSuccess) {
                         throw ServerRespException(
                             response.errorCode,
-                            json = JsonParser().parse(resp)
+                            errorJson = JsonParser().parse(resp)
                         )
                     }
                     response.data!!
@@ -398,24 +398,24 @@ class AppDownLoadUtil {
     fun tryDownLoad(context: Context, showDialog: Boolean, sync: Boolean): Boolean {
         appContext = context
         var isSuccess = true
-        val preLoadJob = GlobalScope.launch(ThreadPool.ioContext()) {
+        val preLoadJob = GlobalScope.launch(ThreadPool.ioDispatcher) {
             deleteBestApkFile(context)
             val localApkPath = resolvePreApkPath(context)
-            var url = BuzzSPModel.latestApkUrl.value
+            var url = BuzzSpModel.latestApkUrl.value
             val bypassNet =
                 (!url.isNullOrEmpty()) && (!localApkPath.isNullOrEmpty()) &&
-                        ((System.currentTimeMillis() - BuzzSPModel.lastGetApkInfoTime.value) <= 86_400_000)
+                        ((System.currentTimeMillis() - BuzzSpModel.lastGetApkInfoTime.value) <= 86_400_000)
 
             if (!bypassNet) {
                 getLatestApkInfoAsync().run {
                     val info = await()
                     info?.download_url?.let { downloadUrl ->
-                        BuzzSPModel.lastGetApkInfoTime.value = System.currentTimeMillis()
-                        BuzzSPModel.latestApkUrl.value = downloadUrl
+                        BuzzSpModel.lastGetApkInfoTime.value = System.currentTimeMillis()
+                        BuzzSpModel.latestApkUrl.value = downloadUrl
                     }
                 }
             }
-            url = BuzzSPModel.latestApkUrl.value
+            url = BuzzSpModel.latestApkUrl.value
             if (url.isNullOrEmpty()) {
                 isSuccess = false
                 return@launch
@@ -429,9 +429,9 @@ class AppDownLoadUtil {
             val savePath = ensurePreApkDir(context) ?: return@launch
 
             if (showDialog) {
-                AppData.inst().topActivity?.let {
+                AppData.getInstance().topActivity?.let {
                     // 显示loading dialog
-                    withContext(ThreadPool.mainContext()) {
+                    withContext(ThreadPool.mainDispatcher) {
                         val dialog = ShareDialog.ShareDialogBuilder()
                             .setMessage(it.getString(R.string.buzz_share_dialog_apkdownload_tips))
                             .setContext(it)
