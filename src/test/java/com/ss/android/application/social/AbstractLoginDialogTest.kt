@@ -20,6 +20,8 @@ class AbstractLoginDialogTest {
         override fun onDismiss(dialog: DialogInterface?) {}
 
         override fun onClick(v: View?) {}
+
+        override fun onLoginResult(success: Boolean, extra: Int, result: com.ss.android.application.social.account.business.model.LoginResult?) {}
     }
 
     @Test
