@@ -2,6 +2,8 @@
 // the app-active event is sent.
 package com.gcm.event;
 
+import android.content.Context;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AppActiveEventSender {
@@ -22,5 +24,20 @@ public final class AppActiveEventSender {
     for (Listener listener : LISTENERS) {
       listener.onAppActive();
     }
+  }
+
+  private static volatile long launchTime;
+
+  public static void markAppLaunchTime(long time) {
+    launchTime = time;
+  }
+
+  public static long getLaunchTime() {
+    return launchTime;
+  }
+
+  /** Sends the app-active event for the given source (such as "From App Launch"). */
+  public static void sendAppActiveEvent(Context context, String source) {
+    sendAppActive();
   }
 }

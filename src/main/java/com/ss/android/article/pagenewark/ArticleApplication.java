@@ -1,10 +1,18 @@
 package com.ss.android.article.pagenewark;
 
 import com.ss.android.application.app.core.BaseApplication;
+import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder;
+import com.ss.android.article.pagenewark.bootstrap.NewsAppBootstrap;
 import com.ss.android.article.pagenewark.dns.StartupTaskChain;
+import com.ss.android.article.pagenewark.dns.StartupTaskConfig;
+import com.ss.android.article.pagenewark.dns.StartupTaskPush;
+import com.ss.android.article.pagenewark.lifecycle.ActivityLifecycleTracker;
 import com.ss.android.framework.AppInit;
 
-/** The application: sets the process's globals, then runs the startup chain. */
+/**
+ * The application: sets the process's globals and the flavour's bootstrap, registers the activity
+ * tracker, then runs the startup chain.
+ */
 public class ArticleApplication extends BaseApplication {
     public static final int VERSION_CODE = 1;
     private static ArticleApplication sInstance;
@@ -18,6 +26,27 @@ public class ArticleApplication extends BaseApplication {
         sInstance = this;
         AppInit.init(this, VERSION_CODE);
         super.onCreate();
+        // The bootstrap is set before anything reads AppBootstrapHolder.
+        AppBootstrapHolder.getInstance().setBootstrap(new NewsAppBootstrap(this));
+        AppBootstrapHolder.getInstance().preInit();
+        AppBootstrapHolder.getInstance().init();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        StartupTasks.register();
         StartupTaskChain.getInstance().onAppCreate(this);
+    }
+
+    /**
+     * The chain's modules, made once per process: StartupTaskChain is a process-wide singleton, so
+     * registering the same instances again (a second Application, as under a test host) adds none.
+     */
+    static final class StartupTasks {
+        private static final StartupTaskConfig CONFIG = new StartupTaskConfig();
+        private static final StartupTaskPush PUSH = new StartupTaskPush();
+
+        static void register() {
+            StartupTaskChain.getInstance()
+                    .register(CONFIG)
+                    .register(PUSH);
+        }
     }
 }

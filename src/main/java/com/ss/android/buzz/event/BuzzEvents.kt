@@ -1,6 +1,8 @@
 package com.ss.android.buzz.event
 
 import com.ss.android.framework.statistic.event.StatisticEvent2
+import com.google.gson.annotations.SerializedName
+import com.ss.android.framework.statistic.params.EventParamHelper
 import org.json.JSONObject
 
 /**
@@ -16,5 +18,30 @@ object BuzzEvents {
         override fun getTagName(): String = eventName
 
         override fun toParams(): JSONObject = JSONObject(eventMap)
+    }
+
+    /** Whether location (GPS or network) is on at start: 1 or 0. */
+    class LocationStatusEvent(@SerializedName("status") val status: Int) : StatisticEvent2() {
+        override fun getTagName(): String = "location_status"
+    }
+
+    /** The app was left from [exitPage] after [stayTime] seconds. */
+    class AppExitEvent(
+        @SerializedName("exit_page") val exitPage: String?,
+        @SerializedName("stay_time") val stayTime: Double
+    ) : StatisticEvent2() {
+        override fun getTagName(): String = "buzz_app_exit"
+    }
+
+    /** The install source information read from the apk. */
+    class SourceHookInfoEvent(@SerializedName("info") val info: String) : StatisticEvent2() {
+        override fun getTagName(): String = "source_hook_info"
+    }
+
+    /** A cricket notification attempt; its parameters come from the helper. */
+    class CricketNotificationEvent(@Transient private val helper: EventParamHelper) : StatisticEvent2() {
+        override fun getTagName(): String = "cricket_notification"
+
+        override fun toParams(): JSONObject = JSONObject(helper.getParams())
     }
 }

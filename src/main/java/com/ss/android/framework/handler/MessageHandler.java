@@ -10,6 +10,11 @@ import android.os.Message;
 public class MessageHandler extends Handler {
     private final MessageListener listener;
 
+    /** A handler on the main thread. */
+    public MessageHandler(MessageListener listener) {
+        this(Looper.getMainLooper(), listener);
+    }
+
     public MessageHandler(Looper looper, MessageListener listener) {
         super(looper);
         this.listener = listener;
@@ -23,6 +28,12 @@ public class MessageHandler extends Handler {
     }
 
     public interface MessageListener {
-        void handleMessage(Message msg);
+        /** Passed on to handleMsg, which listeners may implement instead. */
+        default void handleMessage(Message msg) {
+            handleMsg(msg);
+        }
+
+        default void handleMsg(Message msg) {
+        }
     }
 }

@@ -7,6 +7,10 @@ object StatisticConfig {
     @JvmStatic
     fun isEnabled(): Boolean = true
 
+    /** Whether statistics are restricted (outside SDKs such as tracking stay off); not in this build. */
+    @JvmStatic
+    fun isRestricted(): Boolean = !isEnabled()
+
     private val knownPlatforms =
         setOf("facebook", "twitter", "google", "line", "mobile", "email", "vk", "kakaotalk")
 

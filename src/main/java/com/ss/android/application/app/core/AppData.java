@@ -36,4 +36,50 @@ public class AppData {
             com.ss.android.application.social.account.business.model.LoginResult result) {
         lastLoginSuccess = success;
     }
+
+    private volatile String resumedActivity;
+    private volatile org.json.JSONObject launchConfig;
+
+    /** The activity in front now (its simple name), or null when none is resumed. */
+    public String getResumedActivity() {
+        return resumedActivity;
+    }
+
+    public void onActivityResume(android.app.Activity activity) {
+        resumedActivity = activity == null ? null : activity.getClass().getSimpleName();
+    }
+
+    public void onActivityPause(android.app.Activity activity) {
+        resumedActivity = null;
+    }
+
+    /** Loads the settings saved by the last run ("app_data" preferences), such as the launch config. */
+    public void loadData(android.content.Context context) {
+        String saved = context.getSharedPreferences("app_data", 0).getString("launch_config", null);
+        try {
+            launchConfig = saved == null ? new org.json.JSONObject() : new org.json.JSONObject(saved);
+        } catch (org.json.JSONException e) {
+            launchConfig = new org.json.JSONObject();
+        }
+    }
+
+    /** The server settings that came with the last launch, or null before loadData. */
+    public org.json.JSONObject getLaunchConfig() {
+        return launchConfig;
+    }
+
+    /** Settings kept on this device only. */
+    public final LocalSettings localSettings = new LocalSettings();
+
+    public static class LocalSettings {
+        private volatile android.content.SharedPreferences prefs;
+
+        public void init(android.content.Context context) {
+            prefs = context.getSharedPreferences("app_local_settings", 0);
+        }
+
+        public boolean isInitialized() {
+            return prefs != null;
+        }
+    }
 }

@@ -1,7 +1,9 @@
 package com.ss.android.application.app.core
 
+import android.content.Context
 import android.content.pm.ApplicationInfo
 import com.ss.android.framework.AppInit
+import java.io.File
 
 /**
  * Whether this is a debuggable build, where extra checks and logs are on.
@@ -15,4 +17,16 @@ object DebugSwitch {
         val app = AppInit.sApplication ?: return false
         return (app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
+
+    /** The app's own cache folder (in its cache dir), made when missing. */
+    @JvmStatic
+    fun getCacheDir(context: Context): File = getCacheSubDir(context, "app-cache")
+
+    /** The folder for the images of the loading screen. */
+    @JvmStatic
+    fun getLoadingImageCacheDir(context: Context): File = getCacheSubDir(context, "loading-image")
+
+    /** The named subfolder of the app's cache dir, made when missing. */
+    @JvmStatic
+    fun getCacheSubDir(context: Context, name: String): File = File(context.cacheDir, name).apply { mkdirs() }
 }

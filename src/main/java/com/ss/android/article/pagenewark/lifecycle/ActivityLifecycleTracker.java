@@ -34,7 +34,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
   /**
    * Keyed by the activity's hashCode as a string; an entry is put on resume and removed on pause.
    */
-  protected androidx.b.a_2<String, Long> activityStartTimes = new androidx.b.a_2<>();
+  protected androidx.collection.ArrayMap<String, Long> activityStartTimes = new androidx.collection.ArrayMap<>();
   /**
    * True means the next resume counts as entering the app.
    */

@@ -379,6 +379,24 @@ object UGCDynamicFeatureHelper {
     }
 
     /**
+     * At start: shows the progress stored by the last run, before any install reports its own.
+     */
+    fun prepare() {
+        progressLiveData.postValue(prefs.lastProgressPref.getValue())
+    }
+
+    /**
+     * Whether a resume should load the UGC feature: dynamic install is supported and the feature
+     * is not ready yet.
+     */
+    fun shouldLoad(): Boolean = isDynamicSupported() && !isUgcFeatureReady()
+
+    /** Checks the feature's state and installs it when needed (auto marks a non-user request). */
+    fun load(auto: Boolean, context: Context?) {
+        checkAndInstall(context, auto, false)
+    }
+
+    /**
      * 上一次的进度
      */
     private fun loadProgress(): Int {
