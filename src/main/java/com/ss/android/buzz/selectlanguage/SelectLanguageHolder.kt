@@ -10,6 +10,11 @@ class SelectLanguageHolder {
     @SuppressLint("StaticFieldLeak")
     val prefs = SelectLanguagePrefs()
 
+    /** Loads the language preferences at start, before a page reads them. */
+    fun init() {
+      prefs.autoSlShowHint.getValue()
+    }
+
     /**
      * 是否显示自动翻译提示
      */

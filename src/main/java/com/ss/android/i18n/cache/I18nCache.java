@@ -13,6 +13,17 @@ public class I18nCache {
         return INSTANCE;
     }
 
+    private volatile boolean enabled = true;
+
+    /** Whether the values are added to requests; the start turns it off until the network is set up. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }

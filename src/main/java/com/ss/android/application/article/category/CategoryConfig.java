@@ -17,6 +17,11 @@ public class CategoryConfig {
     /**
      * The context is not kept; the one instance serves the whole process.
      */
+    /** Makes the instance at start, before any page asks for it. */
+    public static void init(Context context) {
+        getInstance(context);
+    }
+
     public static CategoryConfig getInstance(Context context) {
         if (sInstance == null) {
             synchronized (CategoryConfig.class) {

@@ -97,7 +97,7 @@ public class StartupTaskMain implements AppModule {
     TaskExecutors.submit(new Runnable() {
       @Override
       public void run() {
-        androidx.appcompat.app.d.a(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         BuzzRouter.Companion.getInstance().register(new SchemaHandler());
         BuzzRouter.BrowserRouter.INSTANCE.getRouter().addInterceptor(new PathInterceptor());
         BuzzRouter.BrowserRouter.INSTANCE.getRouter().addInterceptor(new FallbackInterceptor());

@@ -1,5 +1,6 @@
 package com.ss.android.buzz.dynamicfeature.download
 
+import com.ss.android.buzz.publish.dynamicfeature.DynamicFeatureCallback
 import android.content.Context
 import android.util.Log
 import com.ss.android.application.ugc.ModelUtils
@@ -38,6 +39,22 @@ object UgcVeModelResDownloader {
      * listener callbacks below change it.
      */
     var progress: Pair<Int, Int> = Pair(4, 0)
+
+    /**
+     * Starts the model download at start, when none is running; the callback (if any) is told
+     * whether it succeeded.
+     */
+    @JvmStatic
+    fun startVeModelDownload(callback: DynamicFeatureCallback?) {
+        if (downloading) {
+            return
+        }
+        GlobalScope.launch(ThreadPool.getCoroutineContext()) {
+            val success = downloadVeModel(AppInit.sApplication).await()
+            downloading = success
+            callback?.onResult(success)
+        }
+    }
 
     @JvmStatic
     fun doVesdkModelDownload(progressListener: ProgressListener?) {

@@ -20,5 +20,13 @@ public class SharePrefModel {
     public static class ShareSwitchConfig {
         public boolean favourate_enable;
         public boolean follow_enable;
+
+        /** Reads the switches the server last sent ("share_switch_config" preferences). */
+        public void load() {
+            android.content.SharedPreferences prefs = com.ss.android.framework.AppInit.sApplication
+                .getSharedPreferences("share_switch_config", 0);
+            favourate_enable = prefs.getBoolean("favourate_enable", false);
+            follow_enable = prefs.getBoolean("follow_enable", false);
+        }
     }
 }

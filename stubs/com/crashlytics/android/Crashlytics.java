@@ -1,0 +1,21 @@
+// Stand-in for Crashlytics (Fabric), an outside crash-reporting SDK that no registry here serves:
+// it keeps the custom keys set on it, and sends nothing.
+package com.crashlytics.android;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class Crashlytics {
+    private static final Map<String, String> keys = new ConcurrentHashMap<>();
+
+    private Crashlytics() {
+    }
+
+    public static void setString(String key, String value) {
+        keys.put(key, value);
+    }
+
+    public static String getString(String key) {
+        return keys.get(key);
+    }
+}
