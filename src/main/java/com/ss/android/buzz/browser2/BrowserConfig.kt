@@ -19,7 +19,7 @@ class BrowserConfig {
             private set
         var actionHandler: ActivityActionHandler? = null
             private set
-        var appConfig: AppConfig? = null
+        var appConfig: AppConfig? = AppConfig()
             private set
         /**
          * Must be assigned before it is first read, or reading it throws.

@@ -55,7 +55,7 @@ public class StartupTaskNetwork implements AppModule {
     // The launch counter grows by one on each onAppCreate.
     BuzzSpModel.INSTANCE.getBuzzAppLaunchTime().setValue(BuzzSpModel.INSTANCE.getBuzzAppLaunchTime().getValue()
         + 1);
-    BuzzUserContextProxy.Companion.register();
+    BuzzUserContextProxy.INSTANCE.register();
     registerShareHandlers();
   }
 
@@ -72,6 +72,11 @@ public class StartupTaskNetwork implements AppModule {
       AgileLog.d("source_hook_info", "inject info is empty");
     }
     ImageLoaderFactory.getInstance().init(application);
+    scheduleDnsPrefetch(application);
+  }
+
+  /** Pings the hosts; subclasses may schedule it otherwise. */
+  protected void scheduleDnsPrefetch(Application application) {
     pingHosts();
   }
 
@@ -135,11 +140,11 @@ public class StartupTaskNetwork implements AppModule {
 
   private void registerShareHandlers() {
     DelegatingErrorHandler.INSTANCE
-        .setDelegate(ShareErrorReporter.instance);
-    ShareManager.INSTANCE.addCallback(NoOpShareTracker.instance);
-    ShareManager.INSTANCE.addCallback(ShareEventTracker.instance);
+        .setDelegate(ShareErrorReporter.INSTANCE);
+    ShareManager.INSTANCE.addCallback(NoOpShareTracker.INSTANCE);
+    ShareManager.INSTANCE.addCallback(ShareEventTracker.INSTANCE);
     ShareManager.INSTANCE
-        .addCallback(PlatformShareTracker.instance);
+        .addCallback(PlatformShareTracker.INSTANCE);
   }
 
   @Override
