@@ -1,6 +1,7 @@
 package com.ss.android.article.pagenewark;
 
 import com.ss.android.application.app.core.BaseApplication;
+import com.ss.android.application.app.core.init.module.ModuleInitializer;
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder;
 import com.ss.android.article.pagenewark.bootstrap.NewsAppBootstrap;
 import com.ss.android.article.pagenewark.dns.StartupTaskChain;
@@ -11,7 +12,7 @@ import com.ss.android.framework.AppInit;
 
 /**
  * The application: sets the process's globals and the flavour's bootstrap, registers the activity
- * tracker, then runs the startup chain.
+ * tracker, runs the startup chain, then the module inits.
  */
 public class ArticleApplication extends BaseApplication {
     public static final int VERSION_CODE = 1;
@@ -33,6 +34,7 @@ public class ArticleApplication extends BaseApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         StartupTasks.register();
         StartupTaskChain.getInstance().onAppCreate(this);
+        ModuleInitializer.initModules();
     }
 
     /**
