@@ -17,14 +17,6 @@ public class ViewUtils {
                 context.getResources().getDisplayMetrics());
     }
 
-<<<<<<< HEAD
-    /** A dialog builder in the app's dialog style. */
-    public static androidx.appcompat.app.AlertDialog.Builder createAlertDialogBuilder(Context context) {
-        return new androidx.appcompat.app.AlertDialog.Builder(context);
-    }
-
-=======
->>>>>>> main
     /** Sets the visibility of view, if there is one and it differs. */
     public static void setVisibility(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) {
@@ -38,13 +30,10 @@ public class ViewUtils {
 
     public static void setVisibilityGone(View view, int visibility) {
         setVisibility(view, visibility);
-<<<<<<< HEAD
-=======
     }
 
     /** A dialog builder in the app's dialog style. */
     public static androidx.appcompat.app.AlertDialog.Builder createAlertDialogBuilder(Context context) {
         return new androidx.appcompat.app.AlertDialog.Builder(context);
->>>>>>> main
     }
 }
