@@ -2,6 +2,7 @@ package com.ss.android.application.article.article;
 
 import com.ss.android.application.subscribe.SpipeItem;
 import com.ss.android.coremodel.AuthorVerifyInfo;
+import com.ss.android.coremodel.ItemIdInfo;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * An item of the feed as the server sends it: an article, or an opinion (a user's post), which may
  * repost another item.
  */
-public class Article {
+public class Article implements ItemIdInfo {
     public long mGroupId;
     public long mItemId;
     public int mAggrType;
@@ -56,6 +57,19 @@ public class Article {
 
     public boolean isCommentDisabled() {
         return mBanComment;
+    }
+
+    /** When the item was put in the feed, in milliseconds. */
+    public long mBehotTime;
+
+    @Override
+    public long getGroupId() {
+        return mGroupId;
+    }
+
+    @Override
+    public long getItemId() {
+        return mItemId;
     }
 
     /**

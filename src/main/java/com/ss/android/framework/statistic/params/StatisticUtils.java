@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ss.android.coremodel.ItemIdInfo;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Statistics helpers for pages.
  */
@@ -29,5 +34,26 @@ public final class StatisticUtils {
                 bundle.putString(key, String.valueOf(extras.get(key)));
             }
         }
+    }
+
+    /** Puts the group and item ids of info into helper, when there are both. */
+    public static void putItemIdInfo(EventParamHelper helper, ItemIdInfo info) {
+        if (helper == null || info == null) {
+            return;
+        }
+        helper.put("group_id", info.getGroupId());
+        helper.put("item_id", info.getItemId());
+    }
+
+    /** The parameters of helper (if any) with those of extra (if any) over them. */
+    public static Map<String, Object> getParamsMapV3(EventParamHelper helper, Map<String, Object> extra) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        if (helper != null) {
+            map.putAll(helper.getParams());
+        }
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        return map;
     }
 }

@@ -30,6 +30,13 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(
 
     var mListType = 0
 
+    /** The request code the detail page of a tapped item is opened with, if a result is wanted. */
+    var mRequestCode: Int? = null
+
+    /** Whether this body shows reposted content inside another opinion's body. */
+    var isRepost = false
+        private set
+
     protected var mCellRef: CellRef? = null
     protected var mFeedCellData: FeedCellData? = null
     protected var mPosition = 0
@@ -52,6 +59,13 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(
 
     /** How many lines of an opinion's text a list shows, as the opinion settings say. */
     fun getTitleMaxLines(): Int = OpinionSettingsHolder.settingsHolder.value.feedMaxLines
+
+    fun setRepost(repost: Boolean) {
+        isRepost = repost
+    }
+
+    /** Whether a tap that would open [cellRef] is taken care of otherwise; a body opens it by default. */
+    open fun interceptClick(cellRef: CellRef?): Boolean = false
 
     open fun bind(cellRef: CellRef?, feedCellData: FeedCellData?, position: Int, listType: Int) {
         mCellRef = cellRef

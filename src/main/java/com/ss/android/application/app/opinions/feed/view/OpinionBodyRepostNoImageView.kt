@@ -9,7 +9,7 @@ import com.ss.android.application.app.opinions.init.OpinionServiceHolder
 import com.ss.android.application.app.opinions.presenter.OpinionPresenterUtils
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.FeedParams
-import com.ss.android.application.article.feed.cell.FeedCellData
+import com.ss.android.application.article.feed.model.FeedCellData
 import com.ss.android.application.article.view.ArticleActionListener
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.master.R
@@ -41,26 +41,26 @@ class OpinionBodyRepostNoImageView(context: Context, attrs: AttributeSet?, defSt
 
         // These ids must exist in the layout from getLayoutId; the lateinit fields throw if read
         // before this runs.
-        mTitle = findViewById(R.id.opinion_content_body_repost_no_image_kol_title)
-        repostBodyView = findViewById(R.id.opinion_repost_no_image_root_body_view)
-        repostBodyViewGroup = findViewById(R.id.opinion_repost_no_image_view_group)
+        mTitle = findViewById(R.id.opinion_content_body_repost_no_image_kol_title)!!
+        repostBodyView = findViewById(R.id.opinion_repost_no_image_root_body_view)!!
+        repostBodyViewGroup = findViewById(R.id.opinion_repost_no_image_view_group)!!
     }
 
     /**
      * The nested view must be marked as a repost and given the event helper before it binds, hence
      * setupRepost comes first.
      */
-    override fun bindData(data: CellRef?, feedCellData: FeedCellData?, info: Int, lis: ArticleActionListener?) {
-        super.bindData(data, feedCellData, info, lis)
+    override fun bind(data: CellRef?, feedCellData: FeedCellData?, info: Int, lis: ArticleActionListener?) {
+        super.bind(data, feedCellData, info, lis)
         setupRepost(data, info)
-        repostBodyView.bindData(data, feedCellData, info, lis)
+        repostBodyView.bind(data, feedCellData, info, lis)
     }
 
-    override fun bindData(data: CellRef?, feedCellData: FeedCellData?, info: Int, position: Int) {
-        super.bindData(data, feedCellData, info, position)
+    override fun bind(data: CellRef?, feedCellData: FeedCellData?, info: Int, position: Int) {
+        super.bind(data, feedCellData, info, position)
 
         setupRepost(data, info)
-        repostBodyView.bindData(data, feedCellData, info, position)
+        repostBodyView.bind(data, feedCellData, info, position)
     }
 
     private fun setupRepost(data: CellRef?, info: Int) {
@@ -70,7 +70,7 @@ class OpinionBodyRepostNoImageView(context: Context, attrs: AttributeSet?, defSt
         // OpinionAutoCollapseTextView here or the cast throws.
         data?.let {
             it.article?.let { article ->
-                OpinionPresenterUtils.bindTitle(mTitle as OpinionAutoCollapseTextView, article, mIsContentExpandable, isReportSubType())
+                OpinionPresenterUtils.CoverPresenter.bindTitle(mTitle as OpinionAutoCollapseTextView, article, mIsContentExpandable, getTitleMaxLines())
             }
         }
         repostBodyView.setRepost(true)
@@ -86,7 +86,7 @@ class OpinionBodyRepostNoImageView(context: Context, attrs: AttributeSet?, defSt
                 val quotedArticle = cell.article
                 // Reported but not fatal; the quoting article is opened instead.
                 if (quotedArticle?.mRepostArticle == null) {
-                    ErrorReporter.reportException(RuntimeException("Unexpected Null Reposted Article!"))
+                    ErrorReporter.report(RuntimeException("Unexpected Null Reposted Article!"))
                 }
 
                 // Taken at click time, so it reflects the list type of the latest bind.
@@ -102,9 +102,9 @@ class OpinionBodyRepostNoImageView(context: Context, attrs: AttributeSet?, defSt
 
                     val feedParams = FeedParams()
                     // A single-cell list, so index 0 is the reposted cell.
-                    feedParams.selectedIndex = 0
-                    repostItem.let { feedParams.cellRefs = listOf(it) }
-                    AppData.getInstance().saveFeedParams(feedParams, mXPfrom, repostArticle?.getItemKey())
+                    feedParams.position = 0
+                    repostItem.let { feedParams.cells = listOf(it) }
+                    AppData.getArticleCache().cacheList(feedParams, mXPfrom, repostArticle?.getListKey())
 
                     if (interceptClick(repostItem)) {
                         return@func
@@ -125,7 +125,7 @@ class OpinionBodyRepostNoImageView(context: Context, attrs: AttributeSet?, defSt
     private fun trackRepostClick() {
         // Uses the quoting cell's article; the as? cast gives null when it is not an ItemIdInfo.
         StatisticUtils.putItemIdInfo(mEventParamHelper, cellItem?.article as? ItemIdInfo)
-        EventReporter.sendEvent(EventBuilder.EventV3().apply {
+        EventReporter.send(EventBuilder.EventV3().apply {
             combineMapV3(StatisticUtils.getParamsMapV3(mEventParamHelper, null))
         })
     }
