@@ -9,12 +9,30 @@ import android.net.Uri
  */
 open class IShareSummary(
     val type: Int,
-    var text: String? = null,
+    val text: String? = null,
     val destPackageName: String? = null,
     val shareFileUrl: Uri? = null,
     val isContentChange: Boolean = false
 ) {
     val extras: MutableMap<String, Any> = LinkedHashMap()
+
+    private var fromStatusGuide = false
+
+    private var statusGuideClicked = false
+
+    /** Whether the user came back to this share from the WhatsApp status guide. */
+    fun isFromStatusGuide(): Boolean = fromStatusGuide
+
+    /** Whether the user clicked the WhatsApp status guide for this share. */
+    fun isStatusGuideClicked(): Boolean = statusGuideClicked
+
+    fun setFromStatusGuide(fromStatusGuide: Boolean) {
+        this.fromStatusGuide = fromStatusGuide
+    }
+
+    fun setStatusGuideClicked(clicked: Boolean) {
+        statusGuideClicked = clicked
+    }
 
     /**
      * A copy of [extras], for the events this share reports.
