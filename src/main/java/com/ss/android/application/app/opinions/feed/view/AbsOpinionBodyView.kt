@@ -30,8 +30,8 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(
 
     var mListType = 0
 
-    /** The request code the detail page of a tapped item is opened with, if a result is wanted. */
-    var mRequestCode: Int? = null
+    /** The request code the detail page of a tapped item is opened with; -1 when no result is wanted. */
+    var mRequestCode: Int = -1
 
     /** Whether this body shows reposted content inside another opinion's body. */
     var isRepost = false

@@ -16,8 +16,8 @@ import com.ss.android.article.master.R
 import com.ss.android.buzz.ActivityUtils
 import com.ss.android.framework.statistic.event.EventBuilder
 import com.ss.android.framework.statistic.event.EventReporter
-import com.ss.android.framework.statistic.param.EventParamHelper
-import com.ss.android.framework.statistic.param.StatisticUtils
+import com.ss.android.framework.statistic.params.EventParamHelper
+import com.ss.android.framework.statistic.params.StatisticUtils
 import com.ss.android.framework.statistic.ErrorReporter
 
 /**
@@ -36,9 +36,9 @@ open class OpinionBodyRepostArticleView @JvmOverloads constructor(context: Conte
 
     override fun initViews() {
         super.initViews()
-        mTitle = findViewById<OpinionAutoCollapseTextView>(R.id.opinion_repost_kol_title)
-        mRepostBodyView = findViewById<OpinionBodyArticleView>(R.id.opinion_body_article_view)
-        mRepostBodyViewGroup = findViewById<ViewGroup>(R.id.opinion_body_article_view_group)
+        mTitle = findViewById<OpinionAutoCollapseTextView>(R.id.opinion_repost_kol_title)!!
+        mRepostBodyView = findViewById<OpinionBodyArticleView>(R.id.opinion_body_article_view)!!
+        mRepostBodyViewGroup = findViewById<ViewGroup>(R.id.opinion_body_article_view_group)!!
     }
 
     override fun bind(cellRef: CellRef?, feedCellData: FeedCellData?, position: Int, actionListener: ArticleActionListener?) {
@@ -75,7 +75,7 @@ open class OpinionBodyRepostArticleView @JvmOverloads constructor(context: Conte
         // parameters.
         mRepostBodyView.setRepost(true)
         mRepostBodyViewGroup.setOnClickListener(this)
-        mRepostBodyView.setMEventParamHelper(mEventParamHelper)
+        mRepostBodyView.mEventParamHelper = mEventParamHelper
     }
 
     override fun onClick(view: View?) {
@@ -98,7 +98,7 @@ open class OpinionBodyRepostArticleView @JvmOverloads constructor(context: Conte
             bundle.putBoolean("BUNDLE_KEY_JUMP_TO_GROUP_DETAIL_BY_OPINION", true)
             // The `!!` throws when the view has no enclosing activity. A null helper is replaced
             // by one named after this class.
-            ArticleDetailLauncher.launchFromActivity(ActivityUtils.findActivity(view)!!, mRequestCode, repostedCellRef, mListType, mEventParamHelper
+            ArticleDetailLauncher.launchFromActivity(ActivityUtils.getActivity(view?.context)!!, mRequestCode, repostedCellRef, mListType, mEventParamHelper
                     ?: EventParamHelper("OpinionBodyRepostArticleView"), false, bundle)
 
             // The event is reported after the launch.
@@ -110,9 +110,9 @@ open class OpinionBodyRepostArticleView @JvmOverloads constructor(context: Conte
      * Item info comes from the outer article, not the reposted one.
      */
     private fun reportStatistics() {
-        StatisticUtils.setItemInfo(mEventParamHelper, cellRef?.article)
+        StatisticUtils.putItemIdInfo(mEventParamHelper, cellRef?.article)
         val event = EventBuilder.EventV3()
-        event.combineMapV3(StatisticUtils.getEventParams(mEventParamHelper, null))
+        event.combineMapV3(StatisticUtils.getParamsMapV3(mEventParamHelper, null))
         EventReporter.report(event)
     }
 
