@@ -46,7 +46,10 @@ class DynamicFeatureModuleHelperTest {
     @After
     fun tearDown() {
         shadowOf(Looper.getMainLooper()).idle()
+        ReflectionHelpers.setStaticField(Build::class.java, "SUPPORTED_64_BIT_ABIS", abis64)
     }
+
+    private val abis64: Array<String> = Build.SUPPORTED_64_BIT_ABIS
 
     @Test
     fun onArm64TheLiveFeatureDependsOnTheArm64Libraries() {
