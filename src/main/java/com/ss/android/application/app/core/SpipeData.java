@@ -38,9 +38,8 @@ import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder;
 import com.ss.android.article.pagenewark.bootstrap.NavigatorProvider;
 import com.ss.android.buzz.config.BuzzFeature;
 import com.ss.android.buzz.event.AccountEvents;
-// Not in the build yet (needs the live and UGC dynamic-feature modules): HeloLiveManager.
-// import com.ss.android.buzz.live.HeloLiveManager;
-import com.ss.android.buzz.live.model.HeloLiveConfig;
+import com.ss.android.buzz.live.HeloLiveManager;
+import com.ss.android.buzz.live.model.HeloLiveModel;
 import com.ss.android.commentcore.list.detail.CommentDetail;
 import com.ss.android.coremodel.Platform;
 import com.ss.android.framework.config.ApiConstants;
@@ -785,7 +784,7 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
       LoginManager.getInstance().logoutPlatform("facebook");
       LoginManager.getInstance().logoutPlatform("line");
 
-      HeloLiveConfig.INSTANCE.getCanStartLive().setValue(false);
+      HeloLiveModel.INSTANCE.getCanStartLive().setValue(false);
     }
     if(hasNotify) {
       postLoginResult(true, -6566, null);
@@ -812,9 +811,8 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
         .refreshUserInfo(context, platform, changeId, actionCode, exchange, authCallback);
 
     if(StatisticConfig.isLiveEnabled()) {
-      // HeloLiveManager is not in the build yet (isLiveEnabled is false); restore with it:
-      // HeloLiveManager heloLiveManager = HeloLiveManager.INSTANCE;
-      // heloLiveManager.queryAnchorInfoAsync(true).refresh(); //在刷新的时候，查询一下这个用户是否具备开播条件
+      HeloLiveManager heloLiveManager = HeloLiveManager.INSTANCE;
+      heloLiveManager.updateAnchorInfoAsync(true); //在刷新的时候，查询一下这个用户是否具备开播条件
     }
   }
 
