@@ -20,7 +20,8 @@ class BottomTabMainActivity : AbsActivity() {
     private class Tab(val viewId: Int, val labelRes: Int, val tag: String, val createPage: () -> Fragment)
 
     private val tabs = listOf(
-        Tab(R.id.bottom_tab_stories, R.string.bottom_tab_stories, "tab_stories") { StoriesCategoryPage() }
+        Tab(R.id.bottom_tab_stories, R.string.bottom_tab_stories, "tab_stories") { StoriesCategoryPage() },
+        Tab(R.id.bottom_tab_me, R.string.bottom_tab_me, "tab_me") { MeTabFragment() }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
