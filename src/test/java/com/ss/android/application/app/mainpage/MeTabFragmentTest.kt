@@ -2,11 +2,13 @@ package com.ss.android.application.app.mainpage
 
 import android.view.View
 import android.widget.TextView
+import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.social.MileVikSignInActivity
 import com.ss.android.article.master.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +17,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MeTabFragmentTest {
+
+    @Before
+    fun signedOut() {
+        // A fresh account state, as at a first start; other tests sign in.
+        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun meTabOffersSignInAndStoriesTabKeepsItsPage() {
