@@ -10,7 +10,7 @@ object FeatureServiceLoader {
      * 如果feature未安装成功，返回null
      */
     @JvmStatic
-    fun <T> getFeatureService(featureName: String, clazz: Class<T>): T? {
+    fun <T : Any> getFeatureService(featureName: String, clazz: Class<T>): T? {
         return if (DynamicInstaller.isInstalled(featureName)) {
             ComponentRegistry.getOrNull(clazz)
         } else {
