@@ -22,7 +22,7 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    /** True when the active connection is Wi-Fi. */
+    /** True when the connected network is Wi-Fi. */
     public static boolean isWifi(Context context) {
         ConnectivityManager cm =
             (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
