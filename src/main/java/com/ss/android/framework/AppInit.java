@@ -7,6 +7,8 @@ import android.content.Context;
 public final class AppInit {
     public static Application sApplication;
     public static Context appContext;
+    /** The same as appContext, under the name some callers use. */
+    public static Context context;
     public static int versionCode;
 
     private AppInit() {
@@ -15,6 +17,7 @@ public final class AppInit {
     public static void init(Application application, int appVersionCode) {
         sApplication = application;
         appContext = application.getApplicationContext();
+        context = appContext;
         versionCode = appVersionCode;
     }
 }

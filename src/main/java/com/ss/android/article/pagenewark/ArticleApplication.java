@@ -6,6 +6,7 @@ import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder;
 import com.ss.android.article.pagenewark.bootstrap.NewsAppBootstrap;
 import com.ss.android.article.pagenewark.dns.StartupTaskChain;
 import com.ss.android.article.pagenewark.dns.StartupTaskConfig;
+import com.ss.android.article.pagenewark.dns.StartupTaskMain;
 import com.ss.android.article.pagenewark.dns.StartupTaskPush;
 import com.ss.android.article.pagenewark.lifecycle.ActivityLifecycleTracker;
 import com.ss.android.framework.AppInit;
@@ -43,11 +44,13 @@ public class ArticleApplication extends BaseApplication {
      */
     static final class StartupTasks {
         private static final StartupTaskConfig CONFIG = new StartupTaskConfig();
+        private static final StartupTaskMain MAIN = new StartupTaskMain();
         private static final StartupTaskPush PUSH = new StartupTaskPush();
 
         static void register() {
             StartupTaskChain.getInstance()
                     .register(CONFIG)
+                    .register(MAIN)
                     .register(PUSH);
         }
     }

@@ -1,6 +1,6 @@
 package com.ss.android.article.ugc;
 
-import com.ss.android.article.ugc.upload.service.UgcUploadService;
+import com.ss.android.article.ugc.service.UgcUploadService;
 import com.ss.android.article.ugc.upload.service.UploadServiceExtension;
 
 import java.util.ArrayList;

@@ -9,6 +9,7 @@ import com.ss.android.application.social.account.business.view.AccountRefreshLis
 import com.ss.android.framework.page.PageManager
 import com.ss.android.network.threadpool.ThreadPool
 import com.ss.android.utils.context.IUserContext
+import com.ss.android.utils.context.IUserContext.Priority
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.ArrayList
@@ -98,7 +99,7 @@ object BuzzUserContextProxy : IUserContext {
 
     // registered contexts, highest priority first
     private fun loadUserContexts() = ComponentRegistry.instanceIterator(IUserContext::class.java).asSequence()
-        .toList().sortedByDescending { it.priority.value }
+        .toList().sortedByDescending { it.getPriority().value }
 
     override fun onLoginAsync(userId: Long) {
         logEvent("login")

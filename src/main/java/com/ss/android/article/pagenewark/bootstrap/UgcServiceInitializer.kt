@@ -3,7 +3,7 @@ package com.ss.android.article.pagenewark.bootstrap
 import com.bytedance.i18n.registry.ComponentRegistry
 import com.ss.android.application.ugc.UgcBootstrap
 import com.ss.android.article.ugc.UgcModule
-import com.ss.android.article.ugc.upload.service.UgcUploadService
+import com.ss.android.article.ugc.service.UgcUploadService
 import com.ss.android.article.ugc.upload.service.UploadServiceExtension
 
 /**
@@ -27,7 +27,7 @@ object UgcServiceInitializer {
         }
 
         // 扩展服务
-        val extensionIterator = ComponentRegistry.iterator(UploadServiceExtension::class.java)
+        val extensionIterator = ComponentRegistry.instanceIterator(UploadServiceExtension::class.java)
         // Extensions are added in the registry's iteration order.
         while (extensionIterator.hasNext()) {
             val extension = extensionIterator.next()
