@@ -1,6 +1,7 @@
 package com.ss.android.share
 
 import android.net.Uri
+import com.ss.android.framework.statistic.event.StatisticEvent
 
 /**
  * What is shared to one platform: the share type, its text, the destination app and, for file
@@ -38,4 +39,18 @@ open class IShareSummary(
      * A copy of [extras], for the events this share reports.
      */
     fun getEventParams(): Map<String, Any> = LinkedHashMap(extras)
+
+    /**
+     * Lets a summary add its own parameters to the event reported when its share starts.
+     */
+    open fun onShareEvent(event: StatisticEvent) {
+        event.combineMapV3(getEventParams())
+    }
+
+    /**
+     * Lets a summary add its own parameters to the event reported with its share's result.
+     */
+    open fun onShareResultEvent(event: StatisticEvent) {
+        event.combineMapV3(getEventParams())
+    }
 }

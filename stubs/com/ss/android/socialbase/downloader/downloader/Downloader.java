@@ -39,6 +39,22 @@ public final class Downloader {
     return new Downloader(context.getApplicationContext());
   }
 
+  /** The downloader, to look up downloads already known to this process. */
+  public static Downloader getInstance(Context context) {
+    return new Downloader(context.getApplicationContext());
+  }
+
+  /** The download of url into savePath, or null when there is none. */
+  public DownloadInfo getDownloadInfo(String url, String savePath) {
+    return new com.ss.android.socialbase.downloader.cache.DownloadCache()
+        .getDownloadInfo(DownloadIdGenerator.generateId(url, savePath));
+  }
+
+  /** Adds a listener to the running or future download with this id. */
+  public void addTaskDownloadListener(int id, AbsDownloadListener listener) {
+    com.ss.android.socialbase.downloader.cache.DownloadCache.addListener(id, listener);
+  }
+
   public Downloader url(String url) {
     this.url = url;
     return this;

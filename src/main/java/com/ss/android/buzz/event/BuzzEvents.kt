@@ -58,4 +58,57 @@ object BuzzEvents {
     class EventWhatsAppShareClick : StatisticEvent2() {
         override fun getTagName(): String = "whatsapp_status_guide_click"
     }
+
+    /** An event whose parameters are the given JSON object, as it is. */
+    open class JsonEvent(private val name: String, private val params: JSONObject) : StatisticEvent2() {
+        override fun getTagName(): String = name
+
+        override fun toParams(): JSONObject = JSONObject(params.toString())
+    }
+
+    /** The share panel for an apk share was shown. */
+    class ShareShowEvent(params: JSONObject) : JsonEvent("share_show", params)
+
+    /** A share target was clicked; the page's parameters are sent along. */
+    class ShareClickEvent(params: JSONObject, eventParamHelper: EventParamHelper) :
+        JsonEvent("share_click", JSONObject(params.toString()).apply {
+            eventParamHelper.getParams().forEach { (key, value) -> if (!has(key)) put(key, value) }
+        })
+
+    /** Preparing the apk to share started. */
+    class ShareApkPrepareEvent : StatisticEvent2() {
+        override fun getTagName(): String = "share_apk_prepare"
+    }
+
+    /** No downloaded apk was found to share. */
+    class ShareApkMissingEvent : StatisticEvent2() {
+        override fun getTagName(): String = "share_apk_missing"
+    }
+
+    /** The installed apk was found and is shared instead. */
+    class ShareBaseApkFoundEvent : StatisticEvent2() {
+        override fun getTagName(): String = "share_base_apk_found"
+    }
+
+    /** No apk at all could be shared. */
+    class ShareApkUnavailableEvent : StatisticEvent2() {
+        override fun getTagName(): String = "share_apk_unavailable"
+    }
+
+    /** A step of writing the share information into the apk: start, success or failed (with why). */
+    class ApkInjectEvent(
+        @SerializedName("status") val status: String,
+        @SerializedName("error_type") val errorType: String? = null
+    ) : StatisticEvent2() {
+        override fun getTagName(): String = "share_apk_inject"
+    }
+
+    /** A step of downloading the apk to share, with the file's name and, on success, how long it took. */
+    class ApkDownloadEvent(
+        @SerializedName("status") val status: String,
+        @SerializedName("name") val name: String?,
+        @SerializedName("duration") val duration: Long? = null
+    ) : StatisticEvent2() {
+        override fun getTagName(): String = "share_apk_download"
+    }
 }

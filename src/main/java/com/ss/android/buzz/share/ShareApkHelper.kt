@@ -7,6 +7,7 @@ import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.buzz.event.send
 import com.ss.android.buzz.event.sendWithParams
 import com.ss.android.framework.statistic.event.EventReporter
+import com.ss.android.framework.statistic.event.StatisticEvent
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.share.IShareListener
 import com.ss.android.share.IShareSummary

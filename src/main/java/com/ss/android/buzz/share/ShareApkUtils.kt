@@ -10,7 +10,7 @@ import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.common.util.AppDownLoadUtil
-import com.ss.android.framework.device.AdEventBus
+import com.ss.android.framework.event.AdEventBus
 import com.ss.android.framework.module.CommonConstantsModule
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.EventParamHelper

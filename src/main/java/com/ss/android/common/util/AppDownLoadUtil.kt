@@ -12,7 +12,7 @@ import com.ss.android.article.master.R
 import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.buzz.share.FileShareSummary
-import com.ss.android.buzz.share.ShareApkHelper
+import com.ss.android.buzz.share.shareApk
 import com.ss.android.buzz.share.ShareApkUtils
 import com.ss.android.framework.AppInit
 import com.ss.android.framework.module.CommonConstantsModule
@@ -123,7 +123,7 @@ class AppDownLoadUtil {
                                 apkShareInfo.extraMap
                             )
                         }.let { fileShareSummary ->
-                            ShareApkHelper.shareApk(
+                            shareApk(
                                 fileShareSummary,
                                 context,
                                 EventParamHelper(eventParamHelper, "pre_apk"),
@@ -152,7 +152,7 @@ class AppDownLoadUtil {
     companion object {
 
         fun resolvePreApkPath(context: Context): String? {
-            val url = BuzzSpModel.latestApkUrl.value
+            val url = BuzzSpModel.latestApkUrl.value ?: return null
             if (TextUtils.isEmpty(url)) {
                 return null
             }

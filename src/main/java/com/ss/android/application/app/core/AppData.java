@@ -52,6 +52,15 @@ public class AppData {
 
     public void onActivityResume(android.app.Activity activity) {
         resumedActivity = activity == null ? null : activity.getClass().getSimpleName();
+        topActivity = new java.lang.ref.WeakReference<>(activity);
+    }
+
+    private volatile java.lang.ref.WeakReference<android.app.Activity> topActivity;
+
+    /** The activity resumed last, while it is alive; null before any was resumed. */
+    public android.app.Activity getTopActivity() {
+        java.lang.ref.WeakReference<android.app.Activity> ref = topActivity;
+        return ref == null ? null : ref.get();
     }
 
     public void onActivityPause(android.app.Activity activity) {

@@ -1,0 +1,48 @@
+package com.ss.android.application.article.share
+
+import android.content.Context
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDialog
+import com.ss.android.article.master.R
+
+/**
+ * Progress dialog shown while something needed for a share, such as the apk, is downloaded.
+ */
+class ShareDialog private constructor(context: Context, theme: Int, message: String?) :
+    AppCompatDialog(context, theme) {
+
+    private val progressBar: ProgressBar
+
+    init {
+        setContentView(R.layout.share_dialog_download)
+        findViewById<TextView>(R.id.share_dialog_message)!!.text = message
+        progressBar = findViewById(R.id.share_dialog_progress)!!
+    }
+
+    fun setProgress(progress: Int) {
+        progressBar.progress = progress
+    }
+
+    fun setMax(max: Int) {
+        progressBar.max = max
+    }
+
+    class ShareDialogBuilder {
+        private var message: String? = null
+        private var context: Context? = null
+        private var theme: Int = 0
+
+        fun setMessage(message: String?) = apply { this.message = message }
+
+        fun setContext(context: Context) = apply { this.context = context }
+
+        fun setTheme(theme: Int) = apply { this.theme = theme }
+
+        /** Needs a context; throws IllegalStateException without one. */
+        fun build(): ShareDialog {
+            val ctx = context ?: throw IllegalStateException("ShareDialog needs a context")
+            return ShareDialog(ctx, theme, message)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.ss.android.utils.file
+
+import android.content.Context
+import androidx.core.content.FileProvider
+
+/**
+ * The app's file provider, which shares the app's files with other apps by content uri.
+ */
+class AppFileProvider : FileProvider() {
+    companion object {
+        @JvmStatic
+        fun getAuthority(context: Context): String = "${context.packageName}.fileprovider"
+    }
+}
