@@ -1,6 +1,8 @@
 package com.ss.android.buzz.event
 
+import com.google.gson.annotations.SerializedName
 import com.ss.android.framework.statistic.event.StatisticEvent2
+import com.ss.android.framework.statistic.params.EventParamHelper
 import org.json.JSONObject
 
 /**
@@ -16,5 +18,31 @@ object BuzzEvents {
         override fun getTagName(): String = eventName
 
         override fun toParams(): JSONObject = JSONObject(eventMap)
+    }
+
+    /**
+     * An event whose parameters are those of a page's helper when the event is made.
+     */
+    open class PageEvent(private val eventName: String, helper: EventParamHelper) : StatisticEvent2() {
+        private val params = JSONObject(helper.getParams())
+
+        override fun getTagName(): String = eventName
+
+        override fun toParams(): JSONObject = params
+    }
+
+    class BlockDialogShow(helper: EventParamHelper) : PageEvent("block_dialog_show", helper)
+
+    class UnblockDialogShow(helper: EventParamHelper) : PageEvent("unblock_dialog_show", helper)
+
+    class BlockConfirm(helper: EventParamHelper) : PageEvent("block_confirm", helper)
+
+    class BlockResult(helper: EventParamHelper) : PageEvent("block_result", helper)
+
+    class UnblockResult(helper: EventParamHelper) : PageEvent("unblock_result", helper)
+
+    class UnblockConfirm(@SerializedName("to_user_id") val userId: Long,
+                         @SerializedName("unblock_page") val unblockPage: String) : StatisticEvent2() {
+        override fun getTagName(): String = "unblock_confirm"
     }
 }

@@ -55,13 +55,13 @@ class BlockUserPresenter(val activity: AbsActivity, private val blockService: Bl
     fun showBlockDialog(isBlock: Boolean, userName: String, userId: Long) {
         // Signed-out users sign in first. The callback reopens the dialog only if sign-in
         // succeeded. Otherwise nothing further happens.
-        if (!SpipeData.instance().isLoggedIn) {
-            MileVikSignInActivity.startSignIn(
+        if (!SpipeData.getInstance().isLoggedIn) {
+            MileVikSignInActivity.start(
                 activity, eventParamHelper,
                 if (isBlock) "block" else "unblock",
                 object : MileVikSignInActivity.SignInCallback {
                     override fun onFinish() {
-                        if (SpipeData.instance().isLoggedIn) {
+                        if (SpipeData.getInstance().isLoggedIn) {
                             showBlockDialog(isBlock, userName, userId)
                         }
                     }

@@ -34,6 +34,11 @@ object EventReporter {
     }
 
     @JvmStatic
+    fun sendEvent(event: StatisticEvent2) {
+        report(event)
+    }
+
+    @JvmStatic
     fun record(name: String, params: JSONObject) {
         Logger.d("EventReporter", "$name $params")
         synchronized(recent) {

@@ -50,6 +50,8 @@ open class EventParamHelper @JvmOverloads constructor(parent: EventParamHelper? 
 
     fun getString(key: String): String? = params[key]?.toString()
 
+    fun getString(key: String, defaultValue: String): String = getString(key) ?: defaultValue
+
     fun getStringParam(key: String): String? = getString(key)
 
     fun getOrDefault(key: String, defaultValue: String): String = getString(key) ?: defaultValue

@@ -2,6 +2,7 @@ package com.ss.android.uilib.base.page
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
+import com.ss.android.framework.statistic.params.EventParamHelper
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -11,6 +12,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 open class AbsActivity : AppCompatActivity(), ActivityLauncher {
 
     private val resultListeners = CopyOnWriteArrayList<ActivityLauncher.ActivityResultListener>()
+
+    private val pageEventParamHelper by lazy { EventParamHelper(javaClass.name) }
+
+    /**
+     * The statistics parameters of this page's events.
+     */
+    open fun getEventParamHelper(): EventParamHelper? = pageEventParamHelper
 
     override fun addActivityResultListener(listener: ActivityLauncher.ActivityResultListener) {
         resultListeners.addIfAbsent(listener)

@@ -1,0 +1,32 @@
+package com.ss.android.uilib.base
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * A coroutine context that lives as long as an activity: its job is cancelled when the activity
+ * is destroyed, or at once if it already is.
+ */
+object ActivityCoroutineContext {
+    @JvmStatic
+    fun of(owner: LifecycleOwner): CoroutineContext {
+        val job: Job = SupervisorJob()
+        if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+            job.cancel()
+            return job
+        }
+        owner.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.lifecycle.removeObserver(this)
+                    job.cancel()
+                }
+            }
+        })
+        return job
+    }
+}
