@@ -36,4 +36,9 @@ public class ViewUtils {
     public static androidx.appcompat.app.AlertDialog.Builder createAlertDialogBuilder(Context context) {
         return new androidx.appcompat.app.AlertDialog.Builder(context);
     }
+
+    /** Sets the visibility of view, if there is one and it differs. */
+    public static void changeVisibility(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
 }

@@ -2,6 +2,7 @@ package com.ss.android.application.article.article;
 
 import com.ss.android.application.subscribe.SpipeItem;
 import com.ss.android.coremodel.AuthorVerifyInfo;
+import com.ss.android.coremodel.ItemIdInfo;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * An item of the feed as the server sends it: an article, or an opinion (a user's post), which may
  * repost another item.
  */
-public class Article {
+public class Article implements ItemIdInfo {
     public long mGroupId;
     public long mItemId;
     public int mAggrType;
@@ -42,6 +43,34 @@ public class Article {
     public Article mRepostArticle;
     /** Previews of the links in the item's text. */
     public List<UrlPreviewModel> mUrlPreviewModelList;
+
+    /** The actions shown under the item in a list: "digg", "comment", "share" or "share-no-count". */
+    public List<String> bottomActions;
+    /** Whether the user has liked the item. */
+    public boolean mUserDigg;
+    public int mDiggCount;
+    public int mCommentCount;
+    public int mShareCount;
+    public int mRepostCount;
+    /** Whether the item takes no comments. */
+    public boolean mBanComment;
+
+    public boolean isCommentDisabled() {
+        return mBanComment;
+    }
+
+    /** When the item was put in the feed, in milliseconds. */
+    public long mBehotTime;
+
+    @Override
+    public long getGroupId() {
+        return mGroupId;
+    }
+
+    @Override
+    public long getItemId() {
+        return mItemId;
+    }
 
     /**
      * The key under which a list opened from this article is cached: its group and item ids, for

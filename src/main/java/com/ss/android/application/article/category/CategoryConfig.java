@@ -15,8 +15,19 @@ public class CategoryConfig {
     public volatile boolean venusTabEnabled = true;
 
     /**
+     * Whether categories were added that the user has not seen yet; the category tip shows while
+     * it is set.
+     */
+    private volatile boolean hasNewCategory;
+
+    /**
      * The context is not kept; the one instance serves the whole process.
      */
+    /** Makes the instance at start, before any page asks for it. */
+    public static void init(Context context) {
+        getInstance(context);
+    }
+
     public static CategoryConfig getInstance(Context context) {
         if (sInstance == null) {
             synchronized (CategoryConfig.class) {
@@ -26,5 +37,13 @@ public class CategoryConfig {
             }
         }
         return sInstance;
+    }
+
+    public boolean hasNewCategory() {
+        return hasNewCategory;
+    }
+
+    public void setHasNewCategory(boolean hasNewCategory) {
+        this.hasNewCategory = hasNewCategory;
     }
 }
