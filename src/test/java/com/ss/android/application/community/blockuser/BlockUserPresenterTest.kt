@@ -73,7 +73,7 @@ class BlockUserPresenterTest {
     @Test
     fun confirmingTheDialogBlocksTheUserAndTellsEveryone() {
         signIn()
-        val activity = Robolectric.buildActivity(AbsActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AbsActivity::class.java).create().get()
         val server = Server(true)
 
         BlockUserPresenter(activity, server).blockUser("Bo", 42)
@@ -91,7 +91,7 @@ class BlockUserPresenterTest {
     @Test
     fun aFailedUnblockLeavesTheUserBlocked() {
         signIn()
-        val activity = Robolectric.buildActivity(AbsActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AbsActivity::class.java).create().get()
 
         BlockUserPresenter(activity, Server(false)).showBlockDialog(false, "Bo", 42)
         confirmLatestDialog()
@@ -104,7 +104,7 @@ class BlockUserPresenterTest {
     @Test
     fun withoutAServiceTheRequestFails() {
         signIn()
-        val activity = Robolectric.buildActivity(AbsActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AbsActivity::class.java).create().get()
 
         BlockUserPresenter(activity, null).blockUser("Bo", 42)
         confirmLatestDialog()
@@ -114,7 +114,7 @@ class BlockUserPresenterTest {
 
     @Test
     fun signedOutUsersAreSentToSignInFirst() {
-        val activity = Robolectric.buildActivity(AbsActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AbsActivity::class.java).create().get()
 
         BlockUserPresenter(activity, Server(true)).blockUser("Bo", 42)
 

@@ -5,7 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.bytedance.i18n.registry.ComponentRegistry
 
-@Database(entities = [CropDataItem::class], version = 1)
+@Database(entities = [AiCropInfo::class], version = 1)
 abstract class AiCropInfoDB : RoomDatabase() {
     abstract fun cropInfoDao(): CropInfoDao
     companion object{
@@ -13,7 +13,7 @@ abstract class AiCropInfoDB : RoomDatabase() {
          * Built lazily on first access, so a ContextProvider service must be registered in
          * ComponentRegistry by then. Changing CropDataItem needs a version bump and migration.
          */
-        val instance by lazy { Room.databaseBuilder(ComponentRegistry.getService(ContextProvider::class.java).context,
+        val instance by lazy { Room.databaseBuilder(ComponentRegistry.getOrThrow(ContextProvider::class.java).context,
             AiCropInfoDB::class.java, "ai_crop_info").build() }
     }
 }

@@ -97,6 +97,23 @@ public final class AiCropInfoDB_Impl extends AiCropInfoDB {
 	}
 
 	@Override
+	public void clearAllTables() {
+		super.assertNotMainThread();
+		final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+		try {
+			super.beginTransaction();
+			_db.execSQL("DELETE FROM `ai_crop_info`");
+			super.setTransactionSuccessful();
+		} finally {
+			super.endTransaction();
+			_db.query("PRAGMA wal_checkpoint(FULL)").close();
+			if (!_db.inTransaction()) {
+				_db.execSQL("VACUUM");
+			}
+		}
+	}
+
+	@Override
 	public CropInfoDao cropInfoDao() {
 		// Double-checked lazy creation. The volatile field lets the unlocked read see a fully
 		// built DAO, so at most one DAO exists per database.
