@@ -31,4 +31,17 @@ object BuzzEvents {
     class EventWhatsAppShareClick : StatisticEvent2() {
         override fun getTagName(): String = "whatsapp_status_guide_click"
     }
+
+    /** The user was signed out; source says what signed them out. */
+    class LogoutEvent(@com.google.gson.annotations.SerializedName("source") val source: String) : StatisticEvent2() {
+        override fun getTagName(): String = "logout"
+    }
+
+    /** The session expired; loggedOut says whether the user is signed out because of it. */
+    class SessionExpiredEvent(
+        @com.google.gson.annotations.SerializedName("source") val source: String,
+        @com.google.gson.annotations.SerializedName("logged_out") val loggedOut: Boolean,
+    ) : StatisticEvent2() {
+        override fun getTagName(): String = "session_expired"
+    }
 }

@@ -28,6 +28,10 @@ class RetrofitClient private constructor() {
         }
     }
 
+    /** The same as [get]: GETs the url and returns the body text. */
+    @Throws(IOException::class)
+    fun fetch(url: String): String = get(url)
+
     companion object {
         private val INSTANCE = RetrofitClient()
 

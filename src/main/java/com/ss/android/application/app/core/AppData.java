@@ -41,4 +41,14 @@ public class AppData {
             com.ss.android.application.social.account.business.model.LoginResult result) {
         lastLoginSuccess = success;
     }
+
+    private volatile java.lang.ref.WeakReference<android.app.Activity> currentActivity;
+
+    /**
+     * The activity in front, or null. Nothing in the build tracks it yet, so this is null for now.
+     */
+    public android.app.Activity getCurrentActivity() {
+        java.lang.ref.WeakReference<android.app.Activity> ref = currentActivity;
+        return ref == null ? null : ref.get();
+    }
 }

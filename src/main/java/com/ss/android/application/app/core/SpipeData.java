@@ -19,8 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ss.android.agilelogger.AgileLogger;
 import com.ss.android.application.app.feedback.FeedbackManager;
 import com.ss.android.application.app.nativeprofile.view.NativeProfileHelper;
-// Not in the build yet (needs BuzzSpModel and the token SDK): TokenSdkManager, AccountHelper.
-// import com.ss.android.application.app.tokensdk.TokenSdkManager;
+import com.ss.android.application.app.tokensdk.TokenSdkManager;
 import com.ss.android.application.article.share.base.SharePrefModel;
 import com.ss.android.application.social.AccountStateListener;
 import com.ss.android.application.social.SignInDialogProvider;
@@ -31,7 +30,7 @@ import com.ss.android.application.social.account.business.model.callback.LoginRe
 import com.ss.android.application.social.account.business.model.callback.LogoutListener;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.application.social.account.client.email.view.EmailDialog;
-// import com.ss.android.application.social.account.data.store.AccountHelper;
+import com.ss.android.application.social.account.data.store.AccountHelper;
 import com.ss.android.article.master.R;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder;
@@ -571,10 +570,9 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
       // Error code 10270313 additionally runs TokenSdkManager's session-expired handling and
       // reports SessionExpiredEvent before the usual error handling.
       if(errCode == 10270313) {
-        // TokenSdkManager is not in the build yet; restore this call with it:
-        // TokenSdkManager
-        //     .handleSessionExpired(AccountHelper.getInstance().getCurrentAccount(), null, false,
-        //         null);
+        TokenSdkManager
+            .handleSessionExpired(AccountHelper.getInstance().getCurrentAccount(), null, false,
+                null);
         EventReporter.report(new AccountEvents.SessionExpiredEvent());
       }
       handledChangeId = -1;

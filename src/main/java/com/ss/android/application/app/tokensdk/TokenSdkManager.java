@@ -9,14 +9,14 @@ import com.ss.android.account.token.TokenConfig;
 import com.ss.android.account.token.TokenErrorInfo;
 import com.ss.android.account.token.TokenNetworkApi;
 import com.ss.android.account.token.TokenSdk;
-import com.ss.android.agilelogger.AgileLog;
+import com.ss.android.agilelogger.AgileLogger;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.SpipeData;
-import com.ss.android.application.social.account.business.model.callback.ILogoutCallback;
+import com.ss.android.application.social.account.business.model.callback.LogoutListener;
 import com.ss.android.buzz.BuzzSpModel;
-import com.ss.android.buzz.account.UserAccount;
 import com.ss.android.buzz.event.BuzzEvents;
-import com.ss.android.buzz.event.StatisticSenderKt;
+import com.ss.android.framework.statistic.event.EventReporter;
+import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.deviceregister.DeviceRegisterManager;
 import com.ss.android.framework.config.NetworkConstants;
 import com.ss.android.framework.retrofit.RetrofitClient;
@@ -55,20 +55,20 @@ public class TokenSdkManager {
      * Removes itself on both success and failure, so each registration from handleSessionExpired
      * is released after one logout result.
      */
-    static ILogoutCallback logoutCallback = new ILogoutCallback() {
+    static LogoutListener logoutCallback = new LogoutListener() {
         @Override
-        public void onSuccess() {
-            AgileLog.log(TAG, "ILogoutCallback,success");
-            StatisticSenderKt.sendEvent(new BuzzEvents.LogoutEvent("passport_logout"), appContext);
+        public void onLogoutSuccess() {
+            AgileLogger.log(TAG, "ILogoutCallback,success");
+            EventReporter.onEvent(appContext, new BuzzEvents.LogoutEvent("passport_logout"));
 
-            SpipeData.getInstance().removeLogoutCallback(logoutCallback);
+            SpipeData.getInstance().removeLogoutListener(logoutCallback);
         }
 
         @Override
-        public void onFail(int error, String errorMessage) {
-            AgileLog.log(TAG, "ILogoutCallback,onfail,error=" + error + ",errorMessage=" + errorMessage);
+        public void onLogoutError(int error, String errorMessage) {
+            AgileLogger.log(TAG, "ILogoutCallback,onfail,error=" + error + ",errorMessage=" + errorMessage);
 
-            SpipeData.getInstance().removeLogoutCallback(logoutCallback);
+            SpipeData.getInstance().removeLogoutListener(logoutCallback);
         }
     };
 
@@ -80,7 +80,7 @@ public class TokenSdkManager {
             new DeviceRegisterManager.OnDeviceConfigUpdateListener() {
         @Override
         public void onDeviceRegistrationInfoChanged(String oldDeviceId, String oldInstallId) {
-            AgileLog.log(TAG, "onDeviceRegistrationInfoChanged,did=" + oldDeviceId + ",iid=" + oldInstallId + ". sdk's did" +
+            AgileLogger.log(TAG, "onDeviceRegistrationInfoChanged,did=" + oldDeviceId + ",iid=" + oldInstallId + ". sdk's did" +
                     "=" + com.ss.android.deviceregister.DeviceRegisterManager.getDeviceId());
 
             tryUpdate();
@@ -88,14 +88,14 @@ public class TokenSdkManager {
 
         @Override
         public void onRemoteConfigUpdate(boolean local, boolean noPreviousDid) {
-            AgileLog.log(TAG, "onRemoteConfigUpdate,suc=" + local + ",noPreDid=" + noPreviousDid + ". sdk's did" +
+            AgileLogger.log(TAG, "onRemoteConfigUpdate,suc=" + local + ",noPreDid=" + noPreviousDid + ". sdk's did" +
                     "=" + com.ss.android.deviceregister.DeviceRegisterManager.getDeviceId());
             tryUpdate();
         }
 
         @Override
         public void onDidLoadLocally(boolean success) {
-            AgileLog.log(TAG, "onDidLoadLocally,success=" + success + ". sdk's did="
+            AgileLogger.log(TAG, "onDidLoadLocally,success=" + success + ". sdk's did="
                     + com.ss.android.deviceregister.DeviceRegisterManager.getDeviceId());
             // A failed local load does not trigger the update. Registration or remote config
             // callbacks can still trigger it later.
@@ -118,7 +118,7 @@ public class TokenSdkManager {
         if (((BuzzSpModel.TokenSdkConfig) BuzzSpModel.INSTANCE.getTokenSdkConfig().getValue()).getDialogEnable() != null) {
             dialogEnabled = ((BuzzSpModel.TokenSdkConfig) BuzzSpModel.INSTANCE.getTokenSdkConfig().getValue()).getDialogEnable();
         }
-        AgileLog.log(TAG, "SDK_OPEN=" + sdkEnabled
+        AgileLogger.log(TAG, "SDK_OPEN=" + sdkEnabled
                 + ",LOGOUT_OPEN=" + logoutEnabled
                 + ",DIALOG_OPEN=" + dialogEnabled);
 
@@ -158,7 +158,7 @@ public class TokenSdkManager {
 
     private static void reportMonitorDuration(String serviceName, JSONObject
             duration, JSONObject extra) {
-        AgileLog.log(TAG, "monitorDuration,serviceName=" + serviceName + ",duration=" + duration + ",extra=" + extra);
+        AgileLogger.log(TAG, "monitorDuration,serviceName=" + serviceName + ",duration=" + duration + ",extra=" + extra);
         com.bytedance.framwork.core.monitor.MonitorUtils.monitorDuration(serviceName, duration, extra);
     }
 
@@ -169,7 +169,7 @@ public class TokenSdkManager {
         Map<String, String> result = null;
 
         if (sdkEnabled) {
-            AgileLog.log(TAG, "getTokenHeaderMap");
+            AgileLogger.log(TAG, "getTokenHeaderMap");
             result = TokenSdk.getTokenHeaderMap(urlString);
         }
 
@@ -178,7 +178,7 @@ public class TokenSdkManager {
 
     public static void handleSessionExpired(String url, Map<String, String> headers, boolean foremost,
                                             TokenErrorInfo errorInfo) {
-        AgileLog.log(TAG, "onSessionExpired");
+        AgileLogger.log(TAG, "onSessionExpired");
 
         if (sdkEnabled) {
             TokenSdk.onSessionExpired(url, headers, foremost, errorInfo);
@@ -186,11 +186,11 @@ public class TokenSdkManager {
 
         // The logout path checks only logoutEnabled. It runs even when sdkEnabled is false.
         if (logoutEnabled) {
-            StatisticSenderKt.sendEvent(new BuzzEvents.SessionExpiredEvent("passport_logout", true),
-                    appContext);
+            EventReporter.onEvent(appContext,
+                    new BuzzEvents.SessionExpiredEvent("passport_logout", true));
 
             // The callback is registered before logout() so the result of this logout reaches it.
-            SpipeData.getInstance().addLogoutCallback(logoutCallback);
+            SpipeData.getInstance().addLogoutListener(logoutCallback);
 
             // session过期时注销
             SpipeData.getInstance().logout();
@@ -221,9 +221,9 @@ public class TokenSdkManager {
      */
     private static Unit buildLogoutDialogAction(Activity activity) {
 
-        UserAccount.INSTANCE.login((AppCompatActivity) activity,
-                "passport_logout",
-                () -> TokenSdkManager.onLogoutConfirm());
+        SpipeData.getInstance().checkLoginWith(activity,
+                "passport_logout", new EventParamHelper(TAG),
+                success -> TokenSdkManager.onLogoutConfirm());
 
         return null;
     }
@@ -233,7 +233,7 @@ public class TokenSdkManager {
      */
     static void tryUpdate() {
         if (!tokenUpdated) {
-            AgileLog.log(TAG, "tryUpdate success");
+            AgileLogger.log(TAG, "tryUpdate success");
             TokenSdk.update();
             tokenUpdated = true;
         }

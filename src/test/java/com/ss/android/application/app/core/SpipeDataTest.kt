@@ -13,6 +13,7 @@ import com.ss.android.application.social.account.business.view.AccountRefreshLis
 import com.ss.android.article.master.R
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrap
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.EventParamHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,6 +92,15 @@ class SpipeDataTest {
             assertEquals(reply, listOf(false to message), results)
             assertFalse(spipe.isLoggedIn())
         }
+    }
+
+    @Test
+    fun passportSessionExpiryIsReportedBeforeTheError() {
+        AccountApiServer.replies["/passport/user/login/"] = """{"message":"error","data":{"error_code":10270313}}"""
+        login(spipe())
+
+        assertEquals(listOf(false to R.string.ss_states_fail_unknown), results)
+        assertEquals("session_expired", EventReporter.recentEvents().last().first)
     }
 
     @Test
