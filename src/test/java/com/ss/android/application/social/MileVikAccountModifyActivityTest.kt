@@ -23,9 +23,10 @@ class MileVikAccountModifyActivityTest {
 
     @Before
     fun setUp() {
-        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // Stored before the reset: the app's start-up may ask for the account at any time.
         app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit().clear()
             .putBoolean("is_login", true).putLong("user_id", 3).putString("user_name", "Old").commit()
+        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @Test

@@ -25,8 +25,8 @@ class MileVikSignInActivityTest {
     @Before
     fun setUp() {
         AccountApiServer.reset()
-        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit().clear().commit()
+        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun type(activity: Activity, id: Int, text: String) =

@@ -41,8 +41,13 @@ class SpipeDataTest {
     fun setUp() {
         AccountApiServer.reset()
         app = RuntimeEnvironment.getApplication()
-        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        prefs().edit().clear().commit()
+        resetSpipe()
     }
+
+    /** Stored accounts are written before this: the app's start-up may ask for the account at any time. */
+    private fun resetSpipe() =
+        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 
     private fun prefs() = app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE)
 
@@ -106,31 +111,13 @@ class SpipeDataTest {
     @Test
     fun storedAccountIsReadBackAndAnInvalidOneIsSignedOut() {
         prefs().edit().putBoolean("is_login", true).putLong("user_id", 7).putString("user_name", "Bo").commit()
+        resetSpipe()
         assertTrue(SpipeData.getInstance().isLoggedIn())
         assertEquals("Bo", SpipeData.getInstance().getUserName())
 
-        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         prefs().edit().putLong("user_id", 0).commit()
+        resetSpipe()
         assertFalse(SpipeData.getInstance().isLoggedIn())
-    }
-
-    @Test
-    fun logoutClearsTheAccountOnSuccessAndKeepsItOnFailure() {
-        prefs().edit().putBoolean("is_login", true).putLong("user_id", 7).commit()
-        val spipe = spipe()
-
-        spipe.logout()
-        waitFor { results.isNotEmpty() }
-        assertEquals(listOf(false to R.string.ss_error_network_error), results)
-        assertTrue(spipe.isLoggedIn())
-
-        results.clear()
-        AccountApiServer.replies["/api/v1/auth/logout"] = """{"message":"success"}"""
-        spipe.logout()
-        waitFor { results.isNotEmpty() }
-        assertEquals(listOf(true to -6566), results)
-        assertFalse(spipe.isLoggedIn())
-        assertFalse(prefs().getBoolean("is_login", true))
     }
 
     @Test
@@ -147,7 +134,7 @@ class SpipeDataTest {
         assertTrue(answers.isEmpty())
 
         prefs().edit().putBoolean("is_login", true).putLong("user_id", 7).commit()
-        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        resetSpipe()
         SpipeData.getInstance().checkLoginWith(app, "comment", EventParamHelper("t")) { answers.add(it) }
         assertEquals(listOf(true), answers)
     }

@@ -14,12 +14,15 @@ import java.util.concurrent.CopyOnWriteArrayList
  * and records every request's path and query. Started once; the app's "api.host" points at it.
  */
 object AccountApiServer {
-    val replies = ConcurrentHashMap<String, String>()
-    val requests = CopyOnWriteArrayList<String>()
-
-    private val server: HttpServer =
-        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/") { exchange ->
+    // Kept in the JVM's properties (JDK classes only), so every Robolectric sandbox uses the one
+    // server and the same replies.
+    @Suppress("UNCHECKED_CAST")
+    private val shared: Array<Any> = synchronized(System.getProperties()) {
+        System.getProperties().getOrPut("account.api.server") {
+            val replies = ConcurrentHashMap<String, String>()
+            val requests = CopyOnWriteArrayList<String>()
+            val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            server.createContext("/") { exchange ->
                 val path = exchange.requestURI.path
                 requests.add(path + "?" + (exchange.requestURI.query ?: ""))
                 val body = replies[path]
@@ -27,15 +30,21 @@ object AccountApiServer {
                 exchange.sendResponseHeaders(if (body != null) 200 else 404, bytes.size.toLong())
                 exchange.responseBody.use { it.write(bytes) }
             }
-            start()
-        }
-
-    init {
-        System.setProperty("api.host", "http://127.0.0.1:${server.address.port}/")
+            server.start()
+            arrayOf(replies, requests, "http://127.0.0.1:${server.address.port}/")
+        } as Array<Any>
     }
 
+    @Suppress("UNCHECKED_CAST")
+    val replies = shared[0] as ConcurrentHashMap<String, String>
+
+    @Suppress("UNCHECKED_CAST")
+    val requests = shared[1] as CopyOnWriteArrayList<String>
+
+    val baseUrl = shared[2] as String
+
     fun reset() {
-        System.setProperty("api.host", "http://127.0.0.1:${server.address.port}/")
+        System.setProperty("api.host", baseUrl)
         replies.clear()
         requests.clear()
     }

@@ -41,8 +41,8 @@ class LoginRouterTest {
     fun setUp() {
         AccountApiServer.reset()
         app = RuntimeEnvironment.getApplication()
-        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit().clear().commit()
+        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @Test
