@@ -33,25 +33,31 @@ public class ArticleApplication extends BaseApplication {
         AppBootstrapHolder.getInstance().preInit();
         AppBootstrapHolder.getInstance().init();
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
-        StartupTasks.register();
-        StartupTaskChain.getInstance().onAppCreate(this);
+        StartupTasks.start(this);
         ModuleInitializer.initModules();
     }
 
     /**
-     * The chain's modules, made once per process: StartupTaskChain is a process-wide singleton, so
-     * registering the same instances again (a second Application, as under a test host) adds none.
+     * The chain's modules, registered and started once per process: StartupTaskChain and what its
+     * modules start are process-wide, so a second Application object in the same process (as a
+     * test host makes) reuses them instead of starting them again.
      */
     static final class StartupTasks {
+        private static boolean started;
         private static final StartupTaskConfig CONFIG = new StartupTaskConfig();
         private static final StartupTaskMain MAIN = new StartupTaskMain();
         private static final StartupTaskPush PUSH = new StartupTaskPush();
 
-        static void register() {
+        static synchronized void start(ArticleApplication application) {
+            if (started) {
+                return;
+            }
+            started = true;
             StartupTaskChain.getInstance()
                     .register(CONFIG)
                     .register(MAIN)
-                    .register(PUSH);
+                    .register(PUSH)
+                    .onAppCreate(application);
         }
     }
 }

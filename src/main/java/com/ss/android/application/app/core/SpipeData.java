@@ -669,7 +669,9 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
     int errorCode = 18;
     try {
       RetrofitClient ssRetrofit = RetrofitClient.getInstance();
-      String response = ssRetrofit.get(logoutPath);
+      // Built on each request, so a change of the API host setting after the class loaded (the
+      // start loads it early) is followed.
+      String response = ssRetrofit.get(buildUrl("/api/" + ApiConstants.apiVersion + "/auth/logout"));
       if(!StringUtils.isEmpty(response)) {
         JSONObject jsObj = new JSONObject(response);
         if(AbsApiThread.isSessionExpired(jsObj)) {

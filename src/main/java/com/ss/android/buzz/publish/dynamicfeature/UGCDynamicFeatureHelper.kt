@@ -54,7 +54,7 @@ object UGCDynamicFeatureHelper {
     /**
      * The model counts as installed when this directory exists; its contents are not checked.
      */
-    private val modelDirectory = BaseApplication.getInst().filesDir.toString() + "/effect/model/"
+    private val modelDirectory get() = BaseApplication.getInst().filesDir.toString() + "/effect/model/"
 
     private var currentTask: ModulePreloadTask? = null
 
