@@ -1,8 +1,15 @@
 package com.ss.android.framework.retrofit.config;
 
-/** Whether the app's own network client is used for video too; it is not in this build. */
+/**
+ * Which network stack the app uses. This build talks HTTP through OkHttp, without the TTNet
+ * engine, and video does not go through the app's own network client.
+ */
 public final class NetworkConfig {
     private NetworkConfig() {
+    }
+
+    public static boolean isTtnetEnabled() {
+        return false;
     }
 
     public static boolean isCustomNetworkEnabled() {
