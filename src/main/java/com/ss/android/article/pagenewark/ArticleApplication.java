@@ -4,6 +4,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.init.module.ModuleInitializer;
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder;
 import com.ss.android.article.pagenewark.bootstrap.NewsAppBootstrap;
+import com.ss.android.article.pagenewark.dns.DnsPrefetcher;
 import com.ss.android.article.pagenewark.dns.StartupTaskChain;
 import com.ss.android.article.pagenewark.dns.StartupTaskConfig;
 import com.ss.android.article.pagenewark.dns.StartupTaskMain;
@@ -46,6 +47,7 @@ public class ArticleApplication extends BaseApplication {
         private static boolean started;
         private static final StartupTaskConfig CONFIG = new StartupTaskConfig();
         private static final StartupTaskMain MAIN = new StartupTaskMain();
+        private static final DnsPrefetcher NETWORK = new DnsPrefetcher();
         private static final StartupTaskPush PUSH = new StartupTaskPush();
 
         static synchronized void start(ArticleApplication application) {
@@ -56,6 +58,7 @@ public class ArticleApplication extends BaseApplication {
             StartupTaskChain.getInstance()
                     .register(CONFIG)
                     .register(MAIN)
+                    .register(NETWORK)
                     .register(PUSH)
                     .onAppCreate(application);
         }

@@ -8,6 +8,7 @@ import com.ss.android.application.article.feed.service.FeedServiceFactory
 import com.ss.android.application.init.AppInitHolder
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder
 import com.ss.android.article.pagenewark.bootstrap.AppModule
+import com.ss.android.article.pagenewark.dns.DnsPrefetcher
 import com.ss.android.article.pagenewark.dns.StartupTaskChain
 import com.ss.android.article.pagenewark.dns.StartupTaskConfig
 import com.ss.android.article.pagenewark.dns.StartupTaskMain
@@ -50,7 +51,7 @@ class ArticleApplicationStartTest {
         @Suppress("UNCHECKED_CAST")
         val modules = (field.get(null) as List<AppModule>).map { it.javaClass }
         assertEquals(
-            listOf(StartupTaskConfig::class.java, StartupTaskMain::class.java, StartupTaskPush::class.java),
+            listOf(StartupTaskConfig::class.java, StartupTaskMain::class.java, DnsPrefetcher::class.java, StartupTaskPush::class.java),
             modules.filterNot { it.name.contains("Test") }
         )
 
