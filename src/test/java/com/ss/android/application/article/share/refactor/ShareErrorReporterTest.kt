@@ -14,16 +14,16 @@ import org.robolectric.RobolectricTestRunner
 class ShareErrorReporterTest {
 
     @After
-    fun restoreDefault() {
-        DelegatingErrorHandler.setDelegate(ThrowingErrorHandler)
+    fun restoreAppsReporter() {
+        DelegatingErrorHandler.setDelegate(ShareErrorReporter)
     }
 
     @Test
-    fun shareSdkErrorsThrowUntilTheAppsReporterIsSetThenAreOnlyReported() {
+    fun afterTheAppsStartShareSdkErrorsAreOnlyReportedWhileTheDefaultHandlerThrows() {
         val error = ShareSdkException(ShareError.EMPTY_SHARE_CONTEXT)
-        assertThrows(IllegalStateException::class.java) { DelegatingErrorHandler.handle(error) }
-
-        DelegatingErrorHandler.setDelegate(ShareErrorReporter)
         DelegatingErrorHandler.handle(error)
+
+        DelegatingErrorHandler.setDelegate(ThrowingErrorHandler)
+        assertThrows(IllegalStateException::class.java) { DelegatingErrorHandler.handle(error) }
     }
 }
