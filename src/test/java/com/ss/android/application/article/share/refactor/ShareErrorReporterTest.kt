@@ -21,6 +21,8 @@ class ShareErrorReporterTest {
     @Test
     fun shareSdkErrorsThrowUntilTheAppsReporterIsSetThenAreOnlyReported() {
         val error = ShareSdkException(ShareError.EMPTY_SHARE_CONTEXT)
+        // The app's start sets the reporter; this starts from the share SDK's default.
+        DelegatingErrorHandler.setDelegate(ThrowingErrorHandler)
         assertThrows(IllegalStateException::class.java) { DelegatingErrorHandler.handle(error) }
 
         DelegatingErrorHandler.setDelegate(ShareErrorReporter)
