@@ -123,13 +123,17 @@ object UGCDynamicFeatureHelper {
         val lastProgress = prefs.lastProgressPref.getValue()
         // -1 means no progress was ever stored; otherwise the saved value is shown with status 2
         // until a task reports again.
-        if (lastProgress != -1) {
-            progressLiveData.postValue(lastProgress)
-            statusLiveData.postValue(2)
+        // Set on the main thread through mainHandler rather than postValue: a post that never runs
+        // (a test host drops the main thread's queue between tests) would leave postValue blocked.
+        mainHandler.post {
+            if (lastProgress != -1) {
+                progressLiveData.value = lastProgress
+                statusLiveData.value = 2
 
-        } else {
-            // 第一次进入是初始化 处于未安装 状态
-            statusLiveData.postValue(-1)
+            } else {
+                // 第一次进入是初始化 处于未安装 状态
+                statusLiveData.value = -1
+            }
         }
 
         // 启动安装轮询
