@@ -112,19 +112,6 @@ object BuzzEvents {
         override fun getTagName(): String = "share_apk_download"
     }
 
-    /** The user was signed out; source says what signed them out. */
-    class LogoutEvent(@com.google.gson.annotations.SerializedName("source") val source: String) : StatisticEvent2() {
-        override fun getTagName(): String = "logout"
-    }
-
-    /** The session expired; loggedOut says whether the user is signed out because of it. */
-    class SessionExpiredEvent(
-        @com.google.gson.annotations.SerializedName("source") val source: String,
-        @com.google.gson.annotations.SerializedName("logged_out") val loggedOut: Boolean,
-    ) : StatisticEvent2() {
-        override fun getTagName(): String = "session_expired"
-    }
-
     /**
      * An event whose parameters are those of a page's helper when the event is made.
      */
@@ -149,5 +136,18 @@ object BuzzEvents {
     class UnblockConfirm(@SerializedName("to_user_id") val userId: Long,
                          @SerializedName("unblock_page") val unblockPage: String) : StatisticEvent2() {
         override fun getTagName(): String = "unblock_confirm"
+    }
+
+    /** The user was signed out; source says what signed them out. */
+    class LogoutEvent(@com.google.gson.annotations.SerializedName("source") val source: String) : StatisticEvent2() {
+        override fun getTagName(): String = "logout"
+    }
+
+    /** The session expired; loggedOut says whether the user is signed out because of it. */
+    class SessionExpiredEvent(
+        @com.google.gson.annotations.SerializedName("source") val source: String,
+        @com.google.gson.annotations.SerializedName("logged_out") val loggedOut: Boolean,
+    ) : StatisticEvent2() {
+        override fun getTagName(): String = "session_expired"
     }
 }
