@@ -14,16 +14,18 @@ import org.robolectric.RobolectricTestRunner
 class ShareErrorReporterTest {
 
     @After
-    fun restoreAppsReporter() {
-        DelegatingErrorHandler.setDelegate(ShareErrorReporter)
+    fun restoreDefault() {
+        DelegatingErrorHandler.setDelegate(ThrowingErrorHandler)
     }
 
     @Test
-    fun afterTheAppsStartShareSdkErrorsAreOnlyReportedWhileTheDefaultHandlerThrows() {
+    fun shareSdkErrorsThrowUntilTheAppsReporterIsSetThenAreOnlyReported() {
         val error = ShareSdkException(ShareError.EMPTY_SHARE_CONTEXT)
-        DelegatingErrorHandler.handle(error)
-
+        // The app's start sets the reporter; this starts from the share SDK's default.
         DelegatingErrorHandler.setDelegate(ThrowingErrorHandler)
         assertThrows(IllegalStateException::class.java) { DelegatingErrorHandler.handle(error) }
+
+        DelegatingErrorHandler.setDelegate(ShareErrorReporter)
+        DelegatingErrorHandler.handle(error)
     }
 }
