@@ -1,5 +1,6 @@
 package com.ss.android.buzz.share
 
+import com.ss.android.application.social.account.AccountApiServer
 import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.EventParamHelper
@@ -41,6 +42,9 @@ class ShareApkUtilsTest {
 
     @Before
     fun namedApk() {
+        // The share info reads the account (SpipeData), whose API urls are fixed when its class
+        // loads: they must point at the tests' local account API, as SpipeDataTest expects.
+        AccountApiServer.reset()
         TestApks.forgetFileProviderRoots()
         BuzzSpModel.shareApkNameByApkSource.value = hashMapOf("w_apk" to "News-share")
     }

@@ -1,5 +1,6 @@
 package com.ss.android.common.util
 
+import com.ss.android.application.social.account.AccountApiServer
 import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.buzz.share.ShareApkUtils
 import com.ss.android.buzz.share.TestApks
@@ -52,6 +53,9 @@ class AppDownLoadUtilTest {
 
     @Test
     fun downloadedApkIsSharedBeforeTheInstalledOne() {
+        // The share info reads the account (SpipeData), whose API urls are fixed when its class
+        // loads: they must point at the tests' local account API, as SpipeDataTest expects.
+        AccountApiServer.reset()
         TestApks.forgetFileProviderRoots()
         downloaded(fileExists = true)
         BuzzSpModel.useBaseApkEnable.value = true
