@@ -53,6 +53,7 @@ public class AppData {
     public void onActivityResume(android.app.Activity activity) {
         resumedActivity = activity == null ? null : activity.getClass().getSimpleName();
         topActivity = new java.lang.ref.WeakReference<>(activity);
+        currentActivity = activity == null ? null : new java.lang.ref.WeakReference<>(activity);
     }
 
     private volatile java.lang.ref.WeakReference<android.app.Activity> topActivity;
@@ -65,6 +66,15 @@ public class AppData {
 
     public void onActivityPause(android.app.Activity activity) {
         resumedActivity = null;
+        currentActivity = null;
+    }
+
+    private volatile java.lang.ref.WeakReference<android.app.Activity> currentActivity;
+
+    /** The activity in front now, or null when none is resumed. */
+    public android.app.Activity getCurrentActivity() {
+        java.lang.ref.WeakReference<android.app.Activity> ref = currentActivity;
+        return ref == null ? null : ref.get();
     }
 
     /** Loads the settings saved by the last run ("app_data" preferences), such as the launch config. */

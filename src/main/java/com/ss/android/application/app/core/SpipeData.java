@@ -19,8 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ss.android.agilelogger.AgileLogger;
 import com.ss.android.application.app.feedback.FeedbackManager;
 import com.ss.android.application.app.nativeprofile.view.NativeProfileHelper;
-// Not in the build yet (needs BuzzSpModel and the token SDK): TokenSdkManager, AccountHelper.
-// import com.ss.android.application.app.tokensdk.TokenSdkManager;
+import com.ss.android.application.app.tokensdk.TokenSdkManager;
 import com.ss.android.application.article.share.base.SharePrefModel;
 import com.ss.android.application.social.AccountStateListener;
 import com.ss.android.application.social.SignInDialogProvider;
@@ -31,16 +30,15 @@ import com.ss.android.application.social.account.business.model.callback.LoginRe
 import com.ss.android.application.social.account.business.model.callback.LogoutListener;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.application.social.account.client.email.view.EmailDialog;
-// import com.ss.android.application.social.account.data.store.AccountHelper;
+import com.ss.android.application.social.account.data.store.AccountHelper;
 import com.ss.android.article.master.R;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder;
 import com.ss.android.article.pagenewark.bootstrap.NavigatorProvider;
 import com.ss.android.buzz.config.BuzzFeature;
 import com.ss.android.buzz.event.AccountEvents;
-// Not in the build yet (needs the live and UGC dynamic-feature modules): HeloLiveManager.
-// import com.ss.android.buzz.live.HeloLiveManager;
-import com.ss.android.buzz.live.model.HeloLiveConfig;
+import com.ss.android.buzz.live.HeloLiveManager;
+import com.ss.android.buzz.live.model.HeloLiveModel;
 import com.ss.android.commentcore.list.detail.CommentDetail;
 import com.ss.android.coremodel.Platform;
 import com.ss.android.framework.config.ApiConstants;
@@ -572,10 +570,9 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
       // Error code 10270313 additionally runs TokenSdkManager's session-expired handling and
       // reports SessionExpiredEvent before the usual error handling.
       if(errCode == 10270313) {
-        // TokenSdkManager is not in the build yet; restore this call with it:
-        // TokenSdkManager
-        //     .handleSessionExpired(AccountHelper.getInstance().getCurrentAccount(), null, false,
-        //         null);
+        TokenSdkManager
+            .handleSessionExpired(AccountHelper.getInstance().getCurrentAccount(), null, false,
+                null);
         EventReporter.report(new AccountEvents.SessionExpiredEvent());
       }
       handledChangeId = -1;
@@ -669,7 +666,9 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
     int errorCode = 18;
     try {
       RetrofitClient ssRetrofit = RetrofitClient.getInstance();
-      String response = ssRetrofit.get(logoutPath);
+      // Built on each request, so a change of the API host setting after the class loaded (the
+      // start loads it early) is followed.
+      String response = ssRetrofit.get(buildUrl("/api/" + ApiConstants.apiVersion + "/auth/logout"));
       if(!StringUtils.isEmpty(response)) {
         JSONObject jsObj = new JSONObject(response);
         if(AbsApiThread.isSessionExpired(jsObj)) {
@@ -785,7 +784,7 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
       LoginManager.getInstance().logoutPlatform("facebook");
       LoginManager.getInstance().logoutPlatform("line");
 
-      HeloLiveConfig.INSTANCE.getCanStartLive().setValue(false);
+      HeloLiveModel.INSTANCE.getCanStartLive().setValue(false);
     }
     if(hasNotify) {
       postLoginResult(true, -6566, null);
@@ -812,9 +811,8 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
         .refreshUserInfo(context, platform, changeId, actionCode, exchange, authCallback);
 
     if(StatisticConfig.isLiveEnabled()) {
-      // HeloLiveManager is not in the build yet (isLiveEnabled is false); restore with it:
-      // HeloLiveManager heloLiveManager = HeloLiveManager.INSTANCE;
-      // heloLiveManager.queryAnchorInfoAsync(true).refresh(); //在刷新的时候，查询一下这个用户是否具备开播条件
+      HeloLiveManager heloLiveManager = HeloLiveManager.INSTANCE;
+      heloLiveManager.updateAnchorInfoAsync(true); //在刷新的时候，查询一下这个用户是否具备开播条件
     }
   }
 

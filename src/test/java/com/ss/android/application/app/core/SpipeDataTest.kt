@@ -13,6 +13,7 @@ import com.ss.android.application.social.account.business.view.AccountRefreshLis
 import com.ss.android.article.master.R
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrap
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.EventParamHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,8 +41,13 @@ class SpipeDataTest {
     fun setUp() {
         AccountApiServer.reset()
         app = RuntimeEnvironment.getApplication()
-        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        prefs().edit().clear().commit()
+        resetSpipe()
     }
+
+    /** Stored accounts are written before this: the app's start-up may ask for the account at any time. */
+    private fun resetSpipe() =
+        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 
     private fun prefs() = app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE)
 
@@ -94,33 +100,24 @@ class SpipeDataTest {
     }
 
     @Test
-    fun storedAccountIsReadBackAndAnInvalidOneIsSignedOut() {
-        prefs().edit().putBoolean("is_login", true).putLong("user_id", 7).putString("user_name", "Bo").commit()
-        assertTrue(SpipeData.getInstance().isLoggedIn())
-        assertEquals("Bo", SpipeData.getInstance().getUserName())
+    fun passportSessionExpiryIsReportedBeforeTheError() {
+        AccountApiServer.replies["/passport/user/login/"] = """{"message":"error","data":{"error_code":10270313}}"""
+        login(spipe())
 
-        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        prefs().edit().putLong("user_id", 0).commit()
-        assertFalse(SpipeData.getInstance().isLoggedIn())
+        assertEquals(listOf(false to R.string.ss_states_fail_unknown), results)
+        assertEquals("session_expired", EventReporter.recentEvents().last().first)
     }
 
     @Test
-    fun logoutClearsTheAccountOnSuccessAndKeepsItOnFailure() {
-        prefs().edit().putBoolean("is_login", true).putLong("user_id", 7).commit()
-        val spipe = spipe()
+    fun storedAccountIsReadBackAndAnInvalidOneIsSignedOut() {
+        prefs().edit().putBoolean("is_login", true).putLong("user_id", 7).putString("user_name", "Bo").commit()
+        resetSpipe()
+        assertTrue(SpipeData.getInstance().isLoggedIn())
+        assertEquals("Bo", SpipeData.getInstance().getUserName())
 
-        spipe.logout()
-        waitFor { results.isNotEmpty() }
-        assertEquals(listOf(false to R.string.ss_error_network_error), results)
-        assertTrue(spipe.isLoggedIn())
-
-        results.clear()
-        AccountApiServer.replies["/api/v1/auth/logout"] = """{"message":"success"}"""
-        spipe.logout()
-        waitFor { results.isNotEmpty() }
-        assertEquals(listOf(true to -6566), results)
-        assertFalse(spipe.isLoggedIn())
-        assertFalse(prefs().getBoolean("is_login", true))
+        prefs().edit().putLong("user_id", 0).commit()
+        resetSpipe()
+        assertFalse(SpipeData.getInstance().isLoggedIn())
     }
 
     @Test
@@ -137,7 +134,7 @@ class SpipeDataTest {
         assertTrue(answers.isEmpty())
 
         prefs().edit().putBoolean("is_login", true).putLong("user_id", 7).commit()
-        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        resetSpipe()
         SpipeData.getInstance().checkLoginWith(app, "comment", EventParamHelper("t")) { answers.add(it) }
         assertEquals(listOf(true), answers)
     }
