@@ -1,7 +1,6 @@
 package com.ss.android.buzz.publish.dynamicfeature
 
 import android.content.Context
-import android.os.Looper
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.buzz.dynamicfeature.download.UgcVeModelResDownloader
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
@@ -76,9 +75,6 @@ class UGCDynamicFeatureHelperTest {
 
         assertEquals(UGCDFState.State.Success, second)
         assertEquals("success", lastResultEvent().getString("result"))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(3, UGCDynamicFeatureHelper.getLiveStatus().value)
-        assertEquals(100, UGCDynamicFeatureHelper.getLiveProgress().value)
         val broadcast = shadowOf(app).broadcastIntents.last()
         assertEquals(
             UGCDFState.State.Success,

@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Looper
 import com.gcm.event.AppActiveEventSender
 import com.ss.android.application.app.core.BaseApplication
+import com.ss.android.commons.dynamic.installer.DynamicInstaller
 import com.ss.android.commons.dynamic.installer.graph.DEFAULT_GRAPH
 import com.ss.android.framework.AppInit
 import com.ss.android.framework.statistic.event.EventReporter
@@ -75,6 +76,9 @@ class DynamicFeatureModuleHelperTest {
         }
         DynamicFeatureLocalModel.getInstance().mLastAppDFState.value = last
         DynamicFeatureModuleHelper.initialize(app)
+        // Sends off the results of installs run by earlier tests, so that their flush does not
+        // push the collector event out of the recent-events log.
+        DynamicInstaller.flush()
 
         AppActiveEventSender.sendAppActive()
 
