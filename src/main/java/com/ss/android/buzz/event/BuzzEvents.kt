@@ -1,7 +1,7 @@
 package com.ss.android.buzz.event
 
-import com.ss.android.framework.statistic.event.StatisticEvent2
 import com.google.gson.annotations.SerializedName
+import com.ss.android.framework.statistic.event.StatisticEvent2
 import com.ss.android.framework.statistic.params.EventParamHelper
 import org.json.JSONObject
 
@@ -57,5 +57,97 @@ object BuzzEvents {
      */
     class EventWhatsAppShareClick : StatisticEvent2() {
         override fun getTagName(): String = "whatsapp_status_guide_click"
+    }
+
+    /** An event whose parameters are the given JSON object, as it is. */
+    open class JsonEvent(private val name: String, private val params: JSONObject) : StatisticEvent2() {
+        override fun getTagName(): String = name
+
+        override fun toParams(): JSONObject = JSONObject(params.toString())
+    }
+
+    /** The share panel for an apk share was shown. */
+    class ShareShowEvent(params: JSONObject) : JsonEvent("share_show", params)
+
+    /** A share target was clicked; the page's parameters are sent along. */
+    class ShareClickEvent(params: JSONObject, eventParamHelper: EventParamHelper) :
+        JsonEvent("share_click", JSONObject(params.toString()).apply {
+            eventParamHelper.getParams().forEach { (key, value) -> if (!has(key)) put(key, value) }
+        })
+
+    /** Preparing the apk to share started. */
+    class ShareApkPrepareEvent : StatisticEvent2() {
+        override fun getTagName(): String = "share_apk_prepare"
+    }
+
+    /** No downloaded apk was found to share. */
+    class ShareApkMissingEvent : StatisticEvent2() {
+        override fun getTagName(): String = "share_apk_missing"
+    }
+
+    /** The installed apk was found and is shared instead. */
+    class ShareBaseApkFoundEvent : StatisticEvent2() {
+        override fun getTagName(): String = "share_base_apk_found"
+    }
+
+    /** No apk at all could be shared. */
+    class ShareApkUnavailableEvent : StatisticEvent2() {
+        override fun getTagName(): String = "share_apk_unavailable"
+    }
+
+    /** A step of writing the share information into the apk: start, success or failed (with why). */
+    class ApkInjectEvent(
+        @SerializedName("status") val status: String,
+        @SerializedName("error_type") val errorType: String? = null
+    ) : StatisticEvent2() {
+        override fun getTagName(): String = "share_apk_inject"
+    }
+
+    /** A step of downloading the apk to share, with the file's name and, on success, how long it took. */
+    class ApkDownloadEvent(
+        @SerializedName("status") val status: String,
+        @SerializedName("name") val name: String?,
+        @SerializedName("duration") val duration: Long? = null
+    ) : StatisticEvent2() {
+        override fun getTagName(): String = "share_apk_download"
+    }
+
+    /**
+     * An event whose parameters are those of a page's helper when the event is made.
+     */
+    open class PageEvent(private val eventName: String, helper: EventParamHelper) : StatisticEvent2() {
+        private val params = JSONObject(helper.getParams())
+
+        override fun getTagName(): String = eventName
+
+        override fun toParams(): JSONObject = params
+    }
+
+    class BlockDialogShow(helper: EventParamHelper) : PageEvent("block_dialog_show", helper)
+
+    class UnblockDialogShow(helper: EventParamHelper) : PageEvent("unblock_dialog_show", helper)
+
+    class BlockConfirm(helper: EventParamHelper) : PageEvent("block_confirm", helper)
+
+    class BlockResult(helper: EventParamHelper) : PageEvent("block_result", helper)
+
+    class UnblockResult(helper: EventParamHelper) : PageEvent("unblock_result", helper)
+
+    class UnblockConfirm(@SerializedName("to_user_id") val userId: Long,
+                         @SerializedName("unblock_page") val unblockPage: String) : StatisticEvent2() {
+        override fun getTagName(): String = "unblock_confirm"
+    }
+
+    /** The user was signed out; source says what signed them out. */
+    class LogoutEvent(@com.google.gson.annotations.SerializedName("source") val source: String) : StatisticEvent2() {
+        override fun getTagName(): String = "logout"
+    }
+
+    /** The session expired; loggedOut says whether the user is signed out because of it. */
+    class SessionExpiredEvent(
+        @com.google.gson.annotations.SerializedName("source") val source: String,
+        @com.google.gson.annotations.SerializedName("logged_out") val loggedOut: Boolean,
+    ) : StatisticEvent2() {
+        override fun getTagName(): String = "session_expired"
     }
 }

@@ -54,7 +54,7 @@ object UGCDynamicFeatureHelper {
     /**
      * The model counts as installed when this directory exists; its contents are not checked.
      */
-    private val modelDirectory = BaseApplication.getInst().filesDir.toString() + "/effect/model/"
+    private val modelDirectory get() = BaseApplication.getInst().filesDir.toString() + "/effect/model/"
 
     private var currentTask: ModulePreloadTask? = null
 
@@ -379,10 +379,10 @@ object UGCDynamicFeatureHelper {
     }
 
     /**
-     * At start: shows the progress stored by the last run, before any install reports its own.
+     * Called at start: using the object runs its init, which restores the last run's progress and
+     * status, so they are there before the first UGC screen asks.
      */
     fun prepare() {
-        progressLiveData.postValue(prefs.lastProgressPref.getValue())
     }
 
     /**
