@@ -3,10 +3,30 @@ package com.ss.android.uilib.base
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
+import com.ss.android.framework.imageloader.base.request.ImageRequestBuilder
 
 /** The app's image view. */
 open class SSImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr)
+) : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    /** The drawable resource shown while the next image loads; 0 for none. */
+    var placeholderRes = 0
+        private set
+
+    /** The options of the next image load. */
+    var requestBuilder: ImageRequestBuilder? = null
+        private set
+
+    fun placeholder(resId: Int): SSImageView {
+        placeholderRes = resId
+        return this
+    }
+
+    fun requestOptions(builder: ImageRequestBuilder): SSImageView {
+        requestBuilder = builder
+        return this
+    }
+}

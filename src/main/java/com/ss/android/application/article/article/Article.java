@@ -3,6 +3,7 @@ package com.ss.android.application.article.article;
 import com.ss.android.application.subscribe.SpipeItem;
 import com.ss.android.coremodel.AuthorVerifyInfo;
 import com.ss.android.coremodel.ItemIdInfo;
+import com.ss.android.framework.image.ImageInfo;
 
 import java.util.List;
 
@@ -58,6 +59,9 @@ public class Article implements ItemIdInfo {
     public boolean isCommentDisabled() {
         return mBanComment;
     }
+
+    /** The images the item shows, in order. */
+    public List<ImageInfo> mImageInfoList;
 
     /** When the item was put in the feed, in milliseconds. */
     public long mBehotTime;

@@ -1,6 +1,12 @@
 package com.ss.android.application.app.opinions.presenter
 
+import android.content.Context
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.ss.android.application.app.opinions.imageviewer.OpinionImageViewerFragment
+import com.ss.android.application.article.feed.FeedParams
+import com.ss.android.application.article.opinion.OpinionSettingsHolder
+import com.ss.android.framework.statistic.params.EventParamHelper
 import android.widget.TextView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
@@ -39,5 +45,31 @@ object OpinionPresenterUtils {
             sourceView.text = name
             ViewUtils.setVisibility(sourceView, View.VISIBLE)
         }
+    }
+
+    /** The opinion's text, cut to the list's line count in the opinions channel and shown whole elsewhere. */
+    fun bindTitle(titleView: OpinionAutoCollapseTextView, article: Article, expandable: Boolean, fromKOLChannel: Boolean) {
+        val maxLines = if (fromKOLChannel) OpinionSettingsHolder.settingsHolder.value.feedMaxLines else Int.MAX_VALUE
+        CoverPresenter.bindTitle(titleView, article, expandable, maxLines)
+    }
+
+    /** The publisher of the reposted [article], shown above it. */
+    fun bindRepostedRootAuthorSourceName(sourceView: TextView, article: Article) {
+        CoverPresenter.bindSourceName(sourceView, article)
+    }
+
+    /**
+     * Opens the image viewer on image [index] of the cell that [feedParams] points at, over the
+     * activity of [context]. Opens nothing when the context is not an activity that holds fragments.
+     */
+    fun jumpToGallery(
+        feedParams: FeedParams, listType: Int, fromId: String, groupId: Long?, index: Int, context: Context,
+        fromKOLChannel: Boolean, eventParamHelper: EventParamHelper
+    ) {
+        val activity = context as? FragmentActivity ?: return
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, OpinionImageViewerFragment.newInstance(feedParams, fromId, index))
+            .addToBackStack(fromId)
+            .commit()
     }
 }

@@ -30,6 +30,9 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(
 
     var mListType = 0
 
+    /** Whether the body is shown in the opinions (KOL) channel rather than on a detail page. */
+    var mIsFromKOLChannel = false
+
     /** The request code the detail page of a tapped item is opened with; -1 when no result is wanted. */
     var mRequestCode: Int = -1
 
@@ -60,6 +63,8 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(
     /** How many lines of an opinion's text a list shows, as the opinion settings say. */
     fun getTitleMaxLines(): Int = OpinionSettingsHolder.settingsHolder.value.feedMaxLines
 
+    fun getIsFromKOLChannel(): Boolean = mIsFromKOLChannel
+
     fun setRepost(repost: Boolean) {
         isRepost = repost
     }
@@ -79,5 +84,14 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(
         mFeedCellData = feedCellData
         mPosition = position
         mActionListener = actionListener
+    }
+
+    open fun bindData(cellRef: CellRef?, feedCellData: FeedCellData?, listType: Int, position: Int) {
+        bind(cellRef, feedCellData, position, listType)
+    }
+
+    open fun bindData(cellRef: CellRef?, feedCellData: FeedCellData?, listType: Int, actionListener: ArticleActionListener?) {
+        bind(cellRef, feedCellData, mPosition, actionListener)
+        mListType = listType
     }
 }

@@ -10,7 +10,7 @@ import com.ss.android.application.app.opinions.imageviewer.OpinionImageViewerFra
 import com.ss.android.application.app.opinions.presenter.OpinionPresenterUtils
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.FeedParams
-import com.ss.android.application.article.feed.cell.FeedCellData
+import com.ss.android.application.article.feed.model.FeedCellData
 import com.ss.android.application.article.feed.view.CornerRadiusUtils
 import com.ss.android.application.article.view.ArticleActionListener
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
@@ -20,8 +20,8 @@ import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.imageloader.base.request.ImageRequestBuilder
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.event.v3.EventV3
-import com.ss.android.framework.statistic.param.EventParamHelper
-import com.ss.android.framework.statistic.param.StatisticUtils
+import com.ss.android.framework.statistic.params.EventParamHelper
+import com.ss.android.framework.statistic.params.StatisticUtils
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.collection.ObjectListBuilder
@@ -41,10 +41,10 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
 
     override fun initViews() {
         super.initViews()
-        mImageView0 = findViewById(R.id.item_image_0)
-        mImageView1 = findViewById(R.id.item_image_1)
-        mRepostedRootAuthorSourceName = findViewById(R.id.opinion_double_image_repost_root_source_name)
-        mTitle = findViewById(R.id.kol_title)
+        mImageView0 = findViewById(R.id.item_image_0)!!
+        mImageView1 = findViewById(R.id.item_image_1)!!
+        mRepostedRootAuthorSourceName = findViewById(R.id.opinion_double_image_repost_root_source_name)!!
+        mTitle = findViewById(R.id.kol_title)!!
     }
 
 
@@ -72,7 +72,7 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
 
             // Hidden explicitly so that a view bound earlier to a repost does not keep showing the
             // source name.
-            if (!isRepost()) {
+            if (!isRepost) {
                 ViewUtils.setVisibility(mRepostedRootAuthorSourceName, View.GONE)
             } else {
                 OpinionPresenterUtils.bindRepostedRootAuthorSourceName(mRepostedRootAuthorSourceName, displayArticle)
@@ -99,13 +99,13 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
             // Otherwise this one rounds the second and third, and the first rounds the first and
             // fourth.
             index != 0 -> {
-                corner = if (isRepost()) {
-                    CornerRadiusUtils.getCornerRadii(0, 0, CornerRadiusUtils.getDefaultRadius(), 0, context)
+                corner = if (isRepost) {
+                    CornerRadiusUtils.getCornerRadii(0, 0, CornerRadiusUtils.defaultRadius, 0, context)
                 } else {
                     CornerRadiusUtils.getCornerRadii(
                         0,
-                        CornerRadiusUtils.getDefaultRadius(),
-                        CornerRadiusUtils.getDefaultRadius(),
+                        CornerRadiusUtils.defaultRadius,
+                        CornerRadiusUtils.defaultRadius,
                         0,
                         context
                     )
@@ -113,14 +113,14 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
                 placeHolder = R.drawable.venus_feed_double_right_placeholder
             }
             else -> {
-                corner = if (isRepost()) {
-                    CornerRadiusUtils.getCornerRadii(0, 0, 0, CornerRadiusUtils.getDefaultRadius(), context)
+                corner = if (isRepost) {
+                    CornerRadiusUtils.getCornerRadii(0, 0, 0, CornerRadiusUtils.defaultRadius, context)
                 } else {
                     CornerRadiusUtils.getCornerRadii(
-                        CornerRadiusUtils.getDefaultRadius(),
+                        CornerRadiusUtils.defaultRadius,
                         0,
                         0,
-                        CornerRadiusUtils.getDefaultRadius(),
+                        CornerRadiusUtils.defaultRadius,
                         context
                     )
                 }
@@ -213,9 +213,9 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
                 val feedParams = FeedParams()
                 // The gallery gets a one-cell list, so the position is always 0. Without a from
                 // id, no gallery opens.
-                feedParams.cellRefList = listOf(it)
+                feedParams.cells = listOf(it)
                 feedParams.position = 0
-                it.article?.getFromId()?.let { fromId ->
+                it.article?.getListKey()?.let { fromId ->
                     OpinionPresenterUtils.jumpToGallery(
                         feedParams, mListType, fromId, mItem?.article?.mGroupId,
                         i, context, getIsFromKOLChannel(),
@@ -229,9 +229,9 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
 
     private fun reportPreviewEvent() {
         // Item ids go into mEventParamHelper first so that getV3Params includes them in the event.
-        StatisticUtils.bindItemIdInfo(mEventParamHelper, mItem?.article)
+        StatisticUtils.putItemIdInfo(mEventParamHelper, mItem?.article)
         EventV3().apply {
-            combineMapV3(StatisticUtils.getV3Params(mEventParamHelper, null))
+            combineMapV3(StatisticUtils.getParamsMapV3(mEventParamHelper, null))
             EventReporter.report(this)
         }
     }
