@@ -94,4 +94,12 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(
         bind(cellRef, feedCellData, mPosition, actionListener)
         mListType = listType
     }
+
+    open fun bindFeedItem(cellRef: CellRef?, feedCellData: FeedCellData?, listType: Int, actionListener: ArticleActionListener?) {
+        bindData(cellRef, feedCellData, listType, actionListener)
+    }
+
+    open fun bindFeedItemWithOffset(cellRef: CellRef?, feedCellData: FeedCellData?, listType: Int, position: Int) {
+        bindData(cellRef, feedCellData, listType, position)
+    }
 }

@@ -8,7 +8,7 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.opinions.init.OpinionServiceHolder
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.FeedParams
-import com.ss.android.application.article.feed.cell.FeedCellData
+import com.ss.android.application.article.feed.model.FeedCellData
 import com.ss.android.application.article.view.ArticleActionListener
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.application.app.opinions.presenter.OpinionPresenterUtils
@@ -36,11 +36,11 @@ class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
     private var mCellItem: CellRef? = null
     override lateinit var mTitle: View
 
-    override fun bindViews() {
-        super.bindViews()
-        mTitle = findViewById(R.id.opinion_repost_double_image_kol_title)
-        mRepostBodyViewGroup = findViewById(R.id.opinion_repost_double_image_group)
-        mRepostBodyView = findViewById(R.id.opinion_repost_double_image_root_body_view)
+    override fun initViews() {
+        super.initViews()
+        mTitle = findViewById(R.id.opinion_repost_double_image_kol_title)!!
+        mRepostBodyViewGroup = findViewById(R.id.opinion_repost_double_image_group)!!
+        mRepostBodyView = findViewById(R.id.opinion_repost_double_image_root_body_view)!!
     }
 
 
@@ -72,7 +72,7 @@ class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
         mListType = listType
         cellItem?.let { cellRef ->
             cellRef.article?.let {
-                OpinionPresenterUtils.bindTitle(mTitle as OpinionAutoCollapseTextView, it, mIsContentExpandable, titleBindParam())
+                OpinionPresenterUtils.bindTitle(mTitle as OpinionAutoCollapseTextView, it, mIsContentExpandable, getIsFromKOLChannel())
             }
         }
         mRepostBodyView.setRepost(true)
@@ -87,7 +87,7 @@ class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
             mRepostBodyViewGroup -> {
                 mCellItem?.let { it ->
                     if (it.article?.mRepostArticle == null) {
-                        ErrorReporter.reportException(RuntimeException("Unexpected Null Reposted Article!"))
+                        ErrorReporter.report(RuntimeException("Unexpected Null Reposted Article!"))
                     }
                     val listType = mListType
                     // Open the reposted article, or the repost itself when it is missing
@@ -98,16 +98,16 @@ class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
                     val feedParams = FeedParams()
                     // A one-item feed holding only this cell is stored in AppData under listType
                     // and the article's cellId before anything is opened.
-                    feedParams.feedType = 0
-                    feedParams.list = listOf(cellRef)
-                    val cellId = repostArticle?.cellId
-                    AppData.getInstance().putFeedParams(feedParams, listType, cellId)
+                    feedParams.position = 0
+                    feedParams.cells = listOf(cellRef)
+                    val cellId = repostArticle?.getListKey()
+                    AppData.getArticleCache().cacheList(feedParams, listType, cellId)
                     // When the click is intercepted, nothing is opened and no event is sent. The
                     // feed params stored above stay in place.
-                    if (interceptArticleClick(cellRef)) {
+                    if (interceptClick(cellRef)) {
                         return
                     }
-                    OpinionServiceHolder.getService().openArticle(context,
+                    OpinionServiceHolder.getCellFactory().openArticle(context,
                             cellRef,mEventParamHelper?: EventParamHelper("OpinionBodyRepostDoubleImageView"), false,listType, mRequestCode, null)
                     // The event is sent only after openArticle is called.
                     reportImpression()
@@ -118,9 +118,9 @@ class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
 
     private fun reportImpression() {
         // Ids come from the clicked cell's own article, not from repostArticle.
-        StatisticUtils.fillItemIdInfo(mEventParamHelper, mCellItem?.article as ItemIdInfo?)
-        EventReporter.onEvent(EventBuilder.EventV3().apply { combineMapV3(
-                StatisticUtils.buildParamsMap(mEventParamHelper, null)) })
+        StatisticUtils.putItemIdInfo(mEventParamHelper, mCellItem?.article as ItemIdInfo?)
+        EventReporter.send(EventBuilder.EventV3().apply { combineMapV3(
+                StatisticUtils.getParamsMapV3(mEventParamHelper, null)) })
     }
 
 }
