@@ -1,6 +1,7 @@
 package com.ss.android.uilib.base
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.ss.android.framework.imageloader.base.request.ImageRequestBuilder
@@ -16,12 +17,23 @@ open class SSImageView @JvmOverloads constructor(
     var placeholderRes = 0
         private set
 
+    /** The drawable shown while the next image loads, when no placeholder resource is set. */
+    var placeholderDrawable: Drawable? = null
+        private set
+
     /** The options of the next image load. */
     var requestBuilder: ImageRequestBuilder? = null
         private set
 
     fun placeholder(resId: Int): SSImageView {
         placeholderRes = resId
+        placeholderDrawable = null
+        return this
+    }
+
+    fun placeholder(drawable: Drawable?): SSImageView {
+        placeholderRes = 0
+        placeholderDrawable = drawable
         return this
     }
 
@@ -29,4 +41,6 @@ open class SSImageView @JvmOverloads constructor(
         requestBuilder = builder
         return this
     }
+
+    fun options(builder: ImageRequestBuilder): SSImageView = requestOptions(builder)
 }

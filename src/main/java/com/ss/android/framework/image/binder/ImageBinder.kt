@@ -20,13 +20,15 @@ object ImageBinder {
             if (imageView.placeholderRes != 0) {
                 imageView.setImageResource(imageView.placeholderRes)
             } else {
-                imageView.setImageDrawable(null)
+                imageView.setImageDrawable(imageView.placeholderDrawable)
             }
             return
         }
         var request = Glide.with(imageView).load(uri)
         if (imageView.placeholderRes != 0) {
             request = request.placeholder(imageView.placeholderRes)
+        } else if (imageView.placeholderDrawable != null) {
+            request = request.placeholder(imageView.placeholderDrawable)
         }
         imageView.requestBuilder?.cornerRadii?.let { radii ->
             request = request.transform(GranularRoundedCorners(radii[0], radii[2], radii[4], radii[6]))

@@ -86,8 +86,9 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(
         mActionListener = actionListener
     }
 
+    /** Binds as [bind] does; the subclasses' bind overrides take the list type third, as here. */
     open fun bindData(cellRef: CellRef?, feedCellData: FeedCellData?, listType: Int, position: Int) {
-        bind(cellRef, feedCellData, position, listType)
+        bind(cellRef, feedCellData, listType, position)
     }
 
     open fun bindData(cellRef: CellRef?, feedCellData: FeedCellData?, listType: Int, actionListener: ArticleActionListener?) {

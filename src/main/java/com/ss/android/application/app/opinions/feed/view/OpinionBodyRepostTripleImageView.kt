@@ -9,7 +9,7 @@ import com.ss.android.application.app.opinions.init.OpinionServiceHolder
 import com.ss.android.application.app.opinions.presenter.OpinionPresenterUtils
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.FeedParams
-import com.ss.android.application.article.feed.cell.FeedCellData
+import com.ss.android.application.article.feed.model.FeedCellData
 import com.ss.android.application.article.view.ArticleActionListener
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.master.R
@@ -47,9 +47,9 @@ class OpinionBodyRepostTripleImageView(context: Context, attrs: AttributeSet?, d
     override fun initViews() {
         super.initViews()
 
-        repostBodyViewGroup = findViewById(R.id.opinion_repost_triple_group)
-        repostBodyView = findViewById(R.id.opinion_repost_triple_image_root_body_view)
-        mTitle = findViewById(R.id.opinion_repost_triple_image_kol_title)
+        repostBodyViewGroup = findViewById(R.id.opinion_repost_triple_group)!!
+        repostBodyView = findViewById(R.id.opinion_repost_triple_image_root_body_view)!!
+        mTitle = findViewById(R.id.opinion_repost_triple_image_kol_title)!!
     }
 
     /**
@@ -70,7 +70,7 @@ class OpinionBodyRepostTripleImageView(context: Context, attrs: AttributeSet?, d
         // The title changes only when the cell and its article are non-null.
         data?.let {
             it.article?.let { article ->
-                OpinionPresenterUtils.bindTitle(mTitle as OpinionAutoCollapseTextView, article, mIsContentExpandable, isReportSubType())
+                OpinionPresenterUtils.bindTitle(mTitle as OpinionAutoCollapseTextView, article, mIsContentExpandable, getIsFromKOLChannel())
             }
         }
         repostBodyView.setRepost(true)
@@ -92,7 +92,7 @@ class OpinionBodyRepostTripleImageView(context: Context, attrs: AttributeSet?, d
                 // The report does not stop the click; with no reposted article the quoting article
                 // is opened.
                 if (quotedArticle?.mRepostArticle == null) {
-                    ErrorReporter.reportException(RuntimeException("Unexpected Null Reposted Article!"))
+                    ErrorReporter.report(RuntimeException("Unexpected Null Reposted Article!"))
                 }
 
                 var mXPfrom = mListType
@@ -106,9 +106,9 @@ class OpinionBodyRepostTripleImageView(context: Context, attrs: AttributeSet?, d
                             repostArticle)
 
                     val feedParams = FeedParams()
-                    feedParams.selectedIndex = 0
-                    repostItem.let { feedParams.cellRefs = listOf(it) }
-                    AppData.getInstance().saveFeedParams(feedParams, mXPfrom, repostArticle?.getItemKey())
+                    feedParams.position = 0
+                    repostItem.let { feedParams.cells = listOf(it) }
+                    AppData.getArticleCache().cacheList(feedParams, mXPfrom, repostArticle?.getListKey())
 
                     // An intercepted click still leaves the feed params saved, but skips opening
                     // and tracking.

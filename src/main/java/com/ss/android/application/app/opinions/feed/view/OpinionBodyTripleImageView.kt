@@ -27,7 +27,7 @@ import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.framework.statistic.params.StatisticUtils
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
-import com.ss.android.utils.common.ObjectListBuilder
+import com.ss.android.utils.collection.ObjectListBuilder
 
 /**
  * Feed body for an opinion with up to three images: one large image at index 0 and two small ones
@@ -51,11 +51,11 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(
 
     override fun initViews() {
         super.initViews()
-        mLargeImageView = findViewById(R.id.item_image_0)
-        mSmallImageView1 = findViewById(R.id.item_image_1)
-        mSmallImageView2 = findViewById(R.id.item_image_2)
-        mTitle = findViewById(R.id.opinion_content_body_layout_triple_image_kol_title)
-        mRepostedRootAuthorSourceName = findViewById(R.id.opinion_tripple_image_repost_root_source_name)
+        mLargeImageView = findViewById(R.id.item_image_0)!!
+        mSmallImageView1 = findViewById(R.id.item_image_1)!!
+        mSmallImageView2 = findViewById(R.id.item_image_2)!!
+        mTitle = findViewById(R.id.opinion_content_body_layout_triple_image_kol_title)!!
+        mRepostedRootAuthorSourceName = findViewById(R.id.opinion_tripple_image_repost_root_source_name)!!
     }
 
     private fun bindArticle(cellRef: CellRef?, listType: Int) {
@@ -63,11 +63,11 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(
         this.mListType = listType
         cellRef?.article?.let { itArticle ->
             val article = (itArticle.mRepostArticle ?: itArticle)
-            OpinionPresenterUtils.bindTitle(mTitle as OpinionAutoCollapseTextView, article, mIsContentExpandable, isInChannel())
-            if (!isRepost()) {
-                ViewUtils.updateVisibility(mRepostedRootAuthorSourceName, View.GONE)
+            OpinionPresenterUtils.bindTitle(mTitle as OpinionAutoCollapseTextView, article, mIsContentExpandable, getIsFromKOLChannel())
+            if (!isRepost) {
+                ViewUtils.setVisibility(mRepostedRootAuthorSourceName, View.GONE)
             } else {
-                OpinionPresenterUtils.bindSourceName(mRepostedRootAuthorSourceName, article)
+                OpinionPresenterUtils.CoverPresenter.bindSourceName(mRepostedRootAuthorSourceName, article)
             }
 
             // Each image is bound only if the list has an entry at that index. With fewer than
@@ -97,31 +97,31 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(
                 // For a repost, the large image rounds only its bottom-left corner and the first
                 // small image gets no rounding. Otherwise the large image rounds both left
                 // corners.
-                radii = if (isRepost()) {
+                radii = if (isRepost) {
                     CornerRadiusUtils.getCornerRadii(
-                      bottomLeft = CornerRadiusUtils.getDefaultRadius(),
+                      bottomLeft = CornerRadiusUtils.defaultRadius,
                       context = context)
                 } else {
                     CornerRadiusUtils.getCornerRadii(
-                      topLeft = CornerRadiusUtils.getDefaultRadius(),
-                      bottomLeft = CornerRadiusUtils.getDefaultRadius(),
+                      topLeft = CornerRadiusUtils.defaultRadius,
+                      bottomLeft = CornerRadiusUtils.defaultRadius,
                       context = context)
                 }
                 localDrawable = ContextCompat.getDrawable(context, R.drawable.venus_feed_triple_placeholder_0)
             }
             1 -> {
-                radii = if (isRepost()) {
+                radii = if (isRepost) {
                     CornerRadiusUtils.getZeroRadii()
                 } else {
                     CornerRadiusUtils.getCornerRadii(
-                      topRight = CornerRadiusUtils.getDefaultRadius(),
+                      topRight = CornerRadiusUtils.defaultRadius,
                       context = context)
                 }
                 localDrawable = ContextCompat.getDrawable(context, R.drawable.venus_feed_triple_placeholder_1)
             }
             else -> {
                 radii = CornerRadiusUtils.getCornerRadii(
-                  bottomRight = CornerRadiusUtils.getDefaultRadius(),
+                  bottomRight = CornerRadiusUtils.defaultRadius,
                   context = context)
                 localDrawable = ContextCompat.getDrawable(context, R.drawable.venus_feed_triple_placeholder_2)
             }
@@ -157,34 +157,34 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(
         }
         // The provider is replaced on every tap so the viewer resolves indexes against this cell's
         // image views.
-        OpinionImageViewerFragment.setViewProvider(ObjectListBuilder.of(object : ImageViewProvider() {
-            override fun getViewAt(index: Any): View {
-                return getImageView(index)
+        OpinionImageViewerFragment.setImageViewProvider(ObjectListBuilder.of(object : ImageViewProvider() {
+            override fun getImageView(index: Any): View {
+                return this@OpinionBodyTripleImageView.getImageView(index)
             }
         }))
 
         // The extra item event is sent only in a channel list. The image-click report below is
         // sent in both cases.
-        if (isInChannel()) {
+        if (getIsFromKOLChannel()) {
             sendStatistics()
         }
-        OpinionStatistics.reportImageClick(index, if (isInChannel()) "channel" else "detail", 3)
+        OpinionStatistics.reportImageClick(index, if (getIsFromKOLChannel()) "channel" else "detail", 3)
         if (view != null && (view.getTag(R.id.tag_image_info) != null)) {
             cellRef?.let { cellRef ->
                 FeedParams().apply {
-                    cellList = listOf(cellRef)
+                    cells = listOf(cellRef)
                     position = 0
                 }.let { feedParams ->
-                    val article = cellRef.article?.getPreviewData()
+                    val article = cellRef.article?.getListKey()
                     val groupId = cellRef.article?.mGroupId
                     if (article != null) {
-                        OpinionPresenterUtils.bindPhotoPreview(
+                        OpinionPresenterUtils.jumpToGallery(
                           feedParams,
                           mListType,
                           article,
                           groupId,
                           index,
-                          context, isInChannel(),
+                          context, getIsFromKOLChannel(),
                           mEventParamHelper ?: EventParamHelper("photo_preview"))
                     }
                 }
@@ -210,10 +210,10 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(
     private fun sendStatistics() {
         // This writes the item info into the shared mEventParamHelper before the params are built
         // from it.
-        StatisticUtils.setItemInfo(mEventParamHelper, cellRef?.article as ItemIdInfo?)
+        StatisticUtils.putItemIdInfo(mEventParamHelper, cellRef?.article as ItemIdInfo?)
         val event3 = EventBuilder.EventV3()
         event3.combineMapV3(
-          StatisticUtils.buildParams(mEventParamHelper, null))
+          StatisticUtils.getParamsMapV3(mEventParamHelper, null))
         EventReporter.report(event3)
     }
 }
