@@ -2,6 +2,7 @@ package com.ss.android.framework.retrofit
 
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -32,8 +33,41 @@ class RetrofitClient private constructor() {
     @Throws(IOException::class)
     fun fetch(url: String): String = get(url)
 
+    /** GETs the url over plain http (an https url is turned into http when [useHttp] is set). */
+    @Throws(IOException::class)
+    fun getOverHttp(url: String, useHttp: Boolean): String =
+        get(if (useHttp && url.startsWith("https://")) "http://" + url.removePrefix("https://") else url)
+
+    /**
+     * GETs the url with [params] added to its query and [headers] sent; the response headers are
+     * put into [responseHeaders] when given.
+     */
+    @Throws(IOException::class)
+    fun getStream(url: String, params: Map<String, String>?, headers: Map<String, String>?,
+                  responseHeaders: MutableMap<String, String>?): String {
+        val httpUrl = HttpUrl.parse(url) ?: throw IOException("bad url: $url")
+        val builder = httpUrl.newBuilder()
+        params?.forEach { (key, value) -> builder.addQueryParameter(key, value) }
+        val request = Request.Builder().url(builder.build()).get()
+        headers?.forEach { (key, value) -> request.header(key, value) }
+        client.newCall(request.build()).execute().use { response ->
+            responseHeaders?.let { map -> response.headers().names().forEach { map[it] = response.header(it) ?: "" } }
+            if (!response.isSuccessful) {
+                throw IOException("HTTP ${response.code()} for $url")
+            }
+            return response.body()?.string() ?: ""
+        }
+    }
+
     companion object {
         private val INSTANCE = RetrofitClient()
+
+        /** Marks the request as test traffic (debug builds and test channels). */
+        @JvmStatic
+        fun addTestParams(url: String): String {
+            val httpUrl = HttpUrl.parse(url) ?: return url
+            return httpUrl.newBuilder().addQueryParameter("is_test", "1").build().toString()
+        }
 
         @JvmStatic
         fun getInstance(): RetrofitClient = INSTANCE

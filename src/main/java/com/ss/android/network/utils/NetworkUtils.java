@@ -32,4 +32,46 @@ public final class NetworkUtils {
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
+
+    /** A failed request's error code: 18 for bad data, 16 without a network, 15 for HTTP errors, 1 otherwise. */
+    public static int getErrorCode(Context context, Throwable t) {
+        if (t instanceof org.json.JSONException) {
+            return 18;
+        }
+        if (context != null && !isNetworkAvailable(context)) {
+            return 16;
+        }
+        if (isHttpError(t)) {
+            return 15;
+        }
+        return 1;
+    }
+
+    /** The HTTP status of an HTTP error, or 0. */
+    public static int getErrorSubCode(Throwable t, String[] remoteIp) {
+        return isHttpError(t) ? getStatusCode(t) : 0;
+    }
+
+    /** Whether the failure is the server's HTTP error answer ("HTTP <code> for <url>"). */
+    public static boolean isHttpError(Throwable t) {
+        return t instanceof java.io.IOException && t.getMessage() != null && t.getMessage().startsWith("HTTP ");
+    }
+
+    public static int getStatusCode(Throwable t) {
+        if (!isHttpError(t)) {
+            return -1;
+        }
+        String[] parts = t.getMessage().split(" ");
+        try {
+            return Integer.parseInt(parts[1]);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** The max-age of the Cache-Control header, in seconds, or -1. */
+    public static long getMaxAge(okhttp3.Headers headers) {
+        int maxAge = okhttp3.CacheControl.parse(headers).maxAgeSeconds();
+        return maxAge;
+    }
 }

@@ -7,5 +7,32 @@ object AppIntentFactory {
      * Path of this app's installed apk, or null when it cannot be read.
      */
     @JvmStatic
+    fun hasPermission(context: Context, permission: String): Boolean =
+        context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) ==
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+
+    /** The phone's network type (TelephonyManager), or -1 when it can't be read. */
+    @JvmStatic
+    fun getLocationMode(context: Context): Int {
+        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? android.telephony.TelephonyManager ?: return -1
+        return tm.phoneType
+    }
+
+    /** [base] with the entries of [extra] (a JSON object as text) added; bad or no text adds none. */
+    @JvmStatic
+    fun mergeJson(base: org.json.JSONObject, extra: String?): org.json.JSONObject {
+        if (extra.isNullOrEmpty()) {
+            return base
+        }
+        val json = try { org.json.JSONObject(extra) } catch (e: org.json.JSONException) { return base }
+        json.keys().forEach { base.put(it, json.opt(it)) }
+        return base
+    }
+
+    /** Whether the path names an existing file. */
+    @JvmStatic
+    fun isValidPath(path: String?): Boolean = !path.isNullOrEmpty() && java.io.File(path).exists()
+
+    @JvmStatic
     fun getBaseApkPath(context: Context): String? = context.applicationInfo?.sourceDir
 }

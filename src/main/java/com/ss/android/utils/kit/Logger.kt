@@ -35,6 +35,14 @@ object Logger {
     }
 
     @JvmStatic
+    fun isDebugEnabled(): Boolean = android.util.Log.isLoggable("App", android.util.Log.DEBUG)
+
+    @JvmStatic
+    fun verbose(tag: String?, msg: String?) {
+        v(tag, msg)
+    }
+
+    @JvmStatic
     fun info(tag: String?, msg: String?) {
         i(tag, msg)
     }

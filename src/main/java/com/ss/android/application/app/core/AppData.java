@@ -20,6 +20,38 @@ public class AppData {
         return INSTANCE;
     }
 
+    /** The feed flag the server last sent, per channel. */
+    private final java.util.Map<Integer, Integer> feedFlags = new java.util.concurrent.ConcurrentHashMap<>();
+    private volatile boolean autoPlayEnabled = true;
+
+    /** How far requests may fall back when the network fails: 0 none, 1 some, 2 all. */
+    public static int getNetworkStrategy() {
+        return 1;
+    }
+
+    public int getFeedFlag(int channel) {
+        Integer flag = feedFlags.get(channel);
+        return flag == null ? 0 : flag;
+    }
+
+    public void setFeedFlag(int channel, int flag) {
+        feedFlags.put(channel, flag);
+    }
+
+    /** Whether feed videos play by themselves. */
+    public boolean isAutoPlayEnabled() {
+        return autoPlayEnabled;
+    }
+
+    public void setAutoPlayEnabled(boolean enabled) {
+        autoPlayEnabled = enabled;
+    }
+
+    /** Which optional parts of an article to parse; none are asked for. */
+    public int getArticleParseFlag() {
+        return 0;
+    }
+
     public static ArticleCache getArticleCache() {
         return ARTICLE_CACHE;
     }

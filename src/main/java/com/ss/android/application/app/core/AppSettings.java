@@ -13,4 +13,10 @@ public class AppSettings {
 
     @SerializedName("live_settings")
     public LiveSettings liveSettings;
+
+    /** The logo that shared videos carry, when sharing straight to an app is guided. */
+    public static class ShareDirectGuide {
+        @SerializedName("share_video_direct_logo_name")
+        public String share_video_direct_logo_name;
+    }
 }

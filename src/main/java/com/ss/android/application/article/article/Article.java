@@ -4,6 +4,12 @@ import com.ss.android.application.subscribe.SpipeItem;
 import com.ss.android.coremodel.AuthorVerifyInfo;
 import com.ss.android.coremodel.ItemIdInfo;
 
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,6 +67,107 @@ public class Article implements ItemIdInfo {
 
     /** When the item was put in the feed, in milliseconds. */
     public long mBehotTime;
+    /** When the user added it to the favorites, as the server sent it. */
+    public long mUserRepinTime;
+    /** The item's log parameters, a JSON object as text. */
+    public String mLogPb;
+    /** The summary shown under the title. */
+    public String mBrief;
+    /** Whether the item is one of a hot-news group. */
+    public boolean mIsHotNews;
+    /** The item's video, or null when it has none. */
+    public Video mVideo;
+    private int permissionStatus;
+    private boolean deleted;
+
+    /** An item's video: its id and the urls it can be played from. */
+    public static class Video {
+        public String videoId;
+        public List<String> urlList;
+
+        public boolean isValid() {
+            return videoId != null && !videoId.isEmpty();
+        }
+    }
+
+    public Article() {
+    }
+
+    public Article(long groupId, long itemId, int aggrType) {
+        mGroupId = groupId;
+        mItemId = itemId;
+        mAggrType = aggrType;
+    }
+
+    /**
+     * Reads the item's fields from the server's JSON (behot_time in seconds); flags choose optional
+     * parts and are not used here yet.
+     */
+    public void parse(Context context, JSONObject json, int flags) {
+        if (json == null) {
+            return;
+        }
+        if (json.has("group_id")) {
+            mGroupId = json.optLong("group_id");
+        }
+        if (json.has("item_id")) {
+            mItemId = json.optLong("item_id");
+        }
+        if (json.has("aggr_type")) {
+            mAggrType = json.optInt("aggr_type");
+        }
+        mTitle = json.optString("title", mTitle);
+        mSource = json.optString("source", mSource);
+        mBrief = json.optString("abstract", mBrief);
+        mListStyle = json.optInt("article_type", mListStyle);
+        mCommentCount = json.optInt("comment_count", mCommentCount);
+        mDiggCount = json.optInt("digg_count", mDiggCount);
+        mBanComment = json.optInt("ban_comment", mBanComment ? 1 : 0) > 0;
+        if (json.has("behot_time")) {
+            mBehotTime = (long) (json.optDouble("behot_time") * 1000);
+        }
+        final JSONObject logPb = json.optJSONObject("log_pb");
+        if (logPb != null) {
+            mLogPb = logPb.toString();
+        }
+        final JSONObject video = json.optJSONObject("video");
+        if (video != null) {
+            mVideo = new Video();
+            mVideo.videoId = video.optString("video_id");
+            final JSONArray urls = video.optJSONArray("url_list");
+            if (urls != null) {
+                mVideo.urlList = new ArrayList<>();
+                for (int i = 0; i < urls.length(); i++) {
+                    mVideo.urlList.add(urls.optString(i));
+                }
+            }
+        }
+    }
+
+    public boolean hasVideo() {
+        return mVideo != null;
+    }
+
+    /** The key the item is stored under: its group, item and aggregation type. */
+    public String getKey() {
+        return mGroupId + "-" + mItemId + "-" + mAggrType;
+    }
+
+    public void setPermissionStatus(int status) {
+        permissionStatus = status;
+    }
+
+    public int getPermissionStatus() {
+        return permissionStatus;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
 
     @Override
     public long getGroupId() {

@@ -1,5 +1,13 @@
 package com.ss.android.application.article.article;
 
+import com.ss.android.application.app.core.BaseApplication;
+import com.ss.android.application.article.ad.model.ad.AdInfo;
+import com.ss.android.card.CardItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,6 +18,7 @@ import java.util.List;
 public class CellRef {
     public int cellType;
     public String category;
+    public String subCategory;
     public long behotTime;
     public Article article;
     public String categoryParameter;
@@ -26,6 +35,36 @@ public class CellRef {
     public List<CellRef> cells;
     public int listIndex;
     public int groupIndex;
+    /** The key the cell is stored under: its item's key, or its type and time for other cells. */
+    public String key;
+    /** How the cell is drawn ("cell_style"); 25 is a text-only cell that needs a title or brief. */
+    public int style;
+    /** The style in the favorites list. */
+    public int favoriteStyle;
+    /** The ad of a type 4 cell. */
+    public AdInfo ad;
+    /** A card cell's model, as a card parser read it. */
+    public CardItem cardItem;
+    /** Where the cell sits in a hot-news group, for logging. */
+    public int logIndex;
+    public long logTime;
+    /** A hot-news group's header data. */
+    public HotInfo hotInfo;
+    /** A hot-news group's footer data. */
+    public GroupInfo groupInfo;
+
+    /** The title and time of a hot-news group. */
+    public static class HotInfo {
+        public String title;
+        public long time;
+    }
+
+    /** The footer of a hot-news group: how many items it holds and where "more" leads. */
+    public static class GroupInfo {
+        public int itemCount;
+        public String moreText;
+        public String moreUrl;
+    }
 
     public CellRef() {
     }
@@ -35,5 +74,187 @@ public class CellRef {
         this.category = category;
         this.behotTime = behotTime;
         this.article = article;
+    }
+
+    public CellRef(int cellType, String category, String subCategory, long behotTime) {
+        this.cellType = cellType;
+        this.category = category;
+        this.subCategory = subCategory;
+        this.behotTime = behotTime;
+    }
+
+    /** A type 0 cell of an article. */
+    public CellRef(String category, String subCategory, long behotTime, Article article) {
+        this(0, category, subCategory, behotTime);
+        this.article = article;
+        if (article != null) {
+            this.key = article.getKey();
+        }
+    }
+
+    private static Article readArticle(JSONObject json) {
+        final long groupId = json.optLong("group_id");
+        if (groupId <= 0L) {
+            return null;
+        }
+        final Article article = new Article(groupId, json.optLong("item_id", groupId), json.optInt("aggr_type"));
+        article.parse(BaseApplication.getApp(), json, 0);
+        return article;
+    }
+
+    /** Reads an article cell; false without a group id. */
+    public static boolean parseArticleCell(CellRef cellRef, JSONObject json) {
+        final Article article = readArticle(json);
+        if (article == null) {
+            return false;
+        }
+        article.mBehotTime = cellRef.behotTime;
+        cellRef.article = article;
+        cellRef.key = article.getKey();
+        cellRef.style = json.optInt("cell_style", article.mListStyle);
+        return true;
+    }
+
+    /** Reads the article cells of the "items" array into the container's cells; false if none. */
+    private static boolean parseChildren(CellRef cellRef, JSONObject json, int minCount) {
+        final JSONArray items = json.optJSONArray("items");
+        if (items == null) {
+            return false;
+        }
+        final List<CellRef> children = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            final JSONObject item = items.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            final CellRef child = new CellRef(item.optInt("cell_type", 0), cellRef.category, cellRef.subCategory, cellRef.behotTime);
+            if (parseArticleCell(child, item)) {
+                children.add(child);
+            }
+        }
+        if (children.size() < minCount) {
+            return false;
+        }
+        cellRef.cells = children;
+        cellRef.key = cellRef.cellType + "-" + json.optLong("id", cellRef.behotTime);
+        cellRef.style = json.optInt("cell_style");
+        return true;
+    }
+
+    public static boolean parseSimpleCell(CellRef cellRef, JSONObject json) {
+        return parseArticleCell(cellRef, json);
+    }
+
+    public static boolean parseOptionalCell(CellRef cellRef, JSONObject json, boolean fromFeed) {
+        return parseChildren(cellRef, json, 1);
+    }
+
+    public static boolean parseCountCell(CellRef cellRef, JSONObject json, boolean fromFeed) {
+        return parseChildren(cellRef, json, 3);
+    }
+
+    /** A type 11 cell: its items are child cells, the first in front. */
+    public static boolean parsePlainCell(CellRef cellRef, JSONObject json, boolean fromFeed) {
+        if (!parseChildren(cellRef, json, 2)) {
+            return false;
+        }
+        cellRef.childCells = cellRef.cells;
+        cellRef.childIndex = 0;
+        return true;
+    }
+
+    public static boolean parseBasicCell(CellRef cellRef, JSONObject json) {
+        return parseChildren(cellRef, json, 1);
+    }
+
+    /** A type 21 cell: fronts the cell at "index". */
+    public static boolean parseListCell(CellRef cellRef, JSONObject json) {
+        if (!parseChildren(cellRef, json, 1)) {
+            return false;
+        }
+        cellRef.listIndex = Math.max(0, Math.min(json.optInt("index"), cellRef.cells.size() - 1));
+        return true;
+    }
+
+    /** A type 30, 70 or 417 cell: fronts the cell at "index". */
+    public static boolean parseItemsCell(CellRef cellRef, JSONObject json) {
+        if (!parseChildren(cellRef, json, 1)) {
+            return false;
+        }
+        cellRef.groupIndex = Math.max(0, Math.min(json.optInt("index"), cellRef.cells.size() - 1));
+        return true;
+    }
+
+    public static boolean parseGalleryCell(CellRef cellRef, JSONObject json) {
+        return parseChildren(cellRef, json, 1);
+    }
+
+    public static boolean parseFeedCell(CellRef cellRef, JSONObject json) {
+        return parseChildren(cellRef, json, 0);
+    }
+
+    public static boolean parseTagCell(CellRef cellRef, JSONObject json) {
+        return parseChildren(cellRef, json, 0);
+    }
+
+    /** A type 5 cell: an article held under "common_data". */
+    public static boolean parseTimedCell(CellRef cellRef, JSONObject json, boolean fromFeed, boolean withTime) {
+        final JSONObject data = json.optJSONObject("common_data");
+        if (data == null) {
+            return false;
+        }
+        return parseArticleCell(cellRef, data);
+    }
+
+    /** Reads the cell's log extra. */
+    public static void parseExtra(CellRef cellRef, JSONObject json, boolean fromFeed) {
+        final String logExtra = json.optString("log_extra");
+        if (!logExtra.isEmpty()) {
+            cellRef.logExtra = logExtra;
+        }
+    }
+
+    /** A type 3 hot-news group: its title and time (seconds). */
+    public static void parseHotNewsGroup(CellRef cellRef, JSONObject json, boolean fromFeed) {
+        final HotInfo info = new HotInfo();
+        info.title = json.optString("title");
+        info.time = (long) (json.optDouble("hot_time", json.optDouble("behot_time", 0)) * 1000);
+        cellRef.hotInfo = info;
+        cellRef.key = cellRef.cellType + "-" + json.optLong("id", cellRef.behotTime);
+    }
+
+    /** Copies what cells of one group share: key, log extra and group data. */
+    public static void copyBase(CellRef target, CellRef source) {
+        target.key = source.key;
+        target.logExtra = source.logExtra;
+        target.categoryParameter = source.categoryParameter;
+        target.hotInfo = source.hotInfo;
+    }
+
+    public static void parseHotNewsHeader(CellRef cellRef, JSONObject json, HotInfo info, boolean fromFeed) {
+        cellRef.hotInfo = info;
+    }
+
+    public static void parseHotNewsFooter(CellRef cellRef, JSONObject json, HotInfo info, boolean fromFeed) {
+        cellRef.hotInfo = info;
+        final GroupInfo groupInfo = new GroupInfo();
+        if (json != null) {
+            groupInfo.moreText = json.optString("more_text");
+            groupInfo.moreUrl = json.optString("more_url");
+        }
+        cellRef.groupInfo = groupInfo;
+    }
+
+    /** A type 4 cell: its ad, under "ad" or the cell itself; false without an id. */
+    public static boolean parseNativeAd(CellRef cellRef, JSONObject json, boolean fromFeed) {
+        final JSONObject adJson = json.optJSONObject("ad") != null ? json.optJSONObject("ad") : json;
+        final AdInfo ad = new AdInfo();
+        ad.parse(null, adJson, true, true);
+        if (ad.id <= 0L) {
+            return false;
+        }
+        cellRef.ad = ad;
+        cellRef.key = "ad-" + ad.id;
+        return true;
     }
 }

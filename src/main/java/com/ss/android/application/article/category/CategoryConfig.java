@@ -20,6 +20,30 @@ public class CategoryConfig {
      */
     private volatile boolean hasNewCategory;
 
+    /** The category the feed opens on ("0", the recommended feed) and its parameter. */
+    public volatile String defaultCategory = "0";
+    public volatile String defaultParam = "";
+    /** The user's categories (list 0) and the others on offer (list 1). */
+    private final java.util.List<java.util.List<CategoryItem>> lists = java.util.Arrays.asList(
+        new java.util.concurrent.CopyOnWriteArrayList<CategoryItem>(), new java.util.concurrent.CopyOnWriteArrayList<CategoryItem>());
+
+    /** The category of that name in list 0 or 1, or null. */
+    public CategoryItem findItem(String category, int list) {
+        if (list < 0 || list >= lists.size()) {
+            return null;
+        }
+        for (CategoryItem item : lists.get(list)) {
+            if (item.category != null && item.category.equals(category)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public void addItem(CategoryItem item, int list) {
+        lists.get(list).add(item);
+    }
+
     /**
      * The context is not kept; the one instance serves the whole process.
      */

@@ -22,6 +22,10 @@ public class CategoryItem implements Parcelable {
      * Whether the category is on the user's tab strip without being added by hand.
      */
     public boolean default_add;
+    /** Sent with the category's feed requests. */
+    public String category_parameter;
+    /** How the category's videos play; "default" or none leaves it to the server. */
+    public String video_player_mode;
 
     public CategoryItem(String category, String name) {
         this.category = category;

@@ -1237,7 +1237,7 @@ public class ArticleQueryThread extends AbsApiThread {
         // Video articles start a preload whose resulting path is recorded for the article key. A
         // prefetch is also queued when the video has a non-empty URL list.
         if (cellRef.article != null && cellRef.article.hasVideo()) {
-            VideoPreloader.preload(cellRef.article).b(new rx.i() {
+            VideoPreloader.preload(cellRef.article).subscribe(new rx.Observer() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1952,7 +1952,7 @@ public class ArticleQueryThread extends AbsApiThread {
         }
         event.position = position;
         event.category = category;
-        event.isActive = AppData.getInstance().getForegroundActivity() != null;
+        event.isActive = AppData.getInstance().getTopActivity() != null;
         event.extraLog = errMsg;
         event.launchTimes = JobModel.getInstance().mLaunchTimes.getValue();
         event.refreshType = type;

@@ -7,6 +7,11 @@ public final class StringUtils {
     private StringUtils() {
     }
 
+    /** True for a string with something besides blanks. */
+    public static boolean isValideString(String s) {
+        return s != null && s.trim().length() > 0;
+    }
+
     /** True for null or "". */
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;

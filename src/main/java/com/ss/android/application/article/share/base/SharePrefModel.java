@@ -12,6 +12,10 @@ public class SharePrefModel {
     public final AtomicReference<ShareSwitchConfig> shareConfig =
         new AtomicReference<>(new ShareSwitchConfig());
 
+    /** The share-guide settings the server last sent, or null. */
+    public final androidx.lifecycle.MutableLiveData<com.ss.android.application.app.core.AppSettings.ShareDirectGuide> shareGuide =
+        new androidx.lifecycle.MutableLiveData<>();
+
     public static SharePrefModel getInstance() {
         return INSTANCE;
     }

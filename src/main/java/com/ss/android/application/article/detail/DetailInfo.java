@@ -1,0 +1,59 @@
+package com.ss.android.application.article.detail;
+
+import com.ss.android.application.article.ad.model.ad.AdInfo;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.subscribe.SubscribeItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the article-info request tells about an open article: counts, flags, related items, ads. */
+public class DetailInfo {
+    public final long groupId;
+    public final long itemId;
+    public String webviewTrackKey;
+    public String context;
+    public String script;
+    public boolean banComment;
+    public int toolbarType;
+    public boolean deleted;
+    public boolean isActivity;
+    public int flags;
+    public String source;
+    public final List<RelatedItem> relatedItems = new ArrayList<>();
+    public int repinUserCount;
+    public boolean userDigg;
+    public boolean userBury;
+    public boolean userRepin;
+    public int diggCount;
+    public int buryCount;
+    public int repinCount;
+    public int commentCount;
+    public boolean userLike;
+    public int likeCount;
+    public int viewCount;
+    public int recommendCount;
+    public int readCount;
+    public boolean infoFlagBit0;
+    public boolean infoFlagBit1;
+    public boolean infoFlagBit2;
+    public String shareUrl;
+    public String displayUrl;
+    public String displayTitle;
+    public String actionDesc;
+    public int relatedFoldSize;
+    public String shareImageUrl;
+    public boolean enableVideoShareDownload;
+    public AdInfo commonNativeAd;
+    public AdInfo afterRelatedAd;
+    public boolean userSubscription;
+    public int subscriptionBarDisplay;
+    public SubscribeItem subscribeItem;
+    public List<Article> nextVideos;
+    public KeywordBlock keywords;
+
+    public DetailInfo(long groupId, long itemId) {
+        this.groupId = groupId;
+        this.itemId = itemId;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ss.android.application.article.detail;
+
+import com.ss.android.application.article.ad.model.ad.AdInfo;
+
+/** An entry under an article: a related article or an ad. */
+public class RelatedItem {
+    public ArticleRelated related;
+    public AdInfo ad;
+}

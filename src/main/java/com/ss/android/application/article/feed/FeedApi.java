@@ -1,0 +1,67 @@
+package com.ss.android.application.article.feed;
+
+import com.google.gson.JsonObject;
+import com.ss.android.framework.settings.ApiConfigProvider;
+import com.ss.android.network.NetworkClient;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Article requests of the feed: details and article info. */
+public class FeedApi {
+    private static final FeedApi INSTANCE = new FeedApi();
+    /** The article-info path, relative to the API host. */
+    static final String PATH_ARTICLE_INFO = "api/article/info/v1/";
+
+    public static FeedApi getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * GETs an article's detail. The client extra goes as "client_extra"; the response headers are
+     * added to respHeaders. clearHeader and refreshData ask the server to skip its caches.
+     */
+    public String fetchDetail(String url, String clientExtra, List<Headers> respHeaders, boolean clearHeader, boolean refreshData) throws IOException {
+        final HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
+        if (clientExtra != null) {
+            builder.addQueryParameter("client_extra", clientExtra);
+        }
+        final Request.Builder request = new Request.Builder().url(builder.build());
+        if (clearHeader || refreshData) {
+            request.header("Cache-Control", "no-cache");
+        }
+        try (Response response = NetworkClient.getInstance().getOkHttpClient().newCall(request.build()).execute()) {
+            if (respHeaders != null) {
+                respHeaders.add(response.headers());
+            }
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " for " + url);
+            }
+            return response.body().string();
+        }
+    }
+
+    /** POSTs the article-info request: params in the query, body as JSON. */
+    public String postArticleInfo(Map<String, Object> params, JsonObject body) throws IOException {
+        final HttpUrl.Builder builder = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl() + PATH_ARTICLE_INFO).newBuilder();
+        for (Map.Entry<String, Object> param : params.entrySet()) {
+            builder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+        }
+        final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
+        final Request request = new Request.Builder().url(builder.build()).post(requestBody).build();
+        try (Response response = NetworkClient.getInstance().getOkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            return response.body().string();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.ss.android.application.subscribe;
+
+/** A source the user can subscribe to, as an article's detail describes it. */
+public class SubscribeItem extends SpipeItem {
+    private String description;
+    private String iconUrl;
+    private long sourceId;
+    private String sourceName;
+    private long followCount;
+    private long postCount;
+    private String userAuthInfo;
+
+    public SubscribeItem() {
+        super(null, 0);
+    }
+
+    @Override
+    public String getName() {
+        return sourceName;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    public void setFollowCount(long followCount) {
+        this.followCount = followCount;
+    }
+
+    public void setPostCount(long postCount) {
+        this.postCount = postCount;
+    }
+
+    public void setUserAuthInfo(String userAuthInfo) {
+        this.userAuthInfo = userAuthInfo;
+    }
+}

@@ -1,0 +1,10 @@
+package com.ss.android.article.pagenewark.config;
+
+/** Build-time switches of the app. */
+public final class NewarkConfig {
+    private NewarkConfig() {
+    }
+
+    /** Whether related-article feeds may be read from local storage first. */
+    public static boolean enableLocalRelated = true;
+}
