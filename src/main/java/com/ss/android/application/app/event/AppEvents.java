@@ -30,12 +30,7 @@ public final class AppEvents {
 
         /** The same event under the v3 name, with the given parameters added. */
         public StatisticEvent2 toV3(Map<String, Object> params) {
-            final FeedLoadEvent event = new FeedLoadEvent() {
-                @Override
-                public String getTagName() {
-                    return "feed_load_v3";
-                }
-            };
+            final FeedLoadEvent event = new FeedLoadEventV3();
             event.mResult = mResult;
             event.mFailureCause = mFailureCause;
             event.mTimeCost = mTimeCost;
@@ -43,6 +38,14 @@ public final class AppEvents {
             event.mResponseElapsedTime = mResponseElapsedTime;
             event.combineMapV3(params);
             return event;
+        }
+    }
+
+    /** The v3 form of FeedLoadEvent. */
+    public static class FeedLoadEventV3 extends FeedLoadEvent {
+        @Override
+        public String getTagName() {
+            return "feed_load_v3";
         }
     }
 }
