@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +47,12 @@ public class ArticleQueryThreadTest {
         }
     }
 
+    private boolean succeeded;
+
     private FeedItem query(String category, long maxBehotTime, int count) {
         final FeedItem request = new FeedItem(1, 0, category, null, false, 0L, maxBehotTime, count, false, false, null, null, null, null, null);
-        final boolean[] result = new boolean[1];
-        request.listener = (success, item) -> result[0] = success;
+        request.listener = (success, item) -> succeeded = success;
         new ArticleQueryThread(context, new Handler(Looper.getMainLooper()), request).run();
-        request.started = result[0];
         return request;
     }
 
@@ -60,7 +64,7 @@ public class ArticleQueryThreadTest {
 
         final FeedItem request = query("sports", 0L, 20);
 
-        assertTrue(request.started);
+        assertTrue(succeeded);
         assertEquals("success", request.message);
         final List<CellRef> cells = request.cells;
         assertEquals(2, cells.size());
@@ -100,9 +104,24 @@ public class ArticleQueryThreadTest {
 
         final FeedItem request = query("news", 0L, 20);
 
-        assertFalse(request.started);
+        assertFalse(succeeded);
         assertEquals(15, request.errorCode);
         assertEquals(404, request.errorSubCode);
         assertEquals(null, request.cells);
+    }
+
+    @Test
+    public void parsingSkipsItemsWithoutATimeAndKeepsOnlyArticlesInCategory541() throws Exception {
+        final JSONArray items = new JSONArray()
+            .put(new JSONObject().put("cell_type", 0).put("behot_time", 1_700_000_001L).put("group_id", 1L).put("title", "Timed"))
+            .put(new JSONObject().put("cell_type", 0).put("group_id", 2L).put("title", "Untimed"))
+            .put(new JSONObject().put("cell_type", 0).put("behot_time", 1_700_000_002L).put("title", "No group id"))
+            .put(new JSONObject().put("cell_type", 11).put("behot_time", 1_700_000_003L).put("items", new JSONArray()));
+
+        final List<CellRef> cells = new ArrayList<>();
+        ArticleQueryThread.parseItems(AppDataHolder.get(context), items, cells, "541", "", false, false);
+
+        assertEquals(1, cells.size());
+        assertEquals("Timed", cells.get(0).article.mTitle);
     }
 }
