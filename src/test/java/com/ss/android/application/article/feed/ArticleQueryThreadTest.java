@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import app.backend.BackendServer;
 import com.ss.android.application.app.core.AppDataHolder;
+import com.ss.android.application.app.football.entity.FootballMatchFeedCardModel;
 import com.ss.android.application.article.article.CellRef;
 
 import org.junit.After;
@@ -123,5 +124,19 @@ public class ArticleQueryThreadTest {
 
         assertEquals(1, cells.size());
         assertEquals("Timed", cells.get(0).article.mTitle);
+    }
+
+    @Test
+    public void otherCellTypesGoToTheCardParserThatTakesThemAndUnknownOnesAreDropped() throws Exception {
+        final JSONArray items = new JSONArray()
+            .put(new JSONObject().put("cell_type", 418).put("behot_time", 1_700_000_001L))
+            .put(new JSONObject().put("cell_type", 9999).put("behot_time", 1_700_000_002L));
+
+        final List<CellRef> cells = new ArrayList<>();
+        ArticleQueryThread.parseItems(AppDataHolder.get(context), items, cells, "sports", "", false, false);
+
+        assertEquals(1, cells.size());
+        assertEquals(418, cells.get(0).cellType);
+        assertTrue(cells.get(0).cardItem instanceof FootballMatchFeedCardModel);
     }
 }
