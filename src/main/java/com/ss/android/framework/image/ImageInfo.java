@@ -5,17 +5,18 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
-/** An image as the server describes it: its url (first of url_list) and size. */
+/** An image that the server describes: its address and, when known, its size in pixels. */
 public class ImageInfo {
-    public final String url;
-    public final int width;
-    public final int height;
+    public String mUri;
+    public int mWidth;
+    public int mHeight;
 
-    public ImageInfo(String url, int width, int height) {
-        this.url = url;
-        this.width = width;
-        this.height = height;
+    public ImageInfo(String uri, int width, int height) {
+        mUri = uri;
+        mWidth = width;
+        mHeight = height;
     }
 
     /** The image of the JSON ("url", or the first of "url_list"); null without a url. */
@@ -45,5 +46,22 @@ public class ImageInfo {
             }
         }
         return images;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ImageInfo)) {
+            return false;
+        }
+        ImageInfo other = (ImageInfo) o;
+        return mWidth == other.mWidth && mHeight == other.mHeight && Objects.equals(mUri, other.mUri);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(mUri, mWidth, mHeight);
     }
 }
