@@ -1,5 +1,10 @@
 package com.ss.android.framework.image;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /** An image that the server describes: its address and, when known, its size in pixels. */
@@ -29,5 +34,34 @@ public class ImageInfo {
     @Override
     public int hashCode() {
         return Objects.hash(mUri, mWidth, mHeight);
+    }
+
+    /** The image of the JSON ("url", or the first of "url_list"); null without a url. */
+    public static ImageInfo fromJson(JSONObject json, boolean large) {
+        if (json == null) {
+            return null;
+        }
+        String url = json.optString("url");
+        if (url.isEmpty()) {
+            final JSONArray urls = json.optJSONArray("url_list");
+            final Object first = urls != null && urls.length() > 0 ? urls.opt(0) : null;
+            url = first instanceof JSONObject ? ((JSONObject) first).optString("url") : first != null ? first.toString() : "";
+        }
+        if (url.isEmpty()) {
+            return null;
+        }
+        return new ImageInfo(url, json.optInt("width"), json.optInt("height"));
+    }
+
+    /** The images of the array; entries without a url are left out. */
+    public static List<ImageInfo> parseImageList(JSONArray array, boolean large) {
+        final List<ImageInfo> images = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            final ImageInfo image = fromJson(array.optJSONObject(i), large);
+            if (image != null) {
+                images.add(image);
+            }
+        }
+        return images;
     }
 }
