@@ -16,6 +16,7 @@ import com.ss.android.application.app.debug.init.DebugModuleInit
 import com.ss.android.application.app.events.data.EventsRefParser
 import com.ss.android.application.app.feedback.init.FeedBackMoudleInit
 import com.ss.android.application.app.football.cards.FootballMatchFeedCardParser
+import com.ss.android.application.app.football.cards.FootballViewHolderFactory
 import com.ss.android.application.app.football.cards.ViewHolderFactory
 import com.ss.android.application.app.handler.SchemaHandlerServiceImpl
 import com.ss.android.application.app.mainpage.init.BottomTabMainModuleInit
@@ -273,9 +274,7 @@ object ComponentRegistry {
         }
         if (type == `ViewHolderFactory`::class.java) {
             when (index) {
-                 // Not in the build yet (left-out.txt): fails the way a class missing at run time
-                 // does, so iteration skips it.
-                 0 -> throw NoClassDefFoundError("com/ss/android/application/app/football/cards/FootballViewHolderFactory")
+                 0 -> return `FootballViewHolderFactory`() as T
               else -> return null
             }
         }

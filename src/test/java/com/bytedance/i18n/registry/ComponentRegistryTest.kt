@@ -3,7 +3,16 @@ package com.bytedance.i18n.registry
 import com.bytedance.i18n.flutter.plugins.gateway.api.DefaultGatewayApiHandler
 import com.bytedance.i18n.flutter.plugins.gateway.api.GatewayApiHandler
 import com.ss.android.application.app.core.init.module.IModuleInitAdapter
+import android.app.Activity
+import android.widget.FrameLayout
+import com.ss.android.application.app.football.cards.FootballViewHolderFactory
 import com.ss.android.application.app.football.cards.ViewHolderFactory
+import com.ss.android.application.app.football.cards.viewholder.FootballMatchViewHolder
+import com.ss.android.application.article.feed.ArticleListAdapter
+import com.ss.android.application.article.feed.context.ArticleFeedCallback
+import com.ss.android.framework.statistic.params.EventParamHelper
+import java.lang.reflect.Proxy
+import org.robolectric.Robolectric
 import com.ss.android.commons.business.dynamic.flutter.business.gateways.api.BusinessGatewayApiHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -41,9 +50,18 @@ class ComponentRegistryTest {
         assertEquals(17, names.size)
         assertEquals(listOf("bottom_tab_main", "follow", "debug"), names.take(3))
         assertEquals(listOf("milevik", "feedback", "subscribe", "ugc_upload"), names.takeLast(4))
+    }
 
-        // A type whose only implementation is missing has none.
-        assertNull(ComponentRegistry.getOrNull(ViewHolderFactory::class.java))
+    @Test
+    fun footballCardsComeFromTheFootballViewHolderFactory() {
+        val factory = ComponentRegistry.getOrThrow(ViewHolderFactory::class.java)
+        assertEquals(FootballViewHolderFactory::class.java, factory.javaClass)
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val callback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ArticleFeedCallback::class.java)) { _, _, _ -> null } as ArticleFeedCallback
+        fun create(viewType: Int) = factory.createViewHolder(viewType, FrameLayout(activity), activity, ArticleListAdapter(), callback, EventParamHelper("feed"))
+        assertTrue(create(ArticleListAdapter.TYPE_FOOTBALL_MATCH) is FootballMatchViewHolder)
+        assertNull(create(ArticleListAdapter.VIEW_TYPE_OPINION_NO_IMAGE))
     }
 
     @Test

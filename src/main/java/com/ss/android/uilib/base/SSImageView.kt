@@ -43,4 +43,16 @@ open class SSImageView @JvmOverloads constructor(
     }
 
     fun options(builder: ImageRequestBuilder): SSImageView = requestOptions(builder)
+
+    /** The size the next image is loaded at, in pixels; 0 for the view's own size. */
+    var resizeWidth = 0
+        private set
+    var resizeHeight = 0
+        private set
+
+    fun resize(width: Int, height: Int): SSImageView {
+        resizeWidth = width
+        resizeHeight = height
+        return this
+    }
 }

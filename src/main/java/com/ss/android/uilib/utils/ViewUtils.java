@@ -41,4 +41,40 @@ public class ViewUtils {
     public static void changeVisibility(View view, int visibility) {
         setVisibility(view, visibility);
     }
+
+    /** The width of the screen in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The height of the screen in pixels. */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** A view id that no other generated id has. */
+    public static int generateViewId() {
+        return View.generateViewId();
+    }
+
+    /**
+     * Sets the layout width and height of view; -3 keeps a dimension as it is (other negative
+     * values are the layout's MATCH_PARENT and WRAP_CONTENT).
+     */
+    public static void setLayoutSize(View view, int width, int height) {
+        if (view == null) {
+            return;
+        }
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            return;
+        }
+        if (width != -3) {
+            params.width = width;
+        }
+        if (height != -3) {
+            params.height = height;
+        }
+        view.setLayoutParams(params);
+    }
 }

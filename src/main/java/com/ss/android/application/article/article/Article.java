@@ -190,4 +190,24 @@ public class Article implements ItemIdInfo {
     public String getListKey() {
         return mGroupId + "_" + mItemId;
     }
+
+    /** The item's large cover image and its middle-sized one, when it has them. */
+    public ImageInfo mLargeImage;
+    public ImageInfo mMiddleImage;
+
+    private boolean opinion;
+
+    /** Whether the item is an opinion (a user's post) rather than an article. */
+    public boolean isOpinion() {
+        return opinion;
+    }
+
+    public void setOpinion(boolean opinion) {
+        this.opinion = opinion;
+    }
+
+    /** Whether the item has no picture of its own, so that its cover is the default one. */
+    public boolean useDefaultCover() {
+        return (mImageInfoList == null || mImageInfoList.isEmpty()) && mLargeImage == null && mMiddleImage == null;
+    }
 }

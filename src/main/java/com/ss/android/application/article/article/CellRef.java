@@ -257,4 +257,11 @@ public class CellRef {
         cellRef.key = "ad-" + ad.id;
         return true;
     }
+
+    /** The cell's place in the order the server gave; negative for cells the list adds itself. */
+    public int orderIndex;
+
+    public int getIndex() {
+        return orderIndex;
+    }
 }

@@ -1,8 +1,12 @@
 package com.ss.android.application.article.view
 
+import android.view.View
+
 /**
- * Told of what the user does to an item in a list (open, share, dislike...). Only the type is
- * needed by the code in the build so far (the opinion body views pass it on); its callbacks come
- * with the feed list.
+ * Told of what the user does to an item in a list (open, share, dislike...): it is set as the
+ * click listener of the item's views, and told which view opens the item.
  */
-interface ArticleActionListener
+interface ArticleActionListener : View.OnClickListener {
+    /** [view] is the one whose tap opens the item (a video cover, say). */
+    fun attachClickView(view: View)
+}

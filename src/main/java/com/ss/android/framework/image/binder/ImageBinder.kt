@@ -33,6 +33,9 @@ object ImageBinder {
         imageView.requestBuilder?.cornerRadii?.let { radii ->
             request = request.transform(GranularRoundedCorners(radii[0], radii[2], radii[4], radii[6]))
         }
+        if (imageView.resizeWidth > 0 && imageView.resizeHeight > 0) {
+            request = request.override(imageView.resizeWidth, imageView.resizeHeight)
+        }
         request.into(imageView)
     }
 }

@@ -49,7 +49,7 @@ class OpinionCellFactoryHolder {
 
             override fun openArticle(context: Context, cellRef: CellRef, eventParamHelper: EventParamHelper,
                                      isComment: Boolean, listType: Int, requestCode: Int?, options: ActivityOptionsCompat?) {
-                val targetIntent = Intent(context, OpinionNavigator.instance.opinionActivityClass)
+                val targetIntent = Intent(context, OpinionNavigator.opinionActivityClass)
                 // Article extras and event params are added only when the cell has an article.
                 // Without one, the intent carries only the cell-level extras below.
                 cellRef.article?.let { article ->
@@ -84,8 +84,8 @@ class OpinionCellFactoryHolder {
                 // The cell is saved alone, at position 0, under listType and this key. The detail
                 // screen gets the same key and list type to read it back from memory.
                 val dataKey = cellRef.article?.getListKey() ?: ""
-                AppData.feedManager().apply {
-                    saveFeedParams(FeedParams().apply {
+                AppData.getArticleCache().apply {
+                    cacheList(FeedParams().apply {
                         cells = listOf(cellRef)
                         position = 0
                     }, listType, dataKey)

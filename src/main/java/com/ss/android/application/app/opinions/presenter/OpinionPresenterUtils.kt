@@ -9,6 +9,8 @@ import com.ss.android.application.article.opinion.OpinionSettingsHolder
 import com.ss.android.framework.statistic.params.EventParamHelper
 import android.widget.TextView
 import com.ss.android.application.article.article.Article
+import com.ss.android.application.article.article.CellRef
+import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.uilib.utils.ViewUtils
 
@@ -44,6 +46,16 @@ object OpinionPresenterUtils {
             }
             sourceView.text = name
             ViewUtils.setVisibility(sourceView, View.VISIBLE)
+        }
+
+        /**
+         * The cover over a cell of a list that is being edited (delete mode): while the cell is in
+         * view the cover lies over its content ([root]), so taps do not open it. Outside delete
+         * mode, or out of view, there is no cover.
+         */
+        fun updateCover(visible: Boolean, coverView: View?, root: View, listCtx: ArticleFeedCallback?, cellRef: CellRef?) {
+            val covered = visible && listCtx?.isDeleteMode == true && cellRef != null
+            ViewUtils.setVisibility(coverView, if (covered) View.VISIBLE else View.GONE)
         }
     }
 

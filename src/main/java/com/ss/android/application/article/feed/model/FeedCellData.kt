@@ -1,7 +1,35 @@
 package com.ss.android.application.article.feed.model
 
+import android.view.View
+import com.ss.android.application.article.article.Article
+import com.ss.android.uilib.base.SSImageView
+import com.ss.android.uilib.utils.ViewUtils
+
 /**
- * What a feed list keeps about how one of its cells is shown. Only the type is needed by the code
- * in the build so far (the opinion body views pass it on); its content comes with the feed list.
+ * What a feed list keeps about how one of its cells is shown: the item it shows, and the views of
+ * the cell's large image (the image, its tag, its info line and the video play icon) that a
+ * large-image layout hands over.
  */
-open class FeedCellData
+open class FeedCellData {
+    var article: Article? = null
+        private set
+
+    lateinit var imageView: SSImageView
+    var tagView: View? = null
+    var infoView: View? = null
+    var playIcon: View? = null
+
+    fun bindArticle(article: Article) {
+        this.article = article
+    }
+
+    /** The cover is the item's own image; a video's shows the play icon. */
+    fun applyCover(isVideo: Boolean) {
+        ViewUtils.setVisibility(playIcon, if (isVideo) View.VISIBLE else View.GONE)
+    }
+
+    /** The item has no image of its own: the cover is the image view's placeholder, with no icon. */
+    fun applyDefaultCover() {
+        ViewUtils.setVisibility(playIcon, View.GONE)
+    }
+}

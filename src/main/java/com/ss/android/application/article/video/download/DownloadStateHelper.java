@@ -24,4 +24,17 @@ public final class DownloadStateHelper {
     public static synchronized void resumeAll() {
         unfinished.clear();
     }
+
+    /**
+     * Shows stateView, when there is one, while the video of article is among the unfinished
+     * downloads, and hides it otherwise.
+     */
+    public static synchronized void updateDownloadState(android.content.Context context,
+            com.ss.android.application.article.article.Article article, android.view.View stateView) {
+        if (stateView == null) {
+            return;
+        }
+        boolean downloading = article != null && article.mVideo != null && unfinished.contains(article.mVideo.videoId);
+        stateView.setVisibility(downloading ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
 }

@@ -15,7 +15,7 @@ import com.ss.android.article.master.R
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.uilib.utils.ViewUtils
 
-class OpinionDoubleImageItem(parent: ViewGroup,
+open class OpinionDoubleImageItem(parent: ViewGroup,
                              private val listAdapter: ArticleListAdapter,
                              context: Context,
                              listContext: ArticleFeedCallback,
@@ -31,23 +31,23 @@ class OpinionDoubleImageItem(parent: ViewGroup,
     init {
         // Runs after the ArticleFeedHolder constructor returns. headView and bodyView must already
         // be assigned by then, or reading these lateinit fields throws.
-        headView.eventParamHelper = listContext.eventParamHelper
+        headView.setEventParamHelper(listContext.eventParamHelper)
         bodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
     override fun bindViews(view: View) {
         super.bindViews(view)
-        topDivider = commonLayoutInfo.root.findViewById(R.id.opinion_top_divider)
+        topDivider = commonLayoutInfo.root.findViewById(R.id.opinion_top_divider)!!
         coverView = commonLayoutInfo.root.findViewById(R.id.opinion_cover_for_editing)
-        feedInfoView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)
-        headView = commonLayoutInfo.root.findViewById(R.id.opinion_header)
-        bodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)
+        feedInfoView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)!!
+        headView = commonLayoutInfo.root.findViewById(R.id.opinion_header)!!
+        bodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)!!
     }
 
     override fun bindItem() {
         super.bindItem()
         bindHeadView(cellRef)
-        bodyView.bind(this@OpinionDoubleImageItem.cellRef, repostCell, layoutMode, callback)
+        bodyView.bindFeedItem(this@OpinionDoubleImageItem.cellRef, repostCell, layoutMode, callback)
         bindFeedInfo(cellRef)
     }
 
@@ -95,7 +95,7 @@ class OpinionDoubleImageItem(parent: ViewGroup,
         super.onVisibilityChanged(isVisibleToUser)
         // Called for both visible and hidden transitions, after the base class has handled the
         // change.
-        OpinionPresenterUtils.coverPresenter.updateCover(isVisibleToUser, coverView, commonLayoutInfo.root, listCtx, cellRef)
+        OpinionPresenterUtils.CoverPresenter.updateCover(isVisibleToUser, coverView, commonLayoutInfo.root, listCtx, cellRef)
     }
 
     override fun getLayoutId(): Int = R.layout.opinion_feed_item_layout_double_image

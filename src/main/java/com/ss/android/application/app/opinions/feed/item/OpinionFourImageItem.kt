@@ -31,7 +31,7 @@ class OpinionFourImageItem(parent: ViewGroup,
      * constructor, or the lateinit access throws.
      */
     init {
-        headView.eventParamHelper = listContext.eventParamHelper
+        headView.setEventParamHelper(listContext.eventParamHelper)
         bodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
@@ -39,15 +39,15 @@ class OpinionFourImageItem(parent: ViewGroup,
         super.bindViews(view)
         topDivider = commonLayoutInfo.root.findViewById(R.id.opinion_top_divider)
         coverView = commonLayoutInfo.root.findViewById(R.id.opinion_cover_for_editing)
-        feedInfoView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)
-        headView = commonLayoutInfo.root.findViewById(R.id.opinion_header)
-        bodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)
+        feedInfoView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)!!
+        headView = commonLayoutInfo.root.findViewById(R.id.opinion_header)!!
+        bodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)!!
     }
 
     override fun bindItem() {
         super.bindItem()
         bindHeadView(cellRef)
-        bodyView.bind(this@OpinionFourImageItem.cellRef, repostCell, layoutMode, callback)
+        bodyView.bindFeedItem(this@OpinionFourImageItem.cellRef, repostCell, layoutMode, callback)
         bindFeedInfo(cellRef)
     }
 
@@ -94,7 +94,7 @@ class OpinionFourImageItem(parent: ViewGroup,
     public override fun onVisibilityChanged(isVisibleToUser: Boolean) {
         super.onVisibilityChanged(isVisibleToUser)
         // The cover is re-evaluated whenever visibility flips, in both directions.
-        OpinionPresenterUtils.coverPresenter.updateCover(isVisibleToUser, coverView, commonLayoutInfo.root, listCtx, cellRef)
+        OpinionPresenterUtils.CoverPresenter.updateCover(isVisibleToUser, coverView, commonLayoutInfo.root, listCtx, cellRef)
     }
 
     override fun getLayoutId(): Int = R.layout.opinion_feed_item_layout_four_image

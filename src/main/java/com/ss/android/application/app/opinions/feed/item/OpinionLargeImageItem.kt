@@ -33,7 +33,7 @@ open class OpinionLargeImageItem(parent: ViewGroup,
      * constructor. An unassigned lateinit field throws here.
      */
     init {
-        headView.eventParamHelper = listContext.eventParamHelper
+        headView.setEventParamHelper(listContext.eventParamHelper)
         bodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
@@ -41,9 +41,9 @@ open class OpinionLargeImageItem(parent: ViewGroup,
         super.bindViews(view)
         topDivider = commonLayoutInfo.root.findViewById(R.id.opinion_top_divider)
         coverView = commonLayoutInfo.root.findViewById(R.id.opinion_cover_for_editing)
-        feedInfoView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)
-        headView = commonLayoutInfo.root.findViewById(R.id.opinion_header)
-        bodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)
+        feedInfoView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)!!
+        headView = commonLayoutInfo.root.findViewById(R.id.opinion_header)!!
+        bodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)!!
     }
 
     override fun bindItem() {
@@ -96,7 +96,7 @@ open class OpinionLargeImageItem(parent: ViewGroup,
         super.onVisibilityChanged(isVisibleToUser)
         // Runs on every visibility change, after the base class, so the cover follows the card on
         // and off screen.
-        OpinionPresenterUtils.coverPresenter.updateCover(isVisibleToUser, coverView, commonLayoutInfo.root, listCtx, cellRef)
+        OpinionPresenterUtils.CoverPresenter.updateCover(isVisibleToUser, coverView, commonLayoutInfo.root, listCtx, cellRef)
     }
 
     override fun getLayoutId(): Int = R.layout.opinion_feed_item_layout_large_image

@@ -38,7 +38,7 @@ class OpinionRepostArticleFeedItem(parent: ViewGroup,
      */
     init {
         headView.setEventParamHelper(listContext.eventParamHelper)
-        bodyView.setMEventParamHelper(listContext.eventParamHelper)
+        bodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
     /**
@@ -46,11 +46,11 @@ class OpinionRepostArticleFeedItem(parent: ViewGroup,
      */
     override fun findViews(view: View?) {
         super.findViews(view)
-        bodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)
+        bodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)!!
         topDividerView = commonLayoutInfo.root.findViewById(R.id.opinion_top_divider)
         coverView = commonLayoutInfo.root.findViewById(R.id.opinion_cover_for_editing)
-        feedInfoView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)
-        headView = commonLayoutInfo.root.findViewById(R.id.opinion_header)
+        feedInfoView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)!!
+        headView = commonLayoutInfo.root.findViewById(R.id.opinion_header)!!
     }
 
     override fun bindData() {
@@ -122,6 +122,6 @@ class OpinionRepostArticleFeedItem(parent: ViewGroup,
      */
     override fun updateCoverForEditing(hasFocus: Boolean) {
         super.updateCoverForEditing(hasFocus)
-        OpinionPresenterUtils.updateEditingCover(hasFocus, coverView, commonLayoutInfo.root, listContext, cellRef)
+        OpinionPresenterUtils.CoverPresenter.updateCover(hasFocus, coverView, commonLayoutInfo.root, listContext, cellRef)
     }
 }

@@ -38,7 +38,7 @@ class OpinionRepostDeletedFeedItem(parent: ViewGroup,
      */
     init {
         headView.setEventParamHelper(listContext.eventParamHelper)
-        bodyView.setMEventParamHelper(listContext.eventParamHelper)
+        bodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
     /**
@@ -48,9 +48,9 @@ class OpinionRepostDeletedFeedItem(parent: ViewGroup,
         super.findViews(view)
         topDividerView = commonLayoutInfo.root.findViewById(R.id.opinion_top_divider)
         coverView = commonLayoutInfo.root.findViewById(R.id.opinion_cover_for_editing)
-        feedInfoView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)
-        headView = commonLayoutInfo.root.findViewById(R.id.opinion_header)
-        bodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)
+        feedInfoView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)!!
+        headView = commonLayoutInfo.root.findViewById(R.id.opinion_header)!!
+        bodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)!!
     }
 
     override fun bindData() {
@@ -122,6 +122,6 @@ class OpinionRepostDeletedFeedItem(parent: ViewGroup,
      */
     override fun updateCoverForEditing(hasFocus: Boolean) {
         super.updateCoverForEditing(hasFocus)
-        OpinionPresenterUtils.updateEditingCover(hasFocus, coverView, commonLayoutInfo.root, listContext, cellRef)
+        OpinionPresenterUtils.CoverPresenter.updateCover(hasFocus, coverView, commonLayoutInfo.root, listContext, cellRef)
     }
 }

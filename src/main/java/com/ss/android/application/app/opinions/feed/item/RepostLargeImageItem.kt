@@ -19,7 +19,7 @@ import com.ss.android.uilib.utils.ViewUtils
  * Feed holder for a repost opinion that shows one large image. Both layouts returned below must
  * contain every view id that bindViews looks up.
  */
-class RepostLargeImageItem(parent: ViewGroup, private val listAdapter: ArticleListAdapter, context: Context, listContext: ArticleFeedCallback, private val layoutType: Int) : ArticleFeedHolder(parent, listAdapter, context, listContext, layoutType) {
+open class RepostLargeImageItem(parent: ViewGroup, private val listAdapter: ArticleListAdapter, context: Context, listContext: ArticleFeedCallback, private val layoutType: Int) : ArticleFeedHolder(parent, listAdapter, context, listContext, layoutType) {
     private lateinit var mOpinionFeedHeadView: OpinionHeadView
     private lateinit var mOpinionBodyView: OpinionBodyRepostLargeImageView
     private lateinit var mOpinionFeedActionView: OpinionFeedInfoView
@@ -36,7 +36,7 @@ class RepostLargeImageItem(parent: ViewGroup, private val listAdapter: ArticleLi
      */
     init {
         mOpinionFeedHeadView.setEventParamHelper(listContext.eventParamHelper)
-        mOpinionBodyView.setMEventParamHelper(listContext.eventParamHelper)
+        mOpinionBodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
     override fun bindViews(view: View) {
@@ -45,9 +45,9 @@ class RepostLargeImageItem(parent: ViewGroup, private val listAdapter: ArticleLi
         // assigned below are non-null lateinit fields, so their ids must be present.
         topDivider = commonLayoutInfo.root.findViewById(R.id.opinion_top_divider)
         coverView = commonLayoutInfo.root.findViewById(R.id.opinion_cover_for_editing)
-        mOpinionFeedActionView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)
-        mOpinionFeedHeadView = commonLayoutInfo.root.findViewById(R.id.opinion_header)
-        mOpinionBodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)
+        mOpinionFeedActionView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_info_view)!!
+        mOpinionFeedHeadView = commonLayoutInfo.root.findViewById(R.id.opinion_header)!!
+        mOpinionBodyView = commonLayoutInfo.root.findViewById(R.id.opinion_body_view)!!
     }
 
     override fun bindCell() {
@@ -99,6 +99,6 @@ class RepostLargeImageItem(parent: ViewGroup, private val listAdapter: ArticleLi
         super.updateCover(visible)
         // This runs after the base cover update and applies the editing cover to this item's own
         // coverView over the root layout.
-        OpinionPresenterUtils.setEditingCover(visible, coverView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionPresenterUtils.CoverPresenter.updateCover(visible, coverView, commonLayoutInfo.root, mListCtx, mCellRef)
     }
 }

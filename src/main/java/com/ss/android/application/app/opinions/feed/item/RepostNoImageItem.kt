@@ -20,7 +20,7 @@ import com.ss.android.uilib.utils.ViewUtils
  * declare the opinion_top_divider and opinion_cover_for_editing ids and the three prefixed ids
  * that bindViews looks up.
  */
-class RepostNoImageItem(parent: ViewGroup, private val listAdapter: ArticleListAdapter, context: Context, listContext: ArticleFeedCallback, private val layoutType: Int) : ArticleFeedHolder(parent, listAdapter, context, listContext, layoutType) {
+open class RepostNoImageItem(parent: ViewGroup, private val listAdapter: ArticleListAdapter, context: Context, listContext: ArticleFeedCallback, private val layoutType: Int) : ArticleFeedHolder(parent, listAdapter, context, listContext, layoutType) {
     private lateinit var mOpinionFeedHeadView: OpinionHeadView
     private lateinit var mOpinionBodyView: OpinionBodyRepostNoImageView
     private lateinit var mOpinionFeedActionView: OpinionFeedInfoView
@@ -37,7 +37,7 @@ class RepostNoImageItem(parent: ViewGroup, private val listAdapter: ArticleListA
      */
     init {
         mOpinionFeedHeadView.setEventParamHelper(listContext.eventParamHelper)
-        mOpinionBodyView.setMEventParamHelper(listContext.eventParamHelper)
+        mOpinionBodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
     override fun bindViews(view: View) {
@@ -46,9 +46,9 @@ class RepostNoImageItem(parent: ViewGroup, private val listAdapter: ArticleListA
         // missing id for the three lateinit views below fails here.
         topDivider = commonLayoutInfo.root.findViewById(R.id.opinion_top_divider)
         coverView = commonLayoutInfo.root.findViewById(R.id.opinion_cover_for_editing)
-        mOpinionFeedActionView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_no_image_feed_info_view)
-        mOpinionFeedHeadView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_no_image_header)
-        mOpinionBodyView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_no_image_body_view)
+        mOpinionFeedActionView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_no_image_feed_info_view)!!
+        mOpinionFeedHeadView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_no_image_header)!!
+        mOpinionBodyView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_no_image_body_view)!!
     }
 
     override fun bindCell() {
@@ -99,6 +99,6 @@ class RepostNoImageItem(parent: ViewGroup, private val listAdapter: ArticleListA
         super.updateCover(visible)
         // The base cover update runs first. Then the editing cover is applied to this item's
         // coverView.
-        OpinionPresenterUtils.setEditingCover(visible, coverView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionPresenterUtils.CoverPresenter.updateCover(visible, coverView, commonLayoutInfo.root, mListCtx, mCellRef)
     }
 }

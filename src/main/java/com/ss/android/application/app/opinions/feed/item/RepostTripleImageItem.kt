@@ -36,7 +36,7 @@ class RepostTripleImageItem(parent: ViewGroup, private val listAdapter: ArticleL
      */
     init {
         mOpinionFeedHeadView.setEventParamHelper(listContext.eventParamHelper)
-        mOpinionBodyView.setMEventParamHelper(listContext.eventParamHelper)
+        mOpinionBodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
     override fun bindViews(view: View) {
@@ -45,9 +45,9 @@ class RepostTripleImageItem(parent: ViewGroup, private val listAdapter: ArticleL
         // below need their ids present in both layouts.
         topDivider = commonLayoutInfo.root.findViewById(R.id.opinion_top_divider)
         coverView = commonLayoutInfo.root.findViewById(R.id.opinion_cover_for_editing)
-        mOpinionFeedActionView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_triple_image_feed_info_view)
-        mOpinionFeedHeadView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_triple_image_header)
-        mOpinionBodyView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_triple_image_body_view)
+        mOpinionFeedActionView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_triple_image_feed_info_view)!!
+        mOpinionFeedHeadView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_triple_image_header)!!
+        mOpinionBodyView = commonLayoutInfo.root.findViewById(R.id.opinion_feed_item_layout_repost_triple_image_body_view)!!
     }
 
     override fun bindCell() {
@@ -99,6 +99,6 @@ class RepostTripleImageItem(parent: ViewGroup, private val listAdapter: ArticleL
         super.updateCover(visible)
         // The editing cover is applied to this item's coverView only after the base class has
         // updated its own cover.
-        OpinionPresenterUtils.setEditingCover(visible, coverView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionPresenterUtils.CoverPresenter.updateCover(visible, coverView, commonLayoutInfo.root, mListCtx, mCellRef)
     }
 }

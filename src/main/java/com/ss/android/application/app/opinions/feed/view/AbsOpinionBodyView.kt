@@ -103,4 +103,18 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(
     open fun bindFeedItemWithOffset(cellRef: CellRef?, feedCellData: FeedCellData?, listType: Int, position: Int) {
         bindData(cellRef, feedCellData, listType, position)
     }
+
+    /** How the large image of the bound cell is shown, for bodies that show one. */
+    var mLargeImageLayoutVal: FeedCellData? = null
+
+    /** Binds as [bindData] does with a position. */
+    open fun bindWithPosition(cellRef: CellRef?, feedCellData: FeedCellData?, listType: Int, position: Int) {
+        bind(cellRef, feedCellData, listType, position)
+    }
+
+    /** Binds [cellRef] at [position] of a list of [listType], with no large-image data. */
+    open fun bindOpinion(cellRef: CellRef?, position: Int, listType: Int, actionListener: ArticleActionListener?) {
+        mListType = listType
+        bind(cellRef, null, position, actionListener)
+    }
 }

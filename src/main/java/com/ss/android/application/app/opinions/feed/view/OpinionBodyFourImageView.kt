@@ -10,7 +10,7 @@ import com.ss.android.application.app.opinions.imageviewer.OpinionImageViewerFra
 import com.ss.android.application.app.opinions.presenter.OpinionPresenterUtils
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.FeedParams
-import com.ss.android.application.article.feed.cell.FeedCellData
+import com.ss.android.application.article.feed.model.FeedCellData
 import com.ss.android.application.article.feed.view.CornerRadiusUtils
 import com.ss.android.application.article.view.ArticleActionListener
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
@@ -20,8 +20,8 @@ import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.imageloader.base.request.ImageRequestBuilder
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.event.v3.EventV3
-import com.ss.android.framework.statistic.param.EventParamHelper
-import com.ss.android.framework.statistic.param.StatisticUtils
+import com.ss.android.framework.statistic.params.EventParamHelper
+import com.ss.android.framework.statistic.params.StatisticUtils
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.collection.ObjectListBuilder
@@ -43,12 +43,12 @@ class OpinionBodyFourImageView @JvmOverloads constructor(
 
     override fun initViews() {
         super.initViews()
-        mImageView0 = findViewById(R.id.item_image_0)
-        mImageView1 = findViewById(R.id.item_image_1)
-        mImageView2 = findViewById(R.id.item_image_2)
-        mImageView3 = findViewById(R.id.item_image_3)
-        mTitle = findViewById(R.id.kol_title)
-        mRepostedRootAuthorSourceName = findViewById(R.id.opinion_four_image_repost_root_source_name)
+        mImageView0 = findViewById(R.id.item_image_0)!!
+        mImageView1 = findViewById(R.id.item_image_1)!!
+        mImageView2 = findViewById(R.id.item_image_2)!!
+        mImageView3 = findViewById(R.id.item_image_3)!!
+        mTitle = findViewById(R.id.kol_title)!!
+        mRepostedRootAuthorSourceName = findViewById(R.id.opinion_four_image_repost_root_source_name)!!
     }
 
     /**
@@ -75,7 +75,7 @@ class OpinionBodyFourImageView @JvmOverloads constructor(
 
             // Hidden explicitly so that a view bound earlier to a repost does not keep showing the
             // source name.
-            if (!isRepost()) {
+            if (!isRepost) {
                 ViewUtils.setVisibility(mRepostedRootAuthorSourceName, View.GONE)
             } else {
                 OpinionPresenterUtils.bindRepostedRootAuthorSourceName(mRepostedRootAuthorSourceName, displayArticle)
@@ -107,29 +107,29 @@ class OpinionBodyFourImageView @JvmOverloads constructor(
             // In a repost, images 0 and 1 get zero radii. Otherwise image 0 rounds only the first
             // radius and image 1 only the second.
             0 -> {
-                corner = if (isRepost()) {
+                corner = if (isRepost) {
                     CornerRadiusUtils.getZeroRadii()
                 } else {
-                    CornerRadiusUtils.getCornerRadii(CornerRadiusUtils.getDefaultRadius(), 0, 0, 0, context)
+                    CornerRadiusUtils.getCornerRadii(CornerRadiusUtils.defaultRadius, 0, 0, 0, context)
                 }
                 placeHolder = R.drawable.venus_feed_four_holder_0
             }
             1 -> {
-                corner = if (isRepost()) {
+                corner = if (isRepost) {
                     CornerRadiusUtils.getZeroRadii()
                 } else {
-                    CornerRadiusUtils.getCornerRadii(0, CornerRadiusUtils.getDefaultRadius(), 0, 0, context)
+                    CornerRadiusUtils.getCornerRadii(0, CornerRadiusUtils.defaultRadius, 0, 0, context)
                 }
                 placeHolder = R.drawable.venus_feed_four_holder_1
             }
             // Images 2 and 3 round one corner whether or not the cell is a repost: the fourth
             // radius here, and the third for every index from 3 up.
             2 -> {
-                corner = CornerRadiusUtils.getCornerRadii(0, 0, 0, CornerRadiusUtils.getDefaultRadius(), context)
+                corner = CornerRadiusUtils.getCornerRadii(0, 0, 0, CornerRadiusUtils.defaultRadius, context)
                 placeHolder = R.drawable.venus_feed_four_holder_2
             }
             else -> {
-                corner = CornerRadiusUtils.getCornerRadii(0, 0, CornerRadiusUtils.getDefaultRadius(), 0, context)
+                corner = CornerRadiusUtils.getCornerRadii(0, 0, CornerRadiusUtils.defaultRadius, 0, context)
                 placeHolder = R.drawable.venus_feed_four_holder_3
             }
         }
@@ -218,9 +218,9 @@ class OpinionBodyFourImageView @JvmOverloads constructor(
                 val feedParams = FeedParams()
                 // The gallery gets a one-cell list, so the position is always 0. Without a from
                 // id, no gallery opens.
-                feedParams.cellRefList = listOf(it)
+                feedParams.cells = listOf(it)
                 feedParams.position = 0
-                it.article?.getFromId()?.let { fromId ->
+                it.article?.getListKey()?.let { fromId ->
                     OpinionPresenterUtils.jumpToGallery(
                         feedParams, mListType, fromId, mItem?.article?.mGroupId,
                         i, context, getIsFromKOLChannel(),
@@ -234,9 +234,9 @@ class OpinionBodyFourImageView @JvmOverloads constructor(
 
     private fun reportPreviewEvent() {
         // Item ids go into mEventParamHelper first so that getV3Params includes them in the event.
-        StatisticUtils.bindItemIdInfo(mEventParamHelper, mItem?.article)
+        StatisticUtils.putItemIdInfo(mEventParamHelper, mItem?.article)
         EventV3().apply {
-            combineMapV3(StatisticUtils.getV3Params(mEventParamHelper, null))
+            combineMapV3(StatisticUtils.getParamsMapV3(mEventParamHelper, null))
             EventReporter.report(this)
         }
     }

@@ -11,7 +11,7 @@ import com.ss.android.application.app.tag.util.FeedTagHelper
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.FeedParams
-import com.ss.android.application.article.feed.cell.FeedCellData
+import com.ss.android.application.article.feed.model.FeedCellData
 import com.ss.android.application.article.feed.holder.helper.FeedHolderHelper
 import com.ss.android.application.article.feed.holder.layout.FeedResources
 import com.ss.android.application.article.feed.view.CornerRadiusUtils
@@ -21,7 +21,7 @@ import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.master.R
 import com.ss.android.coremodel.ItemIdInfo
 import com.ss.android.framework.image.ImageInfo
-import com.ss.android.framework.image.binding.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.framework.imageloader.base.request.ImageRequestBuilder
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.event.EventReporter
@@ -30,6 +30,7 @@ import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.framework.statistic.params.StatisticUtils
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.utils.ViewUtils
+import com.ss.android.utils.collection.ObjectListBuilder
 
 /**
  * Binds the reposted article, or the article itself when there is no repost, as a title plus one
@@ -47,9 +48,9 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(context: Context,
 
     override fun initViews() {
         super.initViews()
-        mTitle = findViewById(R.id.opinion_large_image_kol_title)
-        mLargeImageLayoutStub = findViewById(R.id.opinion_large_image_layout_stub)
-        mRepostedRootAuthorSourceName = findViewById(R.id.opinion_large_image_repost_root_source_name)
+        mTitle = findViewById(R.id.opinion_large_image_kol_title)!!
+        mLargeImageLayoutStub = findViewById(R.id.opinion_large_image_layout_stub)!!
+        mRepostedRootAuthorSourceName = findViewById(R.id.opinion_large_image_repost_root_source_name)!!
         screenWidth = ViewUtils.getScreenWidth(context)
         screenHeight = ViewUtils.getScreenHeight(context)
         horizontalPadding = context.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
@@ -61,9 +62,9 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(context: Context,
     private fun bindRepostTitle(cellData: CellRef) {
         val repostArticle = cellData.article?.mRepostArticle ?: cellData.article
         repostArticle?.let {
-            OpinionPresenterUtils.coverPresenter.bindTitle(mTitle as OpinionAutoCollapseTextView, it, mIsContentExpandable, isInDetailPage)
-            if (isInOpinionReview) {
-                OpinionPresenterUtils.coverPresenter.bindRootSourceName(mRepostedRootAuthorSourceName, it)
+            OpinionPresenterUtils.bindTitle(mTitle as OpinionAutoCollapseTextView, it, mIsContentExpandable, getIsFromKOLChannel())
+            if (isRepost) {
+                OpinionPresenterUtils.bindRepostedRootAuthorSourceName(mRepostedRootAuthorSourceName, it)
             } else
                 ViewUtils.setVisibility(mRepostedRootAuthorSourceName, View.GONE)
         }
@@ -82,7 +83,7 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(context: Context,
         // A null cell is reported and skipped, so cellRef and the layout state from the previous
         // bind stay in place.
         if (cellData == null) {
-            ErrorReporter.reportException(Throwable("Unexpected Null Value!"))
+            ErrorReporter.report(Throwable("Unexpected Null Value!"))
             return
         }
         this.cellRef = cellData
@@ -99,7 +100,7 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(context: Context,
     override fun bindWithPosition(cellData: CellRef?, layoutVal: FeedCellData?, listType: Int, position: Int) {
         super.bindWithPosition(cellData, layoutVal, listType, position)
         if (cellData == null) {
-            ErrorReporter.reportException(Throwable("Unexpected Null Value!"))
+            ErrorReporter.report(Throwable("Unexpected Null Value!"))
             return
         }
 
@@ -135,19 +136,19 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(context: Context,
             bindLargeImage(article, largeImageLayoutVal)
 
             when {
-                article.isVideo() -> {
+                article.hasVideo() -> {
                     // In opinion review the click carries a new CellRef built around the reposted
                     // article and its behot time. The outer cell is not passed; the new cell is
                     // also stored under clicked_reposted_cell.
                     val clickedCell = when {
-                        isInOpinionReview -> CellRef(cellData.cellType, cellData.category, article.mBehotTime, article)
+                        isRepost -> CellRef(cellData.cellType, cellData.category, article.mBehotTime, article)
                         else -> cellData
                     }
                     if (FeedHolderHelper.isVideoClickable(article, clickedCell)) {
                         mLargeImageLayoutStub.large_image.isClickable = true
                         mLargeImageLayoutStub.large_image.setOnClickListener(articleActionListener)
                         articleActionListener?.attachClickView(mLargeImageLayoutStub.large_image)
-                        if (isInOpinionReview) {
+                        if (isRepost) {
                             mLargeImageLayoutStub.large_image.setTag(R.id.clicked_reposted_cell, clickedCell)
                         }
                     } else {
@@ -164,7 +165,7 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(context: Context,
                 }
                 else -> {
                     // unsupported list type!
-                    ErrorReporter.reportError(Throwable("Not Supported listType=" + article.mListStyle))
+                    ErrorReporter.report(Throwable("Not Supported listType=" + article.mListStyle))
                 }
             }
         }
@@ -191,13 +192,13 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(context: Context,
     private fun bindLargeImage(article: Article?, layoutVal: FeedCellData) {
         // In opinion review only the last two corners are rounded; otherwise all four use radius
         // 6.
-        val cornerRadii = when (isInOpinionReview) {
+        val cornerRadii = when (isRepost) {
             true -> CornerRadiusUtils.getCornerRadii(0, 0, 6, 6, context)
             else -> CornerRadiusUtils.getUniformRadii(6, context)
         }
 
         val imageInfo = pickImageInfo(article)
-        val isVideo = article?.isVideo() ?: false
+        val isVideo = article?.hasVideo() ?: false
         if (article != null && article.useDefaultCover()) {
             layoutVal.applyDefaultCover()
         } else {
@@ -255,25 +256,25 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(context: Context,
     override fun onClick(view: View?) {
         when (view) {
             mLargeImageLayoutStub.large_image -> {
-                OpinionImageViewerFragment.setImageViewProvider(object : ImageViewProvider() {
+                OpinionImageViewerFragment.setImageViewProvider(ObjectListBuilder.of(object : ImageViewProvider() {
                     override fun getImageView(index: Any): View {
                         return mLargeImageLayoutStub.large_image
                     }
-                })
-                if (isInDetailPage) {
+                }))
+                if (getIsFromKOLChannel()) {
                     reportImageClick()
                 }
-                OpinionStatistics.reportImagePreview(0, if (isInDetailPage) "channel" else "detail", 1)
+                OpinionStatistics.reportImageClick(0, if (getIsFromKOLChannel()) "channel" else "detail", 1)
 
                 cellRef?.let {
                     val feedParams = FeedParams()
-                    feedParams.cellRefs = listOf(it)
+                    feedParams.cells = listOf(it)
                     feedParams.position = 0
                     it.article?.let {
-                        it.previewKey()?.let {
+                        it.getListKey()?.let {
                             // Falls back to a new "photo_preview" EventParamHelper when none is
                             // set.
-                            OpinionPresenterUtils.coverPresenter.openImagePreview(feedParams, mListType, it, cellRef?.article?.mGroupId, 0, context, isInDetailPage, mEventParamHelper
+                            OpinionPresenterUtils.jumpToGallery(feedParams, mListType, it, cellRef?.article?.mGroupId, 0, context, getIsFromKOLChannel(), mEventParamHelper
                                     ?: EventParamHelper("photo_preview"))
                         }
                     }
@@ -287,7 +288,7 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(context: Context,
         // built. A non-ItemIdInfo article is passed as null.
         StatisticUtils.putItemIdInfo(mEventParamHelper, cellRef?.article as? ItemIdInfo)
         val event = EventV3()
-        event.combineMapV3(StatisticUtils.buildParamsMap(mEventParamHelper, null))
+        event.combineMapV3(StatisticUtils.getParamsMapV3(mEventParamHelper, null))
         EventReporter.report(event)
     }
 

@@ -9,7 +9,7 @@ import com.ss.android.application.app.opinions.init.OpinionServiceHolder
 import com.ss.android.application.app.opinions.presenter.OpinionPresenterUtils
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.FeedParams
-import com.ss.android.application.article.feed.cell.FeedCellData
+import com.ss.android.application.article.feed.model.FeedCellData
 import com.ss.android.application.article.view.ArticleActionListener
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.master.R
@@ -47,9 +47,9 @@ class OpinionBodyRepostLargeImageView(context: Context, attrs: AttributeSet?, de
     override fun initViews() {
         super.initViews()
 
-        repostBodyView = findViewById(R.id.opinion_repost_large_image_root_body_view)
-        repostBodyViewGroup = findViewById(R.id.opinion_repost_large_image_group)
-        mTitle = findViewById(R.id.opinion_repost_large_image_kol_title)
+        repostBodyView = findViewById(R.id.opinion_repost_large_image_root_body_view)!!
+        repostBodyViewGroup = findViewById(R.id.opinion_repost_large_image_group)!!
+        mTitle = findViewById(R.id.opinion_repost_large_image_kol_title)!!
     }
 
     /**
@@ -76,7 +76,7 @@ class OpinionBodyRepostLargeImageView(context: Context, attrs: AttributeSet?, de
         // OpinionAutoCollapseTextView or the cast throws.
         data?.let {
             it.article?.let { article ->
-                OpinionPresenterUtils.bindTitle(mTitle as OpinionAutoCollapseTextView, article, mIsContentExpandable, isReportSubType())
+                OpinionPresenterUtils.bindTitle(mTitle as OpinionAutoCollapseTextView, article, mIsContentExpandable, getIsFromKOLChannel())
             }
         }
         mLargeImageLayoutVal = feedCellData
@@ -94,7 +94,7 @@ class OpinionBodyRepostLargeImageView(context: Context, attrs: AttributeSet?, de
                 // A missing reposted article is reported but not fatal: the click goes on with the
                 // quoting article in its place.
                 if (quotedArticle?.mRepostArticle == null) {
-                    ErrorReporter.reportException(RuntimeException("Unexpected Null Reposted Article!"))
+                    ErrorReporter.report(RuntimeException("Unexpected Null Reposted Article!"))
                 }
 
                 var mXPfrom = mListType
@@ -110,9 +110,9 @@ class OpinionBodyRepostLargeImageView(context: Context, attrs: AttributeSet?, de
 
                     val feedParams = FeedParams()
 
-                    feedParams.selectedIndex = 0
-                    repostItem.let { feedParams.cellRefs = listOf(it) }
-                    AppData.getInstance().saveFeedParams(feedParams, mXPfrom, repostArticle?.getItemKey())
+                    feedParams.position = 0
+                    repostItem.let { feedParams.cells = listOf(it) }
+                    AppData.getArticleCache().cacheList(feedParams, mXPfrom, repostArticle?.getListKey())
 
                     if (interceptClick(repostItem)) {
                         return@func

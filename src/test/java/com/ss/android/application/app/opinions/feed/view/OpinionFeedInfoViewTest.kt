@@ -1,9 +1,11 @@
 package com.ss.android.application.app.opinions.feed.view
 
 import android.view.View
+import android.widget.FrameLayout
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleFeedHolder
+import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.article.master.R
 import com.ss.android.framework.statistic.event.EventConstants
@@ -31,7 +33,9 @@ class OpinionFeedInfoViewTest {
 
     private fun bind(article: Article, listType: Int = 0): Triple<OpinionFeedInfoView, ArticleFeedHolder, CellRef> {
         val view = OpinionFeedInfoView(context)
-        val holder = ArticleFeedHolder().apply { this.listType = listType }
+        val holder = object : ArticleFeedHolder(FrameLayout(context), ArticleListAdapter(), context, feedCallback, listType) {
+            override fun getLayoutRes() = android.R.layout.simple_list_item_1
+        }
         val cell = CellRef().apply { this.article = article }
         view.bindData(holder, cell, feedCallback)
         return Triple(view, holder, cell)
