@@ -56,8 +56,6 @@ public class ArticleFeedHolder {
     /** Null when the layout has no delete area. */
     public DeleteHolder deleteHolder;
 
-    protected final Context mContext;
-    protected final ArticleListAdapter mListAdapter;
     protected final ArticleFeedCallback mListCtx;
     /** The cell bound last. */
     public CellRef mCellRef;
@@ -66,16 +64,12 @@ public class ArticleFeedHolder {
     /** How the cell's large image is shown, filled by the body that shows it. */
     protected final FeedCellData mFeedCellData = new FeedCellData();
     protected ArticleActionListener mActionListener;
-    private boolean deleteMode;
 
     public ArticleFeedHolder(ViewGroup parent, ArticleListAdapter listAdapter, Context context,
                              ArticleFeedCallback listCtx, int listType) {
-        this.mContext = context;
-        this.mListAdapter = listAdapter;
         this.mListCtx = listCtx;
         this.listType = listType;
-        this.deleteMode = listAdapter.isDeleteMode();
-        int layoutId = deleteMode ? getDeleteLayoutId() : getLayoutId();
+        int layoutId = listAdapter.isDeleteMode() ? getDeleteLayoutId() : getLayoutId();
         View root = LayoutInflater.from(context).inflate(layoutId, parent, false);
         bindViews(root);
     }
@@ -86,10 +80,6 @@ public class ArticleFeedHolder {
         this.mPosition = position;
         bindItem();
         onBindPayload(cellRef, position, isHorizontal, payloads);
-    }
-
-    public View getView() {
-        return commonLayoutInfo.root;
     }
 
     public CellRef getCellRef() {
@@ -130,13 +120,8 @@ public class ArticleFeedHolder {
         this.mActionListener = callback;
     }
 
-    public boolean isDeleteMode() {
-        return deleteMode;
-    }
-
     /** Shows the delete area beside the content, when the layout has one. */
     public void enterDeleteMode() {
-        deleteMode = true;
         if (deleteHolder != null) {
             ViewUtils.setVisibility(deleteHolder.deleteLayout, View.VISIBLE);
         }

@@ -38,10 +38,6 @@ public class ArticleListAdapter {
         items.addAll(newItems);
     }
 
-    public int getItemCount() {
-        return items.size();
-    }
-
     /** The item at [position], or null outside the list. */
     public Object getItem(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;

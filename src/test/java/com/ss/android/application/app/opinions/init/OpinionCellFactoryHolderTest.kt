@@ -107,7 +107,7 @@ class OpinionCellFactoryHolderTest {
 
             holder.bindCellData(CellRef(0, "ugc", 1L, kind.article), 0, null, null)
 
-            val root = holder.view
+            val root = holder.commonLayoutInfo.root
             val views = root.descendants()
             val header = views.filterIsInstance<OpinionHeadView>().first()
             assertEquals(kind.item.simpleName, "Ann", header.mSourceName!!.text.toString())
@@ -125,8 +125,7 @@ class OpinionCellFactoryHolderTest {
         adapter.isDeleteMode = true
         val holder = create(ArticleListAdapter.VIEW_TYPE_OPINION_NO_IMAGE)!!
 
-        assertEquals(View.VISIBLE, holder.view.findViewById<View>(R.id.feed_delete_layout)!!.visibility)
-        assertTrue(holder.isDeleteMode)
+        assertEquals(View.VISIBLE, holder.commonLayoutInfo.root.findViewById<View>(R.id.feed_delete_layout)!!.visibility)
     }
 
     @Test
@@ -134,7 +133,7 @@ class OpinionCellFactoryHolderTest {
         val above = CellRef(0, "ugc", 1L, post("Above"))
         val cell = CellRef(0, "ugc", 1L, post("Below"))
         val holder = create(ArticleListAdapter.VIEW_TYPE_OPINION_NO_IMAGE)!!
-        val divider = holder.view.findViewById<View>(R.id.opinion_top_divider)!!
+        val divider = holder.commonLayoutInfo.root.findViewById<View>(R.id.opinion_top_divider)!!
 
         adapter.setItems(listOf(above, cell))
         holder.bindCellData(cell, 1, null, null)
