@@ -238,15 +238,15 @@ public final class AppComponentImpl implements AppComponent {
      */
     private DispatchingAndroidInjector<Activity> activityInjector() {
         // The second map is empty, so no factories are registered under string keys.
-        return DispatchingAndroidInjector_Factory.a(injectorFactories(), Collections.emptyMap());
+        return DispatchingAndroidInjector_Factory.newInstance(injectorFactories(), Collections.emptyMap());
     }
 
     private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-        return DispatchingAndroidInjector_Factory.a(injectorFactories(), Collections.emptyMap());
+        return DispatchingAndroidInjector_Factory.newInstance(injectorFactories(), Collections.emptyMap());
     }
 
     private DispatchingAndroidInjector<androidx.fragment.app.Fragment> supportFragmentInjector() {
-        return DispatchingAndroidInjector_Factory.a(injectorFactories(), Collections.emptyMap());
+        return DispatchingAndroidInjector_Factory.newInstance(injectorFactories(), Collections.emptyMap());
     }
 
     /**
@@ -292,7 +292,7 @@ public final class AppComponentImpl implements AppComponent {
      * The NetworkClient is built from the RetrofitModule this component received at construction,
      * and that module is used only on the first call.
      */
-    com.bytedance.common.utility.NetworkClient getInfo() {
+    com.ss.android.network.NetworkClient getInfo() {
         Object local = infoHolder;
         if (local instanceof MemoizedSentinel) {
             synchronized (local) {
@@ -303,7 +303,7 @@ public final class AppComponentImpl implements AppComponent {
                 }
             }
         }
-        return (com.bytedance.common.utility.NetworkClient) local;
+        return (com.ss.android.network.NetworkClient) local;
     }
 
     /**

@@ -39,4 +39,22 @@ public class NetworkClient {
             return response.body().string();
         }
     }
+
+    /**
+     * POSTs the form to url and returns the body; throws IOException when the server answers with
+     * an error.
+     */
+    public String post(String url, java.util.Map<String, String> form) throws IOException {
+        okhttp3.FormBody.Builder body = new okhttp3.FormBody.Builder();
+        for (java.util.Map.Entry<String, String> entry : form.entrySet()) {
+            body.add(entry.getKey(), entry.getValue());
+        }
+        Request request = new Request.Builder().url(url).post(body.build()).build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " for " + url);
+            }
+            return response.body().string();
+        }
+    }
 }

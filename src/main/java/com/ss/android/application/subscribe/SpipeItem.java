@@ -18,4 +18,23 @@ public class SpipeItem {
     public int getUserType() {
         return userType;
     }
+
+    private long userId;
+    private String avatarUrl;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
 }

@@ -33,6 +33,8 @@ public class ArticleApplication extends BaseApplication {
         AppBootstrapHolder.getInstance().setBootstrap(new NewsAppBootstrap(this));
         AppBootstrapHolder.getInstance().preInit();
         AppBootstrapHolder.getInstance().init();
+        // The screens' injectors (AndroidInjection.inject) come from the app component.
+        AppBootstrapHolder.getInstance().createInjector(AppConfig.isDebug, this).inject(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         StartupTasks.start(this);
         ModuleInitializer.initModules();

@@ -3,6 +3,7 @@ package com.ss.android.uilib.utils;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * View helpers shared by the UI library.
@@ -40,5 +41,38 @@ public class ViewUtils {
     /** Sets the visibility of view, if there is one and it differs. */
     public static void changeVisibility(View view, int visibility) {
         setVisibility(view, visibility);
+    }
+
+    /** Sets the visibility of view, if there is one and it differs. */
+    public static void setVisibilitySafe(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
+
+    /** A size passed to setLayoutSize that leaves that side as it is. */
+    public static final int KEEP_SIZE = -3;
+
+    /** Sets the layout width and height (px) of a view that has layout params; KEEP_SIZE keeps a side. */
+    public static void setLayoutSize(View view, int width, int height) {
+        if (view == null || view.getLayoutParams() == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (width != KEEP_SIZE) {
+            params.width = width;
+        }
+        if (height != KEEP_SIZE) {
+            params.height = height;
+        }
+        view.setLayoutParams(params);
+    }
+
+    /** Sets the margins (px) of a view whose layout params take margins. */
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(left, top, right, bottom);
+        view.setLayoutParams(params);
     }
 }

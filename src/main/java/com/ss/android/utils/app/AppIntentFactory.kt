@@ -35,4 +35,14 @@ object AppIntentFactory {
 
     @JvmStatic
     fun getBaseApkPath(context: Context): String? = context.applicationInfo?.sourceDir
+
+    /** An intent that opens [target], the app's page to go back to, or null when there is none. */
+    @JvmStatic
+    fun getLaunchIntent(context: Context, target: Class<out android.app.Activity>?): android.content.Intent? =
+        target?.let { android.content.Intent(context, it) }
+
+    /** The intent that starts the app [packageName] from its launcher entry, or null when it has none. */
+    @JvmStatic
+    fun getLaunchIntent(context: Context, packageName: String): android.content.Intent? =
+        context.packageManager.getLaunchIntentForPackage(packageName)
 }

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.article;
 
+import com.ss.android.application.app.opinions.hashtag.model.HashtagBean;
 import com.ss.android.application.subscribe.SpipeItem;
 import com.ss.android.coremodel.AuthorVerifyInfo;
 import com.ss.android.coremodel.ItemIdInfo;
@@ -190,4 +191,11 @@ public class Article implements ItemIdInfo {
     public String getListKey() {
         return mGroupId + "_" + mItemId;
     }
+
+    /** The id of the user who published the item, as text. */
+    public String mAuthorId;
+    /** The hashtag the item is posted under, or null. */
+    public HashtagBean hashtagInfo;
+    /** 1 while the user follows the item's author, else 0. */
+    public int mUserSubscription;
 }

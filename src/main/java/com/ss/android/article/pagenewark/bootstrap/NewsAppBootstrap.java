@@ -3,6 +3,8 @@ package com.ss.android.article.pagenewark.bootstrap;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 
+import com.ss.android.AppComponent;
+import com.ss.android.AppComponentImpl;
 import com.ss.android.AppParams;
 import com.ss.android.application.article.feed.service.FeedServiceFactory;
 import com.ss.android.article.pagenewark.AppConfig;
@@ -28,10 +30,16 @@ public class NewsAppBootstrap implements AppBootstrap {
         this.application = application;
     }
 
+    /**
+     * The app component (AppComponentImpl) seeded with the application; the application injects
+     * itself with it, which installs the screens' dispatching injectors. The flag is not read by
+     * this flavour.
+     */
     @Override
     public dagger.android.AndroidInjector<AbsApplication> createInjector(boolean z, AbsApplication absApplication) {
-        throw new UnsupportedOperationException(
-                "AppComponentImpl is not in the build: the 10 screens its subcomponents inject are missing");
+        AppComponent.Builder builder = AppComponentImpl.builder();
+        builder.seedInstance(absApplication);
+        return builder.build();
     }
 
     @Override

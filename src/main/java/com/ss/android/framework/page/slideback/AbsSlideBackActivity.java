@@ -4,15 +4,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.annotation.NonNull;
 
 import com.ss.android.article.master.R;
+import com.ss.android.framework.statistic.params.EventParamHelper;
+import com.ss.android.uilib.base.page.AbsActivity;
 
 /**
  * A page with a title bar whose back button closes it. The subclass names its layout, which holds
  * the title bar views (back and title_bar_title).
  */
-public abstract class AbsSlideBackActivity extends AppCompatActivity {
+public abstract class AbsSlideBackActivity extends AbsActivity {
     private TextView titleView;
 
     protected abstract int getLayoutResId();
@@ -40,5 +42,28 @@ public abstract class AbsSlideBackActivity extends AppCompatActivity {
         if (titleView != null) {
             titleView.setText(title);
         }
+    }
+
+    /** The statistics parameters of this page's events, named after the page's class. */
+    protected EventParamHelper mEventParamHelper = new EventParamHelper(null, getClass().getName());
+
+    @NonNull
+    @Override
+    public EventParamHelper getEventParamHelper() {
+        return mEventParamHelper;
+    }
+
+    public void setStatusBarColor(int color) {
+        getWindow().setStatusBarColor(color);
+    }
+
+    /** Whether the page's views can still be updated: it is neither finishing nor destroyed. */
+    public boolean isViewValid() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    /** The page was slid away: it closes. */
+    protected void onSlideBack() {
+        finish();
     }
 }

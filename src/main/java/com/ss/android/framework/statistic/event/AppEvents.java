@@ -1,6 +1,7 @@
 package com.ss.android.framework.statistic.event;
 
 import com.google.gson.annotations.SerializedName;
+import com.ss.android.framework.statistic.params.EventParamHelper;
 
 /** The app's own enter, exit and page-stay events. */
 public final class AppEvents {
@@ -39,6 +40,14 @@ public final class AppEvents {
         @Override
         public String getTagName() {
             return "page_stay";
+        }
+
+        /** Adds the page's parameters to this event; returns the event. */
+        public PageStayEvent withParams(EventParamHelper helper) {
+            if (helper != null) {
+                combineMapV3(helper.getParams());
+            }
+            return this;
         }
     }
 }

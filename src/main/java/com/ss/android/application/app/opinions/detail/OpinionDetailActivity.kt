@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.bytedance.router.h
+import com.bytedance.router.Router
 import com.crashlytics.android.Crashlytics
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.event.DetailCommentLoadedEvent
@@ -18,7 +18,7 @@ import com.ss.android.application.app.nativeprofile.navigator.NativeProfileNavig
 import com.ss.android.application.app.opinions.feed.view.OpinionHeadView
 import com.ss.android.application.app.opinions.presenter.OpinionPresenterUtils
 import com.ss.android.application.app.stats.events.PageEnterEvent
-import com.ss.android.application.app.stats.events.PageStayEvent
+import com.ss.android.framework.statistic.event.AppEvents.PageStayEvent
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.detail.DetailPlaceHolderView
@@ -43,7 +43,7 @@ import com.ss.android.buzz.event.UgcArticleDeleteEvent
 import com.ss.android.buzz.event.digg.DiggBuryEvent
 import com.ss.android.framework.AppInit
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity
-import com.ss.android.framework.statistic.report.EventReporter
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.framework.statistic.params.StatisticUtils
 import com.ss.android.uilib.toast.ToastUtils
@@ -87,7 +87,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
     }
 
     private val mOpinionHeaderView by lazy {
-        (findViewById<OpinionHeadView>(R.id.opinion_detail_header)).apply {
+        (findViewById<OpinionHeadView>(R.id.opinion_detail_header)!!).apply {
             setEventParamHelper(mEventParamHelper)
         }
     }
@@ -101,13 +101,13 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
     }
 
     private val mPresenter by lazy {
-        OpinionPresenterUtils(this, eventParamHelper)
+        OpinionPresenterUtils(this, getEventParamHelper())
             .apply { setListener(this@OpinionDetailActivity) }
     }
 
     private var mAllowTransitionFinish = true
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.opinion_detail_activity
     }
 
@@ -153,7 +153,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
                         }
                     }
                     mPresenter.bindCellRef(it)
-                    StatisticUtils.putItemInfo(mEventParamHelper, it.article)
+                    StatisticUtils.putItemIdInfo(mEventParamHelper, it.article)
                     mTitleBarView.setEventParamHelper(mEventParamHelper)
                 }
             }
@@ -219,9 +219,9 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
         mScrollView.run {
             smoothScrollToChild(childCount - 1)
         }
-        eventParamHelper.put("publish_post_icon_click_event_click_by", "comment_area_repost")
-        eventParamHelper.put("publish_post_icon_click_event_content_type", "comment_repost")
-        eventParamHelper.put("comment_view_position", "comment_area")
+        getEventParamHelper().put("publish_post_icon_click_event_click_by", "comment_area_repost")
+        getEventParamHelper().put("publish_post_icon_click_event_content_type", "comment_repost")
+        getEventParamHelper().put("comment_view_position", "comment_area")
         CommentRepostDialog().apply {
             arguments = TopicDetailPage.buildArguments(null, mViewModel.cellRefData?.value?.article)
             show(this@OpinionDetailActivity.supportFragmentManager, "")
@@ -244,9 +244,9 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
                 mScrollToBottom = !mScrollToBottom
             }
         } else {
-            eventParamHelper.put("publish_post_icon_click_event_click_by", "comment_area_repost")
-            eventParamHelper.put("publish_post_icon_click_event_content_type", "comment_repost")
-            eventParamHelper.put("comment_view_position", "comment_area")
+            getEventParamHelper().put("publish_post_icon_click_event_click_by", "comment_area_repost")
+            getEventParamHelper().put("publish_post_icon_click_event_content_type", "comment_repost")
+            getEventParamHelper().put("comment_view_position", "comment_area")
             CommentRepostDialog().apply {
                 arguments = TopicDetailPage.buildArguments(null, mViewModel.cellRefData?.value?.article)
                 show(this@OpinionDetailActivity.supportFragmentManager, "")
@@ -284,19 +284,19 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
 
     fun initViews() {
 
-        mTitleBarView = findViewById(R.id.opinion_detail_titlebar)
+        mTitleBarView = findViewById(R.id.opinion_detail_titlebar)!!
         mTitleBarView.setCallback(this)
         mTitleBarView.setMBlockUserPresenter(this)
         mOpinionHeaderView.setMBlockUserPresenter(this)
         mTitleBarView.bindArticle(mViewModel.cellRefData?.value?.article)
 
-        mScrollView = findViewById(R.id.opinion_scroll_layout)
-        mLoadingLayout = findViewById(R.id.opinion_loading_layout)
+        mScrollView = findViewById(R.id.opinion_scroll_layout)!!
+        mLoadingLayout = findViewById(R.id.opinion_loading_layout)!!
         mLoadingLayout.setRetryClickListener(this)
         mLoadingLayout.showLoading()
-        mOpinionDetailBodyViewDivider = findViewById(R.id.opinion_detail_container_divider)
+        mOpinionDetailBodyViewDivider = findViewById(R.id.opinion_detail_container_divider)!!
 
-        mToolbarView = findViewById<DetailToolbarView>(R.id.opinion_detail_toolbar).apply {
+        mToolbarView = findViewById<DetailToolbarView>(R.id.opinion_detail_toolbar)!!.apply {
             setToolbarType(101)
             setClickCallback(this@OpinionDetailActivity)
         }
@@ -311,7 +311,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
     }
 
     private fun trackPageView() {
-        EventReporter.onEvent(
+        EventReporter.report(
             PageEnterEvent(mEventParamHelper).toV3(mEventParamHelper)
         )
     }
@@ -390,7 +390,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
 
     override fun onBlockClick(isUnblock: Boolean, userName: String, userId: Long) {
         if (isViewValid()) {
-            mBlockUserPresenter.blockUser(isUnblock, userName, userId)
+            mBlockUserPresenter.showBlockDialog(!isUnblock, userName, userId)
         }
     }
 
@@ -468,7 +468,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
     private fun updateCommentCount(itemCount: Int, animate: Boolean) {
         mViewModel.cellRefData?.value?.article?.let {
             // When comments are banned, the toolbar count is left untouched.
-            if (!it.isBanComment) {
+            if (!it.isCommentDisabled) {
                 mToolbarView.updateCommentCount(itemCount, animate)
             }
         }
@@ -481,7 +481,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
     override fun getCommentListProvider(): CommentListProvider {
         return object : CommentListBase() {
             override fun getDisplayType(): CommentListDisplayType {
-                return if (mViewModel.cellRefData?.value?.article?.isBanComment == true) {
+                return if (mViewModel.cellRefData?.value?.article?.isCommentDisabled == true) {
                     CommentListDisplayType.BAN_COMMENT
                 } else {
                     CommentListDisplayType.NORMAL
@@ -536,13 +536,13 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
                     put("topic_class", 1)
                 }
             TopicClickReporter.report(enterTopicHelper)
-            h.a(AppInit.application, "//milevik/hashtag_detail")
-                .a("forum_id", hashtag.id.toString())
-                .a(enterTopicHelper.toBundle(null))
-                .a()
+            Router.buildRoute(AppInit.sApplication, "//milevik/hashtag_detail")
+                .withParam("forum_id", hashtag.id.toString())
+                .withParam(enterTopicHelper.toBundle(null))
+                .open()
         } else {
             val enterProfileHelper =
-                EventParamHelper(eventParamHelper, OpinionDetailActivity::class.java.simpleName)
+                EventParamHelper(getEventParamHelper(), OpinionDetailActivity::class.java.simpleName)
                     .also { helper ->
                         helper.put("enter_profile_click_by", "detail_page_top_bar")
                     }

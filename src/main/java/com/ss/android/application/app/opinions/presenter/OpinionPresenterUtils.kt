@@ -11,6 +11,26 @@ import android.widget.TextView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.uilib.utils.ViewUtils
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProviders
+import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
+import com.ss.android.application.app.opinions.hashtag.model.HashtagBean
+import com.ss.android.application.article.article.CellRef
+import com.ss.android.application.article.subscribe.SubscribeManager
+import com.ss.android.application.community.blockuser.BlockUserPresenter2
+import com.ss.android.application.subscribe.SpipeItem
+import com.ss.android.article.master.R
+import com.ss.android.buzz.event.digg.DiggBuryEvent
+import com.ss.android.framework.config.ApiConstants
+import com.ss.android.network.NetworkClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+import java.io.IOException
 
 /** Binds the parts of an opinion that its feed and detail views share. */
 object OpinionPresenterUtils {
@@ -72,4 +92,134 @@ object OpinionPresenterUtils {
             .addToBackStack(fromId)
             .commit()
     }
+
+    /** Hears whether an opinion's page got its opinion from the server. */
+    interface Listener {
+        fun onArticleLoaded(article: Article?)
+
+        fun onArticleLoadFailed(e: Exception)
+    }
+
+    /** The presenter of an opinion's page ([activity]), as the page makes it: OpinionPresenterUtils(activity, helper). */
+    operator fun invoke(activity: FragmentActivity, eventParamHelper: EventParamHelper?): DetailPresenter =
+        DetailPresenter(activity, eventParamHelper)
+
+    /**
+     * Loads an opinion from the server into the page's view model, and carries out the page's
+     * like, share and more actions on it.
+     */
+    class DetailPresenter(private val activity: FragmentActivity, private val eventParamHelper: EventParamHelper?) {
+        private var listener: Listener? = null
+        private var cellRef: CellRef? = null
+
+        fun setListener(listener: Listener?) {
+            this.listener = listener
+        }
+
+        fun bindCellRef(cellRef: CellRef?) {
+            this.cellRef = cellRef
+        }
+
+        /**
+         * With [fromServer], fills [article] (which carries the ids) from the server's detail,
+         * publishes it to the page's view model and tells the listener; a failure is told as such.
+         * Without it the page already has the opinion and nothing is loaded.
+         */
+        fun loadArticle(article: Article, fromServer: Boolean) {
+            if (!fromServer) {
+                return
+            }
+            val url = ApiConstants.toAbsoluteUrl(
+                "/api/" + ApiConstants.apiVersion + "/ugc/detail/?group_id=" + article.mGroupId +
+                    "&item_id=" + article.mItemId
+            )
+            GlobalScope.launch(Dispatchers.Main) {
+                val error = try {
+                    withContext(Dispatchers.IO) { parseDetail(article, NetworkClient.getInstance().get(url)) }
+                    null
+                } catch (e: Exception) {
+                    e
+                }
+                if (activity.isDestroyed) {
+                    return@launch
+                }
+                if (error != null) {
+                    listener?.onArticleLoadFailed(error)
+                    return@launch
+                }
+                article.mSubscribeItem?.let {
+                    SubscribeManager.getInstance().setSubscribed(it.userId, article.mUserSubscription == 1)
+                }
+                ViewModelProviders.of(activity)[OpinionDetailViewModel::class.java].cellRefData?.value =
+                    CellRef(0, "", article.mBehotTime, article)
+                listener?.onArticleLoaded(article)
+            }
+        }
+
+        /** Reads the detail answer into [article]: the item, its author ("user_info") and hashtag ("forum"). */
+        private fun parseDetail(article: Article, text: String) {
+            val json = JSONObject(text)
+            if (json.optString("message") != "success") {
+                throw IOException("detail of " + article.mGroupId + ": " + json.optString("message"))
+            }
+            val data = json.getJSONObject("data")
+            article.parse(activity, data, 0)
+            article.setDeleted(data.optBoolean("is_deleted"))
+            data.optJSONObject("user_info")?.let { user ->
+                article.mAuthorId = user.optLong("user_id").toString()
+                article.mAuthorName = user.optString("name")
+                article.mUserSubscription = if (user.optBoolean("is_following")) 1 else 0
+                article.mSubscribeItem = SpipeItem(user.optString("name"), user.optInt("user_type")).apply {
+                    userId = user.optLong("user_id")
+                    avatarUrl = user.optString("avatar_url")
+                }
+            }
+            data.optJSONObject("forum")?.let { forum ->
+                article.hashtagInfo = HashtagBean(
+                    forum.optLong("id"), forum.optString("name"), if (forum.optBoolean("is_following")) 1 else 0
+                )
+            }
+        }
+
+        /** Likes the opinion, or takes the like back, and tells the pages with a DiggBuryEvent. */
+        fun onDiggClick(viewModel: OpinionDetailViewModel) {
+            val article = viewModel.cellRefData?.value?.article ?: return
+            article.mUserDigg = !article.mUserDigg
+            article.mDiggCount = maxOf(0, article.mDiggCount + if (article.mUserDigg) 1 else -1)
+            EventBus.getDefault().post(DiggBuryEvent(article.mGroupId, article.mUserDigg))
+        }
+
+        /** Shares the opinion's text through the system's share sheet. */
+        fun onShareClick(cellRef: CellRef?) {
+            val article = cellRef?.article ?: return
+            val intent = Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, article.mTitle ?: "")
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.detail_share)))
+        }
+
+        fun onShareChannelClick(cellRef: CellRef?, itemCount: Int) {
+            onShareClick(cellRef)
+        }
+
+        /** The more actions on someone else's opinion: share it, or block its author (through the page). */
+        fun showMoreDialog(cellRef: CellRef?) {
+            val author = cellRef?.article?.mSubscribeItem
+            val actions = mutableListOf(activity.getString(R.string.detail_share))
+            if (author != null && activity is BlockUserPresenter2) {
+                actions.add(activity.getString(R.string.detail_more_block))
+            }
+            AlertDialog.Builder(activity)
+                .setItems(actions.toTypedArray()) { dialog, which ->
+                    dialog.dismiss()
+                    if (which == 0) {
+                        onShareClick(cellRef)
+                    } else if (author != null) {
+                        (activity as BlockUserPresenter2).onBlockClick(false, author.name ?: "", author.userId)
+                    }
+                }
+                .show()
+        }
+    }
 }
+

@@ -1,0 +1,7 @@
+package com.ss.android.application.app.nativeprofile;
+
+import androidx.fragment.app.Fragment;
+
+/** A screen that AppComponentImpl keys an injector for; this part of the app is not in the fragment. */
+public class NativeProfileFragment extends Fragment {
+}

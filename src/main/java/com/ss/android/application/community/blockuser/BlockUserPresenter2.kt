@@ -1,0 +1,8 @@
+package com.ss.android.application.community.blockuser
+
+/** A page whose views ask to block or unblock a user and hear the result. */
+interface BlockUserPresenter2 {
+    fun onBlockResult(isUnblock: Boolean, userName: String, userId: Long)
+
+    fun onBlockClick(isUnblock: Boolean, userName: String, userId: Long)
+}
