@@ -18,7 +18,8 @@ class BlockManager(private val networkClient: NetworkClient, private val logger:
 
     /**
      * POSTs the user id and the action to the block path, off the main thread. A "success" answer
-     * is a successful result, any other answer a failed one; null when no answer came.
+     * is a successful result, any other answer a failed one; null when no answer came or the server
+     * refused the request (an HTTP error).
      */
     override suspend fun blockUser(context: Context, userId: Long, isBlock: Boolean): BlockResult? =
         withContext(Dispatchers.IO) {
