@@ -3,7 +3,6 @@ package com.ss.android.uilib.utils;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * View helpers shared by the UI library.
@@ -43,36 +42,39 @@ public class ViewUtils {
         setVisibility(view, visibility);
     }
 
-    /** Sets the visibility of view, if there is one and it differs. */
-    public static void setVisibilitySafe(View view, int visibility) {
-        setVisibility(view, visibility);
-    }
-
-    /** A size passed to setLayoutSize that leaves that side as it is. */
-    public static final int KEEP_SIZE = -3;
-
-    /** Sets the layout width and height (px) of a view that has layout params; KEEP_SIZE keeps a side. */
+    /**
+     * Sets the layout width and height of view; -3 keeps a dimension as it is (other negative
+     * values are the layout's MATCH_PARENT and WRAP_CONTENT).
+     */
     public static void setLayoutSize(View view, int width, int height) {
-        if (view == null || view.getLayoutParams() == null) {
+        if (view == null) {
             return;
         }
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (width != KEEP_SIZE) {
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            return;
+        }
+        if (width != -3) {
             params.width = width;
         }
-        if (height != KEEP_SIZE) {
+        if (height != -3) {
             params.height = height;
         }
         view.setLayoutParams(params);
     }
 
-    /** Sets the margins (px) of a view whose layout params take margins. */
-    public static void setMargins(View view, int left, int top, int right, int bottom) {
-        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+    /** Sets the margins of view (in pixels), when its layout params have margins. */
+    public static void updateMargin(View view, int left, int top, int right, int bottom) {
+        if (view == null || !(view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
             return;
         }
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
         params.setMargins(left, top, right, bottom);
         view.setLayoutParams(params);
+    }
+
+    /** Sets the visibility of view, if there is one and it differs. */
+    public static void setVisibilitySafe(View view, int visibility) {
+        setVisibility(view, visibility);
     }
 }

@@ -461,7 +461,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
             if (article.mUrlPreviewModelList?.firstOrNull() == null) {
                 top = DimensionUtils.dpToPx(4, this).toInt()
             }
-            ViewUtils.setMargins(mOpinionDetailBodyViewDivider, 0, top, 0, 0)
+            ViewUtils.updateMargin(mOpinionDetailBodyViewDivider, 0, top, 0, 0)
         }
     }
 
