@@ -58,6 +58,10 @@ public class DetailToolbarView extends LinearLayout {
             if (clickCallback != null) {
                 clickCallback.onDiggClick();
             }
+            // The page's like changes the bound article's count.
+            if (article != null) {
+                mDigView.setText(String.valueOf(article.mDiggCount));
+            }
         });
         findViewById(R.id.detail_toolbar_share).setOnClickListener(v -> {
             if (clickCallback != null) {

@@ -165,6 +165,7 @@ object OpinionPresenterUtils {
             val data = json.getJSONObject("data")
             article.parse(activity, data, 0)
             article.setDeleted(data.optBoolean("is_deleted"))
+            article.mUserDigg = data.optBoolean("user_digg")
             data.optJSONObject("user_info")?.let { user ->
                 article.mAuthorId = user.optLong("user_id").toString()
                 article.mAuthorName = user.optString("name")
@@ -181,12 +182,34 @@ object OpinionPresenterUtils {
             }
         }
 
-        /** Likes the opinion, or takes the like back, and tells the pages with a DiggBuryEvent. */
+        /**
+         * Likes the opinion, or takes the like back: the pages hear it at once (DiggBuryEvent), then
+         * the server is told; when it refuses, the like goes back to what it was.
+         */
         fun onDiggClick(viewModel: OpinionDetailViewModel) {
             val article = viewModel.cellRefData?.value?.article ?: return
-            article.mUserDigg = !article.mUserDigg
-            article.mDiggCount = maxOf(0, article.mDiggCount + if (article.mUserDigg) 1 else -1)
-            EventBus.getDefault().post(DiggBuryEvent(article.mGroupId, article.mUserDigg))
+            setDigg(article, !article.mUserDigg)
+            val digg = article.mUserDigg
+            val url = ApiConstants.toAbsoluteUrl("/api/" + ApiConstants.apiVersion + "/ugc/digg/")
+            val form = mapOf("group_id" to article.mGroupId.toString(), "action" to if (digg) "digg" else "undigg")
+            GlobalScope.launch(Dispatchers.Main) {
+                val sent = try {
+                    withContext(Dispatchers.IO) {
+                        JSONObject(NetworkClient.getInstance().post(url, form)).optString("message") == "success"
+                    }
+                } catch (e: Exception) {
+                    false
+                }
+                if (!sent && article.mUserDigg == digg) {
+                    setDigg(article, !digg)
+                }
+            }
+        }
+
+        private fun setDigg(article: Article, digg: Boolean) {
+            article.mUserDigg = digg
+            article.mDiggCount = maxOf(0, article.mDiggCount + if (digg) 1 else -1)
+            EventBus.getDefault().post(DiggBuryEvent(article.mGroupId, digg))
         }
 
         /** Shares the opinion's text through the system's share sheet. */

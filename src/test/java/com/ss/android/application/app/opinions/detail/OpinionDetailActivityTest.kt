@@ -79,6 +79,11 @@ class OpinionDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.opinion_loading_layout)!!.visibility)
         assertEquals("1", activity.text(R.id.detail_toolbar_comment))
         assertTrue(backend.requests.contains("GET /api/v1/ugc/detail/"))
+
+        activity.findViewById<View>(R.id.detail_toolbar_digg)!!.performClick()
+        waitFor { backend.isDigged(501) }
+        assertTrue(activity.findViewById<View>(R.id.detail_toolbar_digg)!!.isSelected)
+        assertEquals("1", activity.text(R.id.detail_toolbar_digg))
     }
 
     @Test
