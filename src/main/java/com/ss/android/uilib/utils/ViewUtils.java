@@ -77,4 +77,19 @@ public class ViewUtils {
         }
         view.setLayoutParams(params);
     }
+
+    /** Sets the margins of view (in pixels), when its layout params have margins. */
+    public static void updateMargin(View view, int left, int top, int right, int bottom) {
+        if (view == null || !(view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(left, top, right, bottom);
+        view.setLayoutParams(params);
+    }
+
+    /** Sets the visibility of view, if there is one and it differs. */
+    public static void setVisibilitySafe(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.ss.android.application.app.opinions.presenter.OpinionPresenterUtils
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.feed.ArticleFeedHolder
+import com.ss.android.application.community.blockuser.BlockUserPresenter2
 import com.ss.android.article.master.R
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.uilib.utils.ViewUtils
@@ -89,5 +90,51 @@ class OpinionHeadView @JvmOverloads constructor(
         val holder = mHolder ?: return
         val cellRef = holder.cellRef ?: return
         holder.listCtx?.handleFeedMenu(holder, cellRef, anchor, null, false, false)
+    }
+
+    private var mBlockUserPresenter: BlockUserPresenter2? = null
+    private var mIsBlocked = false
+    private var mSubscribed = false
+
+    /** Shows who posted [article], in the detail style (no menu button). */
+    fun bindArticle(article: Article?, hasBottomDivider: Boolean) {
+        bind(article, hasBottomDivider, true)
+        mSubscribed = (article?.mUserSubscription ?: 0) == 1
+        refreshBlockState()
+    }
+
+    fun setMBlockUserPresenter(presenter: BlockUserPresenter2?) {
+        mBlockUserPresenter = presenter
+    }
+
+    fun updateBlockState(blocked: Boolean) {
+        mIsBlocked = blocked
+        refreshBlockState()
+    }
+
+    fun updateSubscribeState(subscribed: Boolean) {
+        mSubscribed = subscribed
+        refreshBlockState()
+    }
+
+    /**
+     * The author's name says whether the user blocked or follows the author; a tap on a blocked
+     * author's name unblocks through the page.
+     */
+    fun refreshBlockState() {
+        val article = mArticle ?: return
+        val author = article.mSubscribeItem
+        mSourceName?.let { OpinionPresenterUtils.CoverPresenter.bindSourceName(it, article) }
+        val state = when {
+            mIsBlocked -> R.string.detail_unblock
+            mSubscribed -> R.string.detail_following
+            else -> null
+        }
+        if (state != null) {
+            mSourceName?.append(" · " + context.getString(state))
+        }
+        mSourceName?.setOnClickListener(if (mIsBlocked && author != null) View.OnClickListener {
+            mBlockUserPresenter?.onBlockClick(true, author.name ?: "", author.userId)
+        } else null)
     }
 }
