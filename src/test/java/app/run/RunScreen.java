@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * it under app/target/screens/.
  * <p>
  * run.target: empty (the launcher), an activity class name, or a URI (a deep link).
- * run.extras: key=value pairs separated by ';' (string extras).
+ * run.extras: key=value pairs separated by ';' (string extras; a number ending in L, such as 12L, is a long).
  * run.steps: steps separated by ';': tap:ID, type:ID=TEXT, back, wait:MILLIS.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class RunScreen {
     /** The app's server, local, started before the application. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        System.out.println("== backend: " + BackendServer.startForApp().getBaseUrl());
+        System.out.println("== backend: " + BackendServer.startForRun().getBaseUrl());
     }
 
     @Test
@@ -54,7 +54,12 @@ public class RunScreen {
         Intent intent = intentFor(System.getProperty("run.target", ""));
         for (String extra : split(System.getProperty("run.extras", ""))) {
             int eq = extra.indexOf('=');
-            intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+            String value = extra.substring(eq + 1);
+            if (value.matches("-?\\d+L")) {
+                intent.putExtra(extra.substring(0, eq), Long.parseLong(value.substring(0, value.length() - 1)));
+            } else {
+                intent.putExtra(extra.substring(0, eq), value);
+            }
         }
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

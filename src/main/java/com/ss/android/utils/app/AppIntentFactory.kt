@@ -35,4 +35,9 @@ object AppIntentFactory {
 
     @JvmStatic
     fun getBaseApkPath(context: Context): String? = context.applicationInfo?.sourceDir
+
+    /** An intent that opens [target], the app's page to go back to, or null when there is none. */
+    @JvmStatic
+    fun getLaunchIntent(context: Context, target: Class<out android.app.Activity>?): android.content.Intent? =
+        target?.let { android.content.Intent(context, it) }
 }

@@ -138,4 +138,18 @@ public class AppData {
             return prefs != null;
         }
     }
+
+    /** Feed lists handed from one page to the page it opens, by list type and key. */
+    private final java.util.Map<String, com.ss.android.application.article.feed.FeedParams> articleLists =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps [params] for the page opened next, which reads it with the same list type and key. */
+    public void saveArticleListData(com.ss.android.application.article.feed.FeedParams params, int listType, String key) {
+        articleLists.put(listType + "#" + key, params);
+    }
+
+    /** The list saved under this list type and key, or null when there is none. */
+    public com.ss.android.application.article.feed.FeedParams getArticleList(int listType, String key) {
+        return articleLists.get(listType + "#" + key);
+    }
 }

@@ -2,7 +2,12 @@ package com.ss.android.application.app.event;
 
 import com.google.gson.annotations.SerializedName;
 import com.ss.android.framework.statistic.event.StatisticEvent2;
+import com.ss.android.framework.statistic.params.EventParamHelper;
 
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Events of the app's own loading work. */
@@ -47,5 +52,78 @@ public final class AppEvents {
         public String getTagName() {
             return "feed_load_v3";
         }
+    }
+
+    /** What the category events share: whether it is a sub-category, and the category before. */
+    public abstract static class CategoryEvent extends StatisticEvent2 {
+        @SerializedName("is_sub_category")
+        public int isSubCategory;
+        @SerializedName("source_category")
+        public String mSourceCategory;
+
+        /** v3 (a new event of the v3 class) with this event's parameters and the page's added. */
+        protected StatisticEvent2 toV3(CategoryEvent v3, EventParamHelper helper) {
+            v3.combineMapV3(paramsOf(this));
+            if (helper != null) {
+                v3.combineMapV3(helper.getParams());
+            }
+            return v3;
+        }
+    }
+
+    /** A feed category was entered. */
+    public static class ClickCategoryEvent extends CategoryEvent {
+        @Override
+        public String getTagName() {
+            return "enter_category";
+        }
+
+        /** The same event under the v3 name, with the page's parameters added. */
+        public StatisticEvent2 toV3(EventParamHelper helper) {
+            return toV3(new ClickCategoryEventV3(), helper);
+        }
+    }
+
+    /** The v3 form of ClickCategoryEvent. */
+    public static class ClickCategoryEventV3 extends ClickCategoryEvent {
+        @Override
+        public String getTagName() {
+            return "enter_category_v3";
+        }
+    }
+
+    /** A feed category was left: how long it was shown, in seconds. */
+    public static class StayCategoryEvent extends CategoryEvent {
+        @SerializedName("stay_time")
+        public double mStayTime;
+
+        @Override
+        public String getTagName() {
+            return "stay_category";
+        }
+
+        /** The same event under the v3 name, with the page's parameters added. */
+        public StatisticEvent2 toV3(EventParamHelper helper) {
+            return toV3(new StayCategoryEventV3(), helper);
+        }
+    }
+
+    /** The v3 form of StayCategoryEvent. */
+    public static class StayCategoryEventV3 extends StayCategoryEvent {
+        @Override
+        public String getTagName() {
+            return "stay_category_v3";
+        }
+    }
+
+    /** An event's parameters, the combined ones included. */
+    private static Map<String, Object> paramsOf(StatisticEvent2 event) {
+        final JSONObject json = event.toParams();
+        final Map<String, Object> params = new LinkedHashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            final String key = keys.next();
+            params.put(key, json.opt(key));
+        }
+        return params;
     }
 }

@@ -190,4 +190,44 @@ public class Article implements ItemIdInfo {
     public String getListKey() {
         return mGroupId + "_" + mItemId;
     }
+
+    /** Set on the copy of an item that a list shows first because the user opened the list from it. */
+    public boolean isInsertedGid;
+
+    /** Whether the item is an opinion (a user's post), as its list style tells. */
+    public boolean isOpinion() {
+        return ArticleTypes.isOpinionStyle(mListStyle);
+    }
+
+    /** Takes over the other item's content: what it shows, its counts, and the user's actions on it. */
+    public void copyFrom(Article other) {
+        mDetailType = other.mDetailType;
+        mImprId = other.mImprId;
+        mListStyle = other.mListStyle;
+        mFavorListStyle = other.mFavorListStyle;
+        mUserRepin = other.mUserRepin;
+        mTitle = other.mTitle;
+        mSource = other.mSource;
+        mAuthorName = other.mAuthorName;
+        authorVerifyInfo = other.authorVerifyInfo;
+        mSubscribeItem = other.mSubscribeItem;
+        mRepostArticle = other.mRepostArticle;
+        mUrlPreviewModelList = other.mUrlPreviewModelList;
+        bottomActions = other.bottomActions;
+        mUserDigg = other.mUserDigg;
+        mDiggCount = other.mDiggCount;
+        mCommentCount = other.mCommentCount;
+        mShareCount = other.mShareCount;
+        mRepostCount = other.mRepostCount;
+        mBanComment = other.mBanComment;
+        mImageInfoList = other.mImageInfoList;
+        mBehotTime = other.mBehotTime;
+        mUserRepinTime = other.mUserRepinTime;
+        mLogPb = other.mLogPb;
+        mBrief = other.mBrief;
+        mIsHotNews = other.mIsHotNews;
+        mVideo = other.mVideo;
+        permissionStatus = other.permissionStatus;
+        deleted = other.deleted;
+    }
 }

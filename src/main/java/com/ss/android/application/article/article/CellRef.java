@@ -69,6 +69,11 @@ public class CellRef {
     public CellRef() {
     }
 
+    /** A cell of the given type that holds no item, such as a list's loading row. */
+    public CellRef(int cellType) {
+        this.cellType = cellType;
+    }
+
     public CellRef(int cellType, String category, long behotTime, Article article) {
         this.cellType = cellType;
         this.category = category;

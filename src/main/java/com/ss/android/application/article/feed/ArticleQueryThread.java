@@ -628,6 +628,15 @@ public class ArticleQueryThread extends AbsApiThread {
                 if (request.sourceGid != null) {
                     urlBuilder.add("source_gid", request.sourceGid);
                 }
+                if (request.insertGroupId != null) {
+                    urlBuilder.add("insert_group_id", request.insertGroupId);
+                }
+                if (request.firstGroupId != null) {
+                    urlBuilder.add("first_group_id", request.firstGroupId);
+                }
+                if (request.poiItem != null) {
+                    urlBuilder.add("poi_id", request.poiItem.getId());
+                }
                 if (request.type == 15) {
                     urlBuilder.add("sort_type", request.sortType);
                 }

@@ -1,6 +1,7 @@
 package com.ss.android.application.article.feed;
 
 import com.ss.android.application.article.article.CellRef;
+import com.ss.android.buzz.PoiItem;
 import com.ss.android.buzz.feed.cache.BuzzCache;
 
 import java.util.List;
@@ -56,6 +57,12 @@ public class FeedItem {
     public int seq;
     public PushArticle pushArticle;
     public boolean useHttp;
+    /** A group the server puts at the head of the page it answers. */
+    public String insertGroupId;
+    /** The group the list starts with on screen; the server leaves it out of the page. */
+    public String firstGroupId;
+    /** The place the feed is about; its id is sent along. */
+    public PoiItem poiItem;
 
     public List<CellRef> cells;
     public boolean fromLocal;

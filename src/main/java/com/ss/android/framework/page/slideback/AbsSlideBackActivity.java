@@ -41,4 +41,9 @@ public abstract class AbsSlideBackActivity extends AppCompatActivity {
             titleView.setText(title);
         }
     }
+
+    /** Paints the page behind its content in the given color. */
+    protected void applyThemeColor(int color) {
+        getWindow().getDecorView().setBackgroundColor(color);
+    }
 }

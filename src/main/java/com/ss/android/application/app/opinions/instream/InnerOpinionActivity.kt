@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
-import com.bytedance.router.h
+import com.bytedance.router.Router
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.mainpage.RootViewHost
 import com.ss.android.application.article.article.CellRef
@@ -30,17 +30,18 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), RootViewHost {
      * Lazy so the lookup runs on first access, after setContentView has inflated the layout;
      * subclasses can change the id through getRootViewId.
      */
-    private val mRootViewGroup: ViewGroup by lazy { findViewById<ViewGroup>(getRootViewId()) }
+    private val mRootViewGroup: ViewGroup by lazy { findViewById<ViewGroup>(getRootViewId())!! }
 
     override fun getRootViewGroup(): ViewGroup {
         return mRootViewGroup
     }
 
+    override fun getLayoutResId(): Int = getLayoutId()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applyThemeColor(resources.getColor(R.color.white))
         ActivityUtils.applyWindowStyle(this)
-        setContentView(getLayoutId())
         setupViews()
     }
 
@@ -51,9 +52,8 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), RootViewHost {
             // A missing "title" extra falls back to the title from the inner opinion settings.
             text = intent.getStringExtra("title")
                     ?: OpinionSettingsHolder
-                            .instance
-                            .getSettingsHolder()
-                            .getSettings()
+                            .settingsHolder
+                            .value
                             .innerOpinionSetting
                             .getDependenceTitle()
         }
@@ -66,7 +66,7 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), RootViewHost {
             intent.putExtra("category_parameter", groupId.toString())
         }
         innerOpinionFragment.arguments = intent.extras
-        supportFragmentManager.beginTransaction().b(R.id.inner_feed_container, innerOpinionFragment).d()
+        supportFragmentManager.beginTransaction().replace(R.id.inner_feed_container, innerOpinionFragment).commit()
     }
 
     protected open fun getRootViewId(): Int {
@@ -92,7 +92,7 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), RootViewHost {
     private fun finishAndLaunchHome() {
         // When this activity is the task root, the launch intent for the configured target is
         // started, marked quick_launch. Otherwise the activity only finishes.
-        val homeIntent: Intent? = if (isTaskRoot) AppIntentFactory.buildLaunchIntent(this, AppConfig.launchTarget) else null
+        val homeIntent: Intent? = if (isTaskRoot) AppIntentFactory.getLaunchIntent(this, AppConfig.homeActivity) else null
 
         if (homeIntent != null) {
             finish()
@@ -131,7 +131,7 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), RootViewHost {
             val list = supportFragmentManager.fragments
             list.forEach {
                 if (it != null) {
-                    supportFragmentManager.beginTransaction().a(it)
+                    supportFragmentManager.beginTransaction().remove(it)
                 }
             }
         } catch (e: Exception) {
@@ -144,24 +144,24 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), RootViewHost {
                              categoryParameter: String?, title: String?, fromNotification: Boolean) {
             // The list is stored under the same key that is passed as article_list_data_key. The
             // key is empty when there is no cellRef or article.
-            val dataKey = cellRef?.article?.getDataKey() ?: ""
+            val dataKey = cellRef?.article?.getListKey() ?: ""
             val params = FeedParams().apply {
-                cellRefs = listOf(cellRef)
-                offset = 0
+                cells = listOf(cellRef)
+                this.position = 0
             }
             AppData.getInstance().saveArticleListData(params, position, dataKey)
 
-            h.a(activity, "//milevik/inner_opinion")
-                    .a("group_id", groupId)
-                    .a("source_category", sourceCategory)
-                    .a("category_parameter", poiItem?.getCategoryParameter() ?: groupId?.toString())
-                    .a("poi_item", poiItem)
-                    .a("from_notification", fromNotification)
-                    .a("title", title)
-                    .a("category", categoryParameter)
-                    .a("article_list_data_key", dataKey)
-                    .a("arouter_extra_bundle_9527", eventParamHelper?.toBundle(null))
-                    .a()
+            Router.buildRoute(activity, "//milevik/inner_opinion")
+                    .withParam("group_id", groupId)
+                    .withParam("source_category", sourceCategory)
+                    .withParam("category_parameter", poiItem?.getCategoryParameter() ?: groupId?.toString())
+                    .withParam("poi_item", poiItem)
+                    .withParam("from_notification", fromNotification)
+                    .withParam("title", title)
+                    .withParam("category", categoryParameter)
+                    .withParam("article_list_data_key", dataKey)
+                    .withParam("arouter_extra_bundle_9527", eventParamHelper?.toBundle(null))
+                    .open()
         }
     }
 

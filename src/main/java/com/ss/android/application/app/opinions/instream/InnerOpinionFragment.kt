@@ -91,7 +91,7 @@ open class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
             val a = Article(insertArticle.article.mGroupId, insertArticle.article.mItemId, insertArticle.article.mAggrType)
             a.copyFrom(insertArticle.article)
             a.isInsertedGid = true
-            val cell = CellRef(mCategory, "${insertArticle.article.mGroupId}", insertArticle.orderKey, a)
+            val cell = CellRef(mCategory, "${insertArticle.article.mGroupId}", insertArticle.behotTime, a)
             innerOpinions.add(cell)
         }
 
@@ -175,7 +175,7 @@ open class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
                                 // The divider height is dividerMargin (1dp in px), and the left
                                 // and right margins are dividerPadding (16dp in px).
                                 ViewUtils.setLayoutSize(bottomDivider, -3, dividerMargin)
-                                ViewUtils.setMargins(bottomDivider, dividerPadding, 0, dividerPadding, 0)
+                                ViewUtils.updateMargin(bottomDivider, dividerPadding, 0, dividerPadding, 0)
                             }
                         }
                     }
@@ -294,7 +294,7 @@ open class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
             isEmptyResult = true
         }
         if (this.innerOpinions.isEmpty()) {
-            innerPlaceholderView?.showLoadResult(isEmptyResult, ex?.errorMsg)
+            innerPlaceholderView?.showLoadResult(isEmptyResult, ex?.errorMessage)
             return
         }
     }
@@ -343,11 +343,11 @@ open class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
             // otherwise it shows the error flag.
             val errorMessage = ex.hasMore
             if (placeholderView != null) {
-                placeholderView?.showLoadMoreResult(errorMessage, ex?.errorMsg)
+                placeholderView?.showLoadMoreResult(errorMessage, ex?.errorMessage)
                 return
             }
         }
-        placeholderView?.showLoadResult(error, ex?.errorMsg)
+        placeholderView?.showLoadResult(error, ex?.errorMessage)
 
     }
 
