@@ -74,7 +74,6 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
     private FeedItem mQuery;
     /** Whether the last page said there is more; nothing is known before the first page. */
     private boolean mHasMore;
-    private View mLoadMoreView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -170,7 +169,6 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
     /** Wires the load-more row: its retry button tries again. */
     @Override
     public void onLoadMoreViewCreated(View view) {
-        mLoadMoreView = view;
         View retry = view.findViewById(R.id.retry);
         if (retry != null) {
             retry.setOnClickListener(v -> retry());
@@ -213,6 +211,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
     private void startQuery(boolean refresh, long minBehotTime, long maxBehotTime) {
         FeedItem query = new FeedItem(getListType(), 0, mCategory, "", refresh, minBehotTime, maxBehotTime, QUERY_COUNT,
                 !refresh, false, null, null, null, null, null);
+        mAdapter.setLoadMoreShown(true);
         buildQueryParams(query);
         mQuery = query;
         new ArticleQueryThread(requireContext(), mHandler, query).start();
@@ -246,7 +245,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
 
     /**
      * A refresh came back: on success its cells become the list (after the preloaded ones), or
-     * go on top of it when it was not forced.
+     * go on top of it when it was not forced. The load-more row goes away when there is no more.
      */
     public void onRefreshResult(boolean error, FeedItem query) {
         if (mSwipeRefreshLayout != null) {
@@ -270,10 +269,8 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
             mCellRefs.clear();
             mCellRefs.addAll(list);
             mAdapter.setDataList(new ArrayList<>(mCellRefs));
-            if (mLoadMoreView != null && !mHasMore) {
-                mLoadMoreView.setVisibility(View.GONE);
-            }
         }
+        mAdapter.setLoadMoreShown(mHasMore);
         reportRefreshResult(query != null ? query.errorCode : 1, mCategory, count, false,
                 query != null ? query.costMs : 0L, true, 0);
     }

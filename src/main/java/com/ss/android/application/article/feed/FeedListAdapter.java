@@ -33,6 +33,8 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<CellRef> dataList = new ArrayList<>();
     private int loadMoreLayout;
     private LoadMoreViewListener loadMoreListener;
+    private View loadMoreView;
+    private boolean loadMoreShown = true;
 
     /** The rows before the cells: none, this list has no header. */
     public int getHeaderCount() {
@@ -56,6 +58,14 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
+    /** Shows or hides the load-more row, now or as soon as its view is made. */
+    public void setLoadMoreShown(boolean shown) {
+        loadMoreShown = shown;
+        if (loadMoreView != null) {
+            loadMoreView.setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public int getItemCount() {
         return dataList.size() + (loadMoreLayout != 0 ? 1 : 0);
@@ -74,6 +84,8 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == VIEW_TYPE_LOAD_MORE) {
             View view = inflater.inflate(loadMoreLayout, parent, false);
+            loadMoreView = view;
+            view.setVisibility(loadMoreShown ? View.VISIBLE : View.GONE);
             if (loadMoreListener != null) {
                 loadMoreListener.onLoadMoreViewCreated(view);
             }

@@ -88,6 +88,10 @@ class InnerOpinionActivityTest {
         assertEquals(listOf("Second post", "Third post", "First post"), titles(activity))
         assertEquals("Opinions", activity.findViewById<TextView>(R.id.title_of_inner_feed)!!.text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.inner_feed_placeholder)!!.visibility)
+        // a first page with nothing after it leaves no load-more row
+        val list = activity.findViewById<RecyclerView>(R.id.feed_list)!!
+        waitUntil("the list's end on screen") { list.findViewHolderForAdapterPosition(3) != null }
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(3)!!.itemView.visibility)
     }
 
     @Test
