@@ -40,4 +40,9 @@ object AppIntentFactory {
     @JvmStatic
     fun getLaunchIntent(context: Context, target: Class<out android.app.Activity>?): android.content.Intent? =
         target?.let { android.content.Intent(context, it) }
+
+    /** The intent that starts the app [packageName] from its launcher entry, or null when it has none. */
+    @JvmStatic
+    fun getLaunchIntent(context: Context, packageName: String): android.content.Intent? =
+        context.packageManager.getLaunchIntentForPackage(packageName)
 }

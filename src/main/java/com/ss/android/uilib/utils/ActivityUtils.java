@@ -1,0 +1,29 @@
+package com.ss.android.uilib.utils;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+
+/** Window helpers of the app's pages. */
+public final class ActivityUtils {
+    private ActivityUtils() {
+    }
+
+    /** Draws the status bar's icons dark, for a light status bar (Android 6 and later). */
+    public static void setStatusBarLightMode(Activity activity) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** The style of the app's light pages: a white status bar with dark icons (Android 6 and later). */
+    public static void applyWindowStyle(Activity activity) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        activity.getWindow().setStatusBarColor(android.graphics.Color.WHITE);
+        setStatusBarLightMode(activity);
+    }
+}
