@@ -17,4 +17,13 @@ public final class ActivityUtils {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
+
+    /** The style of the app's light pages: a white status bar with dark icons (Android 6 and later). */
+    public static void applyWindowStyle(Activity activity) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        activity.getWindow().setStatusBarColor(android.graphics.Color.WHITE);
+        setStatusBarLightMode(activity);
+    }
 }

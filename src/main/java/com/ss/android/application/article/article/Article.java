@@ -196,25 +196,55 @@ public class Article implements ItemIdInfo {
     public ImageInfo mLargeImage;
     public ImageInfo mMiddleImage;
 
-    private boolean opinion;
-
-    /** Whether the item is an opinion (a user's post) rather than an article. */
-    public boolean isOpinion() {
-        return opinion;
-    }
-
-    public void setOpinion(boolean opinion) {
-        this.opinion = opinion;
-    }
-
     /** Whether the item has no picture of its own, so that its cover is the default one. */
     public boolean useDefaultCover() {
         return (mImageInfoList == null || mImageInfoList.isEmpty()) && mLargeImage == null && mMiddleImage == null;
     }
+
     /** The id of the user who published the item, as text. */
     public String mAuthorId;
     /** The hashtag the item is posted under, or null. */
     public HashtagBean hashtagInfo;
     /** 1 while the user follows the item's author, else 0. */
     public int mUserSubscription;
+
+    /** Set on the copy of an item that a list shows first because the user opened the list from it. */
+    public boolean isInsertedGid;
+
+    /** Whether the item is an opinion (a user's post), as its list style tells. */
+    public boolean isOpinion() {
+        return ArticleTypes.isOpinionStyle(mListStyle);
+    }
+
+    /** Takes over the other item's content: what it shows, its counts, and the user's actions on it. */
+    public void copyFrom(Article other) {
+        mDetailType = other.mDetailType;
+        mImprId = other.mImprId;
+        mListStyle = other.mListStyle;
+        mFavorListStyle = other.mFavorListStyle;
+        mUserRepin = other.mUserRepin;
+        mTitle = other.mTitle;
+        mSource = other.mSource;
+        mAuthorName = other.mAuthorName;
+        authorVerifyInfo = other.authorVerifyInfo;
+        mSubscribeItem = other.mSubscribeItem;
+        mRepostArticle = other.mRepostArticle;
+        mUrlPreviewModelList = other.mUrlPreviewModelList;
+        bottomActions = other.bottomActions;
+        mUserDigg = other.mUserDigg;
+        mDiggCount = other.mDiggCount;
+        mCommentCount = other.mCommentCount;
+        mShareCount = other.mShareCount;
+        mRepostCount = other.mRepostCount;
+        mBanComment = other.mBanComment;
+        mImageInfoList = other.mImageInfoList;
+        mBehotTime = other.mBehotTime;
+        mUserRepinTime = other.mUserRepinTime;
+        mLogPb = other.mLogPb;
+        mBrief = other.mBrief;
+        mIsHotNews = other.mIsHotNews;
+        mVideo = other.mVideo;
+        permissionStatus = other.permissionStatus;
+        deleted = other.deleted;
+    }
 }

@@ -66,4 +66,9 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
     protected void onSlideBack() {
         finish();
     }
+
+    /** Paints the page behind its content in the given color. */
+    protected void applyThemeColor(int color) {
+        getWindow().getDecorView().setBackgroundColor(color);
+    }
 }

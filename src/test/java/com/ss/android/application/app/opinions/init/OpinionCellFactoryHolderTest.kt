@@ -57,7 +57,6 @@ class OpinionCellFactoryHolderTest {
         mListStyle = 48
         mBehotTime = System.currentTimeMillis()
         mImageInfoList = images(imageCount)
-        isOpinion = true
         if (video) mVideo = Article.Video().apply { videoId = "v1"; urlList = listOf("https://example.com/v1.mp4") }
     }
 
@@ -139,7 +138,7 @@ class OpinionCellFactoryHolderTest {
         holder.bindCellData(cell, 1, null, null)
         assertEquals(View.GONE, divider.visibility)
 
-        above.article.isOpinion = false
+        above.article.mListStyle = 0
         holder.bindCellData(cell, 1, null, null)
         assertEquals(View.VISIBLE, divider.visibility)
     }
