@@ -1,5 +1,5 @@
 // Stand-in for Crashlytics (Fabric), an outside crash-reporting SDK that no registry here serves:
-// it keeps the custom keys set on it, and sends nothing.
+// it keeps the custom keys set on it and the exceptions logged to it, and sends nothing.
 package com.crashlytics.android;
 
 import java.util.Map;
@@ -17,5 +17,12 @@ public final class Crashlytics {
 
     public static String getString(String key) {
         return keys.get(key);
+    }
+
+    private static final java.util.List<Throwable> loggedExceptions = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Keeps a handled exception for the next report (here: only kept). */
+    public static void logException(Throwable throwable) {
+        loggedExceptions.add(throwable);
     }
 }

@@ -32,4 +32,10 @@ class BuzzGroupPermission() : Parcelable {
 
         override fun newArray(size: Int) = arrayOfNulls<BuzzGroupPermission>(size)
     }
+
+    /** Who may see the post; the server's default (1) when unset. */
+    fun getPrimaryPermission(): Int = visibility ?: 1
+
+    /** Who may comment on the post; the server's default (1) when unset. */
+    fun getSecondaryPermission(): Int = commentPermission ?: 1
 }

@@ -29,4 +29,11 @@ object ActivityCoroutineContext {
         })
         return job
     }
+
+    /**
+     * The context of [activity]: tied to its lifecycle when it has one (AndroidX activities),
+     * otherwise a job of its own that nothing cancels.
+     */
+    operator fun invoke(activity: android.app.Activity): CoroutineContext =
+        if (activity is LifecycleOwner) of(activity) else SupervisorJob()
 }

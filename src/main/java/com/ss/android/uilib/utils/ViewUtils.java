@@ -41,4 +41,40 @@ public class ViewUtils {
     public static void changeVisibility(View view, int visibility) {
         setVisibility(view, visibility);
     }
+
+    /**
+     * Sets the layout width and height of view; -3 keeps a dimension as it is (other negative
+     * values are the layout's MATCH_PARENT and WRAP_CONTENT).
+     */
+    public static void setLayoutSize(View view, int width, int height) {
+        if (view == null) {
+            return;
+        }
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            return;
+        }
+        if (width != -3) {
+            params.width = width;
+        }
+        if (height != -3) {
+            params.height = height;
+        }
+        view.setLayoutParams(params);
+    }
+
+    /** Sets the margins of view (in pixels), when its layout params have margins. */
+    public static void updateMargin(View view, int left, int top, int right, int bottom) {
+        if (view == null || !(view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(left, top, right, bottom);
+        view.setLayoutParams(params);
+    }
+
+    /** Sets the visibility of view, if there is one and it differs. */
+    public static void setVisibilitySafe(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
 }

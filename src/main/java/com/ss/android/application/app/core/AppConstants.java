@@ -22,4 +22,6 @@ public final class AppConstants {
     /** Article detail, after the host: group id / item id / item type follow. */
     public static final String DETAIL_URL_A = "/api/article/detail/a/";
     public static final String DETAIL_URL_B = "/api/article/detail/b/";
+    /** One article as a feed item ("data.items"), by its group_id and item_id parameters. */
+    public static final String ARTICLE_DETAIL_URL = "api/article/detail/v1/";
 }

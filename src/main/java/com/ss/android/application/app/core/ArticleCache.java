@@ -22,4 +22,9 @@ public class ArticleCache {
     public synchronized FeedParams getList(int listType, String key) {
         return lists.get(listType + "/" + key);
     }
+
+    /** Drops the list cached under the type and key, if any. */
+    public synchronized void removeList(int listType, String key) {
+        lists.remove(listType + "/" + key);
+    }
 }

@@ -21,4 +21,19 @@ object OpinionStatistics {
     fun reportImageClick(index: Int, position: String, count: Int) {
         EventReporter.report(ImageClickEvent(index, position, count))
     }
+
+    /**
+     * The body view that shows [cellRef]'s opinion, as its images ask: two images, three or more,
+     * or none or one (text).
+     */
+    @JvmStatic
+    fun createBodyView(context: android.content.Context, cellRef: com.ss.android.application.article.article.CellRef?):
+        com.ss.android.application.app.opinions.feed.view.AbsOpinionBodyView {
+        val imageCount = cellRef?.article?.mImageInfoList?.size ?: 0
+        return when {
+            imageCount >= 3 -> com.ss.android.application.app.opinions.feed.view.OpinionBodyTripleImageView(context)
+            imageCount == 2 -> com.ss.android.application.app.opinions.feed.view.OpinionBodyDoubleImageView(context)
+            else -> com.ss.android.application.app.opinions.feed.view.OpinionBodyNoImageView(context)
+        }
+    }
 }

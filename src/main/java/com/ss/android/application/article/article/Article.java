@@ -190,4 +190,7 @@ public class Article implements ItemIdInfo {
     public String getListKey() {
         return mGroupId + "_" + mItemId;
     }
+
+    /** How deep in a chain of reposts this item is: 0 for an original, 1 for a repost of it... */
+    public int mRepostLevel;
 }

@@ -42,9 +42,9 @@ import com.ss.android.application.app.opinions.ugc.preview.OpinionVideoChooserFr
 import com.ss.android.application.app.opinions.ugc.privacy.OpinionPrivacySettingActivity
 import com.ss.android.application.article.detail.newdetail.comment.CommentDraftManager
 import com.ss.android.application.article.opinion.MediaPostCallback
+import com.ss.android.application.article.opinion.OpinionRepostCallback
 import com.ss.android.application.article.opinion.OpinionSettingsHolder
 import com.ss.android.application.article.opinion.PostArticleCallback
-import com.ss.android.application.article.opinion.TextPostCallback
 import com.ss.android.application.article.opinion.bus.OpinionPostedEvent
 import com.ss.android.application.article.opinion.event.MediaChooseEvent
 import com.ss.android.application.article.opinion.event.PostClickEvent
@@ -56,7 +56,7 @@ import com.ss.android.application.article.share.SimpleMentionEditText
 import com.ss.android.article.master.R
 import com.ss.android.article.pagenewark.base.service.ArticleBaseServiceManager
 import com.ss.android.buzz.BuzzGroupPermission
-import com.ss.android.buzz.account.callback.LoginCallback
+import com.ss.android.application.app.core.SpipeData.LoginCallback
 import com.ss.android.coremodel.ItemIdInfo
 import com.ss.android.framework.page.ArticleAbsActivity
 import com.ss.android.framework.permission.PermissionCallback
@@ -70,7 +70,7 @@ import com.ss.android.uilib.DebouncedClickListener
 import com.ss.android.uilib.base.ActivityCoroutineContext
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
-import com.ss.android.uilib.dialog.UIDialog
+import com.ss.android.uilib.dialog.CommonDialog
 import com.ss.android.uilib.toast.ToastUtils
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.DimensionUtils
@@ -165,7 +165,7 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
     }
 
     private fun initData() {
-        mViewModel.getPostType().b(0)
+        mViewModel.getPostType().setValue(0)
         // Without an enter_from extra, the source defaults to "channel_headline"; click_by in
         // every event comes from it.
         mEnterFrom = intent.getStringExtra("enter_from") ?: "channel_headline"
@@ -177,11 +177,11 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
 
         // The cached item is read once and then cleared, so a later launch does not pick up a
         // stale item. An empty list leaves the repost item unset.
-        val media = AppData.getInstance().getCachedFeed(17, "")
-        media.items.takeIf { it.size > 0 }?.let {
+        val media = AppData.getArticleCache().getList(17, "")
+        media?.cells?.takeIf { it.size > 0 }?.let {
             mViewModel.setRepostItem(it[0])
         }
-        AppData.getInstance().clearCachedFeed(17, "")
+        AppData.getArticleCache().removeList(17, "")
 
         val dataJson = intent.getStringExtra("bundle_opinion_repost_data")
         mPostExtra = intent.getStringExtra("bundle_opinion_post_extra")
@@ -192,7 +192,7 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
             try {
                 mRepostData = GsonProvider.getGson().fromJson(dataJson, OpinionRepostBean::class.java)
             } catch (e: Exception) {
-                ErrorReporter.reportException(e)
+                ErrorReporter.report(e)
             }
         }
 
@@ -207,7 +207,7 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
         // With no article at all, root_gid is 0 and repost_level is 0.
         val baseArticle = if (article != null && article.mRepostArticle != null)
             article.mRepostArticle as ItemIdInfo else article as ItemIdInfo?
-        StatisticUtils.appendItemIdInfo(mEventParamHelper, baseArticle)
+        StatisticUtils.putItemIdInfo(mEventParamHelper, baseArticle)
 
         val rootArticle = if (article != null && article.mRepostArticle != null)
             article.mRepostArticle!!.mGroupId else (article?.mGroupId)
@@ -217,20 +217,20 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
     }
 
     private fun bindViews() {
-        mBackView = findViewById(R.id.opinion_post_back)
-        mPostBtn = findViewById(R.id.opinion_post_btn)
-        mEditText = findViewById(R.id.opinion_post_edit_text)
+        mBackView = findViewById(R.id.opinion_post_back)!!
+        mPostBtn = findViewById(R.id.opinion_post_btn)!!
+        mEditText = findViewById(R.id.opinion_post_edit_text)!!
         mEditText.setAppendSpaceWhenInsertUrl(true)
-        mMediaChooseList = findViewById(R.id.opinion_media_choose_list_view)
-        mImageChooseBtn = findViewById(R.id.opinion_post_image_btn)
-        mVideoChooseBtn = findViewById(R.id.opinion_post_video_btn)
-        mAtBtn = findViewById(R.id.opinion_post_at_btn)
-        mHashtagBtn = findViewById(R.id.opinion_post_hashtag_btn)
-        mTextCountView = findViewById(R.id.opinion_post_text_count)
-        mScrollView = findViewById(R.id.opinion_post_scroll_layout)
-        mViewContainer = findViewById(R.id.opinion_ugc_repost_container)
-        mPostCircularProgressView = findViewById(R.id.opinion_post_loading_progress_view)
-        mPrivacyBtn = findViewById(R.id.opinion_post_privacy_btn)
+        mMediaChooseList = findViewById(R.id.opinion_media_choose_list_view)!!
+        mImageChooseBtn = findViewById(R.id.opinion_post_image_btn)!!
+        mVideoChooseBtn = findViewById(R.id.opinion_post_video_btn)!!
+        mAtBtn = findViewById(R.id.opinion_post_at_btn)!!
+        mHashtagBtn = findViewById(R.id.opinion_post_hashtag_btn)!!
+        mTextCountView = findViewById(R.id.opinion_post_text_count)!!
+        mScrollView = findViewById(R.id.opinion_post_scroll_layout)!!
+        mViewContainer = findViewById(R.id.opinion_ugc_repost_container)!!
+        mPostCircularProgressView = findViewById(R.id.opinion_post_loading_progress_view)!!
+        mPrivacyBtn = findViewById(R.id.opinion_post_privacy_btn)!!
 
         mImageDrawable = VectorDrawableCompat.create(resources, R.drawable.vector_pic, null)!!
         mImageDrawableUnable = VectorDrawableCompat.create(resources, R.drawable.vector_pic_grey, null)!!
@@ -301,8 +301,8 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
                     s?.let {
                         // Calls b(length) only when the length differs from b(), so the count
                         // observer is not run again for edits that keep the length.
-                        if (it.length != mViewModel.getTextCount().b()) {
-                            mViewModel.getTextCount().b(it.length)
+                        if (it.length != mViewModel.getTextCount().getValue()) {
+                            mViewModel.getTextCount().setValue(it.length)
                         }
                     }
                 }
@@ -317,10 +317,10 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
         // buttons.
         if (isRepost()) {
             showRepostView()
-            mViewModel.getPostType().b(1)
+            mViewModel.getPostType().setValue(1)
         }
         mRepostData?.let {
-            mEditText.setRichContent(it.getContent(), it.getRichContent())
+            mEditText.setRichContent(it.getContent(), it.getRichContents())
 
             // For these entry points the caret goes to the end of the prefilled content.
             if (mEnterFrom == "channel_hashtag" || mEnterFrom == "channel_football") {
@@ -399,8 +399,8 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
 
                 // Example: with a limit of 500 and a threshold of 20, 490 characters show "10".
                 // Text over the limit shows a negative number.
-                if (leftCharCount <= OpinionSettingsHolder.getInstance().getSettings().getPostConfig()
-                        .getTextCountTipThreshold()
+                if (leftCharCount <= OpinionSettingsHolder.settingsHolder.value.editorSetting
+                        .inputRemindCount
                 ) {
                     ViewUtils.setVisibility(mTextCountView, View.VISIBLE)
 
@@ -471,13 +471,13 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
 
             // With no media, the text must be non-empty, not blank and within the limit. With
             // media, empty or blank text is allowed; only text over the limit blocks posting.
-            val isInvalidTextPost = mViewModel.getMediaList().b().isNullOrEmpty() &&
+            val isInvalidTextPost = mViewModel.getMediaList().getValue().isNullOrEmpty() &&
                 (
                     editTextContent.isNullOrEmpty() ||
                         isTextMoreThanMaxLength
                     )
 
-            val isInvalidMediaPost = !mViewModel.getMediaList().b().isNullOrEmpty() &&
+            val isInvalidMediaPost = !mViewModel.getMediaList().getValue().isNullOrEmpty() &&
                 editTextContent != null &&
                 editTextContent.length > mViewModel.getMaxTextLength()
 
@@ -556,7 +556,7 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
         }
         // The click is always reported, even when the network check or login stops the submit. If
         // the account service or login checker is null, nothing happens after login is needed.
-        if (SpipeData.instance().isLogin()) {
+        if (SpipeData.getInstance().isLoggedIn()) {
             dispatchSubmit()
         } else {
             val from = if (isRepost()) "repost" else "ugc_post"
@@ -594,26 +594,26 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
             else
                 mEditText.text.toString()
             data.setContent(content)
-            data.setRichContent(mEditText.getRichContent())
+            data.setRichContents(mEditText.getRichContent())
             data.setPermission(
                 ImageDimensions(
                     mGroupPermission.getPrimaryPermission(),
                     mGroupPermission.getSecondaryPermission()
                 )
             )
-            OpinionUgcUtil.repost(
+            OpinionUgcUtil.doRepost(
                 data,
                 activity,
-                object : PostArticleCallback {
+                object : OpinionRepostCallback {
                     override fun onResult(result: UgcPostResult) {
                         setPostingState(false)
-                        if (result.getData()?.getErrorCode() == 0) {
+                        if (result.data?.getErrorCode() == 0) {
                             ToastUtils.show(resources.getString(R.string.opinion_repost_success), 0)
                             activity.finish()
                             reportPostResult(d = data, postStatus = true)
                         } else {
-                            OpinionUgcUtil.showPostFailed(activity)
-                            reportPostResult(d = data, postStatus = false, from = result.getMessage())
+                            OpinionUgcUtil.showNetworkErrorToast(activity)
+                            reportPostResult(d = data, postStatus = false, from = result.message)
                         }
                     }
                 }
@@ -644,25 +644,25 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
         val context: Activity = this
         // Only types 3, 2 and 0 are sent from here. Type 1 (repost) goes through submitRepost, and
         // any other value does nothing.
-        when (mViewModel.getPostType().b()) {
+        when (mViewModel.getPostType().getValue()) {
             3 -> {
                 setPostingState(true)
-                mOpinionPostHandler.postVideo(
+                mOpinionPostHandler.doPostVideo(
                     mEditText.text.toString(),
                     mEditText.getRichContent(),
                     buildContentJson(),
-                    mViewModel.getMediaList().b(),
+                    mViewModel.getMediaList().getValue(),
                     object : MediaPostCallback {
                         // On failure the activity stays open so the user can retry, and the button
                         // is enabled again.
                         override fun onFailed() {
                             setPostingState(false)
-                            OpinionUgcUtil.showPostFailed(context)
+                            OpinionUgcUtil.showNetworkErrorToast(context)
                         }
 
                         override fun onSuccess() {
                             setPostingState(false)
-                            EventBus.getDefault().d(OpinionPostedEvent())
+                            EventBus.getDefault().post(OpinionPostedEvent())
                             context.finish()
                         }
                     },
@@ -671,20 +671,20 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
             }
             2 -> {
                 setPostingState(true)
-                mOpinionPostHandler.postImages(
+                mOpinionPostHandler.doPostImages(
                     mEditText.text.toString(),
                     mEditText.getRichContent(),
                     buildContentJson(),
-                    mViewModel.getMediaList().b(),
+                    mViewModel.getMediaList().getValue(),
                     object : MediaPostCallback {
                         override fun onFailed() {
                             setPostingState(false)
-                            OpinionUgcUtil.showPostFailed(context)
+                            OpinionUgcUtil.showNetworkErrorToast(context)
                         }
 
                         override fun onSuccess() {
                             setPostingState(false)
-                            EventBus.getDefault().d(OpinionPostedEvent())
+                            EventBus.getDefault().post(OpinionPostedEvent())
                             context.finish()
                         }
                     },
@@ -693,25 +693,25 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
             }
             0 -> {
                 setPostingState(true)
-                OpinionUgcUtil.postText(
+                OpinionUgcUtil.doPostArticle(
                     mEditText.text.toString(),
                     mPostExtra,
                     mEditText.getRichContent(),
                     context,
                     mGroupPermission,
-                    object : TextPostCallback {
+                    object : PostArticleCallback {
                         override fun onResult(result: UgcPostResult) {
                             setPostingState(false)
 
                             // The text path builds its own result event, because reportPostResult
                             // needs a repost bean. The activity only closes on success.
                             val postStatus = when {
-                                result.getData()?.getErrorCode() == 0 -> {
+                                result.data?.getErrorCode() == 0 -> {
                                     ToastUtils.show(resources.getString(R.string.opinion_repost_success), 0)
                                     true
                                 }
                                 else -> {
-                                    OpinionUgcUtil.showPostFailed(context)
+                                    OpinionUgcUtil.showNetworkErrorToast(context)
                                     false
                                 }
                             }
@@ -723,7 +723,7 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
                                 event.setResult("success")
                             } else {
                                 event.setResult("fail")
-                                event.setFailReason(result.getMessage())
+                                event.setFailReason(result.message)
                                 event.setFailTag("${event.getClickBy()}_fail")
                             }
 
@@ -802,7 +802,7 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
     }
 
     private fun showDiscardDialog() {
-        val builder = UIDialog.Builder(this)
+        val builder = CommonDialog.Builder(this)
         builder.setTitle(resources.getString(R.string.opinion_media_choose_dialog_title))
         builder.setMessage(resources.getString(R.string.opinion_media_choose_dialog_content))
         builder.setNegativeButton(
@@ -821,14 +821,14 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
 
     private fun buildChooserConfig(isVideo: Boolean): ImageChooserConfig {
         return ImageChooserConfig.Builder.create().setMaxImageCount(
-            OpinionSettingsHolder.getInstance().getSettings().getPostConfig()
-                .getMaxImageCount()
+            OpinionSettingsHolder.settingsHolder.value.editorSetting
+                .imageMaxSelectCount
         )
             .setMaxVideoCount(1).setMaxVideoDuration(
-                OpinionSettingsHolder.getInstance().getSettings().getPostConfig()
-                    .getMaxVideoDuration()
+                OpinionSettingsHolder.settingsHolder.value.editorSetting
+                    .videoMaxDuration
             )
-            .setMinVideoDuration(OpinionSettingsHolder.getInstance().getSettings().getPostConfig().getMinVideoDuration())
+            .setMinVideoDuration(OpinionSettingsHolder.settingsHolder.value.editorSetting.videoMinDuration)
             .setMediaType(if (isVideo) 2 else 1)
             .build()
     }
@@ -860,7 +860,7 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
         } else {
             val bigImageUrls = ArrayList<String>()
             val thumbImageUrls = ArrayList<String>()
-            val bigImages = mViewModel.getMediaList().b()
+            val bigImages = mViewModel.getMediaList().getValue()
             bigImages?.forEach {
                 bigImageUrls.add(it.showImagePath)
                 // A missing thumbnail falls back to the full image path, so both lists stay the
@@ -879,7 +879,7 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
                     return null
                 }
             }
-            OpinionImageViewerFragment.setImageViewProviders(ObjectListBuilder.of(imageProvider))
+            OpinionImageViewerFragment.setImageViewProvider(ObjectListBuilder.of(imageProvider))
             PureImageViewerActivity.start(this, thumbImageUrls, bigImageUrls, id)
         }
     }
@@ -937,7 +937,7 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
             return "repost"
         }
         // A repost is always reported as "repost", whatever its post type.
-        return when (mViewModel.getPostType().b()) {
+        return when (mViewModel.getPostType().getValue()) {
             2 -> "gallery"
             3 -> "video"
             else -> "text"
@@ -968,13 +968,13 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
             // The adapter media type is set before the list is pushed, so the new items render
             // with the right type.
             mMediaAdapter.setMediaType(1)
-            mViewModel.getPostType().b(2)
-            mViewModel.getMediaList().b(files)
+            mViewModel.getPostType().setValue(2)
+            mViewModel.getMediaList().setValue(files)
         }
 
         if (files == null) {
-            mViewModel.getPostType().b(0)
-            mViewModel.getMediaList().b(ArrayList<AlbumHelper.MediaInfo>())
+            mViewModel.getPostType().setValue(0)
+            mViewModel.getMediaList().setValue(ArrayList<AlbumHelper.MediaInfo>())
         }
 
         val event = MediaChooseEvent()
@@ -995,13 +995,13 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
         if (files != null) {
             // Same as the gallery handler, but with adapter type 2 and post type 3.
             mMediaAdapter.setMediaType(2)
-            mViewModel.getPostType().b(3)
-            mViewModel.getMediaList().b(files)
+            mViewModel.getPostType().setValue(3)
+            mViewModel.getMediaList().setValue(files)
         }
 
         if (files == null) {
-            mViewModel.getPostType().b(0)
-            mViewModel.getMediaList().b(ArrayList<AlbumHelper.MediaInfo>())
+            mViewModel.getPostType().setValue(0)
+            mViewModel.getMediaList().setValue(ArrayList<AlbumHelper.MediaInfo>())
         }
 
         val event = MediaChooseEvent()
@@ -1032,7 +1032,7 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
                 showDiscardDialog()
             }
         } else {
-            val images = mViewModel.getMediaList().b()
+            val images = mViewModel.getMediaList().getValue()
             if (mEditText.text.isNullOrEmpty() && images.isNullOrEmpty()) {
                 finish()
             } else {

@@ -6,17 +6,16 @@ import android.media.ExifInterface
 import android.media.MediaMetadataRetriever
 import android.os.Build
 import android.widget.Toast
-import com.bytedance.frameworks.baselib.network.http.util.HttpRequestBuilder
 import com.bytedance.mediachooser.utils.ExifLoader
 import com.ss.android.application.app.core.AppConstants
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleQueryThread
-import com.ss.android.application.article.opinion.OpinionEvents.DraftState
-import com.ss.android.application.article.opinion.OpinionEvents.InnerSetting
-import com.ss.android.application.article.opinion.OpinionEvents.TimeRecord
+import com.ss.android.application.article.opinion.OpinionNavigator.DraftState
+import com.ss.android.application.article.opinion.OpinionNavigator.InnerSetting
+import com.ss.android.application.article.opinion.OpinionNavigator.TimeRecord
 import com.ss.android.application.article.opinion.OpinionRepostCallback
 import com.ss.android.application.article.opinion.PostArticleCallback
-import com.ss.android.application.article.opinion.ugc.HashtagCreator
+import com.ss.android.application.article.opinion.ugc.HashtagHelper
 import com.ss.android.application.article.opinion.ugc.OpinionPostResp
 import com.ss.android.application.article.opinion.ugc.model.ImageDimensions
 import com.ss.android.application.article.opinion.ugc.model.OpinionRepostBean
@@ -33,6 +32,7 @@ import com.ss.android.milevik.tools.dynamic.base.utils.AnimatorUtils
 import com.ss.android.uilib.base.ActivityCoroutineContext
 import com.ss.android.uilib.toast.ToastUtils
 import com.ss.android.utils.GsonProvider
+import com.ss.android.utils.app.UrlBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -122,7 +122,7 @@ object OpinionUgcUtil {
      * not throw.
      */
     private fun doRepostCommentOrArticle(opinionRepostBean: OpinionRepostBean) = GlobalScope.async(
-        context = ThreadPool.networkContext()
+        context = ThreadPool.backgroundContext()
     ) {
         val provider = UgcServiceManager.getInstance().networkProvider
         try {
@@ -144,7 +144,7 @@ object OpinionUgcUtil {
         i18nArticleTag: String?,
         richContents: List<RichSpan.RichSpanItem>? = null,
         permissions: BuzzGroupPermission?
-    ) = GlobalScope.async(context = ThreadPool.networkContext()) {
+    ) = GlobalScope.async(context = ThreadPool.backgroundContext()) {
         val provider = UgcServiceManager.getInstance().networkProvider
         try {
             val url = "https://i.${provider.host}/api/${provider.apiVersion}/ugc/post_article"
@@ -188,8 +188,8 @@ object OpinionUgcUtil {
         ) {
             // A failed hashtag creation ends the post before any network call, with a response
             // that carries only a message.
-            if (!HashtagCreator.createHashtag(content, richContents)) {
-                callback(
+            if (!HashtagHelper.createHashtags(content, richContents)) {
+                callback.onResult(
                     OpinionPostResp(message = "create hashtag failed")
                 )
                 return@launch
@@ -208,7 +208,7 @@ object OpinionUgcUtil {
                     EventBus.getDefault().post(timeRecord)
                 }
             }
-            callback(postResult)
+            callback.onResult(postResult)
         }
     }
 
@@ -217,10 +217,10 @@ object OpinionUgcUtil {
                  callback: OpinionRepostCallback?) {
         // Runs on the compute context, so the callback and the events are not on the main thread.
         GlobalScope.launch(
-            context = ActivityCoroutineContext(activity) + ThreadPool.computeContext()
+            context = ActivityCoroutineContext(activity) + ThreadPool.backgroundContext()
         ) {
-            if (!HashtagCreator.createHashtag(opinionRepostBean.content, opinionRepostBean.richContents)) {
-                callback?.invoke(OpinionPostResp(message = "create hashtag failed"))
+            if (!HashtagHelper.createHashtags(opinionRepostBean.content, opinionRepostBean.richContents)) {
+                callback?.onResult(OpinionPostResp(message = "create hashtag failed"))
                 return@launch
             }
             val postResult = doRepostCommentOrArticle(opinionRepostBean).await()
@@ -234,7 +234,7 @@ object OpinionUgcUtil {
                     EventBus.getDefault().post(InnerSetting(1))
                 }
             }
-            callback?.invoke(postResult)
+            callback?.onResult(postResult)
         }
     }
 
@@ -263,11 +263,11 @@ object OpinionUgcUtil {
         callback: (CellRef?) -> Any?) {
         // The callback is never invoked on a blank body, a non-object first item, or any
         // exception, including an empty items array at get(0).
-        CoroutineScope(ThreadPool.networkContext()).launch {
+        CoroutineScope(ThreadPool.backgroundContext()).launch {
             val url = AppConstants.ARTICLE_DETAIL_URL
-            val builder = HttpRequestBuilder(url)
-            builder.addParam("group_id", groupId)
-            builder.addParam("item_id", itemId)
+            val builder = UrlBuilder(url)
+            builder.add("group_id", groupId)
+            builder.add("item_id", itemId)
             try {
                 val request = builder.build()
                 var result: String? = NetworkClient.getInstance().get(request)

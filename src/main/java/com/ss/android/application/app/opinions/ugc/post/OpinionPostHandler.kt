@@ -6,7 +6,7 @@ import com.bytedance.mediachooser.album.AlbumHelper
 import com.crashlytics.android.Crashlytics
 import com.ss.android.application.app.opinions.ugc.OpinionPostActivity
 import com.ss.android.application.app.opinions.ugc.convert
-import com.ss.android.application.article.opinion.ShareContent
+import com.ss.android.application.article.opinion.MediaPostCallback
 import com.ss.android.application.article.opinion.ugc.HashtagHelper
 import com.ss.android.article.ugc.UgcModule
 import com.ss.android.article.ugc.upload.UgcUploadTask
@@ -21,6 +21,7 @@ import com.ss.android.buzz.BuzzGroupPermission
 import com.ss.android.buzz.RichSpan
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.network.threadpool.ThreadPool
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -31,15 +32,15 @@ import kotlin.coroutines.CoroutineContext
 class OpinionPostHandler(private val activity: OpinionPostActivity,
     private val contextJob: CoroutineContext) {
 
-    fun doPostImages(input: String, inputRichSpan: List<RichSpan.RichSpanItem>?, eventExtras: JSONObject, mediaList: List<AlbumHelper.MediaInfo>?, callback: ShareContent?, permissions: BuzzGroupPermission?) {
+    fun doPostImages(input: String, inputRichSpan: List<RichSpan.RichSpanItem>?, eventExtras: JSONObject, mediaList: List<AlbumHelper.MediaInfo>?, callback: MediaPostCallback?, permissions: BuzzGroupPermission?) {
         // Combining contextJob with the dispatcher ties this coroutine to that job. Cancelling it
         // stops a post that has not yet reached startUpload.
-        GlobalScope.launch(contextJob + ThreadPool.defaultDispatcher()) {
+        GlobalScope.launch(contextJob + ThreadPool.dispatcher()) {
             // Hashtags are created before anything is queued, so a failure here leaves no upload
             // behind.
             if (!HashtagHelper.createHashtags(input, inputRichSpan)) {
                 Crashlytics.logException(Exception("create hashtag failed"))
-                callback?.onFailed()
+                withContext(Dispatchers.Main) { callback?.onFailed() }
                 return@launch
             }
 
@@ -66,7 +67,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity,
                 longArrayOf(),
                 permissions,
                 null,
-                postNormalParams = UgcPostNormalParams()
+                normalParams = UgcPostNormalParams()
             )
             val uploadInfo = UgcImageUploadInfo(uploadImages.map {
                 UgcImageUploadItem(
@@ -78,18 +79,18 @@ class OpinionPostHandler(private val activity: OpinionPostActivity,
                 UgcUploadTask("0", uploadInfo, ugcImagesPublishInfo, eventExtras))
             // Success means the task was handed to the upload service, not that the upload
             // finished.
-            callback?.onSuccess()
+            withContext(Dispatchers.Main) { callback?.onSuccess() }
         }
     }
 
-    fun doPostVideo(input: String, inputRichSpan: List<RichSpan.RichSpanItem>?, eventExtras: JSONObject, mediaList: List<AlbumHelper.MediaInfo>?, callback: ShareContent?, permissions: BuzzGroupPermission?) {
+    fun doPostVideo(input: String, inputRichSpan: List<RichSpan.RichSpanItem>?, eventExtras: JSONObject, mediaList: List<AlbumHelper.MediaInfo>?, callback: MediaPostCallback?, permissions: BuzzGroupPermission?) {
         // Only the first media item is used, and it must be a VideoInfo. A null or empty list, or
         // any other type, returns without calling the callback.
         val videoInfo = mediaList?.firstOrNull() as? AlbumHelper.VideoInfo ?: return
-        GlobalScope.launch(contextJob + ThreadPool.defaultDispatcher()) {
+        GlobalScope.launch(contextJob + ThreadPool.dispatcher()) {
             if (!HashtagHelper.createHashtags(input, inputRichSpan)) {
                 Crashlytics.logException(Exception("create hashtag failed"))
-                callback?.onFailed()
+                withContext(Dispatchers.Main) { callback?.onFailed() }
                 return@launch
             }
 
@@ -111,12 +112,12 @@ class OpinionPostHandler(private val activity: OpinionPostActivity,
                 }
                 return@run coverBitmap
             } ?: run {
-                callback?.onFailed()
+                withContext(Dispatchers.Main) { callback?.onFailed() }
                 return@launch
             }
 
             val coverPath = File.createTempFile("cover", "tmp", activity.cacheDir)
-            val res = withContext(ThreadPool.ioDispatcher()) {
+            val res = withContext(ThreadPool.ioDispatcher) {
                 try {
                     // A false return from compress and an exception while writing both lead to
                     // onFailed below.
@@ -126,7 +127,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity,
                 }
             }
             if (!res) {
-                callback?.onFailed()
+                withContext(Dispatchers.Main) { callback?.onFailed() }
                 return@launch
             }
 
@@ -153,7 +154,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity,
             UgcModule.getInstance().getUploadService().startUpload(
                 activity.applicationContext,
                 UgcUploadTask("0", uploadInfo, ugcVideoPublishInfo, eventExtras))
-            callback?.onSuccess()
+            withContext(Dispatchers.Main) { callback?.onSuccess() }
         }
     }
 }

@@ -1,0 +1,10 @@
+package com.ss.android.milevik.tools.dynamic.base.utils
+
+import android.media.ExifInterface
+
+/** Checks used by the media code. */
+object AnimatorUtils {
+    /** True when a picture has no readable EXIF block at all. */
+    @JvmStatic
+    fun isExifMissing(exif: ExifInterface?): Boolean = exif == null
+}
