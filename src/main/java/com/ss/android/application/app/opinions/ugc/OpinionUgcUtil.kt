@@ -215,12 +215,13 @@ object OpinionUgcUtil {
     fun doRepost(opinionRepostBean: OpinionRepostBean,
                  activity: Activity,
                  callback: OpinionRepostCallback?) {
-        // Runs on the compute context, so the callback and the events are not on the main thread.
+        // Runs on the compute context, so the events are not on the main thread; the callback is
+        // called on the main thread, as the editor updates its views in it.
         GlobalScope.launch(
             context = ActivityCoroutineContext(activity) + ThreadPool.backgroundContext()
         ) {
             if (!HashtagHelper.createHashtags(opinionRepostBean.content, opinionRepostBean.richContents)) {
-                callback?.onResult(OpinionPostResp(message = "create hashtag failed"))
+                withContext(Dispatchers.Main) { callback?.onResult(OpinionPostResp(message = "create hashtag failed")) }
                 return@launch
             }
             val postResult = doRepostCommentOrArticle(opinionRepostBean).await()
@@ -234,7 +235,7 @@ object OpinionUgcUtil {
                     EventBus.getDefault().post(InnerSetting(1))
                 }
             }
-            callback?.onResult(postResult)
+            withContext(Dispatchers.Main) { callback?.onResult(postResult) }
         }
     }
 

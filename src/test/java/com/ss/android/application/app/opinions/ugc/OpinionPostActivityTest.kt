@@ -120,6 +120,22 @@ class OpinionPostActivityTest {
     }
 
     @Test
+    fun repostSendsTheRepostedGroupWithDefaultTextWhenBlank() {
+        signIn()
+        val intent = Intent(app, OpinionPostActivity::class.java)
+            .putExtra("enter_from", "channel_repost")
+            .putExtra("bundle_opinion_repost_data", """{"group_id":55,"item_id":56,"content":""}""")
+        val activity = Robolectric.buildActivity(OpinionPostActivity::class.java, intent).setup().get()
+        assertEquals(app.getString(R.string.opinion_share_repost_btn), (activity.postButton() as TextView).text.toString())
+        activity.postButton().performClick()
+
+        waitFor { activity.isFinishing }
+        val opinion = backend.opinions.single()
+        assertEquals(55L, opinion.repostGroupId)
+        assertEquals(app.getString(R.string.opinion_repost_text_default), opinion.content)
+    }
+
+    @Test
     fun postButtonFollowsTheTextRules() {
         val activity = open()
         val count = activity.findViewById<TextView>(R.id.opinion_post_text_count)!!
