@@ -247,4 +247,7 @@ public class Article implements ItemIdInfo {
         permissionStatus = other.permissionStatus;
         deleted = other.deleted;
     }
+
+    /** How deep in a chain of reposts this item is: 0 for an original, 1 for a repost of it... */
+    public int mRepostLevel;
 }
