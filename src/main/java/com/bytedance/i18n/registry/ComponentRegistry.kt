@@ -23,6 +23,7 @@ import com.ss.android.application.app.mainpage.init.BottomTabMainModuleInit
 import com.ss.android.application.app.mainpage.init.FollowModuleInit
 import com.ss.android.application.app.mine.locale.init.LocalModuleInit
 import com.ss.android.application.app.nativeprofile.init.NativeProfileModuleInit
+import com.ss.android.application.app.opinions.init.OpinionModuleInit
 import com.ss.android.application.app.schema.service.api.SchemaHandlerService
 import com.ss.android.application.app.search.init.SearchModuleInit
 import com.ss.android.application.article.article.parser.CardDataParser
@@ -249,9 +250,7 @@ object ComponentRegistry {
                 11 -> return `HistoryModuleInit`() as T
                 12 -> return `FavorModuleInit`() as T
                 13 -> return `MileVikModuleServiceImpl`() as T
-                // Not in the build yet (left-out.txt): fails the way a class missing at run time does,
-                // so iteration skips it.
-                14 -> throw NoClassDefFoundError("com/ss/android/application/app/opinions/init/OpinionModuleInit")
+                14 -> return `OpinionModuleInit`() as T
                 15 -> return `FeedBackMoudleInit`() as T
                 16 -> return `SubscribeModuleInit`() as T
                 17 -> return `UgcUploadModuleInit`() as T

@@ -44,12 +44,11 @@ class ComponentRegistryTest {
     }
 
     @Test
-    fun anImplementationMissingAtRunTimeIsSkipped() {
-        // The opinion module is not in the build: the other 17 module inits still come, in order.
+    fun moduleInitsComeInTableOrder() {
         val names = ComponentRegistry.instanceIterator(IModuleInitAdapter::class.java).asSequence().map { it.name }.toList()
-        assertEquals(17, names.size)
+        assertEquals(18, names.size)
         assertEquals(listOf("bottom_tab_main", "follow", "debug"), names.take(3))
-        assertEquals(listOf("milevik", "feedback", "subscribe", "ugc_upload"), names.takeLast(4))
+        assertEquals(listOf("milevik", "opinion", "feedback", "subscribe", "ugc_upload"), names.takeLast(5))
     }
 
     @Test

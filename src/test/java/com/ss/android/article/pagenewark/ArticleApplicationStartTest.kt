@@ -4,6 +4,8 @@ import com.bytedance.router.Router
 import com.ss.android.application.app.core.LaunchStateManager
 import com.ss.android.application.app.core.util.slardar.monitor.SlardarMonitor
 import com.ss.android.application.app.debug.DebugActivity
+import com.ss.android.application.app.opinions.detail.OpinionDetailActivity
+import com.ss.android.application.article.opinion.OpinionNavigator
 import com.ss.android.application.article.feed.service.FeedServiceFactory
 import com.ss.android.application.init.AppInitHolder
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder
@@ -54,6 +56,9 @@ class ArticleApplicationStartTest {
             listOf(StartupTaskConfig::class.java, StartupTaskMain::class.java, DnsPrefetcher::class.java, StartupTaskPush::class.java),
             modules.filterNot { it.name.contains("Test") }
         )
+
+        // ModuleInitializer ran the module inits, the opinion module among them.
+        assertEquals(OpinionDetailActivity::class.java, OpinionNavigator.opinionActivityClass)
 
         awaitAppInit()
         assertEquals("snssdk1342", Router.getScheme())

@@ -12,13 +12,13 @@ class OpinionModuleInit : IModuleInitAdapter {
     override fun init() {
         // Registers the opinion cell factory on the shared service, so feed cells of opinion and
         // repost view types can be built through it.
-        OpinionServiceHolder.service.setCellFactory(OpinionCellFactoryHolder.Companion.createCellFactory())
+        OpinionServiceHolder.setCellFactory(OpinionCellFactoryHolder.Companion.createCellFactory())
 
         // OpinionCellFactory builds its detail intent from opinionActivityClass, so this has to
         // run before any opinion cell is opened.
-        OpinionNavigator.instance.opinionActivityClass = OpinionDetailActivity::class.java
-        OpinionNavigator.instance.commentActivityClass = InnerOpinionActivity::class.java
-        OpinionNavigator.instance.draftActivityClass = OpinionPostActivity::class.java
-        OpinionNavigator.instance.listener = OpinionPostLauncher()
+        OpinionNavigator.registerOpinionActivity(OpinionDetailActivity::class.java)
+        OpinionNavigator.registerCommentActivity(InnerOpinionActivity::class.java)
+        OpinionNavigator.registerDraftActivity(OpinionPostActivity::class.java)
+        OpinionNavigator.listener = OpinionPostLauncher()
     }
 }

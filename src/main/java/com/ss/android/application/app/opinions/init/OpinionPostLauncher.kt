@@ -19,16 +19,16 @@ class OpinionPostLauncher internal constructor() : OpinionNavigator.Navigation {
     /**
      * Reposting is handed to OpinionUgcUtil. The callback may be null.
      */
-    override fun openEditor(opinionRepostBean: OpinionRepostBean, activity: Activity, callback: OpinionRepostCallback?) {
-        OpinionUgcUtil.doRepost(opinionRepostBean, activity, callback)
+    override fun openEditor(opinionRepostBean: OpinionRepostBean?, activity: Activity, callback: OpinionRepostCallback) {
+        OpinionUgcUtil.doRepost(opinionRepostBean ?: return, activity, callback)
     }
 
-    override fun createEditor(opinionRepostBean: OpinionRepostBean): UgcPostResult = OpinionUgcUtil.repost(opinionRepostBean)
+    override fun createEditor(opinionRepostBean: OpinionRepostBean?): UgcPostResult? = opinionRepostBean?.let { OpinionUgcUtil.repost(it) }
 
     /**
      * 打开发帖页面
      */
-    override fun reportEvent(enterFrom: String, eventParamHelper: EventParamHelper?,
+    override fun reportEvent(enterFrom: String?, eventParamHelper: EventParamHelper,
                              context: Context, repostData: String?, postExtra: String?,
                              position: Int?) {
         val intent = Intent(context, OpinionPostActivity::class.java)
