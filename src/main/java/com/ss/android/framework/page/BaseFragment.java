@@ -2,8 +2,23 @@ package com.ss.android.framework.page;
 
 import androidx.fragment.app.Fragment;
 
+import com.ss.android.framework.statistic.params.EventParamHelper;
+import com.ss.android.uilib.base.page.PageComponent;
+
 /**
- * Base of the app's fragments.
+ * Base of the app's fragments: the parameters its statistics events carry, and whether its views
+ * may be touched.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements PageComponent {
+    protected EventParamHelper mEventParamHelper = new EventParamHelper(null, getClass().getName());
+
+    /** Whether the fragment is attached and its view is made, so that its views may be updated. */
+    public boolean isViewValid() {
+        return isAdded() && getView() != null;
+    }
+
+    /** Whether the fragment is resumed. */
+    public boolean isActive() {
+        return isResumed();
+    }
 }

@@ -22,6 +22,18 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
+    /** The kind of network the device is on. */
+    public enum NetworkType {
+        NONE, MOBILE, WIFI
+    }
+
+    public static NetworkType getNetworkType(Context context) {
+        if (isWifi(context)) {
+            return NetworkType.WIFI;
+        }
+        return isNetworkAvailable(context) ? NetworkType.MOBILE : NetworkType.NONE;
+    }
+
     /** True when the connected network is Wi-Fi. */
     public static boolean isWifi(Context context) {
         ConnectivityManager cm =

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ss.android.application.article.feed.PullLoadingView;
@@ -21,10 +22,20 @@ public class SwipeRefreshLayoutCustom extends FrameLayout {
         void onRefresh();
     }
 
+    /** Tells whether the list inside shows its top, so that a pull may start. */
+    public interface ListContentCallback {
+        boolean isContentTop();
+    }
+
+    /** The indicator's sizes, as setSize takes them. */
+    public static final int LARGE = 0;
+    public static final int DEFAULT = 1;
+
     private final PullLoadingView indicator;
     private final int touchSlop;
-    private final int threshold;
+    private int threshold;
     private OnRefreshListener listener;
+    private ListContentCallback contentCallback;
     private boolean refreshing;
     private boolean pulling;
     private float downY;
@@ -46,6 +57,35 @@ public class SwipeRefreshLayoutCustom extends FrameLayout {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
+    }
+
+    public void setListContentCallback(ListContentCallback callback) {
+        this.contentCallback = callback;
+    }
+
+    /** How far, in pixels, the list must be pulled to refresh. */
+    public void setDistanceToTriggerSync(int distance) {
+        this.threshold = distance;
+    }
+
+    /** The indicator's size: LARGE, or DEFAULT (40dp). */
+    public void setSize(int size) {
+        int dp = size == LARGE ? 56 : 40;
+        ViewGroup.LayoutParams params = indicator.getLayoutParams();
+        params.width = params.height = (int) (dp * getResources().getDisplayMetrics().density);
+        indicator.setLayoutParams(params);
+    }
+
+    /** The colour of the disc behind the indicator. */
+    public void setProgressBackgroundColorSchemeColor(int color) {
+        indicator.setBackgroundColor(color);
+    }
+
+    /** The colour of the indicator's arc. */
+    public void setColorSchemeColors(int... colors) {
+        if (colors.length > 0) {
+            indicator.setColorFilter(colors[0]);
+        }
     }
 
     public boolean isRefreshing() {
@@ -77,7 +117,8 @@ public class SwipeRefreshLayoutCustom extends FrameLayout {
 
     private boolean canPull() {
         View content = getContent();
-        return isEnabled() && !refreshing && content != null && !content.canScrollVertically(-1);
+        boolean atTop = contentCallback != null ? contentCallback.isContentTop() : content != null && !content.canScrollVertically(-1);
+        return isEnabled() && !refreshing && content != null && atTop;
     }
 
     @Override

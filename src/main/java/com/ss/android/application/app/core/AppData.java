@@ -152,4 +152,80 @@ public class AppData {
     public com.ss.android.application.article.feed.FeedParams getArticleList(int listType, String key) {
         return articleLists.get(listType + "#" + key);
     }
+
+    /** The same as getInstance. */
+    public static AppData inst() {
+        return INSTANCE;
+    }
+
+    /** Told when an item that lists show changes or is deleted elsewhere (in its detail page). */
+    public interface ArticleListener {
+        void onItemUpdated(com.ss.android.coremodel.SpipeItem item);
+
+        void onItemDeleted(com.ss.android.coremodel.SpipeItem item);
+    }
+
+    /** Told when an ad that lists show is taken away or changes. */
+    public interface AdListener {
+        void onAdDeleted(long adId);
+
+        void onAdUpdated(long adId);
+    }
+
+    private final java.util.List<ArticleListener> articleListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<AdListener> adListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addArticleListener(ArticleListener listener) {
+        articleListeners.add(listener);
+    }
+
+    public void addAdListener(AdListener listener) {
+        adListeners.add(listener);
+    }
+
+    /** Removes the listener from both lists. */
+    public void removeListener(Object listener) {
+        articleListeners.remove(listener);
+        adListeners.remove(listener);
+    }
+
+    /** When feed videos and GIFs play by themselves: 0 always, 1 on Wi-Fi only, 2 never. */
+    private volatile int videoAutoPlay = 0;
+    private volatile int gifAutoPlay = 0;
+
+    public int getVideoAutoPlay() {
+        return autoPlayEnabled ? videoAutoPlay : 2;
+    }
+
+    public int getGifAutoPlay() {
+        return gifAutoPlay;
+    }
+
+    /** The main feed's GIFs follow the same setting as the other lists'. */
+    public int getMainFeedGifAutoPlay() {
+        return gifAutoPlay;
+    }
+
+    /** Whether a tap on a playing GIF opens its article. */
+    public boolean isGifClickEnabled() {
+        return true;
+    }
+
+    /** Keeps the list that the detail page opened next pages through, as saveArticleListData does. */
+    public void setDetailData(com.ss.android.application.article.feed.FeedDataSet data, int listType, String key) {
+        com.ss.android.application.article.feed.FeedParams params = new com.ss.android.application.article.feed.FeedParams();
+        params.cells = data.cells;
+        params.position = data.index;
+        saveArticleListData(params, listType, key);
+    }
+
+    /** Whether the settings saved by the last run are loaded, so that feeds may load. */
+    public boolean isFeedReady() {
+        return launchConfig != null;
+    }
+
+    /** Where the app was started from this time (such as "push"), or null for the launcher. */
+    public String getLaunchSource() {
+        return null;
+    }
 }

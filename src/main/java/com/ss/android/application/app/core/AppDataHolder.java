@@ -149,6 +149,33 @@ public class AppDataHolder {
         return null;
     }
 
+    /** Drops the cell of that type and key (stored at behotTime) from the category's lists. */
+    public synchronized void deleteCell(int cellType, String key, String category, long behotTime) {
+        for (Map.Entry<String, CategoryList> entry : categories.entrySet()) {
+            if (entry.getKey().startsWith(category + "#")) {
+                entry.getValue().cells.removeIf(cell -> cell.cellType == cellType && key != null && key.equals(cell.key)
+                        && cell.behotTime == behotTime);
+            }
+        }
+    }
+
+    /** Every stored copy of the article takes over its state. */
+    public synchronized void updateArticle(Article article) {
+        final String key = article.getKey();
+        for (CategoryList list : categories.values()) {
+            for (CellRef cell : list.cells) {
+                if (cell.article != null && cell.article != article && key.equals(cell.article.getKey())) {
+                    cell.article.copyFrom(article);
+                }
+            }
+        }
+        for (CellRef cell : savedCells) {
+            if (cell.article != null && cell.article != article && key.equals(cell.article.getKey())) {
+                cell.article.copyFrom(article);
+            }
+        }
+    }
+
     /** Saves cells outside any category (an opened article, for instance), newest first. */
     public synchronized void saveCells(List<CellRef> cells) {
         for (CellRef cell : cells) {

@@ -1,10 +1,12 @@
 package com.ss.android.application.article.article;
 
+import com.google.gson.annotations.SerializedName;
 import com.ss.android.application.app.opinions.hashtag.model.HashtagBean;
+import com.ss.android.application.app.topic.model.TopicInfo;
 import com.ss.android.application.subscribe.SpipeItem;
 import com.ss.android.coremodel.AuthorVerifyInfo;
-import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.framework.image.ImageInfo;
+import com.ss.android.framework.statistic.event.StatisticEvent4;
 
 import android.content.Context;
 
@@ -18,9 +20,7 @@ import java.util.List;
  * An item of the feed as the server sends it: an article, or an opinion (a user's post), which may
  * repost another item.
  */
-public class Article implements ItemIdInfo {
-    public long mGroupId;
-    public long mItemId;
+public class Article extends com.ss.android.coremodel.SpipeItem {
     public int mAggrType;
     /**
      * The kind of detail page the article opens in, as ArticleTypes tells them apart.
@@ -131,6 +131,29 @@ public class Article implements ItemIdInfo {
         if (json.has("behot_time")) {
             mBehotTime = (long) (json.optDouble("behot_time") * 1000);
         }
+        mOpenUrl = json.optString("open_url", mOpenUrl);
+        mArticleUrl = json.optString("article_url", mArticleUrl);
+        mBuryCount = json.optInt("bury_count", mBuryCount);
+        mUserDigg = json.optInt("user_digg", mUserDigg ? 1 : 0) > 0;
+        mUserBury = json.optInt("user_bury", mUserBury ? 1 : 0) > 0;
+        mUserRepin = json.optInt("user_repin", mUserRepin ? 1 : 0) > 0;
+        mNatantLevel = json.optInt("natant_level", mNatantLevel);
+        mHasGallery = json.optBoolean("has_gallery", mHasGallery);
+        mPreApprove = json.optBoolean("pre_approve", mPreApprove);
+        mShareCount = json.optInt("share_count", mShareCount);
+        mUserSubscription = json.optInt("user_subscription", mUserSubscription);
+        final JSONObject largeImage = json.optJSONObject("large_image");
+        if (largeImage != null) {
+            mLargeImage = ImageInfo.fromJson(largeImage, true);
+        }
+        final JSONObject middleImage = json.optJSONObject("middle_image");
+        if (middleImage != null) {
+            mMiddleImage = ImageInfo.fromJson(middleImage, false);
+        }
+        final JSONArray imageList = json.optJSONArray("image_list");
+        if (imageList != null) {
+            mImageInfoList = ImageInfo.parseImageList(imageList, false);
+        }
         final JSONObject logPb = json.optJSONObject("log_pb");
         if (logPb != null) {
             mLogPb = logPb.toString();
@@ -172,16 +195,6 @@ public class Article implements ItemIdInfo {
 
     public boolean isDeleted() {
         return deleted;
-    }
-
-    @Override
-    public long getGroupId() {
-        return mGroupId;
-    }
-
-    @Override
-    public long getItemId() {
-        return mItemId;
     }
 
     /**
@@ -246,8 +259,91 @@ public class Article implements ItemIdInfo {
         mVideo = other.mVideo;
         permissionStatus = other.permissionStatus;
         deleted = other.deleted;
+        mOpenUrl = other.mOpenUrl;
+        mArticleUrl = other.mArticleUrl;
+        mUserBury = other.mUserBury;
+        mBuryCount = other.mBuryCount;
+        mGodCommentStr = other.mGodCommentStr;
+        mTopicList = other.mTopicList;
+        mEnablePostPathAd = other.mEnablePostPathAd;
+        mNatantLevel = other.mNatantLevel;
+        mHasGallery = other.mHasGallery;
+        mPreApprove = other.mPreApprove;
     }
 
     /** How deep in a chain of reposts this item is: 0 for an original, 1 for a repost of it... */
     public int mRepostLevel;
+
+    /** Where a tap on the item leads instead of its detail page, when set. */
+    public String mOpenUrl;
+    /** The web address of the article. */
+    public String mArticleUrl;
+    public boolean mUserBury;
+    public int mBuryCount;
+    /** The best comments shown under the item, as the JSON array text the server sent. */
+    public String mGodCommentStr;
+    /** The topics the item belongs to. */
+    public List<TopicInfo> mTopicList;
+    /** Whether an ad may follow the item's video. */
+    public boolean mEnablePostPathAd;
+    /** 4 for an article shown as a web page in the app's browser. */
+    public int mNatantLevel;
+    public boolean mHasGallery;
+    public boolean mPreApprove;
+
+    /** The key the item is known by across lists. */
+    public String getItemKey() {
+        return getKey();
+    }
+
+    public boolean isNatantWeb() {
+        return mNatantLevel == 4;
+    }
+
+    /** Whether the item is a user's post. */
+    public boolean isUgc() {
+        return isOpinion();
+    }
+
+    public boolean isGallery() {
+        return mHasGallery;
+    }
+
+    public boolean isVideo() {
+        return hasVideo() || ArticleTypes.isVideoDetailType(mDetailType);
+    }
+
+    /** Whether the item is a post the server shows before its review. */
+    public boolean isPreApprove() {
+        return mPreApprove;
+    }
+
+    /** 0 when the item takes comments. */
+    public int getCommentStatus() {
+        return mBanComment ? 1 : 0;
+    }
+
+    /** Takes over what changed on another copy of the same item. */
+    public void updateFrom(Article other) {
+        copyFrom(other);
+    }
+
+    /** The item's ids as statistics parameters. */
+    public StatisticEvent4 toEvent() {
+        ItemEvent event = new ItemEvent();
+        event.groupId = mGroupId;
+        event.itemId = mItemId;
+        event.aggrType = mAggrType;
+        return event;
+    }
+
+    /** The parameters toEvent gives. */
+    public static class ItemEvent extends StatisticEvent4 {
+        @SerializedName("group_id")
+        public long groupId;
+        @SerializedName("item_id")
+        public long itemId;
+        @SerializedName("aggr_type")
+        public int aggrType;
+    }
 }

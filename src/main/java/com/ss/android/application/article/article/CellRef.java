@@ -1,6 +1,8 @@
 package com.ss.android.application.article.article;
 
 import com.ss.android.application.app.core.BaseApplication;
+import com.ss.android.application.app.topic.model.TopicInfo;
+import com.ss.android.buzz.feed.data.BuzzFeedItem;
 import com.ss.android.application.article.ad.model.ad.AdInfo;
 import com.ss.android.card.CardItem;
 
@@ -35,6 +37,12 @@ public class CellRef {
     public List<CellRef> cells;
     public int listIndex;
     public int groupIndex;
+    /** The same groups as the feed list reads them: type 11's cells and front index, 21's, 30's and 70's. */
+    public List<CellRef> combineCells;
+    public int combineIndex;
+    public List<CellRef> channelCells;
+    public int channelIndex;
+    public int carouselIndex;
     /** The key the cell is stored under: its item's key, or its type and time for other cells. */
     public String key;
     /** How the cell is drawn ("cell_style"); 25 is a text-only cell that needs a title or brief. */
@@ -117,6 +125,9 @@ public class CellRef {
         cellRef.article = article;
         cellRef.key = article.getKey();
         cellRef.style = json.optInt("cell_style", article.mListStyle);
+        cellRef.articleType = article.mListStyle;
+        cellRef.cardType = json.optInt("card_type");
+        cellRef.theme = json.optString("theme", null);
         return true;
     }
 
@@ -165,6 +176,7 @@ public class CellRef {
         }
         cellRef.childCells = cellRef.cells;
         cellRef.childIndex = 0;
+        cellRef.combineCells = cellRef.cells;
         return true;
     }
 
@@ -178,6 +190,8 @@ public class CellRef {
             return false;
         }
         cellRef.listIndex = Math.max(0, Math.min(json.optInt("index"), cellRef.cells.size() - 1));
+        cellRef.channelCells = cellRef.cells;
+        cellRef.channelIndex = cellRef.listIndex;
         return true;
     }
 
@@ -187,6 +201,8 @@ public class CellRef {
             return false;
         }
         cellRef.groupIndex = Math.max(0, Math.min(json.optInt("index"), cellRef.cells.size() - 1));
+        cellRef.channelCells = cellRef.cells;
+        cellRef.carouselIndex = cellRef.groupIndex;
         return true;
     }
 
@@ -268,5 +284,50 @@ public class CellRef {
 
     public int getIndex() {
         return orderIndex;
+    }
+
+    /** The article's type, as its list style tells it; the feed autoplays the video types. */
+    public int articleType;
+    /** The card the cell shows, for card cells. */
+    public int cardType;
+    /** The theme the server gave a grouped cell, reported with its clicks. */
+    public String theme;
+    /** Set when the user dismissed the cell (an ad, a card); the list drops it. */
+    public boolean dismissed;
+    /** Whether the cell's video is the one playing (in the immersive list). */
+    public boolean playing;
+    /** The topics of a topic card cell (90, 414, 415). */
+    public List<TopicInfo> topicList;
+    /** The cell's statistics as the buzz feed keeps them, for buzz cards. */
+    public BuzzFeedItem buzzItem;
+
+    /** A type 0 cell needs its article with a group id; other cells are valid as they are. */
+    public boolean isValid() {
+        return cellType != 0 || article != null && article.mGroupId > 0L;
+    }
+
+    public boolean hasTopics() {
+        return article != null && article.mTopicList != null && !article.mTopicList.isEmpty();
+    }
+
+    /** Whether cells of this type are kept in the feed's local store: all but the rows a list adds itself. */
+    public static boolean isTrackable(int cellType) {
+        return cellType >= 0;
+    }
+
+    /** The style number the list drew the cell with last. */
+    public int viewType;
+
+    /** The cell's card model when it is of that class, else null. */
+    public <T> T getData(Class<T> type) {
+        return type.isInstance(cardItem) ? type.cast(cardItem) : null;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 }

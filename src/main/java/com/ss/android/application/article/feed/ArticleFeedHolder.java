@@ -5,6 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ss.android.application.app.mine.FontSizeChangeEvent;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.ArticleTypes;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
 import com.ss.android.application.article.feed.model.FeedCellData;
@@ -12,7 +15,9 @@ import com.ss.android.application.article.view.ArticleActionListener;
 import com.ss.android.article.master.R;
 import com.ss.android.uilib.utils.ViewUtils;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Holds the views of one article cell of the feed. The constructor inflates the cell's layout (the
@@ -27,7 +32,7 @@ import java.util.List;
  * the editing cover (onVisibilityChanged, updateCoverForEditing, updateCover) and the layouts
  * (getLayoutId, getLayoutRes; getDeleteLayoutId, getDeletedLayoutId, getLayoutResWithDelete).
  */
-public class ArticleFeedHolder {
+public class ArticleFeedHolder extends FeedItem2 {
     /** The kind of list the cell is in (10: a detail-styled list, 20: the immersive list). */
     public int listType;
 
@@ -52,7 +57,14 @@ public class ArticleFeedHolder {
         }
     }
 
+    /** The card types of community cards, whose comments ask the user to join first. */
+    public static final Set<Integer> COMMUNITY_TYPES = Collections.singleton(ArticleTypes.DETAIL_TYPE_COMMUNITY);
+
     public CommonLayoutInfo commonLayoutInfo;
+    /** The article of the cell bound last. */
+    public Article article;
+    /** How the cell is drawn: 5 a large video, 6 an immersive one; 0 for other cells. */
+    public int styleType;
     /** Null when the layout has no delete area. */
     public DeleteHolder deleteHolder;
 
@@ -77,6 +89,7 @@ public class ArticleFeedHolder {
     /** The list binds [cellRef], shown at [position], with the payloads of a partial update. */
     public void bindCellData(CellRef cellRef, int position, Boolean isHorizontal, List<Object> payloads) {
         this.mCellRef = cellRef;
+        this.article = cellRef != null ? cellRef.article : null;
         this.mPosition = position;
         bindItem();
         onBindPayload(cellRef, position, isHorizontal, payloads);
@@ -207,5 +220,51 @@ public class ArticleFeedHolder {
     /** The cell's layout with a delete area; without one of its own, the plain layout. */
     protected int getLayoutResWithDelete() {
         return getLayoutId();
+    }
+
+    /** The cell's whole view, which its list row shows. */
+    public View getRootView() {
+        return commonLayoutInfo.root;
+    }
+
+    public int getStyle() {
+        return styleType;
+    }
+
+    /** The style the cell's video plays in: the cell's style. */
+    public int getVideoStyle() {
+        return styleType;
+    }
+
+    public View getCommentView() {
+        return views.commentView;
+    }
+
+    /**
+     * A double tap on the cell's playing video likes it; true when it did. A cell that takes no
+     * likes this way answers false.
+     */
+    public boolean handleDoubleTapLike(CellRef cellRef) {
+        return false;
+    }
+
+    /** Redraws the cell's video area after its video stopped, left full screen or changed state. */
+    public void refreshVideoState() {
+    }
+
+    /** Redraws the cell's like and bury counts after they changed elsewhere. */
+    public void refreshDigg(CellRef cellRef) {
+    }
+
+    /** The list came to rest with the cell at position in view. */
+    public void onScrollIdle(int position) {
+    }
+
+    /** The user chose another font size; a cell with text redraws it. */
+    public void onFontSizeChanged(FontSizeChangeEvent event) {
+    }
+
+    /** Shows or hides the guide to turn the phone over the cell's video. */
+    public void setRotateGuideVisible(boolean visible) {
     }
 }

@@ -32,8 +32,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.browser.BrowserActivity;
-import com.ss.android.application.app.core.AccountManager;
 import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.core.SpipeData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.DoubleTapGuideManager;
 import com.ss.android.application.app.core.FeedDbHelper;
@@ -154,7 +154,7 @@ import com.ss.android.framework.statistic.event.ClickPosition;
 import com.ss.android.framework.statistic.event.DislikeReasons;
 import com.ss.android.framework.statistic.event.Event;
 import com.ss.android.framework.statistic.event.EventReporter;
-import com.ss.android.framework.statistic.event.EventV3;
+import com.ss.android.framework.statistic.event.v3.EventV3;
 import com.ss.android.framework.statistic.event.PageEvent;
 import com.ss.android.framework.statistic.event.ReportItem;
 import com.ss.android.framework.statistic.params.EventParamHelper;
@@ -168,7 +168,7 @@ import com.ss.android.uilib.feed.footer.FooterHolder;
 import com.ss.android.uilib.feed.notifyview.NotifyView;
 import com.ss.android.uilib.feed.notifyview.NotifyViewPresenter;
 import com.ss.android.uilib.recyclerview.RecyclableViewHolder;
-import com.ss.android.uilib.toast.ToastHelper;
+import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.SystemUiUtils;
 import com.ss.android.uilib.utils.UIUtils;
 import com.ss.android.utils.ExceptionHandler;
@@ -204,7 +204,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
     protected BatchActionHelper mBatchActionManager;
     protected ShareActivityHelper mShareHelper;
     protected ShareDialogHelper mShareAction;
-    protected AccountManager mAppCore;
+    protected SpipeData mAppCore;
     protected DislikeActionHelper mDislikeHelper;
     protected LoadMoreHolder mFooterHolder;
     protected NotifyView mNotifyView;
@@ -354,7 +354,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                 }
             }
             ArticleListFragment.this.removePendingArticles(list, true);
-            ToastHelper.show(DislikeManager.buildToast(ArticleListFragment.this.mContext.getString(R.string.dislike_dlg_desc_hide)),
+            ToastUtils.show(DislikeManager.buildToast(ArticleListFragment.this.mContext.getString(R.string.dislike_dlg_desc_hide)),
                     0);
         }
 
@@ -559,7 +559,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
         mFeedParams.clear();
         mWindowManager = (WindowManager) mContext.getSystemService("window");
         mShareHelper = new ShareActivityHelper(mContext, this, mAppManager, false);
-        mAppCore = AccountManager.getInstance();
+        mAppCore = SpipeData.getInstance();
         mAppManager.addArticleListener((AppData.ArticleListener) this);
         mAppManager.addAdListener((AppData.AdListener) this);
         mSharePanel = SharePanelManager.getInstance();
@@ -866,7 +866,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
         if (cell != null && getActivity() != null) {
             Context context = mContext;
             if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
-                ToastHelper.showRes(R.string.no_network, 0);
+                ToastUtils.show(R.string.no_network, 0);
                 return;
             }
             long topicId;
@@ -880,11 +880,11 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                 topicId = cell.article.mTopicList.get(0).getId();
                 impressionId = cell.article.mImprId;
             } else {
-                if (cell.topics == null || cell.topics.size() < 1) {
+                if (cell.topicList == null || cell.topicList.size() < 1) {
                     return;
                 }
-                topicId = cell.topics.get(0).id;
-                impressionId = cell.topics.get(0).imprId;
+                topicId = cell.topicList.get(0).id;
+                impressionId = cell.topicList.get(0).imprId;
             }
             TopicClickEvent topicEvent = new TopicClickEvent();
             topicEvent.setTopicId(String.valueOf(topicId));
@@ -1133,7 +1133,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
         }
         reportFollowClick(article.mUserSubscription == 1, article);
         String action = article.mUserSubscription == 1 ? "unfollow" : "follow";
-        AccountManager.getInstance().checkLogin(getContext(), action, mEventParamHelper,
+        SpipeData.getInstance().checkLoginWith(getContext(), action, mEventParamHelper,
                 result -> onFollowLoginResult(article, subscribeBtn, result));
     }
 
@@ -1182,7 +1182,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
 
             @Override
             public void onPrivateAccount() {
-                ToastHelper.showRes(R.string.buzz_follow_private_accout_request_toast, 0);
+                ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, 0);
             }
         });
     }
@@ -2007,7 +2007,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
     private void onAdDisliked() {
         if (mCurrentItem != null && isAdded()) {
             mCurrentItem.dismissed = true;
-            ToastHelper.show(getResources().getString(R.string.ad_dislike_success), 0);
+            ToastUtils.show(getResources().getString(R.string.ad_dislike_success), 0);
             removeCurrentItem();
         }
     }
@@ -2482,7 +2482,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
             }
             String category = getCategory().category;
             if (StringUtils.isEmpty(category)) {
-                ToastHelper.show("Must operate at Channel", 0);
+                ToastUtils.show("Must operate at Channel", 0);
                 return;
             }
             DebugArticleUtils.update(new long[]{article.mGroupId}, category, ban);
@@ -2512,7 +2512,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                 FeedDbHelper dbHelper = FeedDbHelper.getInstance(mContext);
                 if (dbHelper != null) {
                     if (mCurrentItem != null && CellRef.isTrackable(mCurrentItem.cellType)) {
-                        dbHelper.deleteCell(mCurrentItem.cellType, mCurrentItem.cellKey, mCurrentItem.category, mCurrentItem.behotTime);
+                        dbHelper.deleteCell(mCurrentItem.cellType, mCurrentItem.key, mCurrentItem.category, mCurrentItem.behotTime);
                     }
                 }
                 mCurrentItem = null;
@@ -2591,8 +2591,8 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                     mArticleItems.remove(headAd);
                     mArticleItems.remove(tailAd);
                     FeedDbHelper dbHelper = FeedDbHelper.getInstance(mContext);
-                    dbHelper.deleteCell(headAd.cellType, headAd.cellKey, headAd.category, headAd.behotTime);
-                    dbHelper.deleteCell(tailAd.cellType, tailAd.cellKey, tailAd.category, headAd.behotTime);
+                    dbHelper.deleteCell(headAd.cellType, headAd.key, headAd.category, headAd.behotTime);
+                    dbHelper.deleteCell(tailAd.cellType, tailAd.key, tailAd.category, headAd.behotTime);
                 }
                 // Only cells the adapter still holds produce a position. For each one, a
                 // DislikeArticleEvent with this fragment as source lets other lists drop the same
@@ -2625,7 +2625,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
         FeedDbHelper dbHelper = FeedDbHelper.getInstance(mContext);
         for (CellRef cell : mPendingArticles) {
             if (dbHelper != null && cell != null && CellRef.isTrackable(cell.cellType)) {
-                dbHelper.deleteCell(cell.cellType, cell.cellKey, cell.category, cell.behotTime);
+                dbHelper.deleteCell(cell.cellType, cell.key, cell.category, cell.behotTime);
             }
         }
         mPendingArticles = null;

@@ -67,7 +67,6 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
     protected FeedListAdapter mAdapter;
     protected RecyclerView mRecyclerView;
     protected SwipeRefreshLayoutCustom mSwipeRefreshLayout;
-    protected EventParamHelper mEventParamHelper;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper(), this);
     /** The query on its way, or null. */

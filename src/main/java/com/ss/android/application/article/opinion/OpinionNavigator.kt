@@ -3,6 +3,7 @@ package com.ss.android.application.article.opinion
 import android.app.Activity
 import android.content.Context
 import com.ss.android.application.article.opinion.ugc.UgcPostResult
+import com.ss.android.application.article.opinion.ugc.draft.UgcPost
 import com.ss.android.application.article.opinion.ugc.model.OpinionRepostBean
 import com.ss.android.framework.statistic.params.EventParamHelper
 
@@ -56,17 +57,29 @@ object OpinionNavigator {
       private set
     var end = 0L
       private set
+    /** The post sent. */
+    var groupId = 0L
+    var itemId = 0L
   }
 
   class TimeRecord {
     var lastShownTime = 0L
     var lastSentTime = 0L
+    /** The post sent. */
+    var groupId = 0L
+    var itemId = 0L
   }
 
   class DraftState {
     var draft: OpinionRepostBean? = null
     var draftStartTime = 0L
     var draftEndTime = 0L
+    /** The repost sent. */
+    var groupId = 0L
+    var itemId = 0L
+
+    /** The item reposted. */
+    fun getPost(): UgcPost? = draft
   }
 
   class InnerSetting(val limit: Int) {

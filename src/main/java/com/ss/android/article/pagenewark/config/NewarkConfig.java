@@ -7,4 +7,7 @@ public final class NewarkConfig {
 
     /** Whether related-article feeds may be read from local storage first. */
     public static boolean enableLocalRelated = true;
+
+    /** Whether the newer feed cell features (video download status on cells) are on. */
+    public static boolean enabled = true;
 }

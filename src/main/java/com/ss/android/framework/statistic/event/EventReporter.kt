@@ -29,6 +29,11 @@ object EventReporter {
     }
 
     @JvmStatic
+    fun post(event: StatisticEvent2) {
+        report(event)
+    }
+
+    @JvmStatic
     fun send(event: StatisticEvent2) {
         report(event)
     }

@@ -54,6 +54,8 @@ open class EventParamHelper @JvmOverloads constructor(parent: EventParamHelper? 
 
     fun getStringParam(key: String): String? = getString(key)
 
+    fun getValue(key: String): String? = getString(key)
+
     fun getOrDefault(key: String, defaultValue: String): String = getString(key) ?: defaultValue
 
     fun getInt(key: String, defaultValue: Int = 0): Int = (params[key] as? Number)?.toInt()

@@ -45,6 +45,20 @@ public final class StatisticUtils {
         helper.put("item_id", info.getItemId());
     }
 
+    public static void putItemInfo(EventParamHelper helper, ItemIdInfo info) {
+        putItemIdInfo(helper, info);
+    }
+
+    /** The parameters of a double-tap like: those of helper with extra over them. */
+    public static Map<String, Object> getDoubleClickParams(EventParamHelper helper, Map<String, Object> extra) {
+        return getParamsMapV3(helper, extra);
+    }
+
+    /** The parameters of a video download: those of helper with extra over them. */
+    public static Map<String, Object> getDownloadParams(EventParamHelper helper, Map<String, Object> extra) {
+        return getParamsMapV3(helper, extra);
+    }
+
     /** The parameters of helper (if any) with those of extra (if any) over them. */
     public static Map<String, Object> getParamsMapV3(EventParamHelper helper, Map<String, Object> extra) {
         Map<String, Object> map = new LinkedHashMap<>();

@@ -21,4 +21,9 @@ public final class StringUtils {
     public static boolean equal(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    /** The query value of the parameter, or null when the link has none. */
+    public static String getParameterString(android.net.Uri uri, String key) {
+        return uri != null ? uri.getQueryParameter(key) : null;
+    }
 }

@@ -84,7 +84,7 @@ internal open class CouponCardController(
                     InnerOpinionActivity.openInnerOpinion(
                         mRecyclerView.activity()!!,
                         mListCtx.eventParamHelper,
-                        currentRef, 1, null, currentRef?.cellKey, mListCtx.getPoiItem<Any>(), category,
+                        currentRef, 1, null, currentRef?.key, mListCtx.getPoiItem<Any>(), category,
                         typeName,
                         false
                     )

@@ -205,6 +205,8 @@ object OpinionUgcUtil {
                     val timeRecord = TimeRecord()
                     timeRecord.lastShownTime = data.startTime
                     timeRecord.lastSentTime = data.endTime
+                    timeRecord.groupId = data.groupId
+                    timeRecord.itemId = data.groupId
                     EventBus.getDefault().post(timeRecord)
                 }
             }
@@ -231,6 +233,8 @@ object OpinionUgcUtil {
                     draftState.draft = opinionRepostBean
                     draftState.draftStartTime = data.startTime
                     draftState.draftEndTime = data.endTime
+                    draftState.groupId = data.groupId
+                    draftState.itemId = data.groupId
                     EventBus.getDefault().post(draftState)
                     EventBus.getDefault().post(InnerSetting(1))
                 }

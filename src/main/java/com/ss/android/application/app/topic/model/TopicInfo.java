@@ -25,6 +25,12 @@ public class TopicInfo {
     @SerializedName("cold_start_default_follow") public int coldStartDefaultFollow = 0;
     @SerializedName("share_url") public String shareUrl = null;
     @SerializedName("talk_count") public int talkCount = 0;
+    /** The impression id of the feed that showed the topic. */
+    @SerializedName("impr_id") public String imprId = null;
+
+    public long getId() {
+        return id;
+    }
 
     public void parseFromJson(JSONObject data) {
         // Null input leaves every field at its current value.
@@ -52,5 +58,6 @@ public class TopicInfo {
         coldStartDefaultFollow = data.optInt("cold_start_default_follow");
         shareUrl = data.optString("share_url");
         talkCount = data.optInt("talk_count");
+        imprId = data.optString("impr_id", null);
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * What a repost sends: the reposted group and item, the root group and item of the chain, the text
  * that goes with it with its mentions and hashtags, and its permissions.
  */
-public class OpinionRepostBean {
+public class OpinionRepostBean implements com.ss.android.application.article.opinion.ugc.draft.UgcPost {
     @SerializedName("group_id")
     private long groupId;
     @SerializedName("item_id")
@@ -35,10 +35,12 @@ public class OpinionRepostBean {
         this.richContents = richContents;
     }
 
+    @Override
     public long getGroupId() {
         return groupId;
     }
 
+    @Override
     public long getItemId() {
         return itemId;
     }

@@ -1,0 +1,31 @@
+package com.ss.android.application.app.settings
+
+import com.ss.android.application.app.core.AppData
+import com.ss.android.framework.sharedpref.LiveValueHolder
+
+/**
+ * The feed's local settings, kept in the "feed_settings" preferences.
+ */
+class AppSettings private constructor() : LiveValueHolder() {
+    override val prefName: String = "feed_settings"
+    override val migrationVersion: Int = 0
+    override fun onMigrate(version: Int) {}
+
+    /** Whether the guide to turn the phone for a full-screen video shows on a playing cell. */
+    @JvmField
+    val rotateGuideShown = BooleanProperty("rotate_guide_shown", false)
+
+    /** Whether feed videos that play by themselves play with sound. */
+    @JvmField
+    val feedVideoSoundOn = BooleanProperty("feed_video_sound_on", false)
+
+    /** Whether feed videos play by themselves. */
+    fun isAutoPlayEnabled(): Boolean = AppData.getInstance().isAutoPlayEnabled
+
+    companion object {
+        private val INSTANCE = AppSettings()
+
+        @JvmStatic
+        fun getInstance(): AppSettings = INSTANCE
+    }
+}

@@ -1,0 +1,18 @@
+package com.ss.android.application.article.feed;
+
+import com.ss.android.application.article.article.CellRef;
+
+import java.util.List;
+
+/**
+ * A list's cells and the index of the one in front, as a feed list hands them to the page it opens.
+ */
+public class FeedDataSet {
+    public List<CellRef> cells;
+    public int index;
+
+    public void clear() {
+        cells = null;
+        index = 0;
+    }
+}
