@@ -27,6 +27,7 @@ import com.ss.android.application.app.opinions.init.OpinionModuleInit
 import com.ss.android.application.app.schema.service.api.SchemaHandlerService
 import com.ss.android.application.app.search.init.SearchModuleInit
 import com.ss.android.application.article.article.parser.CardDataParser
+import com.ss.android.application.article.feed.holder.recommend.RecommendUserCardParser
 import com.ss.android.application.article.detail.init.DetailModuleInit
 import com.ss.android.application.article.detail.newdetail.topic.init.TopicModuleInit
 import com.ss.android.application.article.favor.init.FavorModuleInit
@@ -262,6 +263,7 @@ object ComponentRegistry {
                  0 -> return `EventsRefParser`() as T
                  1 -> return `CouponRefParser`() as T
                  2 -> return `FootballMatchFeedCardParser`() as T
+                 3 -> return `RecommendUserCardParser`() as T
               else -> return null
             }
         }
@@ -458,7 +460,7 @@ object ComponentRegistry {
         return 18
     }
     if (type == `CardDataParser`::class.java) {
-        return 3
+        return 4
     }
     if (type == `SchemaHandlerService`::class.java) {
         return 1

@@ -9,6 +9,8 @@ public final class AppInit {
     public static Context appContext;
     /** The same as appContext, under the name some callers use. */
     public static Context context;
+    /** The application, under the name some callers use. */
+    public static Application app;
     public static int versionCode;
 
     private AppInit() {
@@ -18,6 +20,7 @@ public final class AppInit {
         sApplication = application;
         appContext = application.getApplicationContext();
         context = appContext;
+        app = application;
         versionCode = appVersionCode;
     }
 }

@@ -11,4 +11,7 @@ object GsonProvider {
 
     @JvmStatic
     fun getGson(): Gson = gson
+
+    @JvmStatic
+    fun get(): Gson = gson
 }

@@ -46,4 +46,29 @@ public class SubscribeItem extends SpipeItem {
     public void setUserAuthInfo(String userAuthInfo) {
         this.userAuthInfo = userAuthInfo;
     }
+
+    /** 0 for a user account. */
+    private int type;
+
+    public void setAvatarUrl(String avatarUrl) {
+        setIconUrl(avatarUrl);
+    }
+
+    public void setName(String name) {
+        setSourceName(name);
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /** The account's id: the source followed. */
+    public void setMediaId(long mediaId) {
+        setSourceId(mediaId);
+        setUserId(mediaId);
+    }
+
+    public long getMediaId() {
+        return sourceId;
+    }
 }

@@ -150,4 +150,14 @@ object BuzzEvents {
     ) : StatisticEvent2() {
         override fun getTagName(): String = "session_expired"
     }
+
+    /** The user followed ([follow] true) or unfollowed an account; the helper's parameters go with it. */
+    class BuzzFollowEvent(@Transient private val helper: EventParamHelper?, @Transient private val follow: Boolean) :
+        StatisticEvent2() {
+        override fun getTagName(): String = if (follow) "rt_follow" else "rt_unfollow"
+
+        override fun toParams(): JSONObject = super.toParams().apply {
+            helper?.getParams()?.forEach { (key, value) -> if (!has(key)) put(key, value) }
+        }
+    }
 }

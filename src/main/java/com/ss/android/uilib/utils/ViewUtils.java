@@ -92,4 +92,37 @@ public class ViewUtils {
     public static void setVisibilitySafe(View view, int visibility) {
         setVisibility(view, visibility);
     }
+
+    public static float dpToPx(Context context, int dp) {
+        return dpToPx(context, (float) dp);
+    }
+
+    /** Converts sp to pixels with the context's font scale. */
+    public static float spToPx(Context context, float sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
+    }
+
+    /** Shows view (true) or hides it (gone). */
+    public static void setVisible(View view, boolean visible) {
+        setVisibility(view, visible ? View.VISIBLE : View.GONE);
+    }
+
+    public static void setViewVisibility(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
+
+    /** Sets the view's width and height; -3 keeps the one it has. */
+    public static void updateLayout(View view, int width, int height) {
+        if (view == null || view.getLayoutParams() == null) {
+            return;
+        }
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (width != -3) {
+            params.width = width;
+        }
+        if (height != -3) {
+            params.height = height;
+        }
+        view.setLayoutParams(params);
+    }
 }

@@ -228,4 +228,40 @@ public class AppData {
     public String getLaunchSource() {
         return null;
     }
+
+    private volatile int feedClickMode = 0;
+    private volatile long lastActionTime;
+
+    /** The language the app shows its texts in. */
+    public java.util.Locale getLocale() {
+        return java.util.Locale.getDefault();
+    }
+
+    /** How taps on a cell's large image act: 2 opens the item from the image itself. */
+    public int getFeedClickMode() {
+        return feedClickMode;
+    }
+
+    public void setFeedClickMode(int mode) {
+        feedClickMode = mode;
+    }
+
+    /** The user's text size setting (0 small ... 3 extra large). */
+    public int getTextSizeOption() {
+        return com.ss.android.application.app.settings.AppSettings.getInstance().getFontSizePref();
+    }
+
+    /** The screen's width in pixels. */
+    public int getScreenWidth() {
+        return BaseApplication.getInst().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** When the user last acted on an item (a like, a save), in milliseconds. */
+    public void setLastActionTime(long time) {
+        lastActionTime = time;
+    }
+
+    public long getLastActionTime() {
+        return lastActionTime;
+    }
 }

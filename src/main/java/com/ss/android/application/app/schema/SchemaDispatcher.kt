@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.params.EventParamHelper
 
@@ -15,11 +16,16 @@ import com.ss.android.framework.statistic.params.EventParamHelper
 class SchemaDispatcher private constructor() {
 
     /** Returns false when the URL is empty or nothing on the device can open it. */
-    fun dispatch(context: Context, url: String?, eventParamHelper: EventParamHelper?): Boolean {
+    fun dispatch(context: Context, url: String?, eventParamHelper: EventParamHelper?): Boolean =
+        dispatch(context, url, null, eventParamHelper)
+
+    /** As above, with [extras] put on the intent too. */
+    fun dispatch(context: Context, url: String?, extras: Bundle?, eventParamHelper: EventParamHelper?): Boolean {
         if (url.isNullOrBlank()) {
             return false
         }
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        extras?.let { intent.putExtras(it) }
         eventParamHelper?.let { intent.putExtras(it.toBundle(null)) }
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

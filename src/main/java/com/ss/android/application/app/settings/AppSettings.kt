@@ -19,6 +19,17 @@ class AppSettings private constructor() : LiveValueHolder() {
     @JvmField
     val feedVideoSoundOn = BooleanProperty("feed_video_sound_on", false)
 
+    /** The user's text size setting: 0 small, 1 normal, 2 large, 3 extra large. */
+    @JvmField
+    val fontSize = IntProperty("font_size", 1)
+
+    val fontSizePref: Int
+        get() = fontSize.value
+
+    /** How long each banner of a banner card shows before the next, in milliseconds. */
+    @JvmField
+    val breakingNewsIndicatorDuration = LongProperty("breaking_news_indicator_duration", 5000L)
+
     /** Whether feed videos play by themselves. */
     fun isAutoPlayEnabled(): Boolean = AppData.getInstance().isAutoPlayEnabled
 

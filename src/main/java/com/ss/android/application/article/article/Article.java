@@ -1,5 +1,10 @@
 package com.ss.android.application.article.article;
 
+import com.ss.android.application.article.article.model.CouponInfo;
+import com.ss.android.application.article.article.model.EventsInfo;
+import com.ss.android.article.ugc.upload.UgcUploadTask;
+import com.ss.android.utils.GsonProvider;
+
 import com.google.gson.annotations.SerializedName;
 import com.ss.android.application.app.opinions.hashtag.model.HashtagBean;
 import com.ss.android.application.app.topic.model.TopicInfo;
@@ -89,6 +94,8 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public static class Video {
         public String videoId;
         public List<String> urlList;
+        /** The video's length in seconds. */
+        public int duration;
 
         public boolean isValid() {
             return videoId != null && !videoId.isEmpty();
@@ -170,6 +177,7 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
                 }
             }
         }
+        parseCellExtras(json);
     }
 
     public boolean hasVideo() {
@@ -345,5 +353,104 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         public long itemId;
         @SerializedName("aggr_type")
         public int aggrType;
+    }
+
+    /** The id of the account that published the item; 0 when unknown. */
+    public long mMediaId;
+    /** The picture of the item's author or source. */
+    public ImageInfo mAuthorAvatar;
+    /** When the user last read the item, in milliseconds; 0 while unread. */
+    public long mReadTimestamp;
+    /** The label the cell shows over the title, or null. */
+    public DisplayTag displayTag;
+    /** The deal of a coupon cell (styles 73 and 75), or null. */
+    public CouponInfo couponInfo;
+    /** The event of an event cell (styles 74 and 76), or null. */
+    public EventsInfo eventsInfo;
+    /** The partner channel the item comes from, or null. */
+    public PgcPartner pgcPartner;
+    /** Set on the user's own post while it is only on the phone (not yet published). */
+    public boolean isLocalPgc;
+    /** The upload of the user's own post while it runs, or null. */
+    public UgcUploadTask ugcUploadTask;
+    /** Whether the item is a video the user published, and whether the server can play it yet. */
+    public boolean isPgc;
+    public boolean isPgcCanPlay = true;
+    /** The item's id as text. */
+    public String itemId;
+
+    /** Reads what the feed's cells show beyond the basic fields: author, label, deal or event. */
+    private void parseCellExtras(JSONObject json) {
+        itemId = String.valueOf(mItemId);
+        mMediaId = json.optLong("media_id", mMediaId);
+        final JSONObject user = json.optJSONObject("user_info");
+        if (user != null) {
+            mMediaId = user.optLong("user_id", mMediaId);
+            mAuthorName = user.optString("name", mAuthorName);
+            final String avatar = user.optString("avatar_url");
+            if (!avatar.isEmpty()) {
+                mAuthorAvatar = new ImageInfo(avatar, 0, 0);
+            }
+        }
+        if (mVideo != null) {
+            final JSONObject video = json.optJSONObject("video");
+            mVideo.duration = video.optInt("duration");
+        }
+        final JSONObject tag = json.optJSONObject("display_tag");
+        if (tag != null) {
+            displayTag = GsonProvider.getGson().fromJson(tag.toString(), DisplayTag.class);
+        }
+        final JSONObject coupon = json.optJSONObject("coupon_info");
+        if (coupon != null) {
+            couponInfo = GsonProvider.getGson().fromJson(coupon.toString(), CouponInfo.class);
+        }
+        final JSONObject events = json.optJSONObject("events_info");
+        if (events != null) {
+            eventsInfo = GsonProvider.getGson().fromJson(events.toString(), EventsInfo.class);
+        }
+        final JSONObject partner = json.optJSONObject("pgc_partner");
+        if (partner != null) {
+            pgcPartner = GsonProvider.getGson().fromJson(partner.toString(), PgcPartner.class);
+        }
+    }
+
+    public boolean isLiveStream() {
+        return mListStyle == ArticleTypes.CELL_TYPE_LIVE_VIDEO_FEED;
+    }
+
+    /** The name the item's picture goes by when it moves from the list to the detail page. */
+    public String getTransitionKey() {
+        return "article_" + getKey();
+    }
+
+    /** The item's ids as the parameters of an event. */
+    public StatisticEvent4 toEventData() {
+        return toEvent();
+    }
+
+    /** A label over an item's title: its icon, text and suffix, each with its colour. */
+    public static class DisplayTag {
+        @SerializedName("icon_url")
+        public String iconUrl;
+        @SerializedName("text")
+        public String text;
+        @SerializedName("text_color")
+        public String textColor;
+        @SerializedName("suffix")
+        public String suffix;
+        @SerializedName("separator")
+        public String separator;
+        @SerializedName("suffix_color")
+        public String suffixColor;
+    }
+
+    /** A partner channel the item comes from, and what its footer shows. */
+    public static class PgcPartner {
+        @SerializedName("id")
+        public String id;
+        @SerializedName("channel_name")
+        public String channelName;
+        @SerializedName("feed_text")
+        public String feedText;
     }
 }

@@ -207,6 +207,7 @@ public class CellRef {
     }
 
     public static boolean parseGalleryCell(CellRef cellRef, JSONObject json) {
+        cellRef.topicList = parseTopics(json.optJSONArray("topic_list"));
         return parseChildren(cellRef, json, 1);
     }
 
@@ -329,5 +330,35 @@ public class CellRef {
 
     public void setPlaying(boolean playing) {
         this.playing = playing;
+    }
+
+    /** The banners of a banner card (type 11): its child cells. */
+    public List<CellRef> getArticleList() {
+        return childCells;
+    }
+
+    /** The topics of a topic card's "topic_list"; null without one. */
+    private static List<TopicInfo> parseTopics(JSONArray array) {
+        if (array == null) {
+            return null;
+        }
+        final List<TopicInfo> topics = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            final JSONObject data = array.optJSONObject(i);
+            if (data != null) {
+                final TopicInfo topic = new TopicInfo();
+                topic.parseFromJson(data);
+                topics.add(topic);
+            }
+        }
+        return topics;
+    }
+
+    /** What a gallery cell shows over its cover: how many pictures it has; null for other cells. */
+    public String getGalleryInfo() {
+        if (article == null || !article.isGallery() || article.mImageInfoList == null || article.mImageInfoList.isEmpty()) {
+            return null;
+        }
+        return String.valueOf(article.mImageInfoList.size());
     }
 }

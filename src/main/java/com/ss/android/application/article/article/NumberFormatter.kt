@@ -1,5 +1,6 @@
 package com.ss.android.application.article.article
 
+import android.content.Context
 import java.util.Locale
 
 /** Counts as lists show them: 999, 1.2K, 3M, 1.5B. */
@@ -11,6 +12,9 @@ object NumberFormatter {
         count < 1_000_000_000L -> short(count, 1_000_000L, "M")
         else -> short(count, 1_000_000_000L, "B")
     }
+
+    @JvmStatic
+    fun format(context: Context?, count: Int): String = format(count.toLong())
 
     /** One decimal, cut rather than rounded, and left out when it is 0: 1250 gives 1.2K, 2000 gives 2K. */
     private fun short(count: Long, unit: Long, suffix: String): String {

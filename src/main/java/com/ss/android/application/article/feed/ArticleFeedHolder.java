@@ -4,8 +4,17 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
+import android.widget.TextView;
 
+import com.ss.android.application.app.core.init.AppSettings;
 import com.ss.android.application.app.mine.FontSizeChangeEvent;
+import com.ss.android.application.app.mine.ResizeEvent;
+import com.ss.android.application.article.feed.holder.feed.venus.paint.PaintProvider;
+import com.ss.android.application.article.feed.view.FeedActionInfoLayoutView;
+import com.ss.android.application.article.myposts.status.PgcPostStatusController;
+import com.ss.android.application.article.view.feed.StaticTextView;
+import com.ss.android.framework.image.binder.ImageBinder;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleTypes;
 import com.ss.android.application.article.article.CellRef;
@@ -40,6 +49,8 @@ public class ArticleFeedHolder extends FeedItem2 {
     public static class CommonLayoutInfo {
         /** The cell's whole view, as inflated. */
         public final View root;
+        /** The title, drawn from the layout its paint provider prepared; null in layouts without one. */
+        public TextView staticTitle;
 
         public CommonLayoutInfo(View root) {
             this.root = root;
@@ -81,6 +92,9 @@ public class ArticleFeedHolder extends FeedItem2 {
                              ArticleFeedCallback listCtx, int listType) {
         this.mListCtx = listCtx;
         this.listType = listType;
+        this.mContext = context;
+        this.deleteMode = listAdapter.isDeleteMode();
+        this.mActionListener = new ItemActionListener();
         int layoutId = listAdapter.isDeleteMode() ? getDeleteLayoutId() : getLayoutId();
         View root = LayoutInflater.from(context).inflate(layoutId, parent, false);
         bindViews(root);
@@ -88,6 +102,10 @@ public class ArticleFeedHolder extends FeedItem2 {
 
     /** The list binds [cellRef], shown at [position], with the payloads of a partial update. */
     public void bindCellData(CellRef cellRef, int position, Boolean isHorizontal, List<Object> payloads) {
+        bind(cellRef, position, isHorizontal, payloads);
+    }
+
+    public void bind(CellRef cellRef, int position, Boolean isHorizontal, List<Object> payloads) {
         this.mCellRef = cellRef;
         this.article = cellRef != null ? cellRef.article : null;
         this.mPosition = position;
@@ -141,6 +159,10 @@ public class ArticleFeedHolder extends FeedItem2 {
     }
 
     protected void bindViews(View view) {
+        bindView(view);
+    }
+
+    protected void bindView(View view) {
         findViews(view);
     }
 
@@ -149,6 +171,15 @@ public class ArticleFeedHolder extends FeedItem2 {
         View deleteLayout = view.findViewById(R.id.feed_delete_layout);
         View contentView = view.findViewById(R.id.feed_content_layout);
         deleteHolder = deleteLayout != null ? new DeleteHolder(deleteLayout, contentView) : null;
+        commonLayoutInfo.staticTitle = view.findViewById(R.id.title);
+        holder = new Holder(view, commonLayoutInfo.staticTitle, view.findViewById(R.id.feed_item_footer));
+        cellViews.cellInfoView = view.findViewById(R.id.cell_info_layout);
+        impressionHolder = new ImpressionHolder(view);
+        cellData.setRootLayout(view);
+        View videoContainer = view.findViewById(R.id.large_image_layout_stub_venus_opt);
+        if (videoContainer instanceof ViewGroup) {
+            views.videoContainer = (ViewGroup) videoContainer;
+        }
     }
 
     protected void bindItem() {
@@ -161,6 +192,7 @@ public class ArticleFeedHolder extends FeedItem2 {
 
     /** Binds the views to {@link #mCellRef}; the subclass knows its views. */
     protected void bindCell() {
+        onBind();
     }
 
     /** Binds the cell's bottom bar (likes, comments, shares); the subclass knows its views. */
@@ -201,11 +233,29 @@ public class ArticleFeedHolder extends FeedItem2 {
     }
 
     protected int getLayoutId() {
-        return getLayoutRes();
+        int altLayout = listType == LIST_TYPE_DETAIL ? getAltLayoutRes() : 0;
+        return altLayout != 0 ? altLayout : getLayoutRes();
     }
 
     /** The cell's layout; the subclass names it. */
     protected int getLayoutRes() {
+        return getListLayoutId();
+    }
+
+    protected int getListLayoutId() {
+        return getLayoutResId();
+    }
+
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    /** The cell's compact layout for detail-styled lists; 0 for none, then the plain one is used. */
+    protected int getAltLayoutRes() {
+        return getNewLayoutResId();
+    }
+
+    protected int getNewLayoutResId() {
         return 0;
     }
 
@@ -266,5 +316,232 @@ public class ArticleFeedHolder extends FeedItem2 {
 
     /** Shows or hides the guide to turn the phone over the cell's video. */
     public void setRotateGuideVisible(boolean visible) {
+    }
+
+    /** The list type of detail-styled lists (related items), whose cells take their compact layout. */
+    public static final int LIST_TYPE_DETAIL = 10;
+
+    /** The views of the cell's frame: its root, title and footer. */
+    public static class Holder {
+        public final View root;
+        public final TextView titleView;
+        public final View footerView;
+
+        public Holder(View root, TextView titleView, View footerView) {
+            this.root = root;
+            this.titleView = titleView;
+            this.footerView = footerView;
+        }
+    }
+
+    /** The info row under the cell, and the status row of the user's own uploads (inflated on use). */
+    public static class CellViews {
+        public View cellInfoView;
+        public View pgcLayout;
+        public TextView pgcStatusTip;
+        public View pgcMoreAction;
+        public View pgcRejectIcon;
+    }
+
+    /** The view whose time on screen counts as the cell's impression. */
+    public static class ImpressionHolder {
+        public final View view;
+
+        public ImpressionHolder(View view) {
+            this.view = view;
+        }
+    }
+
+    public Holder holder;
+    public final CellViews cellViews = new CellViews();
+    public ImpressionHolder impressionHolder;
+    /** The large image views of the cell: the same object as {@link #getRepostCell()}. */
+    public final FeedCellData cellData = mFeedCellData;
+    /** Prepares the title's layout before the title is drawn; null draws the title as plain text. */
+    public PaintProvider paintProvider;
+    /** The info row (source, time, comments) of venus cells. */
+    public FeedActionInfoLayoutView feedInfoLayoutViewVenus;
+    /** Shows the state of the user's own upload in the cell, made on first use. */
+    public PgcPostStatusController pgcStatusController;
+    protected final Context mContext;
+    /** Whether the list shows its cells with a delete area. */
+    protected final boolean deleteMode;
+    /** The side padding of the cell's content, in pixels. */
+    protected int horizontalPadding;
+    /** The width the large image is laid out at; 0 for the screen's width. */
+    protected int widthSpec;
+
+    /** Opens the cell's menu (share, dislike...) from its "more" button. */
+    protected final View.OnClickListener clickListener = v -> {
+        if (mListCtx != null && mCellRef != null) {
+            mListCtx.bindItemViewAt(mCellRef, v, 0, mListCtx.getEventParamHelper());
+        }
+    };
+
+    /** The article of the cell bound last. */
+    public Article getItem() {
+        return article;
+    }
+
+    public CellRef getItemRef() {
+        return mCellRef;
+    }
+
+    public CellRef getFeedItem() {
+        return mCellRef;
+    }
+
+    public ArticleFeedCallback getFeedCallback() {
+        return mListCtx;
+    }
+
+    public ArticleActionListener getActionListener() {
+        return mActionListener;
+    }
+
+    /** The item whose display tag (a label over the title) the cell shows. */
+    public Article getDisplayTag() {
+        return article;
+    }
+
+    /** Whether the cell shows the state of the user's own upload instead of its info row. */
+    public boolean isPgcStatusVisible() {
+        return article != null && (article.isLocalPgc || article.ugcUploadTask != null);
+    }
+
+    /**
+     * Binds the cell in steps that the subclass fills: the title paint, the item's data, the large
+     * image, the content, the cover, the follow button, then the impressions; a tap on the cell
+     * opens the item.
+     */
+    protected void onBind() {
+        if (paintProvider != null && article != null) {
+            paintProvider.drawArticle(article);
+        }
+        getRootView().setOnClickListener(mActionListener);
+        bindItemData();
+        bindLargeImage();
+        bindContent();
+        refreshCoverImage();
+        updateFollowButton(false);
+        registerImpressions();
+    }
+
+    protected void bindItemData() {
+    }
+
+    protected void bindLargeImage() {
+    }
+
+    /** Finds the large image views of the layout and lets them show the cell. */
+    protected void bindLargeImageLayout() {
+    }
+
+    protected void bindContent() {
+    }
+
+    /** Loads the cell's cover picture when it changed. */
+    protected void refreshCoverImage() {
+    }
+
+    /** Inflates the status rows of the user's own uploads, once. */
+    protected void inflatePgcViews() {
+    }
+
+    protected void registerImpressions() {
+    }
+
+    /** Shows the follow button instead of the source name when the user can follow the source. */
+    protected void updateFollowButton(boolean require) {
+    }
+
+    protected void setSourceVisible(boolean visible) {
+    }
+
+    public View getLargeImageView() {
+        return null;
+    }
+
+    /** The picture that stands for the cell (its cover). */
+    public View getCoverView() {
+        return null;
+    }
+
+    public boolean canShowActionInfo(CellRef itemRef) {
+        return false;
+    }
+
+    /** The user changed the text size: the cell redraws what depends on it. */
+    public void onUserEvent(ResizeEvent event) {
+    }
+
+    /** The list recycled the cell's row. */
+    public void onViewRecycled() {
+        onUnbind();
+    }
+
+    protected void onUnbind() {
+    }
+
+    public void showDeleteLayout() {
+        if (deleteHolder != null) {
+            ViewUtils.setVisibility(deleteHolder.deleteLayout, View.VISIBLE);
+        }
+    }
+
+    public void hideDeleteLayout() {
+        if (deleteHolder != null) {
+            ViewUtils.setVisibility(deleteHolder.deleteLayout, View.GONE);
+        }
+    }
+
+    /** Shows or hides the info row under the large image. */
+    protected void setBottomVisible(boolean visible) {
+        ViewUtils.setVisibility(cellViews.cellInfoView, visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Loads the large image at that size. */
+    protected void setImageSize(int width, int height) {
+        if (cellData.getLargeImage() != null) {
+            cellData.getLargeImage().resize(width, height);
+            ImageBinder.bindImage(cellData.getLargeImage(), article != null ? article.mLargeImage : null);
+        }
+    }
+
+    /** Shows the item's source (its author or site) in view. */
+    protected void bindSourceName(TextView view) {
+        if (view != null && article != null) {
+            view.setText(!TextUtils.isEmpty(article.mAuthorName) ? article.mAuthorName : article.mSource);
+        }
+    }
+
+    /** Gives the title the size of the user's text size setting. */
+    protected void applyTitleStyle(TextView view) {
+        if (view != null) {
+            int index = StaticTextView.getFontSizeIndex(AppSettings.getInstance().fontSizePref);
+            view.setTextSize(StaticTextView.TEXT_SIZES[Math.max(0, Math.min(index, StaticTextView.TEXT_SIZES.length - 1))]);
+        }
+    }
+
+    /** Where taps on the cell's views go: they open the item through the list's callback. */
+    private class ItemActionListener implements ArticleActionListener {
+        @Override
+        public void onClick(View v) {
+            if (mListCtx != null && mCellRef != null) {
+                mListCtx.bindItemView(mCellRef, v);
+            }
+        }
+
+        @Override
+        public void attachClickView(View view) {
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void attachImageView(View view) {
+            if (view != null) {
+                attachClickView(view);
+            }
+        }
     }
 }

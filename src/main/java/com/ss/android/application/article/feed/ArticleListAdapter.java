@@ -17,7 +17,19 @@ import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.feed.adapter.FeedActionListener;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
 import com.ss.android.application.article.feed.context.helper.ArticleViewTypeResolver;
+import com.ss.android.application.article.feed.holder.card.BannerCardHolder;
 import com.ss.android.application.article.feed.holder.card.BaseFeedHolder;
+import com.ss.android.application.article.feed.holder.card.TopicCardHolder;
+import com.ss.android.application.article.feed.holder.card.TopicCardMiddleHolder;
+import com.ss.android.application.article.feed.holder.card.TopicCardSmallHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.ArticleVideoLargeViewHolderVenusOpt;
+import com.ss.android.application.article.feed.holder.feed.venus.CouponRightImageViewHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.EventsRightImageViewHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.VenusArticleViewHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.paint.DefaultTextPaintProvider;
+import com.ss.android.application.article.feed.holder.recommend.RecommendCardHost;
+import com.ss.android.application.article.feed.holder.recommend.RecommendSubscriptionHolder;
+import com.ss.android.application.article.feed.holder.recommend.RecommendUserCard;
 import com.ss.android.application.article.view.ArticleActionListener;
 import com.ss.android.article.master.R;
 import com.ss.android.buzz.PoiItem;
@@ -379,6 +391,16 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             return new RecyclerView.ViewHolder(footer) { };
         }
+        if (viewType == VIEW_TYPE_CELL_410) {
+            RecommendSubscriptionHolder recommend = new RecommendSubscriptionHolder(
+                    LayoutInflater.from(context).inflate(R.layout.recommend_subscription_card, parent, false), mListCtx);
+            recommend.setListener(new RecommendCardHost(this));
+            return recommend;
+        }
+        BaseFeedHolder cardHolder = createCardHolder(viewType, parent, context);
+        if (cardHolder != null) {
+            return cardHolder;
+        }
         ArticleFeedHolder item = OpinionServiceHolder.INSTANCE.getCellFactory()
                 .createCell(viewType, parent, context, this, mListCtx, mListType);
         if (item == null) {
@@ -399,7 +421,44 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /** The feed's own holder for an article view type, or null when it has none. */
     protected ArticleFeedHolder createFeedHolder(int viewType, ViewGroup parent, Context context) {
-        return null;
+        switch (viewType) {
+            case VIEW_TYPE_STYLE_0:
+            case VIEW_TYPE_STYLE_1:
+            case VIEW_TYPE_STYLE_3:
+                return new VenusArticleViewHolder(parent, this, context, mListCtx, mListType, new DefaultTextPaintProvider());
+            case VIEW_TYPE_STYLE_5:
+                return new ArticleVideoLargeViewHolderVenusOpt(parent, this, context, mListCtx, mListType, null);
+            case VIEW_TYPE_STYLE_73:
+                return new CouponRightImageViewHolder(parent, this, context, mListCtx, mListType);
+            case VIEW_TYPE_STYLE_74:
+                return new EventsRightImageViewHolder(parent, this, context, mListCtx, mListType);
+            default:
+                return null;
+        }
+    }
+
+    /** The feed's own card for a cell view type (topics, banners), or null when it has none. */
+    protected BaseFeedHolder createCardHolder(int viewType, ViewGroup parent, Context context) {
+        switch (viewType) {
+            case VIEW_TYPE_CELL_90:
+                return new TopicCardHolder(parent, context, this, mListCtx, mEventParamHelper);
+            case VIEW_TYPE_CELL_414:
+                return new TopicCardMiddleHolder(parent, context, this, mListCtx, mEventParamHelper);
+            case VIEW_TYPE_CELL_415:
+                return new TopicCardSmallHolder(parent, context, this, mListCtx, mEventParamHelper);
+            case VIEW_TYPE_CELL_11:
+                return new BannerCardHolder(parent, context, this, mListCtx, mEventParamHelper);
+            default:
+                return null;
+        }
+    }
+
+    /** Takes the cell at dataPosition off the list. */
+    public void removeCellAt(int dataPosition) {
+        if (dataPosition >= 0 && dataPosition < mData.size()) {
+            mData.remove(dataPosition);
+            notifyItemRemoved(getHeaderCount() + dataPosition);
+        }
     }
 
     @Override
@@ -421,14 +480,24 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else if (holder instanceof BaseFeedHolder) {
             ((BaseFeedHolder) holder).bindData(cell, dataPosition, mFlingFlag);
+        } else if (holder instanceof RecommendSubscriptionHolder) {
+            RecommendUserCard card = cell.getData(RecommendUserCard.class);
+            if (card != null && card.getShownUser() != null) {
+                ((RecommendSubscriptionHolder) holder).bind(cell, card.getShownUser(), dataPosition, 0);
+            }
         }
     }
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        if (holder instanceof FeedItem2.FeedItemHolder && ((FeedItem2.FeedItemHolder) holder).getItem() instanceof ArticleFeedHolder
-                && mListCtx != null) {
-            mListCtx.onItemRecycled(((ArticleFeedHolder) ((FeedItem2.FeedItemHolder) holder).getItem()).getCellRef());
+        if (holder instanceof FeedItem2.FeedItemHolder && ((FeedItem2.FeedItemHolder) holder).getItem() instanceof ArticleFeedHolder) {
+            ArticleFeedHolder item = (ArticleFeedHolder) ((FeedItem2.FeedItemHolder) holder).getItem();
+            item.onViewRecycled();
+            if (mListCtx != null) {
+                mListCtx.onItemRecycled(item.getCellRef());
+            }
+        } else if (holder instanceof BaseFeedHolder) {
+            ((BaseFeedHolder) holder).onViewRecycled();
         }
     }
 

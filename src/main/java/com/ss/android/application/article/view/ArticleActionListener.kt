@@ -9,4 +9,7 @@ import android.view.View
 interface ArticleActionListener : View.OnClickListener {
     /** [view] is the one whose tap opens the item (a video cover, say). */
     fun attachClickView(view: View)
+
+    /** [view] is the item's large image, whose tap opens the item too; null for none. */
+    fun attachImageView(view: View?)
 }

@@ -28,6 +28,12 @@ object EventReporter {
         report(event)
     }
 
+    /** Reports an event of the newer ("v3") form; it goes where the others go. */
+    @JvmStatic
+    fun reportV3(event: StatisticEvent2) {
+        report(event)
+    }
+
     @JvmStatic
     fun post(event: StatisticEvent2) {
         report(event)

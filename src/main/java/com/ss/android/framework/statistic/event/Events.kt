@@ -23,4 +23,26 @@ class Events {
 
         override fun getTagName(): String = "enter_profile_click"
     }
+
+}
+
+/** Click events of the feed's cards. */
+class ClickEvents {
+    /** A tap on the partner-channel footer of a cell. */
+    class AbemaCardClick : BaseStatisticEvent() {
+        @SerializedName("click_by")
+        var mClickBy: String? = null
+
+        @SerializedName("position")
+        var mPosition: String? = null
+
+        /** "me" or "other". */
+        @SerializedName("owner")
+        var mOwner: String? = null
+
+        @SerializedName("to_user_id")
+        var mToUserID: Long = 0L
+
+        override fun getTagName(): String = "abema_card_click"
+    }
 }

@@ -70,4 +70,26 @@ public final class StatisticUtils {
         }
         return map;
     }
+
+    public static void fillItemInfo(EventParamHelper helper, ItemIdInfo info) {
+        putItemIdInfo(helper, info);
+    }
+
+    /** The parameters of the page an event happens on: those of helper with extra over them. */
+    public static Map<String, Object> buildPageParams(EventParamHelper helper, Map<String, Object> extra) {
+        return getParamsMapV3(helper, extra);
+    }
+
+    /** Where the user came to the page from: helper's "enter_from" as "referer", with extra over it. */
+    public static Map<String, Object> buildRefererParams(EventParamHelper helper, Map<String, Object> extra) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        Object enterFrom = helper != null ? helper.getParam("enter_from") : null;
+        if (enterFrom != null) {
+            map.put("referer", enterFrom);
+        }
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        return map;
+    }
 }

@@ -25,6 +25,12 @@ class NativeProfileNavigator private constructor() {
             .withParam(helper?.toBundle(null))
             .open()
 
+    /** Opens the profile as [openProfile] does, for callers that know the avatar before the name. */
+    fun startProfile(
+        context: Context, userId: Long, avatarUrl: String?, name: String?, clickBy: String,
+        position: String, helper: EventParamHelper?
+    ): Boolean = openProfile(context, userId, name, avatarUrl, clickBy, position, helper)
+
     companion object {
         const val PROFILE_ROUTE = "//milevik/profile"
 
@@ -36,5 +42,9 @@ class NativeProfileNavigator private constructor() {
         /** Whether [userId] is the signed-in user (a non-positive id counts as self). */
         @JvmStatic
         fun isSelf(userId: Long): Boolean = userId <= 0 || SpipeData.getInstance().userId == userId
+
+        /** Whether [userId] is the signed-in user's own id. */
+        @JvmStatic
+        fun isCurrentUser(userId: Long): Boolean = userId > 0 && SpipeData.getInstance().userId == userId
     }
 }

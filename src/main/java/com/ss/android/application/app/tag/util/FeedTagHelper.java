@@ -1,7 +1,10 @@
 package com.ss.android.application.app.tag.util;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.ss.android.article.master.R;
 
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -15,5 +18,18 @@ public class FeedTagHelper {
             ((TextView) tagView).setText(null);
         }
         ViewUtils.setVisibility(tagView, View.GONE);
+    }
+
+    /** Tag kinds: a video, a live stream. */
+    public static final int TAG_VIDEO = 6;
+    public static final int TAG_LIVE = 7;
+
+    /** Shows the icon of the tag kind on the cover (a play icon for a video, a live mark for a stream). */
+    public static void applyTag(ImageView iconView, int tagType) {
+        if (iconView == null) {
+            return;
+        }
+        iconView.setImageResource(tagType == TAG_LIVE ? R.drawable.feed_tag_live : R.drawable.feed_tag_video);
+        ViewUtils.setVisibility(iconView, View.VISIBLE);
     }
 }

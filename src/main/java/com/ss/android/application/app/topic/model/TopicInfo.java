@@ -27,6 +27,12 @@ public class TopicInfo {
     @SerializedName("talk_count") public int talkCount = 0;
     /** The impression id of the feed that showed the topic. */
     @SerializedName("impr_id") public String imprId = null;
+    /** How many votes the topic's poll has. */
+    @SerializedName("vote_count") public int voteCount = 0;
+    /** The line a topic card shows under the title. */
+    @SerializedName("tip") public String tip = null;
+    /** What the server wants reported with the topic's events. */
+    @SerializedName("track_info") public String trackInfo = null;
 
     public long getId() {
         return id;
@@ -59,5 +65,8 @@ public class TopicInfo {
         shareUrl = data.optString("share_url");
         talkCount = data.optInt("talk_count");
         imprId = data.optString("impr_id", null);
+        voteCount = data.optInt("vote_count");
+        tip = data.optString("tip");
+        trackInfo = data.optString("track_info", null);
     }
 }

@@ -1,6 +1,9 @@
 package com.ss.android.application.article.feed.model
 
 import android.view.View
+import android.view.ViewGroup
+import com.ss.android.application.article.article.CellRef
+import com.ss.android.application.article.view.ArticleActionListener
 import com.ss.android.application.article.article.Article
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
@@ -31,5 +34,18 @@ open class FeedCellData {
     /** The item has no image of its own: the cover is the image view's placeholder, with no icon. */
     fun applyDefaultCover() {
         ViewUtils.setVisibility(playIcon, View.GONE)
+    }
+
+    /** The large image's layout, and the picture it shows, once a large-image layout handed them over. */
+    var largeImageLayout: ViewGroup? = null
+    var largeImage: SSImageView? = null
+    /** The cell's whole view. */
+    var rootLayout: View? = null
+
+    /** The cell now shows [cellRef]'s item; taps on the large image go to [listener]. */
+    fun setArticle(cellRef: CellRef?, listener: ArticleActionListener?) {
+        cellRef?.article?.let { bindArticle(it) }
+        largeImageLayout?.setOnClickListener(listener)
+        cellRef?.article?.let { applyCover(it.isVideo) }
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.utils.GsonProvider
-import com.ss.android.utils.prefs.SharedPreferencesCompat
+import com.ss.android.utils.prefs.PrefsUtils
 
 /**
  * Keeps the impression time of each item, persisted in shared preferences.
@@ -73,7 +73,7 @@ class SessionImpressionManager private constructor() {
             val prefs = BaseApplication.getInstance().getSharedPreferences("tb_session_impression", Context.MODE_PRIVATE)
             val editor = prefs.edit()
             editor.putString("session_impression_map", GsonProvider.get().toJson(impressions))
-            SharedPreferencesCompat.apply(editor)
+            PrefsUtils.apply(editor)
         } catch (e: Exception) {
             ErrorReporter.report(e)
         }
@@ -90,7 +90,7 @@ class SessionImpressionManager private constructor() {
             val prefs = BaseApplication.getInstance().getSharedPreferences("tb_session_impression", Context.MODE_PRIVATE)
             val editor = prefs.edit()
             editor.putString("session_impression_map", null)
-            SharedPreferencesCompat.apply(editor)
+            PrefsUtils.apply(editor)
         } catch (e: Exception) {
             ErrorReporter.report(e)
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.ss.android.application.app.nativeprofile.navigation.NativeProfileNavigator
+import com.ss.android.application.app.nativeprofile.navigator.NativeProfileNavigator
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.detail.newdetail.abemaTV.AbemaBrowserActivity

@@ -3,7 +3,7 @@ package com.ss.android.application.article.view.feed
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
-import androidx.b.e
+import androidx.collection.LruCache
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.mine.ResizeEvent
 import com.ss.android.application.article.article.Article
@@ -24,7 +24,7 @@ object TitleLayoutCache {
         EventBus.getDefault().register(this)
     }
 
-    private val layoutCache = e<String, StaticLayout>(30)
+    private val layoutCache = LruCache<String, StaticLayout>(30)
 
     fun getLayout(key: String): StaticLayout? {
         return layoutCache.get(key)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.ss.android.application.article.article.CellRef
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.ss.android.article.master.R
@@ -28,6 +29,26 @@ class AbemaBrowserActivity : AppCompatActivity() {
         const val BUNDLE_ABEMA = "bundle_abema"
         const val BUNDLE_ABEMA_URL = "bundle_abema_url"
         const val BUNDLE_ABEMA_PAGE_TYPE = "bundle_abema_page_type"
+
+        /** The cell whose partner page opens next. */
+        private var preparedCell: CellRef? = null
+
+        /** Keeps [cellRef] for the next [open]. */
+        @JvmStatic
+        fun prepare(cellRef: CellRef?) {
+            preparedCell = cellRef
+        }
+
+        /**
+         * Opens the partner page of the cell given to [prepare] (its article's web address), for
+         * partner [partnerId] and author [mediaId]; [source] is the page type reported.
+         */
+        @JvmStatic
+        fun open(context: Context, eventParamHelper: EventParamHelper, partnerId: String, mediaId: Long, source: String) {
+            val article = preparedCell?.article
+            eventParamHelper.put("partner_id", partnerId)
+            start(context, eventParamHelper, article?.mArticleUrl ?: article?.mOpenUrl, article?.mGroupId ?: 0L, mediaId, source)
+        }
 
         @JvmStatic
         fun start(context: Context, eventParamHelper: EventParamHelper, url: String?,

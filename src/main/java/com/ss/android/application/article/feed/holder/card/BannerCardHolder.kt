@@ -7,7 +7,7 @@ import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.article.master.R
-import com.ss.android.framework.statistic.param.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 import java.util.concurrent.atomic.AtomicBoolean
 
 class BannerCardHolder(

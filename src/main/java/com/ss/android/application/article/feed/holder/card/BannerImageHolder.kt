@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.holder.layout.FeedResources
-import com.ss.android.application.article.feed.image.ArticleImageUtils
+import com.ss.android.application.article.feed.helper.ArticleImageUtils
 import com.ss.android.article.master.R
 import com.ss.android.framework.image.loader.ImageInfoLoader
 import com.ss.android.uilib.base.SSImageView

@@ -8,13 +8,13 @@ import com.ss.android.application.app.schema.SchemaDispatcher
 import com.ss.android.application.app.settings.AppSettings
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
-import com.ss.android.application.article.feed.image.ArticleImageUtils
+import com.ss.android.application.article.feed.helper.ArticleImageUtils
 import com.ss.android.article.master.R
-import com.ss.android.framework.statistic.report.EventReporter
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.uilib.utils.ViewUtils
 
 class BannerViewPagerHolder(context: Context, listCtx: ArticleFeedCallback) :
-    BaseBannerHolder(context = context, listCtx = listCtx) {
+    BaseBannerHolder(context, listCtx) {
 
     private lateinit var bannerIds: String
 

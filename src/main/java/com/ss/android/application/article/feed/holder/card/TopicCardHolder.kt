@@ -16,8 +16,8 @@ import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.application.article.feed.holder.layout.FeedResources
 import com.ss.android.article.master.R
 import com.ss.android.framework.AppInit
-import com.ss.android.framework.statistic.param.EventParamHelper
-import com.ss.android.framework.statistic.report.EventReporter
+import com.ss.android.framework.statistic.params.EventParamHelper
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.uilib.DebouncedClickListener
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
@@ -106,7 +106,7 @@ open class TopicCardHolder(private val parent: ViewGroup,
         }
         // Reads the article field at click time, so the click uses the cell bound most recently.
         mRootView?.setOnClickListener(object : DebouncedClickListener(2000L) {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 listContext.bindItemWithTitle(article, v, "topic_card")
             }
         })
@@ -128,11 +128,11 @@ open class TopicCardHolder(private val parent: ViewGroup,
      */
     private fun setupAttachListener() {
         attachListener = attachListener ?: object : View.OnAttachStateChangeListener {
-            override fun onViewDetachedFromWindow(v: View?) {
+            override fun onViewDetachedFromWindow(v: View) {
                 attached = false
             }
 
-            override fun onViewAttachedToWindow(v: View?) {
+            override fun onViewAttachedToWindow(v: View) {
                 // Reports at most once per attach; detaching clears the flag.
                 if (attached) return
                 attached = true
@@ -141,10 +141,10 @@ open class TopicCardHolder(private val parent: ViewGroup,
                 val topicClickEvent = TopicClickEvent(null)
                 topicClickEvent.setTopicId(topic.id.toString())
                 topicClickEvent.setTrackInfo(topic.trackInfo)
-                topicClickEvent.setEnterFrom(listContext.getEventParamHelper()?.getParam("enter_from"))
+                topicClickEvent.setEnterFrom(listContext.getEventParamHelper()?.getString("enter_from"))
                 topicClickEvent.setShowFrom(3)
-                topicClickEvent.setViewTab(listContext.getEventParamHelper()?.getParam("view_tab"))
-                topicClickEvent.setCategoryName(listContext.getEventParamHelper()?.getParam("category_name"))
+                topicClickEvent.setViewTab(listContext.getEventParamHelper()?.getString("view_tab"))
+                topicClickEvent.setCategoryName(listContext.getEventParamHelper()?.getString("category_name"))
                 topicClickEvent.setCellType(article?.cellType?.toString())
                 EventReporter.report(topicClickEvent)
             }

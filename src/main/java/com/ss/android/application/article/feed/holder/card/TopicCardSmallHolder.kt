@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.article.master.R
-import com.ss.android.framework.statistic.param.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 
 class TopicCardSmallHolder(parent: ViewGroup,
                            context: Context,

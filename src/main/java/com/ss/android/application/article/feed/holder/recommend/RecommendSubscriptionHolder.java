@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.SpipeData;
 import com.ss.android.application.app.nativeprofile.ProfileFollowApi;
-import com.ss.android.application.app.nativeprofile.navigation.NativeProfileNavigator;
+import com.ss.android.application.app.nativeprofile.navigator.NativeProfileNavigator;
 import com.ss.android.application.app.statistic.AppEvents.SubscribeEvent;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
@@ -26,8 +26,8 @@ import com.ss.android.article.master.R;
 import com.ss.android.buzz.event.BuzzEvents;
 import com.ss.android.framework.impression.ImpressionHelper2;
 import com.ss.android.framework.impression.ImpressionTarget;
-import com.ss.android.framework.statistic.report.EventReporter;
-import com.ss.android.framework.statistic.param.EventParamHelper;
+import com.ss.android.framework.statistic.event.EventReporter;
+import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.network.threadpool.NetworkExecutors;
 import com.ss.android.nativeprofile.ProfileInfoModel;
 import com.ss.android.nativeprofile.RecommendFollowModel;
@@ -377,10 +377,10 @@ public class RecommendSubscriptionHolder extends RecyclerView.ViewHolder impleme
      */
     void fetchRecommendFollows() {
         ProfileFollowApi.getRecommendFollows(profile != null ? profile.getMediaId() : -1)
-                .b(NetworkExecutors.networkScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.i<RecommendFollowModel>() {
+                .subscribeOn(NetworkExecutors.networkScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<RecommendFollowModel>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -4,6 +4,8 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleTypes;
 import com.ss.android.application.article.article.CellRef;
 
+import com.ss.android.framework.image.ImageInfo;
+
 import java.util.List;
 
 /**
@@ -95,5 +97,18 @@ public class FeedHolderUtils {
     private static int imageCount(Article article) {
         List<?> images = article.mImageInfoList;
         return images != null ? images.size() : 0;
+    }
+
+    /**
+     * The height of an article's large image shown maxWidth wide: its own aspect, or 9:16 without
+     * a size; widthSpec, when set, is the width the image is laid out at instead.
+     */
+    public static int computeImageHeight(Article article, int maxWidth, int widthSpec) {
+        int width = widthSpec > 0 ? Math.min(widthSpec, maxWidth) : maxWidth;
+        ImageInfo image = article != null ? article.mLargeImage : null;
+        if (image == null || image.mWidth <= 0 || image.mHeight <= 0) {
+            return width * 9 / 16;
+        }
+        return (int) ((long) width * image.mHeight / image.mWidth);
     }
 }

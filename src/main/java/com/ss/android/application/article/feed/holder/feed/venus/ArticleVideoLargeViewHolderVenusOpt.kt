@@ -8,13 +8,13 @@ import androidx.core.view.ViewCompat
 import com.ss.android.article.master.R
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.settings.SettingDisplayModel
-import com.ss.android.application.app.nativeprofile.navigation.NativeProfileNavigator
+import com.ss.android.application.app.nativeprofile.navigator.NativeProfileNavigator
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.application.article.feed.holder.helper.FeedHolderHelper
-import com.ss.android.application.article.feed.holder.helper.FeedHolderUtils
+import com.ss.android.application.article.feed.holder.util.FeedHolderUtils
 import com.ss.android.application.article.feed.holder.feed.venus.paint.PaintProvider
 import com.ss.android.application.article.feed.view.FeedActionInfoLayoutView
 import com.ss.android.application.article.feed.view.FeedLargeImagelayoutVenusOptView
@@ -71,7 +71,7 @@ class ArticleVideoLargeViewHolderVenusOpt(parent: ViewGroup, listAdapter: Articl
         bottomContainer = holder.root?.findViewById(R.id.video_bottom_container)
         // Taps that come closer together than the 500 debounce interval produce a single click.
         bottomContainer?.setOnClickListener(object : DebouncedClickListener(500) {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 actionListener?.onClick(v)
             }
         })
@@ -176,8 +176,8 @@ class ArticleVideoLargeViewHolderVenusOpt(parent: ViewGroup, listAdapter: Articl
             } else {
                 val params = EventParamHelper(mListCtx.eventParamHelper, ArticleVideoLargeViewHolderVenusOpt::class.java.name)
                 NativeProfileNavigator.getInstance().openProfile(mContext, article.mMediaId,
-                        article.mAuthorAvatar?.mImageInfoUrl,
                         article.mAuthorName,
+                        article.mAuthorAvatar?.mImageInfoUrl,
                         "cell_bottom",
                         "channel",
                         params)

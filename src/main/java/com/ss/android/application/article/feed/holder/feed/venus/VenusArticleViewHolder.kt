@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.mine.ResizeEvent
-import com.ss.android.application.app.ui.tag.FeedTagHelper
+import com.ss.android.application.app.tag.util.FeedTagHelper
 import com.ss.android.application.article.favor.FavorHelper
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.ArticleFeedCallback

@@ -1,0 +1,30 @@
+package com.ss.android.application.app.settings
+
+import androidx.lifecycle.MutableLiveData
+import com.ss.android.framework.sharedpref.LiveValueHolder
+
+/**
+ * How the feed shows its sources, kept in the "setting_display" preferences.
+ */
+class SettingDisplayModel private constructor() : LiveValueHolder() {
+    override val prefName: String = "setting_display"
+    override val migrationVersion: Int = 0
+    override fun onMigrate(version: Int) {}
+
+    /** 0: a tap on a source's avatar opens the item; other values open the source's profile. */
+    @JvmField
+    val profileDisplayMode = IntProperty("profile_display_mode", 1)
+
+    /** Whether a cell shows a follow button in place of the source's name; observers hear changes. */
+    @JvmField
+    val feedFollowEnabled = MutableLiveData<Boolean>(true)
+
+    fun getProfileDisplayMode(): Int = profileDisplayMode.value
+
+    companion object {
+        private val INSTANCE = SettingDisplayModel()
+
+        @JvmStatic
+        fun getInstance(): SettingDisplayModel = INSTANCE
+    }
+}

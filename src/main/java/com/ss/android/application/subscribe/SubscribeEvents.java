@@ -1,0 +1,20 @@
+package com.ss.android.application.subscribe;
+
+/** Follow state changes, as SubscribeManager reports them. */
+public class SubscribeEvents {
+    /** Hears that the user followed or unfollowed an account or hashtag. */
+    public interface SubscribeListener {
+        /** The follow state of id changed here (subscriptionStatus true: now followed). */
+        default void onSubscriptionChanged(long id, boolean subscriptionStatus) {
+            onSubscribeStateChanged(id, subscriptionStatus);
+        }
+
+        /** The same, for listeners that use this name. */
+        default void onSubscribeStateChanged(long mediaId, boolean followed) {
+        }
+
+        /** The server confirmed a follow state that this process asked for. */
+        default void onSubscribeUpdated(long mediaId, boolean followed) {
+        }
+    }
+}
