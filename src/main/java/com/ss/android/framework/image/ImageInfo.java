@@ -9,12 +9,12 @@ import java.util.Objects;
 
 /** An image that the server describes: its address and, when known, its size in pixels. */
 public class ImageInfo {
-    public String mUri;
+    public String mImageInfoUrl;
     public int mWidth;
     public int mHeight;
 
     public ImageInfo(String uri, int width, int height) {
-        mUri = uri;
+        mImageInfoUrl = uri;
         mWidth = width;
         mHeight = height;
     }
@@ -28,12 +28,12 @@ public class ImageInfo {
             return false;
         }
         ImageInfo other = (ImageInfo) o;
-        return mWidth == other.mWidth && mHeight == other.mHeight && Objects.equals(mUri, other.mUri);
+        return mWidth == other.mWidth && mHeight == other.mHeight && Objects.equals(mImageInfoUrl, other.mImageInfoUrl);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(mUri, mWidth, mHeight);
+        return Objects.hash(mImageInfoUrl, mWidth, mHeight);
     }
 
     /** The image of the JSON ("url", or the first of "url_list"); null without a url. */

@@ -3,6 +3,9 @@ package com.ss.android.network.threadpool;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
 /**
  * Executors by kind of work: network I/O, image decoding (one thread per core but one, at least
  * two) and other background work.
@@ -16,4 +19,9 @@ public class ThreadPoolManager {
                 return thread;
             });
     public static final ExecutorService backgroundExecutor = ThreadPool.getExecutor();
+
+    /** RxJava work on the network executor. */
+    public static Scheduler getScheduler() {
+        return Schedulers.from(networkExecutor);
+    }
 }

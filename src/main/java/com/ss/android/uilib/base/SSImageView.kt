@@ -3,56 +3,59 @@ package com.ss.android.uilib.base
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatImageView
-import com.ss.android.framework.imageloader.base.request.ImageRequestBuilder
+import com.ss.android.framework.imageloader.base.ImageLoaderView
+import com.ss.android.framework.imageloader.base.listener.DrawableTarget
+import com.ss.android.framework.imageloader.base.request.ImageTransform
 
-/** The app's image view. */
+/**
+ * The app's image view: an ImageLoaderView, so its pictures load through the app's image loader
+ * with the options set on it (placeholder, transform, size, circle crop). Setters return this.
+ */
 open class SSImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr) {
+) : ImageLoaderView(context, attrs, defStyleAttr) {
 
-    /** The drawable resource shown while the next image loads; 0 for none. */
-    var placeholderRes = 0
-        private set
-
-    /** The drawable shown while the next image loads, when no placeholder resource is set. */
-    var placeholderDrawable: Drawable? = null
-        private set
-
-    /** The options of the next image load. */
-    var requestBuilder: ImageRequestBuilder? = null
-        private set
+    /** The view that loads this view's pictures: this view itself. */
+    val loaderView: ImageLoaderView
+        get() = this
 
     fun placeholder(resId: Int): SSImageView {
-        placeholderRes = resId
-        placeholderDrawable = null
+        setPlaceholderRes(resId)
         return this
     }
 
     fun placeholder(drawable: Drawable?): SSImageView {
-        placeholderRes = 0
-        placeholderDrawable = drawable
+        setPlaceholder(drawable)
         return this
     }
 
-    fun requestOptions(builder: ImageRequestBuilder): SSImageView {
-        requestBuilder = builder
+    fun requestOptions(transform: ImageTransform): SSImageView {
+        setTransform(transform)
         return this
     }
 
-    fun options(builder: ImageRequestBuilder): SSImageView = requestOptions(builder)
-
-    /** The size the next image is loaded at, in pixels; 0 for the view's own size. */
-    var resizeWidth = 0
-        private set
-    var resizeHeight = 0
-        private set
+    fun options(transform: ImageTransform): SSImageView = requestOptions(transform)
 
     fun resize(width: Int, height: Int): SSImageView {
-        resizeWidth = width
-        resizeHeight = height
+        setResize(width, height)
         return this
     }
+
+    /** Cuts the next pictures to a circle. */
+    fun circleCrop(): SSImageView {
+        _imageOption.circleCrop(true)
+        return this
+    }
+
+    /** The next loads report to [target]. */
+    fun withTarget(target: DrawableTarget?): SSImageView {
+        setDrawableCallback(target)
+        return this
+    }
+
+    fun loadUrl(url: String?) = loadFromUrl(url)
+
+    fun load(url: String?) = loadFromUrl(url)
 }

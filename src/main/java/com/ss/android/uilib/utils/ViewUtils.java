@@ -28,6 +28,10 @@ public class ViewUtils {
         setVisibility(view, visibility);
     }
 
+    public static void updateVisibility(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
+
     public static void setVisibilityGone(View view, int visibility) {
         setVisibility(view, visibility);
     }

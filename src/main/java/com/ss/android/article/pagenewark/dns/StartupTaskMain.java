@@ -25,6 +25,7 @@ import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.pagenewark.ArticleApplication;
 import com.ss.android.article.pagenewark.bootstrap.AppInitializer;
 import com.ss.android.article.pagenewark.bootstrap.AppModule;
+import com.ss.android.article.pagenewark.bootstrap.ImageLoaderInitTask;
 import com.ss.android.buzz.BuzzSpModel;
 import com.ss.android.buzz.arouter.BuzzRouter;
 import com.ss.android.buzz.arouter.interceptor.FallbackInterceptor;
@@ -69,6 +70,7 @@ public class StartupTaskMain implements AppModule {
 
     // Called only to create the factory early; the result is unused.
     ImageLoaderFactory.getInstance();
+    new ImageLoaderInitTask().run();
     VideoEngineWrapper.INSTANCE.init(application);
     if (NetworkConfig.isCustomNetworkEnabled()) {
       VideoEngineWrapper.INSTANCE.setNetworkClient(new VideoNetworkClient());

@@ -26,11 +26,11 @@ class DebugPanelView(context: Context) : FrameLayout(context) {
      */
     private val clickListener: View.OnClickListener = View.OnClickListener { view ->
         if (view == findViewById<Button>(R.id.printViewReuseTrace)) {
-            imageDebugInfo.printViewReuseTrace()
+            imageDebugInfo.printReuseTrace()
         } else if (view == findViewById<Button>(R.id.printAllHistoryRequestInfo)) {
-            imageDebugInfo.printAllHistoryRequestInfo()
+            imageDebugInfo.printHistoryRequestTrace()
         } else if (view == findViewById<Button>(R.id.printCurrentRequestInfo)) {
-            imageDebugInfo.printCurrentRequestInfo()
+            imageDebugInfo.printCurrentRequestTrace()
         } else if (view == findViewById<Button>(R.id.closeDialog)) {
             hide()
         }
@@ -86,10 +86,10 @@ class DebugPanelView(context: Context) : FrameLayout(context) {
 
     init {
         View.inflate(context, R.layout.image_debug_panel, this)
-        findViewById<Button>(R.id.printViewReuseTrace).setOnClickListener(clickListener)
-        findViewById<Button>(R.id.printCurrentRequestInfo).setOnClickListener(clickListener)
-        findViewById<Button>(R.id.printAllHistoryRequestInfo).setOnClickListener(clickListener)
-        findViewById<Button>(R.id.closeDialog).setOnClickListener(clickListener)
+        findViewById<Button>(R.id.printViewReuseTrace)!!.setOnClickListener(clickListener)
+        findViewById<Button>(R.id.printCurrentRequestInfo)!!.setOnClickListener(clickListener)
+        findViewById<Button>(R.id.printAllHistoryRequestInfo)!!.setOnClickListener(clickListener)
+        findViewById<Button>(R.id.closeDialog)!!.setOnClickListener(clickListener)
         // The window manager comes from the application context.
         windowManager = context.applicationContext.getSystemService("window") as WindowManager
         setBackgroundColor(-7829368)

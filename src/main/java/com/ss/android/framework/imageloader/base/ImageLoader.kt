@@ -33,6 +33,9 @@ interface ImageLoader {
 
     fun trimMemory(level: Int)
 
+    /** The requests of the view's page. */
+    fun with(view: View): ImageRequestManager = requestManager(view)
+
     /**
      * Empty companion, so members can be attached as ImageLoader.Default.
      */

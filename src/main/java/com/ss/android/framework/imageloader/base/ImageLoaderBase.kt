@@ -7,7 +7,7 @@ import com.ss.android.framework.imageloader.base.utils.ImageLoaderLog
 import com.ss.android.framework.imageloader.base.utils.LoaderExecutors
 import java.io.File
 import java.util.concurrent.ExecutorService
-import kotlinx.coroutines.aa
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * The constructor overwrites the companion settings and the shared background pool, so the most
@@ -20,7 +20,7 @@ abstract class ImageLoaderBase(option: ImageLoaderOption) : ImageLoader {
     var defaultOptions: RequestOptions
         private set
     val decodeExecutor: ExecutorService
-    val imageLoaderScope: aa
+    val imageLoaderScope: CoroutineScope
     private val ioExecutor: ExecutorService
 
     companion object {
@@ -37,6 +37,8 @@ abstract class ImageLoaderBase(option: ImageLoaderOption) : ImageLoader {
             private set
         var recycleEnabled: Boolean = false
             private set
+
+        fun isDebugEnabled(): Boolean = debugEnabled
 
         fun isDebugAndRecycleEnabled(): Boolean {
             return debugEnabled && recycleEnabled
@@ -58,7 +60,7 @@ abstract class ImageLoaderBase(option: ImageLoaderOption) : ImageLoader {
         debugEnabled = option.debugEnabled
         recycleEnabled = option.recycleEnabled
         statistics = option.statistics
-        LoaderExecutors.setBackgroundPool(option.ioExecutor)
+        LoaderExecutors.BACKGROUND_POOL = option.ioExecutor
         if (debugEnabled) {
             // The log level is only changed when debug is on.
             ImageLoaderLog.setLogLevel(3)

@@ -5,7 +5,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The image loader's entry point. [initialized] and [lock] guard the one-time registration of the
- * loader (ImageLoaderInitTask); init keeps the app's context for it.
+ * loader (ImageLoaderInitTask, which hands the registry's initializer its options); the initializer
+ * registers the loader it builds here, and [getLoader] hands it out. init keeps the app's context.
  */
 object ImageLoaderFactory {
     @JvmField
@@ -18,10 +19,27 @@ object ImageLoaderFactory {
     var context: Context? = null
         private set
 
+    @Volatile
+    private var loader: ImageLoader? = null
+
     @JvmStatic
     fun getInstance(): ImageLoaderFactory = this
 
     fun init(context: Context) {
         this.context = context.applicationContext
     }
+
+    /** Called by the initializer with the loader it built; later calls replace it. */
+    @JvmStatic
+    fun register(loader: ImageLoader) {
+        this.loader = loader
+    }
+
+    /**
+     * The registered loader. A registration under way is waited for; before any, there is no
+     * loader to hand out and this throws IllegalStateException.
+     */
+    @JvmStatic
+    fun getLoader(): ImageLoader = loader ?: synchronized(lock) { loader }
+        ?: throw IllegalStateException("No image loader is registered yet")
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import com.ss.android.article.pagenewark.business.R
 import com.ss.android.framework.imageloader.base.debug.DebuggableImageView
 import com.ss.android.framework.imageloader.base.listener.DrawableTarget
-import com.ss.android.framework.imageloader.base.request.ImageFormat
+import com.ss.android.framework.imageloader.base.request.ImageDecodeFormat
 import com.ss.android.framework.imageloader.base.request.ImageTransform
 import com.ss.android.framework.imageloader.base.request.Priority
 import com.ss.android.framework.imageloader.base.request.RequestOptions
@@ -80,7 +80,7 @@ open class ImageLoaderView @JvmOverloads constructor(context: Context, attribute
         return this
     }
 
-    fun setImageFormat(format: ImageFormat): ImageLoaderView {
+    fun setImageFormat(format: ImageDecodeFormat): ImageLoaderView {
         _imageOption.format(format)
         return this
     }

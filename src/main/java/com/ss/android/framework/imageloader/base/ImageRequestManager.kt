@@ -46,6 +46,8 @@ interface ImageRequestManager {
 
     fun loadUrl(url: String?): ImageRequest<Drawable>
 
+    fun load(url: String?): ImageRequest<Drawable> = loadUrl(url)
+
     fun pauseView(view: View)
 
     fun resumeView(view: View)

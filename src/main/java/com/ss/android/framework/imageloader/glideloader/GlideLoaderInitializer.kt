@@ -1,17 +1,12 @@
 package com.ss.android.framework.imageloader.glideloader
 
+import com.ss.android.framework.imageloader.base.ImageLoaderFactory
 import com.ss.android.framework.imageloader.base.ImageLoaderInitializer
 import com.ss.android.framework.imageloader.base.ImageLoaderOption
 
-/**
- * Sets up the Glide-based image loader from the option. Holds only what callers need now: the
- * Glide loader it builds is not part of the build yet, so it keeps the option for it.
- */
+/** Builds the Glide-based image loader from the option and registers it with ImageLoaderFactory. */
 class GlideLoaderInitializer : ImageLoaderInitializer {
-    var option: ImageLoaderOption? = null
-        private set
-
     override fun initialize(option: ImageLoaderOption) {
-        this.option = option
+        ImageLoaderFactory.register(GlideImageLoader(option))
     }
 }

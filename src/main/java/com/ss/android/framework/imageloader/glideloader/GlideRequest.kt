@@ -7,12 +7,18 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.load.resource.bitmap.Rotate
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.ss.android.article.master.R
 import com.ss.android.framework.imageloader.base.ImageLoaderBase
@@ -36,6 +42,7 @@ import com.ss.android.framework.imageloader.base.source.ImageSource
 import com.ss.android.framework.imageloader.base.utils.ImageLoaderLog
 import com.ss.android.framework.imageloader.base.utils.LoaderExecutors
 import com.ss.android.framework.imageloader.glideloader.transformation.RoundedCornerTransformation
+import com.ss.android.framework.imageloader.glideloader.RequestListenerWrapper as GlideRequestListener
 import java.io.File
 
 /**
@@ -94,10 +101,10 @@ class GlideRequest<ResourceType>(
                             val target = createTarget(this@GlideRequest, listener)
                             loadModel(requestBuilder, model)
                                     .apply(buildGlideOptions())
-                                    .a(createModelRequest(
+                                    .thumbnail(createModelRequest(
                                             imageOption.thumbnailModel,
                                             target as ITarget))
-                                    .a(GlideRequestListener<ResourceType>(
+                                    .addListener(GlideRequestListener<ResourceType>(
                                             model, listener, false, target, imageOption.listenerOption))
                                     .into(target)
                         } catch (e: Throwable) {
@@ -111,10 +118,10 @@ class GlideRequest<ResourceType>(
                 val target = createTarget(this, listener)
                 loadModel(requestBuilder, model)
                         .apply(buildGlideOptions())
-                        .a(createModelRequest(
+                        .thumbnail(createModelRequest(
                                 imageOption.thumbnailModel,
                                 target as ITarget))
-                        .a(GlideRequestListener<ResourceType>(
+                        .addListener(GlideRequestListener<ResourceType>(
                                 model, listener, false, target, imageOption.listenerOption))
                         .into(target)
             }
@@ -138,11 +145,11 @@ class GlideRequest<ResourceType>(
                         try {
                             val target = createViewTarget(this@GlideRequest, view, listener)
                             loadModel(requestBuilder, model)
-                                    .a(createModelRequest(
+                                    .thumbnail(createModelRequest(
                                             imageOption.thumbnailModel,
                                             target as ITarget))
                                     .apply(buildGlideOptions())
-                                    .a(GlideRequestListener<ResourceType>(
+                                    .addListener(GlideRequestListener<ResourceType>(
                                             model, listener, false, target, imageOption.listenerOption))
                                     .into(target)
                         } catch (e: Throwable) {
@@ -154,9 +161,9 @@ class GlideRequest<ResourceType>(
             } else {
                 val target = createViewTarget(this, view, listener)
                 loadModel(requestBuilder, model)
-                        .a(createModelRequest(imageOption.thumbnailModel, target as ITarget))
+                        .thumbnail(createModelRequest(imageOption.thumbnailModel, target as ITarget))
                         .apply(buildGlideOptions())
-                        .a(GlideRequestListener<ResourceType>(
+                        .addListener(GlideRequestListener<ResourceType>(
                                 model, listener, false, target, imageOption.listenerOption))
                         .into(target)
             }
@@ -186,13 +193,13 @@ class GlideRequest<ResourceType>(
                             // Every later load into the same view overwrites it, so the ready
                             // callbacks below can tell when their result has gone stale.
                             view.setTag(R.id.glide_load_request_model, requestModel)
-                            val viewTarget: com.bumptech.glide.request.a.h<ResourceType> = if (view.visibility == View.VISIBLE) {
-                                object : com.bumptech.glide.request.a.c_2<ResourceType>(view), ITarget {
-                                    override fun a(resource: ResourceType?) {
+                            val viewTarget: Target<ResourceType> = if (view.visibility == View.VISIBLE) {
+                                object : ImageViewTarget<ResourceType>(view), ITarget {
+                                    override fun setResource(resource: ResourceType?) {
                                         displayResource(view, resource, imageOption.displayOption)
                                     }
 
-                                    override fun a(resource: ResourceType, transition: Transition<in ResourceType>?) {
+                                    override fun onResourceReady(resource: ResourceType & Any, transition: Transition<in ResourceType>?) {
                                         // This reads the request's current model when the resource
                                         // arrives and compares it, by equality, with the tag
                                         // written when the load started. If another request has
@@ -203,25 +210,25 @@ class GlideRequest<ResourceType>(
                                             ImageLoaderBase.exceptionListener?.onException(
                                                     IllegalStateException("view miss use"))
                                         } else {
-                                            a(resource)
+                                            setResource(resource)
                                         }
                                     }
 
-                                    override fun a(placeholder: Drawable?) {
+                                    override fun onLoadCleared(placeholder: Drawable?) {
                                         if (ImageLoaderBase.isDebugEnabled()) {
                                             model.addTrace(ImageRequestTrace.ImageRequestStage.RESOURCE_CLEAR)
                                             setCurrentRequestModel(view, null)
                                         }
                                         val drawable = view.drawable
                                         // Before the drawable is replaced, a current drawable of
-                                        // type b_2 gets a() and stop() called on it.
-                                        val viewDrawable = if (drawable is androidx.vectordrawable.a.a.b_2) drawable else null
+                                        // type Animatable2Compat gets its callbacks cleared and is stopped.
+                                        val viewDrawable = if (drawable is Animatable2Compat) drawable else null
                                         viewDrawable?.let {
-                                            it.a()
+                                            it.clearAnimationCallbacks()
                                             it.stop()
                                         }
 
-                                        super.a(placeholder)
+                                        super.onLoadCleared(placeholder)
 
                                         // The caller is told about the clear only after the view
                                         // has been reset to the placeholder.
@@ -233,8 +240,8 @@ class GlideRequest<ResourceType>(
                                 // bounded override size is resolved first and picked up by
                                 // buildGlideOptions below.
                                 resolveOverrideSize(view)
-                                object : com.bumptech.glide.request.a.f<ResourceType>(), ITarget {
-                                    override fun a(placeholder: Drawable?) {
+                                object : CustomTarget<ResourceType>(), ITarget {
+                                    override fun onLoadCleared(placeholder: Drawable?) {
                                         if (ImageLoaderBase.isDebugEnabled()) {
                                             model.addTrace(ImageRequestTrace.ImageRequestStage.RESOURCE_CLEAR)
                                         }
@@ -242,9 +249,9 @@ class GlideRequest<ResourceType>(
                                         setCurrentRequestModel(view, null)
 
                                         val drawable = view.drawable
-                                        val viewDrawable = if (drawable is androidx.vectordrawable.a.a.b_2) drawable else null
+                                        val viewDrawable = if (drawable is Animatable2Compat) drawable else null
                                         viewDrawable?.let {
-                                            it.a()
+                                            it.clearAnimationCallbacks()
                                             it.stop()
                                         }
 
@@ -256,7 +263,7 @@ class GlideRequest<ResourceType>(
                                         listener?.onLoadCleared(placeholder)
                                     }
 
-                                    override fun a(resource: ResourceType, transition: Transition<in ResourceType>?) {
+                                    override fun onResourceReady(resource: ResourceType & Any, transition: Transition<in ResourceType>?) {
                                         if (model != view.getTag(R.id.glide_load_request_model)) {
                                             ImageLoaderBase.exceptionListener
                                                     ?.onException(IllegalStateException("view miss use"))
@@ -288,11 +295,11 @@ class GlideRequest<ResourceType>(
                             }
 
                             loadModel(requestBuilder, model)
-                                    .a(createModelRequest(
+                                    .thumbnail(createModelRequest(
                                             imageOption.thumbnailModel,
                                             viewTarget as ITarget))
                                     .apply(glideOption)
-                                    .a(GlideRequestListener<ResourceType>(
+                                    .addListener(GlideRequestListener<ResourceType>(
                                             model, listener, false, viewTarget, imageOption.listenerOption))
                                     .into(viewTarget)
                         } catch (e: Throwable) {
@@ -311,43 +318,43 @@ class GlideRequest<ResourceType>(
                 val requestModel = model
                 view.setTag(R.id.glide_load_request_model, requestModel)
 
-                val viewTarget: com.bumptech.glide.request.a.h<ResourceType> = if (view.visibility == View.VISIBLE) {
-                    object : com.bumptech.glide.request.a.c_2<ResourceType>(view), ITarget {
-                        override fun a(resource: ResourceType?) {
+                val viewTarget: Target<ResourceType> = if (view.visibility == View.VISIBLE) {
+                    object : ImageViewTarget<ResourceType>(view), ITarget {
+                        override fun setResource(resource: ResourceType?) {
                             displayResource(view, resource, imageOption.displayOption)
                         }
 
-                        override fun a(resource: ResourceType, transition: Transition<in ResourceType>?) {
+                        override fun onResourceReady(resource: ResourceType & Any, transition: Transition<in ResourceType>?) {
                             if (model != view.getTag(R.id.glide_load_request_model)) {
                                 ImageLoaderBase.exceptionListener?.onException(
                                         IllegalStateException("view miss use"))
                             } else {
-                                a(resource)
+                                setResource(resource)
                             }
                         }
 
-                        override fun a(placeholder: Drawable?) {
+                        override fun onLoadCleared(placeholder: Drawable?) {
                             if (ImageLoaderBase.isDebugEnabled()) {
                                 model.addTrace(ImageRequestTrace.ImageRequestStage.RESOURCE_CLEAR)
 
                                 setCurrentRequestModel(view, null)
                             }
                             val drawable = view.drawable
-                            val viewDrawable = if (drawable is androidx.vectordrawable.a.a.b_2) drawable else null
+                            val viewDrawable = if (drawable is Animatable2Compat) drawable else null
                             viewDrawable?.let {
-                                it.a()
+                                it.clearAnimationCallbacks()
                                 it.stop()
                             }
 
-                            super.a(placeholder)
+                            super.onLoadCleared(placeholder)
 
                             listener?.onLoadCleared(placeholder)
                         }
                     }
                 } else {
                     resolveOverrideSize(view)
-                    object : com.bumptech.glide.request.a.f<ResourceType>(), ITarget {
-                        override fun a(placeholder: Drawable?) {
+                    object : CustomTarget<ResourceType>(), ITarget {
+                        override fun onLoadCleared(placeholder: Drawable?) {
                             if (ImageLoaderBase.isDebugEnabled()) {
                                 model.addTrace(ImageRequestTrace.ImageRequestStage.RESOURCE_CLEAR)
                             }
@@ -355,9 +362,9 @@ class GlideRequest<ResourceType>(
                             setCurrentRequestModel(view, null)
 
                             val drawable = view.drawable
-                            val viewDrawable = if (drawable is androidx.vectordrawable.a.a.b_2) drawable else null
+                            val viewDrawable = if (drawable is Animatable2Compat) drawable else null
                             viewDrawable?.let {
-                                it.a()
+                                it.clearAnimationCallbacks()
                                 it.stop()
                             }
 
@@ -369,7 +376,7 @@ class GlideRequest<ResourceType>(
                             listener?.onLoadCleared(placeholder)
                         }
 
-                        override fun a(resource: ResourceType, transition: Transition<in ResourceType>?) {
+                        override fun onResourceReady(resource: ResourceType & Any, transition: Transition<in ResourceType>?) {
                             if (model != view.getTag(R.id.glide_load_request_model)) {
                                 ImageLoaderBase.exceptionListener
                                         ?.onException(IllegalStateException("view miss use"))
@@ -395,9 +402,9 @@ class GlideRequest<ResourceType>(
                 }
 
                 loadModel(requestBuilder, model)
-                        .a(createModelRequest(imageOption.thumbnailModel, viewTarget as ITarget))
+                        .thumbnail(createModelRequest(imageOption.thumbnailModel, viewTarget as ITarget))
                         .apply(glideOption)
-                        .a(GlideRequestListener<ResourceType>(
+                        .addListener(GlideRequestListener<ResourceType>(
                                 model, listener, false, viewTarget, imageOption.listenerOption))
                         .into(viewTarget)
             }
@@ -445,11 +452,11 @@ class GlideRequest<ResourceType>(
                     override fun run() {
                         try {
                             loadModel(requestBuilder, model)
-                                    .a(createModelRequest(imageOption.thumbnailModel, null))
+                                    .thumbnail(createModelRequest(imageOption.thumbnailModel, null))
                                     .apply(buildGlideOptions())
-                                    .a(GlideRequestListener<ResourceType>(
+                                    .addListener(GlideRequestListener<ResourceType>(
                                             model, listener, false, null, imageOption.listenerOption))
-                                    .b()
+                                    .submit()
                         } catch (e: Throwable) {
                             ImageLoaderLog.instance.logException(e)
                         }
@@ -458,11 +465,11 @@ class GlideRequest<ResourceType>(
                 })
             } else {
                 loadModel(requestBuilder, model)
-                        .a(createModelRequest(imageOption.thumbnailModel, null))
+                        .thumbnail(createModelRequest(imageOption.thumbnailModel, null))
                         .apply(buildGlideOptions())
-                        .a(GlideRequestListener<ResourceType>(
+                        .addListener(GlideRequestListener<ResourceType>(
                                 model, listener, false, null, imageOption.listenerOption))
-                        .b()
+                        .submit()
             }
         } catch (e: Throwable) {
             ImageLoaderLog.instance.logException(e)
@@ -483,10 +490,10 @@ class GlideRequest<ResourceType>(
 
         val builder = requestManager.delegate
                 .`as`(resourceClass)
-        model.requestContext.setThumbnail(true)
+        model.requestContext.isThumbnail = true
         return loadModel(builder, model)
                 .apply(buildGlideOptions())
-                .a(GlideRequestListener<ResourceType>(
+                .addListener(GlideRequestListener<ResourceType>(
                         model, listener, true, target, imageOption.listenerOption))
     }
 
@@ -494,21 +501,21 @@ class GlideRequest<ResourceType>(
      * Every call builds a new options object. Fields left null in the chosen RequestOptions are
      * not set at all, rather than set to a default.
      */
-    private fun buildGlideOptions(imageOption: RequestOptions? = null, view: ImageView? = null): com.ss.android.framework.imageloader.base.request.RequestOptions {
-        val glideOption = com.ss.android.framework.imageloader.base.request.RequestOptions()
+    private fun buildGlideOptions(imageOption: RequestOptions? = null, view: ImageView? = null): com.bumptech.glide.request.RequestOptions {
+        val glideOption = com.bumptech.glide.request.RequestOptions()
         val transformations = ArrayList<Transformation<Bitmap>>()
         val option = imageOption ?: this.imageOption
         when (option.downSampleStrategy) {
             DownSampleStrategy.AT_MOST -> {
-                glideOption.downsample(DownsampleStrategy.d)
+                glideOption.downsample(DownsampleStrategy.AT_MOST)
             }
 
             DownSampleStrategy.AT_LEAST -> {
-                glideOption.downsample(DownsampleStrategy.c)
+                glideOption.downsample(DownsampleStrategy.AT_LEAST)
             }
 
             DownSampleStrategy.DEFAULT -> {
-                glideOption.downsample(DownsampleStrategies.defaultStrategy() as DownsampleStrategy)
+                glideOption.downsample(DownsampleStrategy.DEFAULT)
             }
 
             else -> {
@@ -530,30 +537,30 @@ class GlideRequest<ResourceType>(
 
         val placeHolderResId = option.placeholderResId
         if (placeHolderResId != null) {
-            glideOption.a(placeHolderResId)
+            glideOption.placeholder(placeHolderResId)
         }
 
         val loadingDrawable = option.placeholderDrawable
         if (loadingDrawable != null) {
-            glideOption.a(loadingDrawable)
+            glideOption.placeholder(loadingDrawable)
         }
 
         val errorResId = option.errorResId
         if (errorResId != null) {
-            glideOption.b(errorResId)
+            glideOption.error(errorResId)
         }
 
         val skipMemoryCache = option.skipMemoryCache
         if (skipMemoryCache != null) {
-            glideOption.b(skipMemoryCache)
+            glideOption.skipMemoryCache(skipMemoryCache)
         }
 
         val skipDiskCache = option.skipDiskCache
         if (skipDiskCache != null) {
             glideOption.diskCacheStrategy(if (skipDiskCache)
-                DiskCacheStrategy.b
+                DiskCacheStrategy.NONE
             else
-                DiskCacheStrategy.e)
+                DiskCacheStrategy.AUTOMATIC)
         }
 
         // The override is applied only when both sides are positive. A single positive side is
@@ -564,8 +571,7 @@ class GlideRequest<ResourceType>(
 
         val loadErrorStrategy = option.sizeMultiplier
         if (loadErrorStrategy != null) {
-            loadErrorStrategy.toFloat()
-            option.thumbnailMultiplier
+            glideOption.sizeMultiplier(loadErrorStrategy.toFloat())
         }
 
         val imageCache = option.cacheOption
@@ -573,9 +579,9 @@ class GlideRequest<ResourceType>(
             val enableMemoryCache = imageCache.enableDiskCache
             if (enableMemoryCache != null) {
                 if (enableMemoryCache) {
-                    glideOption.diskCacheStrategy(DiskCacheStrategy.b)
+                    glideOption.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 } else {
-                    glideOption.diskCacheStrategy(DiskCacheStrategy.e)
+                    glideOption.diskCacheStrategy(DiskCacheStrategy.NONE)
                 }
             }
         }
@@ -586,7 +592,7 @@ class GlideRequest<ResourceType>(
             val do_rotate = option.autoRotate
 
             if ((do_rotate != null && do_rotate)) {
-                transformations.add(com.bumptech.glide.load.resource.bitmap.g())
+                transformations.add(Rotate(90))
             }
         } else {
             val rotateTransformation = view?.let { createRotateTransformation(it) }
@@ -595,7 +601,7 @@ class GlideRequest<ResourceType>(
             }
         }
         if (option.transformEnabled == true) {
-            transformations.add(com.bumptech.glide.load.resource.bitmap.i())
+            transformations.add(CircleCrop())
         }
 
         val transform = option.roundCorner?.let {
@@ -609,12 +615,12 @@ class GlideRequest<ResourceType>(
             transformations.add(it)
         }
 
-        // The list order is rotation, then the i() transformation, then rounded corners.
+        // The list order is rotation, then the circle crop, then rounded corners.
         // MultiTransformation applies them in that order, so corners are cut on the already
         // rotated bitmap. Nothing is set when the list is empty.
         if (transformations.isNotEmpty()) {
             val transformation = MultiTransformation(transformations)
-            glideOption.a(transformation)
+            glideOption.transform(transformation)
         }
 
         val priority = option.priority

@@ -3,7 +3,9 @@ package com.ss.android.framework.imageloader.glideloader
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.target.ViewTarget
 import com.ss.android.framework.imageloader.base.ImageLoaderBase
 import com.ss.android.framework.imageloader.base.ImageLoaderView
 import com.ss.android.framework.imageloader.base.debug.ImageRequestTrace
@@ -14,7 +16,7 @@ import com.ss.android.framework.imageloader.base.request.RequestModel
 import com.ss.android.framework.imageloader.base.statistics.LoadFailInfo
 import com.ss.android.framework.imageloader.base.statistics.LoadFailRecord
 import com.ss.android.framework.imageloader.base.statistics.LoadFrom
-import com.ss.android.framework.imageloader.base.statistics.LoadStatistics2
+import com.ss.android.framework.imageloader.base.statistics.LoadStatistics as LoadStatistics2
 import com.ss.android.framework.imageloader.base.statistics.LoadSuccessInfo
 import com.ss.android.framework.imageloader.base.statistics.LoadSuccessRecord
 import kotlinx.coroutines.GlobalScope
@@ -52,7 +54,7 @@ internal class RequestListenerWrapper<T>(
         target: Target<T>?,
         isFirstResource: Boolean
     ): Boolean {
-        val view = (target as? com.bumptech.glide.request.a.c_2<*, *>)?.a()
+        val view = (target as? ViewTarget<*, *>)?.view
         val imageLoaderView = view as? ImageLoaderView
         onRequestFail(imageLoaderView?.viewContext, e, requestModel, glideModel)
         // this.target is the wrapper's ImageRequest2, not the Glide target parameter shadowing it.
@@ -69,13 +71,13 @@ internal class RequestListenerWrapper<T>(
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
-        val view = (target as? com.bumptech.glide.request.a.c_2<*, *>)?.a()
+        val view = (target as? ViewTarget<*, *>)?.view
         val imageLoaderView = view as? ImageLoaderView
         onRequestSuccess(imageLoaderView?.viewContext, dataSource, requestModel, glideModel)
         val result: T
         // Wrapping happens only when wrapResource is set and the resource matches that type.
         // Everything else is passed through unchanged.
-        if (resource is com.bumptech.glide.load.resource.d.c_2 && wrapResource) {
+        if (resource is GifDrawable && wrapResource) {
             result = (ResourceWrapper(resource) as? T) ?: resource
         } else {
             result = resource
@@ -116,9 +118,9 @@ internal class RequestListenerWrapper<T>(
                     }
                     LoadStatistics2.report(record)
                     if (ImageLoaderBase.isDebugEnabled()) {
-                        val view = (getTarget() as? com.bumptech.glide.request.a.c_2<*, *>)?.a()
+                        val view = (getTarget() as? ViewTarget<*, *>)?.view
                         if (view is ImageLoaderView) {
-                            view.setDrawableCallback(requestModel)
+                            view.setCurrentRequestModel(requestModel)
                         }
                     }
                 }
@@ -159,7 +161,7 @@ internal class RequestListenerWrapper<T>(
                 }
                 RequestModel.ModelType.IMAGE_URL_LIST -> {
                     val file =
-                        config.getCacheFile(model.imageUrlList).takeIf { it?.exists() == true }
+                        config.getCacheFile(model.mImageUrlList).takeIf { it?.exists() == true }
                     size = file?.length() ?: 0L
                     modelType = RequestModel.ModelType.IMAGE_URL_LIST
                 }
@@ -184,9 +186,9 @@ internal class RequestListenerWrapper<T>(
                 }
                 LoadStatistics2.report(record)
                 if (ImageLoaderBase.isDebugEnabled()) {
-                    val view = (getTarget() as? com.bumptech.glide.request.a.c_2<*, *>)?.a()
+                    val view = (getTarget() as? ViewTarget<*, *>)?.view
                     if (view is ImageLoaderView) {
-                        view.setDrawableCallback(requestModel)
+                        view.setCurrentRequestModel(requestModel)
                     }
                 }
             }

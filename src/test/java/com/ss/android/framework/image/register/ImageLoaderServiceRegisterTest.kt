@@ -1,6 +1,6 @@
 package com.ss.android.framework.image.register
 
-import com.ss.android.framework.image.statictics.ImageLoadStatistics
+import com.ss.android.framework.image.statictics.LoadStatisticsImpl
 import com.ss.android.framework.image.statictics.ImageNetworkStatistics
 import com.ss.android.framework.imageloader.base.ImageLoaderInitializer
 import com.ss.android.framework.imageloader.base.ImageLoaderOption
@@ -34,7 +34,7 @@ class ImageLoaderServiceRegisterTest {
         assertEquals(10L * 1024 * 1024, option.diskCacheSize)
         assertNotNull(option.bitmapCacheConfig)
         assertNotNull(option.requestConfig)
-        assertTrue(option.loadStatistics is ImageLoadStatistics)
+        assertTrue(option.loadStatistics is LoadStatisticsImpl)
         assertTrue(option.networkStatistics is ImageNetworkStatistics)
         // Image logs are off unless a setting turns them on, and debug is off in a release build.
         assertFalse(option.logEnabled)

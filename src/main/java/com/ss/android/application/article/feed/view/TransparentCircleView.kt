@@ -45,7 +45,7 @@ class TransparentCircleView @JvmOverloads constructor(
         if (w != oldw || h != oldh) {
             if (h > 0 && w > 0) {
                 maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-                cachedCanvas = Canvas(maskBitmap)
+                cachedCanvas = Canvas(maskBitmap!!)
 
                 bounds.left = 0f
                 bounds.top = 0f
@@ -60,7 +60,7 @@ class TransparentCircleView @JvmOverloads constructor(
      * Every frame erases the mask, fills it white and clears the rounded rect, leaving white
      * around a see-through shape.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         val radius = getMinCornerRadius()
         canvas?.let { canvasEx ->
             canvasEx.save()

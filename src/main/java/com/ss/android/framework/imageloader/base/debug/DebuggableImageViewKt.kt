@@ -6,15 +6,15 @@ import com.ss.android.framework.imageloader.base.request.RequestModel
 /**
  * Does nothing for a plain ImageView, so callers can trace any view without checking its type.
  */
-internal fun ImageView.appendReuseTrace(trace: ReuseTrace) {
-    if (this is DebuggableImageView) {
-        this.appendReuseTrace(trace)
+internal fun appendReuseTrace(view: ImageView, trace: ReuseTrace) {
+    if (view is DebuggableImageView) {
+        view.appendReuseTrace(trace)
 
     }
 }
 
-internal fun ImageView.setCurrentRequestModel(requestModel: RequestModel?) {
-    if (this is DebuggableImageView) {
-        this.setCurrentRequestModel(requestModel)
+internal fun setCurrentRequestModel(view: ImageView, requestModel: RequestModel?) {
+    if (view is DebuggableImageView) {
+        view.setCurrentRequestModel(requestModel)
     }
 }

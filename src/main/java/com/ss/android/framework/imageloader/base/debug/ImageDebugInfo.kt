@@ -10,7 +10,7 @@ class ImageDebugInfo {
     /**
      * Exposed as a read-only List. Entries are printed in insertion order.
      */
-    val reuseTraces: List<ReuseTrace> = ArrayList()
+    val reuseTraces: MutableList<ReuseTrace> = ArrayList()
     /**
      * Insertion-ordered, so history prints oldest request first. Keys are matched with
      * RequestModel.equals.

@@ -1,12 +1,13 @@
 package com.ss.android.framework.imageloader.base.request
 
 import android.graphics.drawable.Drawable
+import com.ss.android.framework.imageloader.base.request.ImageRequest as ImageRequestBuilder
 
 /**
- * Every call writes into the ImageOption passed in and returns the same builder for chaining.
- * Builders sharing one ImageOption share settings.
+ * Every call writes into the RequestOptions passed in and returns the same builder for chaining.
+ * Builders sharing one RequestOptions share settings.
  */
-abstract class BaseRequestBuilder<ResourceType>(val imageOption:ImageOption):ImageRequestBuilder<ResourceType>{
+abstract class BaseRequestBuilder<ResourceType>(val imageOption:RequestOptions):ImageRequestBuilder<ResourceType>{
 
     override fun placeholder(resId:Int): ImageRequestBuilder<ResourceType> {
         imageOption.placeholder(resId)

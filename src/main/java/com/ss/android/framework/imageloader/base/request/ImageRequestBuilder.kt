@@ -1,13 +1,15 @@
 package com.ss.android.framework.imageloader.base.request
 
-/** Options of one image load: the corner radii the image is clipped to. */
-class ImageRequestBuilder {
-    /** Eight values, an x and y radius per corner, clockwise from top-left; null for square corners. */
-    var cornerRadii: FloatArray? = null
-        private set
-
+/** The transform of a view's next loads, built by callers: the corner radii the picture is cut to. */
+class ImageRequestBuilder : ImageTransform() {
     fun cornerRadii(radii: FloatArray): ImageRequestBuilder {
-        cornerRadii = radii
+        this.radii = radii
         return this
     }
+
+    fun setCornerRadii(radii: FloatArray): ImageRequestBuilder = cornerRadii(radii)
+
+    fun radii(radii: FloatArray): ImageRequestBuilder = cornerRadii(radii)
+
+    fun setRoundedCorners(radii: FloatArray): ImageRequestBuilder = cornerRadii(radii)
 }

@@ -98,14 +98,14 @@ class RequestModel {
     }
 
     companion object {
-        val empty = RequestModel()
+        val EMPTY = RequestModel()
     }
 
     /**
      * The timestamp is taken at call time. Calls with debug disabled record nothing.
      */
     fun addTrace(stage:ImageRequestTrace.ImageRequestStage, info:String = "", e:Throwable? = null){
-        if(ImageLoaderBase.isDebugEnabled){
+        if(ImageLoaderBase.isDebugEnabled()){
             requestTrace.add(ImageRequestTrace(stage.stateName,System.currentTimeMillis(),info,e))
         }
     }

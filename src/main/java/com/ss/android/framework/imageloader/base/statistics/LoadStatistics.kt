@@ -1,7 +1,23 @@
 package com.ss.android.framework.imageloader.base.statistics
 
+import com.ss.android.framework.imageloader.base.ImageLoaderBase
+
 /**
- * Told about image loads, for the load statistics; ImageLoaderBase keeps the list its option
- * gives. No member is called in the build yet: the loader that would call them is not part of it.
+ * Told about image loads (their success or failure records), for the load statistics;
+ * ImageLoaderBase keeps the list its option gives, and [report] hands a record to each.
  */
-interface LoadStatistics
+interface LoadStatistics {
+    /** The key a record is kept under, from the model the loader fetched. */
+    fun getKey(model: Any): String = model.toString()
+
+    /** More about the load for a success record; none by default. */
+    fun getExtra(model: Any): Map<String, String>? = null
+
+    fun report(record: LoadRecord)
+
+    companion object {
+        fun report(record: LoadRecord) {
+            ImageLoaderBase.statistics.forEach { it.report(record) }
+        }
+    }
+}

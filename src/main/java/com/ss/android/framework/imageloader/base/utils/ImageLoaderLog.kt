@@ -5,6 +5,9 @@ import com.bytedance.common.utility.Logger
 import com.ss.android.framework.imageloader.base.ImageLoaderBase
 
 object ImageLoaderLog{
+    val instance: ImageLoaderLog
+        get() = this
+
     /**
      * For example, ("ImageDebugInfo", "printReuseTrace") gives
      * "ImageLoader:ImageDebugInfo:printReuseTrace".

@@ -5,7 +5,7 @@ import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.signature.ObjectKey
 import com.bytedance.retrofit2.a.a_2
-import com.ss.android.framework.imageloader.base.model.ImageSource
+import com.ss.android.framework.imageloader.base.source.ImageSource
 import com.ss.android.framework.imageloader.base.statistics.ClientType
 import com.ss.android.framework.imageloader.glideloader.datafetcher.RetrofitFetcher
 import java.io.InputStream

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.signature.ObjectKey
-import com.ss.android.framework.imageloader.base.model.ImageSource
+import com.ss.android.framework.imageloader.base.source.ImageSource
 import okhttp3.Call
 import java.io.InputStream
 
