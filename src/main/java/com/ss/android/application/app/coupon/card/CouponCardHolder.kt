@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RatingBar
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.image.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.application.article.article.model.AttendeeItem
 import com.ss.android.application.article.article.model.Attendees
 import com.ss.android.application.article.article.model.BaseCouponEventsInfo

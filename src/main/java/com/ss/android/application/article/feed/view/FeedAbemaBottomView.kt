@@ -10,7 +10,7 @@ import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.detail.newdetail.abemaTV.AbemaBrowserActivity
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.article.master.R
-import com.ss.android.framework.image.binding.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.framework.statistic.event.ClickEvents
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.StatisticUtils

@@ -14,7 +14,7 @@ import com.ss.android.application.article.subscribe.SubscribeManager
 import com.ss.android.application.subscribe.SubscribeActions
 import com.ss.android.article.master.R
 import com.ss.android.buzz.ActivityUtils
-import com.ss.android.framework.image.binding.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.helper.StatisticUtils
 import com.ss.android.uilib.utils.ViewUtils

@@ -6,7 +6,7 @@ import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.holder.layout.FeedResources
 import com.ss.android.application.article.feed.image.ArticleImageUtils
 import com.ss.android.article.master.R
-import com.ss.android.framework.image.loader.ImageInfoLoader
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.uilib.base.SSImageView
 
 class BannerImageHolder(context: Context) : BaseBannerImageHolder(context) {
@@ -21,7 +21,7 @@ class BannerImageHolder(context: Context) : BaseBannerImageHolder(context) {
         // The placeholder is set before loading. A null cell or article passes null image info to
         // the loader.
         val controllerBuilder = bannerImage.setPlaceholderRes(FeedResources.getC4Color())
-        ImageInfoLoader.load(controllerBuilder, e?.article?.let { ArticleImageUtils.getImageInfo(it) })
+        ImageBinder.bind(controllerBuilder, e?.article?.let { ArticleImageUtils.getImageInfo(it) })
     }
 
 

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ss.android.application.app.core.AppData
-import com.ss.android.application.app.image.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.application.app.topic.event.TopicClickEvent
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.article.NumberFormatter

@@ -10,7 +10,7 @@ import com.ss.android.application.article.feed.holder.layout.FeedResources
 import com.ss.android.application.article.feed.view.CornerRadiusUtils
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.master.R
-import com.ss.android.framework.image.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.framework.imageloader.base.request.ImageRequestBuilder
 import com.ss.android.uilib.base.SSImageView
 

@@ -10,7 +10,7 @@ import com.ss.android.application.app.opinions.presenter.OpinionPresenterUtils
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.article.master.R
-import com.ss.android.framework.image.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.utils.ViewUtils

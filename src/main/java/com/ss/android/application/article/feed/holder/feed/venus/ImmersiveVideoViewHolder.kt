@@ -33,7 +33,7 @@ import com.ss.android.application.article.share.ShareButtonBinder
 import com.ss.android.application.article.share.base.ShareProvider
 import com.ss.android.application.article.video.download.DownloadStateHelper
 import com.ss.android.framework.image.ImageInfo
-import com.ss.android.framework.image.loader.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.event.model.BlastShowEvent
 import com.ss.android.uilib.base.AutoCollapseTextView
