@@ -36,4 +36,8 @@ public class MessageHandler extends Handler {
         default void handleMsg(Message msg) {
         }
     }
+
+    /** A listener under the name feed lists use for it. */
+    public interface IHandler extends MessageListener {
+    }
 }

@@ -88,6 +88,16 @@ public class ViewUtils {
         view.setLayoutParams(params);
     }
 
+    /** Like updateMargin, but a margin given as -3 keeps its current value. */
+    public static void updateLayoutMargin(View view, int left, int top, int right, int bottom) {
+        if (view == null || !(view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        updateMargin(view, left == -3 ? params.leftMargin : left, top == -3 ? params.topMargin : top,
+                right == -3 ? params.rightMargin : right, bottom == -3 ? params.bottomMargin : bottom);
+    }
+
     /** Sets the visibility of view, if there is one and it differs. */
     public static void setVisibilitySafe(View view, int visibility) {
         setVisibility(view, visibility);

@@ -21,6 +21,7 @@ class BottomTabMainActivity : AbsActivity() {
 
     private val tabs = listOf(
         Tab(R.id.bottom_tab_stories, R.string.bottom_tab_stories, "tab_stories") { StoriesCategoryPage() },
+        Tab(R.id.bottom_tab_photo, R.string.bottom_tab_photo, "tab_photo") { PhotoCategoryPage() },
         Tab(R.id.bottom_tab_me, R.string.bottom_tab_me, "tab_me") { MeTabFragment() }
     )
 

@@ -10,11 +10,16 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.annotations.SerializedName;
+import com.ss.android.application.app.mainpage.adapter.CategoryPagerAdapter;
 import com.ss.android.application.app.mainpage.actions.MainPageActions;
 import com.ss.android.application.article.category.CategoryConfig;
 import com.ss.android.application.article.category.CategoryItem;
+import com.ss.android.application.article.category.CategoryTabListener;
 import com.ss.android.application.article.category.CategoryTabStrip;
+import com.ss.android.application.article.feed.FeedPage;
 import com.ss.android.article.master.R;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.statistic.event.StatisticEvent4;
@@ -28,7 +33,8 @@ import java.util.Map;
  * the strip of the tab's categories with the button that opens the category panel, and the pager
  * of the categories' feeds below. Subclasses say which tab they are and which categories it has.
  */
-public abstract class MainPageBase extends BaseFragment {
+public abstract class MainPageBase extends BaseFragment
+        implements CategoryTabListener.CategoryTabSelectCallback, MainPageListener {
     public View defaultHeader;
     public View searchBar;
     public CategoryTabStrip tabStrip;
@@ -41,6 +47,8 @@ public abstract class MainPageBase extends BaseFragment {
     protected View tipHolder;
 
     protected final List<CategoryItem> categoryList = new ArrayList<>();
+    /** One feed page per category of the strip. */
+    protected CategoryPagerAdapter pagerAdapter;
     private int currentPosition;
 
     /**
@@ -128,6 +136,8 @@ public abstract class MainPageBase extends BaseFragment {
                 MainPageActions.toggleCategoryExpand(MainPageBase.this, getCurrentCategoryItem(), false);
             }
         });
+        pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), viewPager, this, categoryList);
+        viewPager.setAdapter(pagerAdapter);
         categoryTipView.setVisibility(CategoryConfig.getInstance(getActivity()).hasNewCategory() ? View.VISIBLE : View.GONE);
         initViews(view);
         return view;
@@ -200,6 +210,45 @@ public abstract class MainPageBase extends BaseFragment {
      */
     public void appendSearchExtras(Intent intent) {
         intent.putExtra("bundle_tab_id", getTabId());
+    }
+
+    /** The page's parameters, which a web category page reports with its events. */
+    public StatisticEvent4 getPageInfo() {
+        return getEventParams(true);
+    }
+
+    /** Adds the page's own arguments to those of a category page it makes. */
+    public void appendArguments(Bundle bundle) {
+        bundle.putInt("bundle_tab_id", getTabId());
+    }
+
+    /** The feed shows while this page's bottom tab is the one selected. */
+    @Override
+    public boolean isFeedVisible() {
+        return isAdded() && !isHidden();
+    }
+
+    /** The page of the selected category, or null before the pager has one. */
+    public Fragment getCurrentFragment() {
+        return pagerAdapter != null ? (Fragment) pagerAdapter.getCurrentFragment() : null;
+    }
+
+    public Fragment getCurrentFeedFragment() {
+        return getCurrentFragment();
+    }
+
+    /** Another bottom tab was selected (hidden) or this one again: the category page shown follows. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        FeedPage page = pagerAdapter != null ? pagerAdapter.getCurrentFragment() : null;
+        if (page != null) {
+            if (hidden) {
+                page.onPageUnselected();
+            } else {
+                page.onPageSelected();
+            }
+        }
     }
 
     /**

@@ -28,7 +28,7 @@ public class PhotoCategoryPage extends MainPageBase {
         // If no category is marked default_add, one entry keyed by the default id "487" is added,
         // so the pager never gets zero pages.
         if (map.isEmpty()) {
-            map.put(getDefaultCategoryId(), CategoryTabManager.INSTANCE.getDefaultCategory(10));
+            map.put(getDefaultCategoryId(), CategoryTabManager.INSTANCE.getDefaultCategory(11));
         }
 
         return map;

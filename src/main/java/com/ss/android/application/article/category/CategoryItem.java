@@ -27,6 +27,13 @@ public class CategoryItem implements Parcelable {
     /** How the category's videos play; "default" or none leaves it to the server. */
     public String video_player_mode;
 
+    /** Whether the category's videos teach the double tap that likes them. */
+    public boolean like_guide_enabled;
+
+    public boolean isLikeGuideEnabled() {
+        return like_guide_enabled;
+    }
+
     public CategoryItem(String category, String name) {
         this.category = category;
         this.name = name;

@@ -284,7 +284,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
     }
 
     /** Adds the cells that list does not hold yet (by key), in order. */
-    private static void addNew(List<CellRef> list, List<CellRef> cells) {
+    static void addNew(List<CellRef> list, List<CellRef> cells) {
         if (cells == null) {
             return;
         }

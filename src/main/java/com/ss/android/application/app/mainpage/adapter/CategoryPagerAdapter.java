@@ -157,7 +157,7 @@ public class CategoryPagerAdapter extends ManagedPagerAdapter implements Categor
             try {
                 Fragment fragment = (Fragment) object;
                 if (this.c != null) {
-                    this.c.a(fragment);
+                    this.c.remove(fragment);
                 }
             } catch (Exception e) {
             }

@@ -1,14 +1,19 @@
 package com.ss.android.application.article.detail.init
 
 import com.ss.android.application.app.core.init.module.IModuleInitAdapter
+import com.ss.android.application.article.detail.NewDetailActivity
+import com.ss.android.application.article.detail.NewVideoDetailActivity
+import com.ss.android.application.article.detail.service.DetailActivityClasses
 
 /**
- * The article detail pages, whose activities go into DetailActivityClasses. None of those
- * activities is part of the build yet, so there is nothing to register now.
+ * The article detail pages, whose activities go into DetailActivityClasses, where the detail
+ * launcher finds them.
  */
 class DetailModuleInit : IModuleInitAdapter {
     override val name: String get() = "detail"
 
     override fun init() {
+        DetailActivityClasses.sNewDetailActivityClass = NewDetailActivity::class.java
+        DetailActivityClasses.sNewVideoDetailActivityClass = NewVideoDetailActivity::class.java
     }
 }

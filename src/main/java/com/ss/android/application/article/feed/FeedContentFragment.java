@@ -1,0 +1,274 @@
+package com.ss.android.application.article.feed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ss.android.application.app.mainpage.MainPageListener;
+import com.ss.android.application.app.opinions.init.OpinionServiceHolder;
+import com.ss.android.application.app.search.SearchActivity;
+import com.ss.android.application.article.article.CellRef;
+import com.ss.android.application.article.category.CategoryItem;
+import com.ss.android.application.article.category.CategoryTabListener;
+import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
+import com.ss.android.application.article.feed.holder.layout.FeedResources;
+import com.ss.android.framework.statistic.params.EventParamHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The feed of one category, a page of the main page's category pager: it loads the category's
+ * first page through ArticleQueryThread when the pager selects it, the newest items on a pull,
+ * and the next page when the list's footer shows.
+ */
+public class FeedContentFragment extends ArticleListFragment implements FeedPage {
+    /** How many cells one query asks for. */
+    protected static final int QUERY_COUNT = 20;
+    private static final int MSG_QUERY_OK = 10;
+    private static final int MSG_QUERY_FAILED = 11;
+
+    /** The page's place in the pager. */
+    public int pagePosition;
+    private CategoryItem mCategoryItem;
+    private CategoryTabListener.CategoryTabSelectCallback mCategoryTabSelectCallback;
+    private MainPageListener mMainPageListener;
+    private FeedTabInfo mFeedTabInfo;
+    /** The query on its way, or null. */
+    private FeedItem mQuery;
+    /** Whether the last page said there is more; assumed before the first page. */
+    private boolean mHasMore = true;
+    private boolean mSelected;
+
+    public void setCategoryItem(CategoryItem item) {
+        this.mCategoryItem = item;
+    }
+
+    public void setCategoryTabSelectCallback(CategoryTabListener.CategoryTabSelectCallback callback) {
+        this.mCategoryTabSelectCallback = callback;
+    }
+
+    public void setMainPageListener(MainPageListener listener) {
+        this.mMainPageListener = listener;
+    }
+
+    public void setFeedTabInfo(FeedTabInfo info) {
+        this.mFeedTabInfo = info;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        String category = args != null ? args.getString("category") : null;
+        if (mCategoryItem == null) {
+            mCategoryItem = new CategoryItem(category != null ? category : "0", "");
+        }
+        mCategory = mCategoryItem.category;
+        mEventParamHelper.put("category_name", mCategory);
+        if (mFeedTabInfo != null) {
+            mEventParamHelper.put("view_tab", mFeedTabInfo.getTabTitle());
+        }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        initNotifyView(view);
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setOnRefreshListener(this::onRefresh);
+        }
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mReady = true;
+        mAdapter.setData(mArticleItems, true);
+        if (mSelected) {
+            loadFeed();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        mUiHandler.removeMessages(MSG_QUERY_OK);
+        mUiHandler.removeMessages(MSG_QUERY_FAILED);
+        super.onDestroy();
+    }
+
+    @Override
+    public CategoryItem getCategory() {
+        return mCategoryItem;
+    }
+
+    /** The pager made this page the current one: an empty feed loads. */
+    @Override
+    public void onPageSelected() {
+        mSelected = true;
+        if (mReady && mArticleItems.isEmpty()) {
+            loadFeed();
+        }
+    }
+
+    /** Another page became the current one: a playing video stops. */
+    @Override
+    public void onPageUnselected() {
+        mSelected = false;
+        if (mVideoController != null && !mVideoController.isReleased()) {
+            mVideoController.release(true);
+            mVideoController = null;
+        }
+    }
+
+    @Override
+    public boolean isVisibleToUser() {
+        return mSelected && (mMainPageListener == null || mMainPageListener.isFeedVisible());
+    }
+
+    /** A pull on the list: what is newer than its top comes on top. */
+    @Override
+    public void onRefresh() {
+        setRefreshType(5);
+        loadFeed();
+    }
+
+    /** Loads the newest page: the whole first page while the list is empty, else what is newer than its top. */
+    public void loadFeed() {
+        long minBehotTime = mArticleItems.isEmpty() ? 0L : mArticleItems.get(0).behotTime;
+        startQuery(true, minBehotTime, 0L);
+    }
+
+    /** The list's footer showed: the next page loads. */
+    @Override
+    protected void loadMore() {
+        if (!mHasMore || mArticleItems.isEmpty()) {
+            return;
+        }
+        mLoadingMore = true;
+        setRefreshType(6);
+        startQuery(false, 0L, mArticleItems.get(mArticleItems.size() - 1).behotTime);
+    }
+
+    private void startQuery(boolean refresh, long minBehotTime, long maxBehotTime) {
+        if (mQuery != null || getContext() == null) {
+            return;
+        }
+        FeedItem query = new FeedItem(getListType(), 0, mCategory, "", refresh, minBehotTime, maxBehotTime, QUERY_COUNT,
+                !refresh, false, null, null, null, null, null);
+        query.categoryParameter = mCategoryItem.category_parameter;
+        prepareQuery(query);
+        mQuery = query;
+        new ArticleQueryThread(requireContext(), mUiHandler, query).start();
+    }
+
+    /** Fills in the query before it is sent; a subclass adds its own parameters. */
+    protected void prepareQuery(FeedItem item) {
+    }
+
+    @Override
+    public void handleMsg(Message message) {
+        if ((message.what != MSG_QUERY_OK && message.what != MSG_QUERY_FAILED) || message.obj != mQuery) {
+            return;
+        }
+        FeedItem query = mQuery;
+        mQuery = null;
+        if (isAdded()) {
+            onQueryResponse(message.what == MSG_QUERY_OK, query);
+        }
+    }
+
+    /**
+     * A query came back: a refresh puts its cells on top of the list, a next page after it. The
+     * refresh spinner stops and the footer goes when there is no more.
+     */
+    protected void onQueryResponse(boolean success, FeedItem item) {
+        stopRefreshing();
+        mLoadingMore = false;
+        if (success && item.cells != null) {
+            List<CellRef> list = new ArrayList<>();
+            if (item.loadMore) {
+                list.addAll(mArticleItems);
+                BaseFeedFragment.addNew(list, item.cells);
+                mHasMore = item.hasMore;
+            } else {
+                BaseFeedFragment.addNew(list, item.cells);
+                BaseFeedFragment.addNew(list, mArticleItems);
+                if (mArticleItems.isEmpty()) {
+                    mHasMore = item.hasMore;
+                }
+            }
+            mArticleItems.clear();
+            mArticleItems.addAll(list);
+            mNeedAdapterRefresh = true;
+            refreshList();
+        }
+        onQueryFinished(success, item);
+    }
+
+    /** A query was handled; a subclass reacts to it. */
+    protected void onQueryFinished(boolean success, FeedItem item) {
+    }
+
+    /** Opinions open in their own detail page, other items in the article detail page. */
+    @Override
+    protected void openDetail(int position, CellRef cell, View clickView, boolean showComment, Bundle extraValues) {
+        if (cell.article != null && cell.article.isOpinion()) {
+            OpinionServiceHolder.INSTANCE.getCellFactory().openArticle(requireContext(), cell, mEventParamHelper, showComment,
+                    getListType(), null, null);
+            return;
+        }
+        ArticleDetailLauncher.INSTANCE.launchFromFragment(this, 100, cell, getListType(), mEventParamHelper, showComment,
+                extraValues, createTransitionOptions(cell, clickView));
+    }
+
+    /** A tap on the search bar over the feed opens search in the feed's category. */
+    public View.OnClickListener getSearchBarClickListener() {
+        return v -> {
+            Intent intent = new Intent(v.getContext(), SearchActivity.class);
+            intent.putExtra("category", mCategory);
+            startActivity(intent);
+        };
+    }
+
+    @Override
+    protected int getListType() {
+        return 1;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return FeedResources.getArticleListLayout();
+    }
+
+    @Override
+    protected void beforeDataUpdate() {
+    }
+
+    @Override
+    protected void afterDataUpdate() {
+    }
+
+    @Override
+    public EventParamHelper getEventParamHelper() {
+        return mEventParamHelper;
+    }
+
+    @Override
+    public boolean isDeleteMode() {
+        return mAdapter != null && mAdapter.isEditMode();
+    }
+
+    @Override
+    public ArrayList<CellRef> getItems() {
+        return new ArrayList<>(mArticleItems);
+    }
+}
