@@ -236,7 +236,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
     /**
      * Holds at most one pending autoplay; a new one replaces the old.
      */
-    private rx.c_2 mSubscription;
+    private rx.Observable mSubscription;
     private int mRefreshType;
     protected volatile String mCategory;
     protected VideoCommentDialog mCommentDialog;
@@ -2738,7 +2738,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
         }
         try {
             Article article = current.article;
-            getFeedEvent().getObservable().a(rx.a.b.a_2.a()).a(new rx.d_2() {
+            getFeedEvent().getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
                 @Override
                 public void onNext(Object o) {
                     onResult((JSONObject) o);
@@ -2786,7 +2786,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                 shieldEvent.mViewSection = "Article Menu";
                 EventReporter.report(mContext, shieldEvent);
             }
-            getFeedEvent().getObservable().a(rx.a.b.a_2.a()).a(new rx.d_2() {
+            getFeedEvent().getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
                 @Override
                 public void onNext(Object o) {
                     onResult((JSONObject) o);
@@ -3200,7 +3200,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                 boolean fullScreen = !videoAd.hasLandingPage() && AdSettings.getInstance().feedAdFullscreen.getValue();
                 View adView = ((AdFeedItem.AdHolder) holder).getItem().getVideoContainer();
                 if (adView != null) {
-                    mSubscription = rx.c_2.a(new Callable() {
+                    mSubscription = rx.Observable.fromCallable(new Callable() {
                         @Override
                         public Object call() {
                             // The listeners follow the parameter order surface, progress, voice.
@@ -3302,7 +3302,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                     if (mVideoController != null) {
                         mVideoController.release(false);
                     }
-                    mSubscription = rx.c_2.a(new Callable() {
+                    mSubscription = rx.Observable.fromCallable(new Callable() {
                         @Override
                         public Object call() {
                             ArticleListFragment.this.showFeedMenu(item, cell, item.views.videoContainer, item.views.commentView, true, true);
@@ -3343,7 +3343,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                     FeedItem2 item = ((FeedItem2.FeedItemHolder) holder).getItem();
                     if (item.views.videoContainer != null) {
                         videoCenter.release(false);
-                        mSubscription = rx.c_2.a(new Callable() {
+                        mSubscription = rx.Observable.fromCallable(new Callable() {
                             @Override
                             public Object call() {
                                 boolean muted = !AppSettings.getInstance().feedVideoSoundOn.getValue();
@@ -3370,7 +3370,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
             int scrollState = this.mScrollStateValue;
             // start playing only when idle, or while dragging outside the main feed
             if (scrollState == 0 || !isMainFeed && scrollState == 1) {
-                mSubscription.c();
+                mSubscription.subscribe();
                 mSubscription = null;
             }
         }
@@ -3666,7 +3666,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
             }
             // The dialog is created once the detail event emits its JSON. argsTransformer, when
             // set, rewrites the arguments.
-            createDetailEvent().getObservable().a(rx.a.b.a_2.a()).b(new rx.i() {
+            createDetailEvent().getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     onResult((JSONObject) o);
