@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.ss.android.application.app.core.init.AppSettings;
+import com.ss.android.application.app.settings.AppSettings;
 import com.ss.android.application.app.mine.FontSizeChangeEvent;
 import com.ss.android.application.app.mine.ResizeEvent;
 import com.ss.android.application.article.feed.holder.feed.venus.paint.PaintProvider;
@@ -518,7 +518,7 @@ public class ArticleFeedHolder extends FeedItem2 {
     /** Gives the title the size of the user's text size setting. */
     protected void applyTitleStyle(TextView view) {
         if (view != null) {
-            int index = StaticTextView.getFontSizeIndex(AppSettings.getInstance().fontSizePref);
+            int index = StaticTextView.getFontSizeIndex(AppSettings.getInstance().getFontSizePref());
             view.setTextSize(StaticTextView.TEXT_SIZES[Math.max(0, Math.min(index, StaticTextView.TEXT_SIZES.length - 1))]);
         }
     }

@@ -1,5 +1,6 @@
 package com.ss.android.framework.image.binder
 
+import com.ss.android.buzz.BzImage
 import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.imageloader.base.ImageLoaderView
 
@@ -17,4 +18,8 @@ object ImageBinder {
 
     @JvmStatic
     fun bindImage(imageView: ImageLoaderView?, imageInfo: ImageInfo?) = bind(imageView, imageInfo)
+
+    /** Loads a server image of the Gson kind into [imageView], as [bind] does. */
+    @JvmStatic
+    fun bindImage(imageView: ImageLoaderView?, image: BzImage?) = bind(imageView, image?.toImageInfo())
 }
