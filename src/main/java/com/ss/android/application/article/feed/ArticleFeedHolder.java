@@ -373,8 +373,9 @@ public class ArticleFeedHolder extends FeedItem2 {
 
     /** Opens the cell's menu (share, dislike...) from its "more" button. */
     protected final View.OnClickListener clickListener = v -> {
-        if (mListCtx != null && mCellRef != null) {
-            mListCtx.bindItemViewAt(mCellRef, v, 0, mListCtx.getEventParamHelper());
+        ArticleFeedCallback listCtx = getListCtx();
+        if (listCtx != null && mCellRef != null) {
+            listCtx.bindItemViewAt(mCellRef, v, 0, listCtx.getEventParamHelper());
         }
     };
 

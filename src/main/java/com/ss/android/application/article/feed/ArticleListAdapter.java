@@ -142,6 +142,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int VIEW_TYPE_CELL_417 = 417;
     public static final int VIEW_TYPE_CELL_418 = TYPE_FOOTBALL_MATCH;
     public static final int VIEW_TYPE_CELL_419 = 419;
+    /** A recommended-account card (RecommendUserCard). */
+    public static final int VIEW_TYPE_CELL_420 = RecommendUserCard.CELL_TYPE;
     public static final int VIEW_TYPE_CELL_1001 = 1001;
     public static final int VIEW_TYPE_CELL_1002 = 1002;
     public static final int VIEW_TYPE_CELL_9527 = 9527;
@@ -378,6 +380,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (cell == null) {
             return VIEW_TYPE_DEFAULT;
         }
+        if (cell.cellType == RecommendUserCard.CELL_TYPE) {
+            return VIEW_TYPE_CELL_420;
+        }
         return ArticleViewTypeResolver.resolveViewType(cell, mListType, ViewUtils.getScreenWidth(mContext), 0);
     }
 
@@ -391,7 +396,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             return new RecyclerView.ViewHolder(footer) { };
         }
-        if (viewType == VIEW_TYPE_CELL_410) {
+        if (viewType == VIEW_TYPE_CELL_420) {
             RecommendSubscriptionHolder recommend = new RecommendSubscriptionHolder(
                     LayoutInflater.from(context).inflate(R.layout.recommend_subscription_card, parent, false), mListCtx);
             recommend.setListener(new RecommendCardHost(this));

@@ -7,11 +7,11 @@ import com.ss.android.nativeprofile.RecommendUserItemModel;
 import java.util.List;
 
 /**
- * A recommended-account card of the feed (cell type 410): the accounts it recommends, one shown
+ * A recommended-account card of the feed (cell type 420): the accounts it recommends, one shown
  * at a time.
  */
 public class RecommendUserCard implements CardItem {
-    public static final int CELL_TYPE = 410;
+    public static final int CELL_TYPE = 420;
 
     @SerializedName("users")
     public List<RecommendUserItemModel> users;

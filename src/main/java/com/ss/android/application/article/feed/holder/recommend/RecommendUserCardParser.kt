@@ -7,7 +7,7 @@ import com.ss.android.utils.GsonProvider
 import org.json.JSONObject
 
 /**
- * Reads recommended-account cells (type 410): their "users", of which there must be one at least.
+ * Reads recommended-account cells (type 420): their "users", of which there must be one at least.
  */
 class RecommendUserCardParser : CardDataParser {
     override fun getCardType(): Int = RecommendUserCard.CELL_TYPE
