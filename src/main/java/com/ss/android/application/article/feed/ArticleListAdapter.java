@@ -489,6 +489,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RecommendUserCard card = cell.getData(RecommendUserCard.class);
             if (card != null && card.getShownUser() != null) {
                 ((RecommendSubscriptionHolder) holder).bind(cell, card.getShownUser(), dataPosition, 0);
+                ((RecommendSubscriptionHolder) holder).updateFollowState(card.getShownUser().getIsFollowed());
             }
         }
     }

@@ -26,6 +26,7 @@ import com.ss.android.application.article.feed.holder.feed.venus.VenusArticleVie
 import com.ss.android.application.article.feed.holder.recommend.RecommendSubscriptionHolder
 import com.ss.android.article.master.R
 import com.ss.android.framework.AppInit
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.uilib.base.SSImageView
 import org.junit.After
@@ -150,5 +151,120 @@ class ArticleListAdapterCardsTest {
         right.itemView.performClick()
         val open = calls.last { it.first == "bindItemView" }
         assertEquals(cells.first { it.article?.mTitle == "For You: a picture on the right" }, open.second[0])
+    }
+
+    /** Runs the main looper until done() holds, for at most five seconds (the server answers on its own threads). */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun articleCellsTakeTheHolderOfWhatTheyShowAndDetailListsTheCompactLayout() {
+        val cells = load("350")
+        val three = cells.first { it.article?.mTitle == "For You: three pictures" }
+        val two = CellRef("350", null, 1L, three.article.apply { mImageInfoList = mImageInfoList.take(2) })
+        val video = cells.first { it.article?.mTitle == "For You: a video" }
+        video.article.mImageInfoList = three.article.mImageInfoList
+        assertEquals(ArticleListAdapter.VIEW_TYPE_STYLE_1, ArticleViewTypeResolver.resolveViewType(two, 1, 1080, 0))
+        assertEquals(ArticleListAdapter.VIEW_TYPE_STYLE_5, ArticleViewTypeResolver.resolveViewType(video, 1, 1080, 0))
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val parent = FrameLayout(activity)
+        fun pictureWidth(listType: Int): Int {
+            val adapter = ArticleListAdapter(activity, host(cells), null, null, listType, helper, null)
+            val holder = adapter.onCreateViewHolder(parent, ArticleListAdapter.VIEW_TYPE_STYLE_1)
+            return holder.itemView.findViewById<View>(R.id.right_pic)!!.parent.let { (it as View).layoutParams.width }
+        }
+        val density = activity.resources.displayMetrics.density
+        assertEquals((120 * density).toInt(), pictureWidth(1))
+        assertEquals((96 * density).toInt(), pictureWidth(ArticleFeedHolder.LIST_TYPE_DETAIL))
+    }
+
+    @Test
+    fun aTopicCardOpensItsTopicOnceForQuickTapsAndReportsItsShowOncePerAttach() {
+        val cells = load("351")
+        val list = showList(cells)
+        val topic = list.holderOf(cells) { it.cellType == 90 }
+        val cell = cells.first { it.cellType == 90 }
+
+        topic.itemView.performClick()
+        topic.itemView.performClick()
+
+        val opens = calls.filter { it.first == "bindItemWithTitle" }
+        assertEquals(1, opens.size)
+        assertEquals(listOf(cell, topic.itemView, "topic_card"), opens[0].second)
+        val shows = EventReporter.recentEvents().filter { it.first == "topic_click" && it.second.optString("topic_id") == "3105" }
+        assertEquals(1, shows.size)
+        assertEquals("90", shows[0].second.getString("cell_type"))
+    }
+
+    @Test
+    fun aTapOnABannerOpensItsLinkAndEachBannerShownIsReported() {
+        val cells = load("352")
+        val list = showList(cells)
+        val pager = list.holderOf(cells) { it.cellType == 11 }.itemView.findViewById<ViewPager>(R.id.bd_banner_viewpager)!!
+
+        pager.setCurrentItem(1, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        pager.getChildAt(pager.childCount - 1).performClick()
+
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("snssdk1342://milevik/inner_opinion?category=opinion&title=Opinions", intent.dataString)
+        assertTrue(intent.getBooleanExtra("need_common_params", false))
+        val shows = EventReporter.recentEvents().filter { it.first == "banner_show" && it.second.optString("banner_list") == "3208,3209" }
+            .map { it.second }
+        assertEquals(listOf(1, 0), shows.map { it.getInt("is_first_banner") })
+        assertEquals(listOf(3208L, 3209L), shows.map { it.getLong("banner_id") })
+    }
+
+    private fun signIn() {
+        SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+            .putBoolean("is_login", true).putLong("user_id", 7).commit()
+    }
+
+    @Test
+    fun followingARecommendedAccountGoesThroughTheServerAndTheCardShowsTheNextOne() {
+        signIn()
+        val cells = load("350")
+        val list = showList(cells)
+        var card = list.holderOf(cells) { it.cellType == 420 }
+        assertEquals("City Desk", card.itemView.text(R.id.recommend_subscription_name))
+
+        card.itemView.findViewById<View>(R.id.recommend_subscription_follow)!!.performClick()
+
+        idleUntil { backend.followed.contains(801L) &&
+            list.holderOf(cells) { it.cellType == 420 }.itemView.text(R.id.recommend_subscription_name) == "Goal Line" }
+        assertTrue(backend.requests.contains("GET /api/v1/user/recommend_follows/"))
+        card = list.holderOf(cells) { it.cellType == 420 }
+        assertEquals("Follow", card.itemView.text(R.id.recommend_subscription_follow))
+    }
+
+    @Test
+    fun followingAPrivateAccountSendsARequestAndLeavesTheCardToFollow() {
+        signIn()
+        val cells = load("351")
+        val list = showList(cells)
+        val cell = cells.first { it.cellType == 420 }
+        (cell.cardItem as com.ss.android.application.article.feed.holder.recommend.RecommendUserCard).shownUser =
+            (cell.cardItem as com.ss.android.application.article.feed.holder.recommend.RecommendUserCard).users[1]
+        list.adapter!!.notifyItemChanged(cells.indexOf(cell))
+        shadowOf(Looper.getMainLooper()).idle()
+        val card = list.holderOf(cells) { it.cellType == 420 }
+        assertEquals("Night Owl", card.itemView.text(R.id.recommend_subscription_name))
+
+        val follow = card.itemView.findViewById<TextView>(R.id.recommend_subscription_follow)!!
+        follow.performClick()
+
+        idleUntil { follow.isEnabled && backend.requests.contains("POST /api/v1/user/follow/") }
+        assertEquals("Follow", follow.text.toString())
+        assertTrue(backend.followed.isEmpty())
+        assertEquals("Follow request sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 }

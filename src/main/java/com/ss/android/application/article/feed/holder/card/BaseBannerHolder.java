@@ -32,6 +32,25 @@ public abstract class BaseBannerHolder {
     /** The banner card's cell; its article list holds the banners. */
     protected CellRef mParentCellRef;
 
+    /** Reports the banner in view once the card comes on screen after it was bound. */
+    private final View.OnAttachStateChangeListener firstShow = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            v.removeOnAttachStateChangeListener(this);
+            v.post(() -> {
+                List<CellRef> banners = mParentCellRef != null ? mParentCellRef.getArticleList() : null;
+                int index = mCardNewsViewPager.getCurrentItem();
+                if (banners != null && index < banners.size()) {
+                    reportBannerShow(banners.get(index), index, true);
+                }
+            });
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+        }
+    };
+
     public BaseBannerHolder(Context context, ArticleFeedCallback listCtx) {
         this.mContext = context;
         this.listCtx = listCtx;
@@ -67,7 +86,12 @@ public abstract class BaseBannerHolder {
             }
         });
         showIndicator(0, banners.size());
-        reportBannerShow(banners.get(0), 0, true);
+        if (mCardNewsViewPager.isAttachedToWindow()) {
+            reportBannerShow(banners.get(0), 0, true);
+        } else {
+            mCardNewsViewPager.removeOnAttachStateChangeListener(firstShow);
+            mCardNewsViewPager.addOnAttachStateChangeListener(firstShow);
+        }
         if (mAutoPlay && cardHelper != null) {
             cardHelper.start(mCardNewsViewPager, AppSettings.getInstance().breakingNewsIndicatorDuration.getValue());
         }
