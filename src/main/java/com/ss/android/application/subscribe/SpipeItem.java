@@ -14,6 +14,23 @@ public class SpipeItem {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setType(int userType) {
+        this.userType = userType;
+    }
+
+    /** The account's id: its user id (a source's media id). */
+    public long getId() {
+        return userId;
+    }
+
+    public void setMediaId(long mediaId) {
+        this.userId = mediaId;
+    }
+
     /** The account's kind; 0 is an ordinary user, above 0 a verified one (see UserTypeUtils). */
     public int getUserType() {
         return userType;

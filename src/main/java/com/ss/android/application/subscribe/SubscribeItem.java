@@ -16,7 +16,7 @@ public class SubscribeItem extends SpipeItem {
 
     @Override
     public String getName() {
-        return sourceName;
+        return sourceName != null ? sourceName : super.getName();
     }
 
     public void setDescription(String description) {

@@ -14,6 +14,7 @@ import java.util.List;
  */
 public final class AdEventBus {
     private static final List<String> events = new ArrayList<>();
+    private static final List<Object> logItems = new ArrayList<>();
 
     private AdEventBus() {
     }
@@ -45,6 +46,16 @@ public final class AdEventBus {
     /** The lifecycle calls seen so far, as "create Name", "resume Name", "pause Name". */
     public static synchronized List<String> getEvents() {
         return new ArrayList<>(events);
+    }
+
+    /** Hands an ad log item (an ad's show, click, dislike...) to the ad layer, which keeps it. */
+    public static synchronized void post(Object logItem) {
+        logItems.add(logItem);
+    }
+
+    /** The ad log items posted so far, oldest first. */
+    public static synchronized List<Object> getLogItems() {
+        return new ArrayList<>(logItems);
     }
 
     private static synchronized void record(String what, Activity activity) {

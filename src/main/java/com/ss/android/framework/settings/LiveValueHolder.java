@@ -91,6 +91,63 @@ public abstract class LiveValueHolder {
         public String getValue() {
             return getPrefs().getString(key, defaultValue);
         }
+
+        /** Queues the text for the bulk write; null takes the stored value away. */
+        public void put(String value, BulkContentValues values) {
+            values.values.put(key, value);
+        }
+    }
+
+    /**
+     * A value stored as JSON under its key. Reads give the default when nothing is stored, the stored
+     * text is null, or it no longer reads as the type.
+     */
+    public class JsonProperty<T> {
+        private final String key;
+        private final T defaultValue;
+        private final Class<T> type;
+
+        JsonProperty(String key, T defaultValue, Class<T> type) {
+            this.key = key;
+            this.defaultValue = defaultValue;
+            this.type = type;
+        }
+
+        public T getValue() {
+            String json = getPrefs().getString(key, null);
+            if (json == null) {
+                return defaultValue;
+            }
+            try {
+                T value = GsonProvider.getDefaultGson().fromJson(json, type);
+                return value != null ? value : defaultValue;
+            } catch (JsonParseException e) {
+                return defaultValue;
+            }
+        }
+
+        /** Queues the value for the bulk write; null takes the stored value away. */
+        public void put(T value, BulkContentValues values) {
+            values.values.put(key, value == null ? null : GsonProvider.getDefaultGson().toJson(value));
+        }
+    }
+
+    public class BooleanProperty extends JsonProperty<Boolean> {
+        public BooleanProperty(String key, boolean defaultValue) {
+            super(key, defaultValue, Boolean.class);
+        }
+    }
+
+    public class IntProperty extends JsonProperty<Integer> {
+        public IntProperty(String key, int defaultValue) {
+            super(key, defaultValue, Integer.class);
+        }
+    }
+
+    public class LongProperty extends JsonProperty<Long> {
+        public LongProperty(String key, long defaultValue) {
+            super(key, defaultValue, Long.class);
+        }
     }
 
     /**
@@ -123,7 +180,16 @@ public abstract class LiveValueHolder {
         }
 
         public void write(T value, BulkContentValues values) {
-            values.values.put(key, GsonProvider.getDefaultGson().toJson(value));
+            put(value, values);
+        }
+
+        public T get() {
+            return getValue();
+        }
+
+        /** Queues the value for the bulk write; null takes the stored value away. */
+        public void put(T value, BulkContentValues values) {
+            values.values.put(key, value == null ? null : GsonProvider.getDefaultGson().toJson(value));
         }
     }
 }

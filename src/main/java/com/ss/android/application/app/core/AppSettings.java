@@ -1,6 +1,7 @@
 package com.ss.android.application.app.core;
 
 import com.google.gson.annotations.SerializedName;
+import com.ss.android.application.article.ad.preference.AdData;
 import com.ss.android.application.article.opinion.OpinionSettings;
 import com.ss.android.buzz.live.LiveSettings;
 
@@ -13,6 +14,34 @@ public class AppSettings {
 
     @SerializedName("live_settings")
     public LiveSettings liveSettings;
+
+    // The ad settings (AdSettings.applyAppSettings keeps them); null where the server sent none.
+    @SerializedName("preload_feed_first_ad_ahead")
+    public Boolean preloadFeedFirstAdAhead;
+    @SerializedName("preload_buzz_ad_on_feed_show")
+    public Boolean preloadBuzzAdOnFeedShow;
+    @SerializedName("enable_fb_media_view")
+    public Boolean enableFbMediaView;
+    @SerializedName("enable_admob_media_view")
+    public Boolean enableAdMobMediaView;
+    @SerializedName("enable_fb_post_video_ad_prediction")
+    public Boolean enableFbPostVideoAdPrediction;
+    @SerializedName("enable_preload_video_ad")
+    public Boolean enablePreloadVideoAd;
+    @SerializedName("ad_postpatch_min_video_length")
+    public Integer adPostPatchMinVideoLength;
+    @SerializedName("ad_postpatch_load_ad_opportunity")
+    public Integer adPostPatchLoadAdOpportunity;
+    @SerializedName("ad_js_actlog_url")
+    public String adJsActLogUrl;
+    @SerializedName("feed_video_app_ad_show_control_bar")
+    public Boolean feedVideoAppAdShowControlBar;
+    @SerializedName("enable_ad_applink")
+    public Boolean enableAdAppLink;
+    @SerializedName("ad_feed_white_list")
+    public java.util.List<String> mAdFeedWhiteList;
+    @SerializedName("ad_data")
+    public AdData mAdData;
 
     /** The logo that shared videos carry, when sharing straight to an app is guided. */
     public static class ShareDirectGuide {

@@ -87,6 +87,9 @@ public class Article implements ItemIdInfo {
 
     /** An item's video: its id and the urls it can be played from. */
     public static class Video {
+        /** The ad shown over the video as it plays (a patch ad), and whether it was shown. */
+        public com.ss.android.application.article.ad.model.ad.PatchAd patchAd;
+        public boolean patchAdShown;
         public String videoId;
         public List<String> urlList;
 
@@ -250,4 +253,9 @@ public class Article implements ItemIdInfo {
 
     /** How deep in a chain of reposts this item is: 0 for an original, 1 for a repost of it... */
     public int mRepostLevel;
+
+    public boolean mUserBury;
+    public int mBuryCount;
+    /** The item's top ("god") comments, shown under it in a list. */
+    public List<com.ss.android.buzz.BuzzComment> mGodCommentList;
 }

@@ -1,17 +1,26 @@
 package com.ss.android.application.article.subscribe;
 
+import com.ss.android.application.app.batchaction.ActionRequest;
+import com.ss.android.application.subscribe.SpipeItem;
+import com.ss.android.application.subscribe.SubscribeActions;
+import com.ss.android.application.subscribe.SubscribeContract;
 import com.ss.android.application.subscribe.SubscribeEvents;
 
+import java.util.HashMap;
+
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The accounts and hashtags the user follows, by id, as this process knows them; its listeners
- * hear each change.
+ * hear each change. Follows and unfollows go to the server, which keeps them.
  */
 public class SubscribeManager {
+    static final String FOLLOW_PATH = "/api/v1/user/follow/";
+
     private static final SubscribeManager INSTANCE = new SubscribeManager();
 
     private final Set<Long> subscribed = ConcurrentHashMap.newKeySet();
@@ -43,5 +52,47 @@ public class SubscribeManager {
                 listener.onSubscriptionChanged(id, isSubscribed);
             }
         }
+    }
+
+    /**
+     * Follows (follow true) or unfollows the account on the server; once the server took it, the
+     * state is recorded and the listeners hear it. A private account answers with a follow request
+     * instead (onPrivateAccount), and the state stays. Without an account nothing is sent and the
+     * callback hears a failure at once.
+     */
+    public void subscribe(boolean follow, SpipeItem item, SubscribeContract.Callback callback) {
+        if (item == null) {
+            callback.onResult(false, 0L, true);
+            return;
+        }
+        long id = item.getId();
+        Map<String, String> form = new HashMap<>();
+        form.put("user_id", String.valueOf(id));
+        form.put("action", follow ? "follow" : "unfollow");
+        ActionRequest.send(FOLLOW_PATH, form, (success, data) -> {
+            if (success && data != null && data.optBoolean("follow_requested")) {
+                callback.onPrivateAccount();
+                return;
+            }
+            if (success) {
+                setSubscribed(id, follow);
+            }
+            callback.onResult(success, id, false);
+        });
+    }
+
+    /** subscribe, told to a follow button's callback. */
+    public void changeFollowState(boolean follow, SpipeItem item, SubscribeActions.FollowCallback callback) {
+        subscribe(follow, item, new SubscribeContract.Callback() {
+            @Override
+            public void onResult(boolean success, long id, boolean fromDb) {
+                callback.onFinished(follow, id, success);
+            }
+
+            @Override
+            public void onPrivateAccount() {
+                callback.onRequestSent();
+            }
+        });
     }
 }

@@ -8,4 +8,6 @@ class CommentItem(
     @JvmField var mText: String?,
     /** Seconds since the epoch. */
     @JvmField var mCreateTime: Long
-)
+) {
+    fun getGroupId(): Long = mGroupId
+}

@@ -8,7 +8,7 @@ import com.ss.android.application.article.ad.model.ad.AdInfo;
 import com.ss.android.application.article.ad.model.ad.AdLogItem;
 import com.ss.android.application.article.ad.model.ad.AdLogItemParams;
 import com.ss.android.application.article.ad.model.ad.AdTracker;
-import com.ss.android.framework.bus.AdEventBus;
+import com.ss.android.framework.event.AdEventBus;
 import com.ss.android.framework.statistic.event.EventReporter;
 
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public class AdEventLogger {
         if (info == null) return;
 
         // Reported with no context and a null map, whatever tracker state the ad has.
-        EventReporter.reportEvent(new AdEvents. DislikeClickEvent(null));
+        EventReporter.report(new AdEvents. DislikeClickEvent(null));
 
         AdLogItem logItem;
         if (info.getTracker() != null) {
@@ -164,7 +164,7 @@ public class AdEventLogger {
             extraMap.put("is_i18n_sdk", 1);
 
             AdLogItem.AdLogItemBuilder builder = new AdLogItem.AdLogItemBuilder()
-                    .setAdId(info.adId)
+                    .setAdId(info.id)
                     .setTag(feedType)
                     .setExtra(extraMap)
                     .setLabel("ad_dislike_click");

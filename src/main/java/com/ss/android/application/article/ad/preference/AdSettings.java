@@ -41,6 +41,8 @@ public class AdSettings extends LiveValueHolder {
     });
 
     public BooleanProperty feedVideoAdShowControlBar = new BooleanProperty("feed_video_ad_show_control_bar", true);
+    /** Whether a feed video ad without a landing page starts fullscreen when it autoplays. */
+    public BooleanProperty feedAdFullscreen = new BooleanProperty("feed_ad_fullscreen", false);
 
     /**
      * Assigned in the constructor. Field initializers above run before the constructor body, so

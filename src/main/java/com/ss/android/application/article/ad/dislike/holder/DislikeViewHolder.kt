@@ -9,8 +9,8 @@ import com.ss.android.uilib.base.SSTextView
 
 class DislikeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    private val titleView: SSTextView = itemView.findViewById(R.id.ad_dislike_item_title)
-    private val iconView: SSImageView = itemView.findViewById(R.id.ad_dislike_item_icon)
+    private val titleView: SSTextView = itemView.findViewById<SSTextView>(R.id.ad_dislike_item_title)!!
+    private val iconView: SSImageView = itemView.findViewById<SSImageView>(R.id.ad_dislike_item_icon)!!
 
     fun bind(reason: DislikeReason) {
         titleView.text = reason.mText

@@ -24,7 +24,7 @@ import org.json.JSONObject
  * Writes a comment on the item in its arguments (TopicDetailPage.buildArguments): the text is sent
  * to the server, and a CommentResultEvent with the item's new comment count tells the pages.
  */
-class CommentRepostDialog : AppCompatDialogFragment() {
+open class CommentRepostDialog : AppCompatDialogFragment() {
     private val scope = MainScope()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -41,7 +41,7 @@ class CommentRepostDialog : AppCompatDialogFragment() {
 
     private fun sendComment(text: String) {
         val args = arguments ?: Bundle()
-        val groupId = args.getLong(TopicDetailPage.ARG_GROUP_ID)
+        val groupId = groupId(args)
         val form = mapOf(
             "group_id" to groupId.toString(),
             "item_id" to args.getLong(TopicDetailPage.ARG_ITEM_ID).toString(),
@@ -69,6 +69,9 @@ class CommentRepostDialog : AppCompatDialogFragment() {
             dismissAllowingStateLoss()
         }
     }
+
+    /** The item the comment is written on. */
+    protected open fun groupId(args: Bundle): Long = args.getLong(TopicDetailPage.ARG_GROUP_ID)
 
     override fun onDestroy() {
         scope.cancel()

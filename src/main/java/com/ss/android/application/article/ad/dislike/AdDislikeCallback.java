@@ -1,0 +1,6 @@
+package com.ss.android.application.article.ad.dislike;
+
+/** Hears that the user disliked an ad. */
+public interface AdDislikeCallback {
+    void onDislike();
+}

@@ -1,0 +1,17 @@
+package com.ss.android.application.article.feed.holder.ad;
+
+import android.view.ViewGroup;
+
+import com.ss.android.application.article.ad.model.ad.FeedAd;
+
+/** The cell of a feed video ad; the list's autoplay asks which ad it shows. */
+public class VideoAdItem extends AdFeedItem {
+    public VideoAdItem(ViewGroup parent) {
+        super(parent);
+    }
+
+    /** Whether the cell shows this very ad. */
+    public boolean isBoundTo(FeedAd feedAd) {
+        return feedAd != null && ad == feedAd;
+    }
+}
