@@ -1,17 +1,15 @@
 package com.ss.android.application.subscribe;
 
-/**
- * What a follow or unfollow request tells its caller.
- */
+/** The follow actions' callbacks, as a follow button hears them. */
 public class SubscribeActions {
     public interface FollowCallback {
         /**
-         * The request ended: followed is what was asked (true: follow), followResult whether the
-         * server accepted it.
+         * followed: whether a follow (not an unfollow) was asked; mediaId: the account;
+         * followResult: whether the server took it.
          */
         void onFinished(boolean followed, long mediaId, boolean followResult);
 
-        /** The account is private: the server sent it a follow request instead. */
+        /** The account is private: a follow request was sent instead. */
         void onRequestSent();
     }
 }

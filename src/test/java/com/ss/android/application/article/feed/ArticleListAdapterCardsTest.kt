@@ -239,7 +239,7 @@ class ArticleListAdapterCardsTest {
 
         card.itemView.findViewById<View>(R.id.recommend_subscription_follow)!!.performClick()
 
-        idleUntil { backend.followed.contains(801L) &&
+        idleUntil { backend.isFollowing(801L) &&
             list.holderOf(cells) { it.cellType == 420 }.itemView.text(R.id.recommend_subscription_name) == "Goal Line" }
         assertTrue(backend.requests.contains("GET /api/v1/user/recommend_follows/"))
         card = list.holderOf(cells) { it.cellType == 420 }
@@ -264,7 +264,8 @@ class ArticleListAdapterCardsTest {
 
         idleUntil { follow.isEnabled && backend.requests.contains("POST /api/v1/user/follow/") }
         assertEquals("Follow", follow.text.toString())
-        assertTrue(backend.followed.isEmpty())
+        assertTrue(backend.isFollowRequested(803L))
+        assertTrue(!backend.isFollowing(803L))
         assertEquals("Follow request sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 }
