@@ -87,6 +87,9 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
 
     /** An item's video: its id and the urls it can be played from. */
     public static class Video {
+        /** The ad shown over the video as it plays (a patch ad), and whether it was shown. */
+        public com.ss.android.application.article.ad.model.ad.PatchAd patchAd;
+        public boolean patchAdShown;
         public String videoId;
         public List<String> urlList;
 
@@ -282,6 +285,8 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public int mBuryCount;
     /** The best comments shown under the item, as the JSON array text the server sent. */
     public String mGodCommentStr;
+    /** The item's top ("god") comments, shown under it in a list. */
+    public List<com.ss.android.buzz.BuzzComment> mGodCommentList;
     /** The topics the item belongs to. */
     public List<TopicInfo> mTopicList;
     /** Whether an ad may follow the item's video. */
