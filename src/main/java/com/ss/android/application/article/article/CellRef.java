@@ -4,6 +4,8 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.topic.model.TopicInfo;
 import com.ss.android.buzz.feed.data.BuzzFeedItem;
 import com.ss.android.application.article.ad.model.ad.AdInfo;
+import com.ss.android.application.article.ad.model.ad.FeedAd;
+import com.ss.android.application.article.addata.AdData;
 import com.ss.android.card.CardItem;
 
 import org.json.JSONArray;
@@ -329,5 +331,26 @@ public class CellRef {
 
     public void setPlaying(boolean playing) {
         this.playing = playing;
+    }
+
+    /** The ad of an ad cell as the feed reads it, and the ad as the list keeps it. */
+    public FeedAd feedAd;
+    public AdData adData;
+    /** The ad a cell belongs to; the cells of one ad group share it. 0 for none. */
+    public long adId;
+    /** The cards of an ad group: its video card (cell 1001, the group's head) and vertical card (1002, its tail). */
+    public AdData videoAdCard;
+    public AdData verticalAdCard;
+
+    public boolean hasAdData() {
+        return AdData.isValid(adData);
+    }
+
+    public boolean isAdHead() {
+        return cellType == 1001;
+    }
+
+    public boolean isAdTail() {
+        return cellType == 1002;
     }
 }

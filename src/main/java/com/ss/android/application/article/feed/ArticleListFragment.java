@@ -47,7 +47,7 @@ import com.ss.android.application.app.mainpage.MainPageListener;
 import com.ss.android.application.app.mainpage.RootViewHost;
 import com.ss.android.application.app.mainpage.init.MainPageInit;
 import com.ss.android.application.app.mine.FontSizeChangeEvent;
-import com.ss.android.application.app.nativeprofile.events.BlockUserResultEvent;
+import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent;
 import com.ss.android.application.app.nativeprofile.events.DislikeArticleEvent;
 import com.ss.android.application.app.opinions.instream.InnerOpinionActivity;
 import com.ss.android.application.app.opinions.listener.OpinionListener;
@@ -1030,7 +1030,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
             if (type != 0) {
                 if (type == 5) {
                     if (cell.feedAd != null) {
-                        AdEventLogger.logDislikeClick(cell.feedAd, "feed_ad");
+                        AdEventLogger.logDislike(cell.feedAd, "feed_ad");
                         showAdDislike(cell.feedAd);
                     }
                     return;
@@ -1950,10 +1950,10 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBockUserResultEvent(BlockUserResultEvent event) {
         if (event != null && isAdded()) {
-            if (!event.isSuccess()) {
+            if (!event.getSuccess()) {
                 return;
             }
-            if (mAdapter != null && event.isBlock()) {
+            if (mAdapter != null && event.isBlocked()) {
                 stopVideoOfAuthor(event.getUserId());
                 mAdapter.removeUserCells(mArticleItems, mCategory, event.getUserId(), getListType());
             }
@@ -3760,7 +3760,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                 // A negative count means the count is unknown, so it is recomputed. Example: a
                 // stored 12 with delta 1 becomes 13.
                 if (event.getCommentCount() < 0) {
-                    event.setCommentCount(article.mCommentCount + event.getDelta());
+                    event.setCommentCount(article.mCommentCount + event.getCountDelta());
                 }
                 mAdapter.updateCommentCount(event.getGroupId(), event.getCommentCount());
             }
