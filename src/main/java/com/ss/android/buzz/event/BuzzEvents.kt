@@ -10,6 +10,16 @@ import org.json.JSONObject
  */
 object BuzzEvents {
 
+    /** How a follow the user asked for ended ([success]); the helper's parameters go with it. */
+    class FollowResultEvent(@Transient private val helper: EventParamHelper?, @Transient private val success: Boolean) :
+        StatisticEvent2() {
+        override fun getTagName(): String = if (success) "follow_result_success" else "follow_result_fail"
+
+        override fun toParams(): JSONObject = super.toParams().apply {
+            helper?.getParams()?.forEach { (key, value) -> if (!has(key)) put(key, value) }
+        }
+    }
+
     /**
      * A share SDK event: its name is chosen by the tracker and its parameters are the share's event
      * map, as they are.

@@ -3,6 +3,11 @@ package com.ss.android.utils.app
 import android.content.Context
 
 object AppIntentFactory {
+    /** Whether [url] is a web address (http or https). */
+    @JvmStatic
+    fun isWebUrl(url: String?): Boolean =
+        url != null && (url.startsWith("http://", ignoreCase = true) || url.startsWith("https://", ignoreCase = true))
+
     /**
      * Path of this app's installed apk, or null when it cannot be read.
      */

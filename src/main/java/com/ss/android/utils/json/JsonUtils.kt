@@ -1,5 +1,6 @@
 package com.ss.android.utils.json
 
+import com.ss.android.utils.GsonProvider
 import org.json.JSONObject
 
 object JsonUtils {
@@ -14,4 +15,8 @@ object JsonUtils {
         }
         return target
     }
+
+    /** [value] as a JSON object, its fields under their serialized names. */
+    @JvmStatic
+    fun toJson(value: Any?): JSONObject = JSONObject(GsonProvider.getDefaultGson().toJson(value))
 }

@@ -94,6 +94,15 @@ public final class Events {
 
     /** A source shielded from the share panel. */
     public static class ShieldEvent extends Event {
+        @SerializedName("group_id")
+        public String mGroupId;
+        @SerializedName("item_id")
+        public String mItemId;
+        @SerializedName("aggr_type")
+        public int mAggreType;
+        @SerializedName("view_section")
+        public String mViewSection;
+
         @Override
         public String getTagName() {
             return "shield";

@@ -172,7 +172,7 @@ import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.SystemUiUtils;
 import com.ss.android.uilib.utils.UIUtils;
 import com.ss.android.utils.ExceptionHandler;
-import com.ss.android.utils.JsonUtils;
+import com.ss.android.utils.json.JsonUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -853,7 +853,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                 String title = StringUtils.getParameterString(uri, "title");
                 long groupId = uriGroupId <= 0L ? cell.article.mGroupId : uriGroupId;
                 PoiItem location = mAdapter.getPoiItem();
-                InnerOpinionActivity.Companion.start(getActivity(), mEventParamHelper, cell, getListType(), groupId, mCategory,
+                InnerOpinionActivity.Companion.openInnerOpinion(getActivity(), mEventParamHelper, cell, getListType(), groupId, mCategory,
                         location, initTab, title, false);
                 return true;
             }
