@@ -295,6 +295,8 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public List<com.ss.android.buzz.BuzzComment> mGodCommentList;
     /** The best comments shown under the item, as the JSON array text the server sent. */
     public String mGodCommentStr;
+    /** The item's top ("god") comments, shown under it in a list. */
+    public List<com.ss.android.buzz.BuzzComment> mGodCommentList;
     /** The topics the item belongs to. */
     public List<TopicInfo> mTopicList;
     /** Whether an ad may follow the item's video. */
