@@ -291,8 +291,6 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public String mArticleUrl;
     public boolean mUserBury;
     public int mBuryCount;
-    /** The item's top ("god") comments, shown under it in a list. */
-    public List<com.ss.android.buzz.BuzzComment> mGodCommentList;
     /** The best comments shown under the item, as the JSON array text the server sent. */
     public String mGodCommentStr;
     /** The item's top ("god") comments, shown under it in a list. */

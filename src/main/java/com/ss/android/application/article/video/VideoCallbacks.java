@@ -1,0 +1,2 @@
+package com.ss.android.application.article.video;
+public class VideoCallbacks { public interface Host {} }
