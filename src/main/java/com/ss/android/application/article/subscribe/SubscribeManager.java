@@ -85,7 +85,7 @@ public class SubscribeManager {
         });
     }
 
-    /** subscribe, told to a follow button's callback. */
+    /** subscribe, told to a follow button's callback; a follow request ends as a follow not taken. */
     public void changeFollowState(boolean follow, SpipeItem item, SubscribeActions.FollowCallback callback) {
         subscribe(follow, item, new SubscribeContract.Callback() {
             @Override
@@ -96,6 +96,7 @@ public class SubscribeManager {
             @Override
             public void onPrivateAccount() {
                 callback.onRequestSent();
+                callback.onFinished(follow, item != null ? item.getId() : 0L, false);
             }
         });
     }
