@@ -29,6 +29,10 @@ class RetrofitClient private constructor() {
         }
     }
 
+    /** GETs the url with [headers] sent and returns the body text. */
+    @Throws(IOException::class)
+    fun get(url: String, headers: Map<String, String>): String = getStream(url, null, headers, null)
+
     /** The same as [get]: GETs the url and returns the body text. */
     @Throws(IOException::class)
     fun fetch(url: String): String = get(url)

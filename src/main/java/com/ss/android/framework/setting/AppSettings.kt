@@ -19,6 +19,12 @@ class AppSettings private constructor() {
          */
         @JvmField
         val enableImageLog = BooleanProperty("enable_image_log", false)
+
+        /**
+         * Whether videos draw on a SurfaceView instead of a TextureView.
+         */
+        @JvmField
+        val videoSurfaceView = BooleanProperty("video_surface_view", false)
     }
 
     companion object {

@@ -32,6 +32,10 @@ object ThreadPool {
     @JvmStatic
     fun backgroundContext(): CoroutineContext = dispatcher
 
+    /** The pool as an RxJava scheduler. */
+    @JvmStatic
+    fun backgroundScheduler(): rx.Scheduler = rx.schedulers.Schedulers.from(executor)
+
     @JvmStatic
     fun submit(task: Runnable): Future<*> = executor.submit(task)
 }

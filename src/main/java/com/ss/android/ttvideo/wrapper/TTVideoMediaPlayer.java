@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.ss.android.utils.ErrorReporter;
+import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.utils.app.UrlChecker;
 import com.ss.android.utils.player.PlayerLifecycleCallback;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -118,7 +118,7 @@ public class TTVideoMediaPlayer extends AbstractMediaPlayer implements PlayerLif
     }
 
     public TTVideoMediaPlayer(Context context) {
-        engine = VideoEngineFactory.INSTANCE.createEngine(context);
+        engine = VideoEngineWrapper.INSTANCE.createEngine(context);
         engine.setListener(engineListener);
         eventListener = new EventForwarder();
         // Registers on the process-wide VideoEventManager instance, so events reach whichever

@@ -57,6 +57,33 @@ public class ViewUtils {
         return View.generateViewId();
     }
 
+    /** The same as setVisibility. */
+    public static void updateVisibility(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
+
+    /** Whether view is there and visible. */
+    public static boolean isVisible(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** The same as dpToPx. */
+    public static float dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** The same as setLayoutSize: -3 keeps a dimension as it is. */
+    public static void setSize(View view, int width, int height) {
+        setLayoutSize(view, width, height);
+    }
+
+    /** Turns the activity: 0 landscape, 1 portrait (ActivityInfo's SCREEN_ORIENTATION values). */
+    public static void setScreenOrientation(android.app.Activity activity, int orientation) {
+        if (activity != null && activity.getRequestedOrientation() != orientation) {
+            activity.setRequestedOrientation(orientation);
+        }
+    }
+
     /**
      * Sets the layout width and height of view; -3 keeps a dimension as it is (other negative
      * values are the layout's MATCH_PARENT and WRAP_CONTENT).

@@ -37,6 +37,12 @@ object Logger {
     @JvmStatic
     fun isDebugEnabled(): Boolean = android.util.Log.isLoggable("App", android.util.Log.DEBUG)
 
+    /** The same as [d]. */
+    @JvmStatic
+    fun debug(tag: String?, msg: String?) {
+        d(tag, msg)
+    }
+
     @JvmStatic
     fun verbose(tag: String?, msg: String?) {
         v(tag, msg)

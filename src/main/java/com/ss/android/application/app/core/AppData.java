@@ -47,6 +47,16 @@ public class AppData {
         autoPlayEnabled = enabled;
     }
 
+    /** Whether the server's launch settings make videos draw on a SurfaceView ("video_force_surface_view"). */
+    public boolean isSurfaceViewForced() {
+        return launchConfig != null && launchConfig.optInt("video_force_surface_view") == 1;
+    }
+
+    /** Whether the server's launch settings show the sound wave over playing videos ("video_volume_wave"). */
+    public boolean isVolumeWaveEnabled() {
+        return launchConfig != null && launchConfig.optInt("video_volume_wave") == 1;
+    }
+
     /** Which optional parts of an article to parse; none are asked for. */
     public int getArticleParseFlag() {
         return 0;

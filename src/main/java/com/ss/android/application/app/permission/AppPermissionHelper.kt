@@ -1,9 +1,12 @@
 package com.ss.android.application.app.permission
 
 import android.Manifest
+import android.app.Activity
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.ss.android.framework.AppInit
+import com.ss.android.framework.permission.PermissionCallback
+import com.ss.android.framework.permission.PermissionCallbackHolder
 
 object AppPermissionHelper {
     /** Permission code for writing to shared storage. */
@@ -14,11 +17,24 @@ object AppPermissionHelper {
      */
     @JvmStatic
     fun isGranted(code: Int): Boolean {
-        val permission = when (code) {
-            STORAGE -> Manifest.permission.WRITE_EXTERNAL_STORAGE
-            else -> return false
-        }
+        val permission = permissionOf(code) ?: return false
         val context = AppInit.appContext ?: return false
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+    }
+
+    /**
+     * Asks for the permission with this code (storage by default) and tells callback the answer;
+     * an unknown code is denied at once.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun requestPermission(activity: Activity, callback: PermissionCallback, code: Int = STORAGE) {
+        val permission = permissionOf(code) ?: return callback.onDenied(mutableListOf())
+        PermissionCallbackHolder.getInstance().request(activity, arrayOf(permission), callback, null)
+    }
+
+    private fun permissionOf(code: Int): String? = when (code) {
+        STORAGE -> Manifest.permission.WRITE_EXTERNAL_STORAGE
+        else -> null
     }
 }

@@ -1,6 +1,7 @@
 package com.ss.android.application.article.article;
 
 import com.ss.android.application.app.opinions.hashtag.model.HashtagBean;
+import com.ss.android.application.article.video.bitrate.VideoBitrateInfo;
 import com.ss.android.application.subscribe.SpipeItem;
 import com.ss.android.coremodel.AuthorVerifyInfo;
 import com.ss.android.coremodel.ItemIdInfo;
@@ -93,6 +94,64 @@ public class Article implements ItemIdInfo {
         public boolean isValid() {
             return videoId != null && !videoId.isEmpty();
         }
+
+        /** The id players load the video by: the YouTube id of a YouTube video, else videoId. */
+        public String id;
+        /** How the video is streamed: "mp4", "tt", "hls", "dash", "live", "gif", "gif_video", "youtube"... */
+        public String type;
+        /** The site the video comes from, such as "youtube". */
+        public String site;
+        /** The length in seconds. */
+        public double duration;
+        public int width;
+        public int height;
+        public int playerType;
+        /** Whether the video may turn to landscape in full screen. */
+        public boolean landscapeEnable;
+        /** The versions of the video the server offers, or null. */
+        public VideoBitrateInfo bitrateInfo;
+
+        public boolean isYoutube() {
+            return "youtube".equals(type) || "youtube".equals(site);
+        }
+
+        public boolean isMp4() {
+            return "mp4".equals(type);
+        }
+
+        public boolean isTTVideo() {
+            return "tt".equals(type);
+        }
+
+        public boolean isHls() {
+            return "hls".equals(type);
+        }
+
+        public boolean isDash() {
+            return "dash".equals(type);
+        }
+
+        public boolean isLive() {
+            return "live".equals(type);
+        }
+
+        public boolean isGif() {
+            return "gif".equals(type);
+        }
+
+        public boolean isGifVideo() {
+            return "gif_video".equals(type);
+        }
+
+        /** Taller than wide. */
+        public boolean isVertical() {
+            return width > 0 && height > width;
+        }
+
+        /** Whether there is a url to play it from. */
+        public boolean isPlayable() {
+            return urlList != null && !urlList.isEmpty();
+        }
     }
 
     public Article() {
@@ -139,6 +198,18 @@ public class Article implements ItemIdInfo {
         if (video != null) {
             mVideo = new Video();
             mVideo.videoId = video.optString("video_id");
+            mVideo.id = video.optString("id", mVideo.videoId);
+            mVideo.type = video.optString("type", null);
+            mVideo.site = video.optString("site", null);
+            mVideo.duration = video.optDouble("duration", 0);
+            mVideo.width = video.optInt("width");
+            mVideo.height = video.optInt("height");
+            mVideo.playerType = video.optInt("player_type");
+            mVideo.landscapeEnable = video.optBoolean("landscape_enable");
+            final JSONArray bitrates = video.optJSONArray("bitrate_list");
+            if (bitrates != null) {
+                mVideo.bitrateInfo = VideoBitrateInfo.parse(bitrates);
+            }
             final JSONArray urls = video.optJSONArray("url_list");
             if (urls != null) {
                 mVideo.urlList = new ArrayList<>();
@@ -151,6 +222,19 @@ public class Article implements ItemIdInfo {
 
     public boolean hasVideo() {
         return mVideo != null;
+    }
+
+    /** 3 for an item wrapped as a plain link, whose video offers no full-screen actions. */
+    public int mWrapType;
+
+    /** The id of the item's video, or null without one. */
+    public String getVideoId() {
+        return mVideo != null ? mVideo.videoId : null;
+    }
+
+    /** The first url the item's video plays from, or null. */
+    public String getVideoUrl() {
+        return mVideo != null && mVideo.urlList != null && !mVideo.urlList.isEmpty() ? mVideo.urlList.get(0) : null;
     }
 
     /** The key the item is stored under: its group, item and aggregation type. */

@@ -1,5 +1,7 @@
 package com.ss.android.application.article.article
 
+import android.app.Activity
+import android.view.WindowManager
 import java.util.Locale
 
 /** Counts as lists show them: 999, 1.2K, 3M, 1.5B. */
@@ -10,6 +12,16 @@ object NumberFormatter {
         count < 1_000_000L -> short(count, 1_000L, "K")
         count < 1_000_000_000L -> short(count, 1_000_000L, "M")
         else -> short(count, 1_000_000_000L, "B")
+    }
+
+    /** Shows the activity's status bar, or hides it for a video in full screen. */
+    @JvmStatic
+    fun setStatusBarVisible(activity: Activity, visible: Boolean) {
+        if (visible) {
+            activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        } else {
+            activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        }
     }
 
     /** One decimal, cut rather than rounded, and left out when it is 0: 1250 gives 1.2K, 2000 gives 2K. */

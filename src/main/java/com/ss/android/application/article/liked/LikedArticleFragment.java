@@ -35,7 +35,7 @@ import com.ss.android.application.article.feed.FeedQueryCallback;
 import com.ss.android.application.article.feed.FeedQueryHandler;
 import com.ss.android.application.article.feed.VideoCommentHelper;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
-import com.ss.android.application.article.video.event.CommentClickEvent;
+import com.ss.android.application.article.video.event.VideoCommentClickEvent;
 import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
 import com.ss.android.application.article.video.view.VideoCommentView;
 import com.ss.android.article.master.R;
@@ -935,7 +935,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
 
   @Override
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onCommentClickEvent(CommentClickEvent event) {
+  public void onCommentClickEvent(VideoCommentClickEvent event) {
     commentView = VideoCommentHelper
         .showComment(LikedArticleFragment.this.mContext,
             mVideoController, event,

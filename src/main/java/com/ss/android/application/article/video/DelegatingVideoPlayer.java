@@ -26,11 +26,11 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer {
 
     public DelegatingVideoPlayer(VideoPlayer player) {
         this.player = player;
-        // A null player is replaced with DefaultVideoPlayer2 so forwarding starts with a target.
-        // setPlayer must likewise get a non-null player, since most methods call it without a
+        // A null player is replaced with the default NativeVideoPlayer so forwarding starts with a
+        // target. setPlayer must likewise get a non-null player, since most methods call it without a
         // check.
         if (this.player == null) {
-            this.player = new DefaultVideoPlayer2();
+            this.player = new NativeVideoPlayer();
         }
     }
 

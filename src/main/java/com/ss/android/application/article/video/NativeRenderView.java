@@ -35,7 +35,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.ss.android.application.app.core.AppCoreProvider;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.LogCallback;
-import com.ss.android.application.app.feed.tag.FeedTagHelper;
+import com.ss.android.application.app.tag.util.FeedTagHelper;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.share.ShareButtonBinder;
 import com.ss.android.application.article.share.base.ShareProvider;
@@ -172,7 +172,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         if (isFullScreen && headsetState != state) {
           timeMoveIndicator.setVisibility(VISIBLE);
           timeMoveIndicator.setProgressInfo(true, 0, "");
-          if (VideoPlayManager.getInstance().isPlaying()) {
+          if (VideoCenter.getInstance().isActive()) {
             // Pausing goes through the listeners as a click on the pause button, so it follows the
             // same path as a user tap.
             notifyClick(pauseView);

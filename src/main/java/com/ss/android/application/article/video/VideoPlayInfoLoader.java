@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ss.android.application.article.ad.model.ad.AdTracker;
 import com.ss.android.framework.api.ApiConstants;
 import com.ss.android.framework.retrofit.RetrofitClient;
-import com.ss.android.network.threadpool.ThreadPools;
+import com.ss.android.network.threadpool.ThreadPool;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class VideoPlayInfoLoader {
                     subscriber.onError(throwable);
                 }
             }
-        }).subscribeOn(ThreadPools.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(ThreadPool.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

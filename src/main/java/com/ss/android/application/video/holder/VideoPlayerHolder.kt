@@ -1,10 +1,10 @@
 package com.ss.android.application.video.holder
 
-import com.ss.android.application.article.video.DefaultVideoPlayer
+import com.ss.android.application.article.video.NativeVideoPlayer
 import com.ss.android.application.article.video.DownloadRequest
 
 object VideoPlayerHolder {
-    private var videoPlayer: DownloadRequest = DefaultVideoPlayer()
+    private var videoPlayer: DownloadRequest = NativeVideoPlayer()
 
     fun getVideoPlayer() = videoPlayer
 }

@@ -310,8 +310,8 @@ object ArticleDetailLauncher {
         // Playback continues only when the video center is active and its current article matches
         // both the group id and the item id.
         if (VideoCenter.getInstance().isActive) {
-            if (VideoCenter.getInstance().currentArticle?.mGroupId == groupId) {
-                if (VideoCenter.getInstance().currentArticle?.mItemId == itemId) {
+            if (VideoCenter.getInstance().playingArticle?.mGroupId == groupId) {
+                if (VideoCenter.getInstance().playingArticle?.mItemId == itemId) {
                     isVideoContinuePlay = true
                 }
             }

@@ -26,7 +26,7 @@ import com.ss.android.application.article.feed.FeedContentFragment
 import com.ss.android.application.article.feed.FeedItem
 import com.ss.android.application.article.feed.FeedItem2
 import com.ss.android.application.article.feed.holder.feed.venus.ImmersiveVideoViewHolder
-import com.ss.android.application.article.video.event.CommentClickEvent
+import com.ss.android.application.article.video.event.VideoCommentClickEvent
 import com.ss.android.application.article.video.event.VideoCommentCloseEvent
 import com.ss.android.application.article.video.download.DownloadStateHelper
 import com.ss.android.article.master.R
@@ -507,7 +507,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  override fun onCommentClickEvent(event: CommentClickEvent) {
+  override fun onCommentClickEvent(event: VideoCommentClickEvent) {
     super.onCommentClickEvent(event)
   }
 

@@ -1,10 +1,10 @@
 package com.ss.android.application.article.video.download
 
 import com.ss.android.application.article.share.item.ShareDownloadUtil
-import com.ss.android.application.social.StorageUtils
+import com.ss.android.application.social.CacheDirUtils
 import com.ss.android.buzz.share.TrackEvent
 import com.ss.android.framework.AppInit
-import com.ss.android.framework.statistic.report.EventReporter
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.network.threadpool.ThreadPool
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -50,12 +50,12 @@ object DownloadStatusMonitor {
                 0
             }
             map["fileKey"] = event.mKey
-            val appCacheDir = StorageUtils.getVideoCacheDir(AppInit.sApplication, true)
+            val appCacheDir = CacheDirUtils.getAppCacheDir(AppInit.sApplication, true)
             map["savePath"] = appCacheDir.absolutePath
             // If reading the free space throws, freeSpace is left out of the map and the event is
             // still sent.
             try {
-                map["freeSpace"] = StorageUtils.getVideoCacheDir(AppInit.sApplication, true).freeSpace
+                map["freeSpace"] = CacheDirUtils.getAppCacheDir(AppInit.sApplication, true).freeSpace
             } catch (e: java.lang.Exception) {
 
             }

@@ -1,8 +1,7 @@
 package com.ss.android.application.article.video.download
 
 import com.ss.android.application.article.video.config.VideoConfig
-import com.ss.android.ttvideo.wrapper.VideoCacheWrapper
-import com.ss.android.ttvideo.wrapper.VideoPlayerWrapper
+import com.ss.android.ttvideo.wrapper.VideoEngineWrapper
 import com.toutiao.proxyserver.Preloader
 
 /**
@@ -13,7 +12,7 @@ object DownloadUrlCache {
     private val proxyUrlMap = LinkedHashMap<String, String?>()
 
     fun setDebugEnabled(enabled: Boolean) {
-        VideoPlayerWrapper.setDebugEnabled(enabled)
+        VideoEngineWrapper.setDebugEnabled(enabled)
     }
 
     /**
@@ -113,7 +112,7 @@ object DownloadUrlCache {
             val url = urls?.firstOrNull() ?: return
             DownloadUrlCache.cacheUrl(url, key, preloadEnabled)
             if (VideoConfig.isProxyDisabled() || VideoConfig.isDownloadDisabled()) {
-                VideoCacheWrapper.cacheVideo(key, videoId, url, priority)
+                VideoEngineWrapper.cacheVideo(key, videoId, url, priority)
             } else {
                 Preloader.getInstance()
                     .startPreloadTask(preloadEnabled, loopEnabled, priority, key, url)

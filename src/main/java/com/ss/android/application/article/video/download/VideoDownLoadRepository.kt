@@ -10,7 +10,7 @@ import com.ss.android.application.article.share.core.VideoDownloadInfo
 import com.ss.android.application.article.share.item.ShareDownloadUtil
 import com.ss.android.application.article.video.VideoController
 import com.ss.android.application.article.video.VideoDownloadService
-import com.ss.android.application.social.StorageUtils
+import com.ss.android.application.social.CacheDirUtils
 import com.ss.android.application.social.impl.VideoDownloadFailException
 import com.ss.android.application.social.impl.VideoShareDownloadCancel
 import com.ss.android.application.social.share.ShareDialogHelper
@@ -48,8 +48,8 @@ class VideoDownLoadRepository(private val eventHelper: EventParamHelper) {
         fun isDownloaded(videoId: String): Boolean {
             val key = ShareDownloadUtil.buildKey(videoId)
             val dirPath =
-                StorageUtils.getVideoCacheDir(ArticleApplication.getInst(), true).absolutePath
-            return FileDownloadUtils.isFileExist(dirPath, key, false)
+                CacheDirUtils.getAppCacheDir(ArticleApplication.getInst(), true).absolutePath
+            return FileDownloadUtils.isFileExists(dirPath, key, false)
         }
 
     }
@@ -80,7 +80,7 @@ class VideoDownLoadRepository(private val eventHelper: EventParamHelper) {
             // The dialog appears before the download starts. Its cancel listener holds the same
             // callback so it can check isDone.
             shareDialogHelper?.showShareDialog(
-                videoInfo.downloadHitText,
+                videoInfo.downloadHitStr,
                 ShareDownloadCancelListener(
                     downloadCallBack,
                     continuation, this, shareDialogHelper, key, activity, videoInfo, url

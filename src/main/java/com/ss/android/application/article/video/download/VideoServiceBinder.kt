@@ -8,7 +8,7 @@ import com.ss.android.application.app.permission.AppPermissionHelper
 import com.ss.android.application.article.video.VideoDownloadService
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.framework.permission.PermissionCallback
-import com.ss.android.framework.statistic.report.EventReporter
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.network.utils.NetworkUtils
 import com.ss.android.videoCore.cache.VideoPermissionEvent
@@ -36,9 +36,9 @@ object VideoServiceBinder {
         }
         val appContext = activity.applicationContext
         // Binding waits on permission 5. When it is missing, binding is deferred to
-        // ServiceBindPermissionCallback.onPermissionGranted, and a denial means no bind ever
+        // ServiceBindPermissionCallback.onGranted, and a denial means no bind ever
         // happens.
-        if (!AppPermissionHelper.isPermissionGranted(5)) {
+        if (!AppPermissionHelper.isGranted(5)) {
             AppPermissionHelper.requestPermission(
                 activity,
                 ServiceBindPermissionCallback(activity, connection, appContext),
@@ -68,9 +68,9 @@ object VideoServiceBinder {
     class ServiceBindPermissionCallback(
         val activity: Activity, val connection: ServiceConnection, val appContext: Context
     ) :
-        PermissionCallback() {
+        PermissionCallback {
 
-        override fun onPermissionDenied(permission: MutableList<String>) {
+        override fun onDenied(permission: MutableList<String>) {
             val eventParamHelper =
                 EventParamHelper(javaClass.name)
             EventReporter.report(appContext,
@@ -86,7 +86,7 @@ object VideoServiceBinder {
             EventBus.getDefault().post(VideoPermissionEvent("permission_deny"))
         }
 
-        override fun onPermissionGranted() {
+        override fun onGranted() {
             val intent = Intent(activity, VideoDownloadService::class.java)
             try {
                 activity.startService(intent)

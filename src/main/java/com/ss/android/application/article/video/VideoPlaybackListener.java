@@ -1,0 +1,20 @@
+package com.ss.android.application.article.video;
+
+/**
+ * Follows a video as it plays, for trackers that report on it.
+ */
+public interface VideoPlaybackListener {
+    void onProgress(long position, long total);
+
+    void onReset();
+
+    void setVolume(float volume);
+
+    void onTitle(String title);
+
+    void onFullScreenChange(boolean fullscreen, float rate);
+
+    void onError(int errorCode, String description);
+
+    void onScale(float scale);
+}
