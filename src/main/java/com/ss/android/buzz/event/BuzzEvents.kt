@@ -38,6 +38,15 @@ object BuzzEvents {
         override fun getTagName(): String = "source_hook_info"
     }
 
+    /** An event that carries the helper's parameters, and those merged in with combineMapV3. */
+    class BuzzStatisticEvent(@Transient private val helper: EventParamHelper) : StatisticEvent2() {
+        init {
+            combineMapV3(helper.getParams())
+        }
+
+        override fun getTagName(): String = "buzz_statistic"
+    }
+
     /** A cricket notification attempt; its parameters come from the helper. */
     class CricketNotificationEvent(@Transient private val helper: EventParamHelper) : StatisticEvent2() {
         override fun getTagName(): String = "cricket_notification"

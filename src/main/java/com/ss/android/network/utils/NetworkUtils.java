@@ -33,6 +33,14 @@ public final class NetworkUtils {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    /** The network for event reports: "wifi", "mobile" or "none". */
+    public static String getNetworkAccessType(Context context) {
+        if (isWifi(context)) {
+            return "wifi";
+        }
+        return isNetworkAvailable(context) ? "mobile" : "none";
+    }
+
     /** A failed request's error code: 18 for bad data, 16 without a network, 15 for HTTP errors, 1 otherwise. */
     public static int getErrorCode(Context context, Throwable t) {
         if (t instanceof org.json.JSONException) {

@@ -61,11 +61,6 @@ public class ViewUtils {
         return View.generateViewId();
     }
 
-    /** The same as setVisibility. */
-    public static void updateVisibility(View view, int visibility) {
-        setVisibility(view, visibility);
-    }
-
     /** Whether view is there and visible. */
     public static boolean isVisible(View view) {
         return view != null && view.getVisibility() == View.VISIBLE;

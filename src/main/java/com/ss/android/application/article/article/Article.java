@@ -2,6 +2,7 @@ package com.ss.android.application.article.article;
 
 import com.ss.android.application.app.opinions.hashtag.model.HashtagBean;
 import com.ss.android.application.article.video.bitrate.VideoBitrateInfo;
+import com.ss.android.application.article.video.download.DownloadStateHelper;
 import com.ss.android.application.subscribe.SpipeItem;
 import com.ss.android.coremodel.AuthorVerifyInfo;
 import com.ss.android.coremodel.ItemIdInfo;
@@ -146,6 +147,11 @@ public class Article implements ItemIdInfo {
         /** Taller than wide. */
         public boolean isVertical() {
             return width > 0 && height > width;
+        }
+
+        /** Whether the video is saved on the device. */
+        public boolean isCached() {
+            return DownloadStateHelper.getStatus(videoId) == DownloadStateHelper.STATE_DONE;
         }
 
         /** Whether there is a url to play it from. */

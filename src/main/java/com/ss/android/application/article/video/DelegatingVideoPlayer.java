@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.application.app.core.LogCallback;
 import com.ss.android.application.article.ad.model.ad.AdTracker;
+import com.ss.android.application.article.ad.model.ad.VideoAd;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 
@@ -130,7 +131,7 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer {
 
     @Override
     public long getDuration() {
-        return 0;
+        return player.getDuration();
     }
 
     @Override
@@ -200,5 +201,35 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer {
         if (player != null) {
             player.setMute(mute);
         }
+    }
+
+    @Override
+    public void setHost(VideoCallbacks.Host host, Article article) {
+        player.setHost(host, article);
+    }
+
+    @Override
+    public void setStateListener(StateListener listener) {
+        player.setStateListener(listener);
+    }
+
+    @Override
+    public void playAd(VideoAd videoAd, boolean soundOn, boolean autoPlay, int width, int height) {
+        player.playAd(videoAd, soundOn, autoPlay, width, height);
+    }
+
+    @Override
+    public void setPlayPosition(int position) {
+        player.setPlayPosition(position);
+    }
+
+    @Override
+    public void setVolume(float left, float right) {
+        player.setVolume(left, right);
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return player.isPrepared();
     }
 }

@@ -318,6 +318,12 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     // setRenderCallback all follow this choice.
     this.useSurfaceView = SettingManager.getInstance().isSurfaceViewEnabled()
         || AppData.getInstance().isSurfaceViewForced();
+    textureView = (TextureView) findViewById(R.id.texture_view);
+    textureListener = new TextureSurfaceListener();
+    textureView.setSurfaceTextureListener(textureListener);
+    surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+    surfaceCallback = new SurfaceCallback();
+    surfaceView.getHolder().addCallback(surfaceCallback);
     if (useSurfaceView) {
       ViewUtils.updateVisibility(surfaceView, View.VISIBLE);
       ViewUtils.updateVisibility(textureView, View.GONE);
@@ -325,12 +331,6 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
       ViewUtils.updateVisibility(surfaceView, View.GONE);
       ViewUtils.updateVisibility(textureView, View.VISIBLE);
     }
-    textureView = (TextureView) findViewById(R.id.texture_view);
-    textureListener = new TextureSurfaceListener();
-    textureView.setSurfaceTextureListener(textureListener);
-    surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-    surfaceCallback = new SurfaceCallback();
-    surfaceView.getHolder().addCallback(surfaceCallback);
     this.timeElapsed = (TextView) findViewById(R.id.time_elapsed);
     this.timeRemain = (TextView) findViewById(R.id.time_remain);
     this.bottomBar = findViewById(R.id.bottom_bar);
@@ -1305,7 +1305,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     choiceView.bindData(isVerticalMode, bitrateItems, strings.indexOf(String.valueOf(currentDefinition) + "P"));
     LayoutParams layoutParams = new LayoutParams(isVerticalMode ? LayoutParams.MATCH_PARENT : (int) ViewUtils.dipToPx(getContext(), 120)
         , isVerticalMode ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT);
-    layoutParams.addRule(isVerticalMode ? ALIGN_PARENT_BOTTOM : ALIGN_PARENT_RIGHT, LayoutParams.TRUE);
+    layoutParams.addRule(isVerticalMode ? ALIGN_PARENT_BOTTOM : ALIGN_PARENT_RIGHT, TRUE);
     addView(choiceView, layoutParams);
     bitrateChoiceView = choiceView;
     // The panel stays invisible until after layout, so its measured height or width is known as
@@ -1369,7 +1369,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     spannableString.setSpan(new ForegroundColorSpan(0xffffd900), text.indexOf("" + definition), text.indexOf("" + definition) + String.valueOf(definition).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     textView.setText(spannableString);
     LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) ViewUtils.dipToPx(getContext(), 48));
-    layoutParams.addRule(ALIGN_PARENT_TOP, LayoutParams.TRUE);
+    layoutParams.addRule(ALIGN_PARENT_TOP, TRUE);
     addView(textView, layoutParams);
     bitrateToastView = textView;
     // The toast removes itself after 3000 ms unless a root tap closes it first.

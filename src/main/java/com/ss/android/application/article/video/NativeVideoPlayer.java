@@ -15,11 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.feed.events.VideoStateEvent;
 import com.ss.android.article.master.R;
+import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.ttvideo.wrapper.TTVideoMediaPlayer;
 import com.ss.android.utils.kit.Logger;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 
@@ -217,6 +219,15 @@ public class NativeVideoPlayer extends AbstractVideoPlayer implements DownloadRe
             return true;
         });
         player.setOnBufferingUpdateListener((mp, percent) -> bufferPercent = percent);
+        // The engine's play logs go to the statistics as they are.
+        player.setOnEventListener((mp, events) -> {
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject event = events.optJSONObject(i);
+                if (event != null) {
+                    EventReporter.record("video_play_log", event);
+                }
+            }
+        });
         player.setOnVideoSizeChangedListener((mp, videoWidth, videoHeight, sarNum, sarDen) -> {
             if (container != null) {
                 container.adjustVideoSize(videoWidth, videoHeight);

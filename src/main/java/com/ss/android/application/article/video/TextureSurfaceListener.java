@@ -5,30 +5,15 @@ import android.view.Surface;
 import android.view.TextureView;
 
 /**
- * Hands the surface of a TextureView to the render callback: at once when the surface already
- * exists, else when it comes.
+ * The render surface of a TextureView.
  */
-class TextureSurfaceListener implements TextureView.SurfaceTextureListener {
-    private VideoContainer.RenderCallback renderCallback;
+class TextureSurfaceListener extends RenderSurface implements TextureView.SurfaceTextureListener {
     private Surface surface;
-
-    void setRenderCallback(VideoContainer.RenderCallback renderCallback) {
-        this.renderCallback = renderCallback;
-        if (renderCallback != null && surface != null) {
-            renderCallback.onSurfaceAvailable(surface);
-        }
-    }
-
-    void reset() {
-        renderCallback = null;
-    }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         surface = new Surface(texture);
-        if (renderCallback != null) {
-            renderCallback.onSurfaceAvailable(surface);
-        }
+        onAvailable(surface);
     }
 
     @Override
@@ -37,9 +22,7 @@ class TextureSurfaceListener implements TextureView.SurfaceTextureListener {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        if (renderCallback != null) {
-            renderCallback.onSurfaceDestroyed();
-        }
+        onDestroyed();
         if (surface != null) {
             surface.release();
             surface = null;

@@ -22,15 +22,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * of its play, once for each play url until it is cancelled.
  */
 public final class DownloadStateHelper {
-    public static final int STATE_SAVING = 0;
+    public static final int STATE_DOWNLOADING = 0;
     public static final int STATE_STOPPED = 1;
-    public static final int STATE_SAVED = 2;
+    public static final int STATE_DONE = 2;
     /** No save of the video is known. */
     public static final int STATE_NONE = -1;
 
     private static final Map<String, Integer> states = new ConcurrentHashMap<>();
     /** The key of each article's save, by item id. */
-    private static final Map<Long, String> itemKeys = new ConcurrentHashMap<>();
+    private static final Map<String, String> itemKeys = new ConcurrentHashMap<>();
     /** The url of each save, by key, to start it again. */
     private static final Map<String, String> saveUrls = new ConcurrentHashMap<>();
     /** The play urls fetched ahead, and the url of each preloaded video by video id. */
@@ -70,13 +70,13 @@ public final class DownloadStateHelper {
         }
     }
 
-    static void linkItem(long itemId, String key) {
+    static void linkItem(String itemId, String key) {
         itemKeys.put(itemId, key);
     }
 
     /** The state of the save of the item's video, or STATE_NONE. */
-    public static int getDownloadState(long itemId) {
-        return stateOf(itemKeys.get(itemId));
+    public static int getDownloadState(String itemId) {
+        return stateOf(itemId != null ? itemKeys.get(itemId) : null);
     }
 
     /** The state of the save of the video, or STATE_NONE. */
@@ -117,7 +117,7 @@ public final class DownloadStateHelper {
         if (stateView == null) {
             return;
         }
-        boolean saving = article != null && getStatus(article.getVideoId()) == STATE_SAVING;
+        boolean saving = article != null && getStatus(article.getVideoId()) == STATE_DOWNLOADING;
         stateView.setVisibility(saving ? View.VISIBLE : View.GONE);
     }
 
@@ -145,7 +145,7 @@ public final class DownloadStateHelper {
                 .setPreloadEnabled(true).setPriority(priority).start();
     }
 
-    /** Forgets the preload of the video, so that the next preload fetches it again. */
+    /** Forgets the preload of the video, so that a later preload asks for it again. */
     public static void cancelPreload(String videoId, boolean keepCache) {
         String url = videoId != null ? preloads.remove(videoId) : null;
         if (url != null) {

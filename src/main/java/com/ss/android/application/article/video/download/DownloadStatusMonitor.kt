@@ -2,9 +2,9 @@ package com.ss.android.application.article.video.download
 
 import com.ss.android.application.article.share.item.ShareDownloadUtil
 import com.ss.android.application.social.CacheDirUtils
-import com.ss.android.buzz.share.TrackEvent
 import com.ss.android.framework.AppInit
 import com.ss.android.framework.statistic.event.EventReporter
+import com.ss.android.framework.statistic.event.v3.EventV3
 import com.ss.android.network.threadpool.ThreadPool
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -59,7 +59,7 @@ object DownloadStatusMonitor {
             } catch (e: java.lang.Exception) {
 
             }
-            EventReporter.report(TrackEvent("track_download_result").also {
+            EventReporter.report(EventV3("track_download_result").also {
                 it.combineMapV3(map)
             })
         }

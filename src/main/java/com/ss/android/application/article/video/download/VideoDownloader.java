@@ -60,7 +60,7 @@ public class VideoDownloader implements VideoController {
             return;
         }
         String key = ShareDownloadUtil.buildKey(videoId);
-        DownloadStateHelper.linkItem(article.mItemId, key);
+        DownloadStateHelper.linkItem(String.valueOf(article.mItemId), key);
         download(key, url, null, null);
     }
 
@@ -82,7 +82,7 @@ public class VideoDownloader implements VideoController {
             return;
         }
         if (ShareDownloadUtil.fileExists(key)) {
-            DownloadStateHelper.setSaveState(key, url, DownloadStateHelper.STATE_SAVED);
+            DownloadStateHelper.setSaveState(key, url, DownloadStateHelper.STATE_DONE);
             long length = new File(savePath(), key).length();
             for (DownloadCallback callback : callbacks) {
                 callback.onDownloadProgress(true, key, (int) length, (int) length);
@@ -93,7 +93,7 @@ public class VideoDownloader implements VideoController {
             return;
         }
         cancelled.remove(key);
-        DownloadStateHelper.setSaveState(key, url, DownloadStateHelper.STATE_SAVING);
+        DownloadStateHelper.setSaveState(key, url, DownloadStateHelper.STATE_DOWNLOADING);
         Downloader.with(AppInit.sApplication).url(url).name(key).savePath(savePath()).retryCount(1)
                 .listener(new SaveListener(key, url)).download();
     }
@@ -129,9 +129,10 @@ public class VideoDownloader implements VideoController {
             this.url = url;
         }
 
+        /** The last bytes are told with the success, once the file is in place. */
         @Override
         public void onProgress(DownloadInfo info) {
-            if (cancelled.contains(key)) {
+            if (cancelled.contains(key) || info.getTotalBytes() > 0 && info.getCurBytes() >= info.getTotalBytes()) {
                 return;
             }
             EventBus.getDefault().post(new DownloadStateHelper.DownloadProgressEvent(info.getCurBytes(), info.getTotalBytes(), key));
@@ -148,7 +149,7 @@ public class VideoDownloader implements VideoController {
                 DownloadStateHelper.setSaveState(key, url, DownloadStateHelper.STATE_STOPPED);
                 return;
             }
-            DownloadStateHelper.setSaveState(key, url, DownloadStateHelper.STATE_SAVED);
+            DownloadStateHelper.setSaveState(key, url, DownloadStateHelper.STATE_DONE);
             long length = new File(info.getTargetFilePath()).length();
             EventBus.getDefault().post(new DownloadStateHelper.DownloadProgressEvent(length, length, key));
             for (DownloadCallback callback : callbacks) {

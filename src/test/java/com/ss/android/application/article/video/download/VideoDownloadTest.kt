@@ -1,0 +1,113 @@
+package com.ss.android.application.article.video.download
+
+import android.os.Looper
+import app.backend.BackendServer
+import com.ss.android.application.article.article.Article
+import com.ss.android.application.article.share.item.ShareDownloadUtil
+import com.ss.android.application.article.video.VideoController
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class VideoDownloadTest {
+    private var previousHost: String? = null
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        previousHost = System.getProperty("api.host")
+        backend = BackendServer.startForApp()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        previousHost?.let { System.setProperty("api.host", it) } ?: System.clearProperty("api.host")
+    }
+
+    private fun article(videoId: String, url: String) = Article(401, 401, 0).apply {
+        mVideo = Article.Video().apply {
+            this.videoId = videoId
+            urlList = listOf(url)
+        }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun fetches(name: String) = backend.requests.count { it == "GET /video/$name.mp4" }
+
+    /** Follows the saves as the share's download callback does. */
+    private class Saves : VideoController.DownloadCallback {
+        val completed = mutableListOf<Pair<String?, Boolean>>()
+        val failed = mutableListOf<Throwable?>()
+
+        override fun onDownloadProgress(isAlreadyCompleted: Boolean, key: String?, total: Int, arriving: Int) {
+            if (total == arriving) completed += key to isAlreadyCompleted
+        }
+
+        override fun onDownloadError(exception: DownloadStateHelper.VideoDownloadExceptionEvent?) {
+            failed += exception?.throwable
+        }
+    }
+
+    @Test
+    fun aVideoIsFetchedAheadOnce() {
+        val video = article("pre1", backend.videoUrl("pre1"))
+        DownloadStateHelper.preload(null, video, null)
+        waitFor { fetches("pre1") == 1 }
+        DownloadStateHelper.prepare(null, video, null)
+        Thread.sleep(200)
+        assertEquals(1, fetches("pre1"))
+    }
+
+    @Test
+    fun aSavedVideoIsKeptAndNotFetchedAgain() {
+        val saves = Saves()
+        val downloader = VideoDownloader.getInstance()
+        downloader.addCallback(saves)
+        try {
+            val video = article("save1", backend.videoUrl("save1"))
+            downloader.download(video)
+            val key = ShareDownloadUtil.buildKey("save1")
+            waitFor { saves.completed.isNotEmpty() }
+            assertEquals(listOf(key to false), saves.completed)
+            assertTrue(ShareDownloadUtil.fileExists(key))
+            assertEquals(DownloadStateHelper.STATE_DONE, DownloadStateHelper.getStatus("save1"))
+            assertEquals(DownloadStateHelper.STATE_DONE, DownloadStateHelper.getDownloadState("401"))
+
+            downloader.download(video)
+            assertEquals(key to true, saves.completed.last())
+            assertEquals(1, fetches("save1"))
+        } finally {
+            downloader.removeCallback(saves)
+        }
+    }
+
+    @Test
+    fun aFailedSaveIsStoppedAndTold() {
+        val saves = Saves()
+        val downloader = VideoDownloader.getInstance()
+        downloader.addCallback(saves)
+        try {
+            downloader.download(article("gone1", backend.baseUrl + "video/gone1.mp4"))
+            waitFor { saves.failed.isNotEmpty() }
+            assertEquals(DownloadStateHelper.STATE_STOPPED, DownloadStateHelper.getStatus("gone1"))
+            assertTrue(saves.completed.isEmpty())
+        } finally {
+            downloader.removeCallback(saves)
+        }
+    }
+}
