@@ -17,10 +17,6 @@ import tv.danmaku.ijk.media.player.entity.VideoModelProxy;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
 public interface IMediaPlayer {
-    int MEDIA_INFO_VIDEO_RENDERING_START = 3;
-    int MEDIA_INFO_BUFFERING_START = 701;
-    int MEDIA_INFO_BUFFERING_END = 702;
-
     void setDisplay(SurfaceHolder sh);
 
     void setDataSource(Context context, Uri uri) throws IOException;

@@ -1014,7 +1014,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.MATCH_PARENT, (int) ViewUtils.dpToPx(getContext(), 40));
     params.bottomMargin = (int) ViewUtils.dpToPx(getContext(), 8);
-    bottomBarContainer.addView(view);
+    bottomBarContainer.addView(view, params);
     boolean show = bottomBar.getVisibility() == View.VISIBLE && this.article.mWrapType != 3;
     ViewUtils.setVisibility(view, show ? VISIBLE : GONE);
     if (shareActions != null && !shareActions.isEmpty()) {

@@ -228,6 +228,18 @@ public class NativeVideoPlayer extends AbstractVideoPlayer implements DownloadRe
                 }
             }
         });
+        // 701 and 702: the stream waits for data, and plays on.
+        player.setOnInfoListener((mp, what, extra) -> {
+            if (container != null && (what == 701 || what == 702)) {
+                container.setLoadingVisible(what == 701);
+            }
+            return true;
+        });
+        player.setOnSeekCompleteListener(mp -> {
+            if (container != null && mediaPlayer != null) {
+                container.updateProgress(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(), bufferPercent);
+            }
+        });
         player.setOnVideoSizeChangedListener((mp, videoWidth, videoHeight, sarNum, sarDen) -> {
             if (container != null) {
                 container.adjustVideoSize(videoWidth, videoHeight);
@@ -502,6 +514,13 @@ public class NativeVideoPlayer extends AbstractVideoPlayer implements DownloadRe
         moveContainer(fullscreen && params.fullScreenContainer != null ? params.fullScreenContainer : params.container);
         container.setVideoMode(layoutMode, fullscreen);
         container.setVideoFullscreenBtn(fullscreen);
+        // Full screen has the comment and share bar under the video.
+        Activity activity = activityRef != null ? activityRef.get() : null;
+        if (fullscreen && activity != null) {
+            container.addFullScreenActionView(activity, statisticHelper, null);
+        } else {
+            container.removeFullScreenActionView();
+        }
         if (eventHandler != null) {
             if (fullscreen) {
                 eventHandler.onEnterFullScreen();

@@ -183,6 +183,30 @@ class VideoPlayerTest {
     }
 
     @Test
+    fun theFullScreenButtonMovesTheVideoIntoThePageAndBackPutsItBack() {
+        val root = activity.findViewById<ViewGroup>(android.R.id.content)
+        val changes = mutableListOf<Boolean>()
+        val player = VideoCenter.getInstance().createPlayer(2)
+        player.init(activity, VideoPlayParams.Builder().setContainer(cell).setRootView(root).setPosition(1)
+            .setFullscreenListener { changes += it }.build())
+        player.play(article(backend.videoUrl("clip")), 320, 180, false, null)
+        waitFor { player.isPrepared }
+
+        player.view(R.id.fullscreen_btn).performClick()
+        assertTrue(player.isFullscreen)
+        assertSame(root, player.container.view.parent)
+        // The comment bar sits under the video, 40dp high.
+        val bar = player.view(R.id.video_comment_entry).parent as View
+        assertEquals((40 * activity.resources.displayMetrics.density).toInt(), bar.layoutParams.height)
+
+        assertTrue(player.onBackPressed())
+        assertFalse(player.isFullscreen)
+        assertSame(cell, player.container.view.parent)
+        assertNull(player.container.view.findViewById<View>(R.id.video_comment_entry))
+        assertEquals(listOf(true, false), changes)
+    }
+
+    @Test
     fun theMuteAndPauseReachTheEngine() {
         val recorder = Recorder()
         val player = start(2, article(backend.videoUrl("clip")), recorder)
