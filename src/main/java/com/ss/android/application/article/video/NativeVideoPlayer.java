@@ -243,6 +243,7 @@ public class NativeVideoPlayer extends AbstractVideoPlayer implements DownloadRe
         player.setOnVideoSizeChangedListener((mp, videoWidth, videoHeight, sarNum, sarDen) -> {
             if (container != null) {
                 container.adjustVideoSize(videoWidth, videoHeight);
+                container.setVideoOritation(videoHeight > videoWidth);
             }
         });
         player.setMute(muted);

@@ -8,8 +8,11 @@ import androidx.fragment.app.FragmentActivity
 import app.backend.BackendServer
 import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView
 import com.ss.android.application.article.article.Article
+import com.ss.android.application.article.video.event.VideoCommentClickEvent
 import com.ss.android.article.master.R
 import com.ss.android.framework.statistic.event.EventReporter
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -198,6 +201,18 @@ class VideoPlayerTest {
         // The comment bar sits under the video, 40dp high.
         val bar = player.view(R.id.video_comment_entry).parent as View
         assertEquals((40 * activity.resources.displayMetrics.density).toInt(), bar.layoutParams.height)
+        // Its comment entry asks the page for the video's comments.
+        val asked = mutableListOf<VideoCommentClickEvent>()
+        val page = object {
+            @Subscribe
+            fun onComment(event: VideoCommentClickEvent) {
+                asked += event
+            }
+        }
+        EventBus.getDefault().register(page)
+        player.view(R.id.video_comment_entry).performClick()
+        EventBus.getDefault().unregister(page)
+        assertEquals(listOf(301L), asked.map { it.article.mGroupId })
 
         assertTrue(player.onBackPressed())
         assertFalse(player.isFullscreen)
