@@ -1,6 +1,7 @@
 package com.ss.android.application.article.article;
 
 import com.ss.android.application.app.opinions.hashtag.model.HashtagBean;
+import com.ss.android.application.article.share.base.ShareProvider;
 import com.ss.android.application.article.video.bitrate.VideoBitrateInfo;
 import com.ss.android.application.article.video.download.DownloadStateHelper;
 import com.ss.android.application.subscribe.SpipeItem;
@@ -244,6 +245,14 @@ public class Article implements ItemIdInfo {
     /** The first url the item's video plays from, or null. */
     public String getVideoUrl() {
         return mVideo != null && mVideo.urlList != null && !mVideo.urlList.isEmpty() ? mVideo.urlList.get(0) : null;
+    }
+
+    /**
+     * Which share buttons the article may show: none for a missing or deleted article, none of the
+     * excluded channels otherwise.
+     */
+    public static ShareProvider.ShareActionConfig getShareConfig(Article article, String[] excluded) {
+        return new ShareProvider.ShareActionConfig(article != null && !article.isDeleted(), excluded);
     }
 
     /** The key the item is stored under: its group, item and aggregation type. */

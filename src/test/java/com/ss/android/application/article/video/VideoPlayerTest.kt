@@ -10,6 +10,7 @@ import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.video.event.VideoCommentClickEvent
 import com.ss.android.article.master.R
+import com.ss.android.detailaction.ActionTag
 import com.ss.android.framework.statistic.event.EventReporter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -123,6 +124,9 @@ class VideoPlayerTest {
             play(4_500)
             assertFalse("type $type", player.isPlaying)
             assertEquals("type $type", View.VISIBLE, player.view(R.id.share_layout).visibility)
+            // The end shows the share row: WhatsApp, then the system's share sheet.
+            val row = player.view(R.id.share_layout_container) as ViewGroup
+            assertEquals("type $type", listOf(1, 0), (0 until row.childCount).map { (row.getChildAt(it).tag as ActionTag).shareType })
             player.release(true)
         }
     }
