@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.ss.android.application.app.core.AppCoreProvider;
+import com.ss.android.application.app.core.DoubleTapGuideManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.LogCallback;
 import com.ss.android.application.app.tag.util.FeedTagHelper;
@@ -53,7 +53,7 @@ import com.ss.android.framework.imageloader.base.ImageLoaderFactory;
 import com.ss.android.framework.imageloader.base.listener.DrawableTarget;
 import com.ss.android.framework.locale.LocaleUtils;
 import com.ss.android.framework.setting.SettingManager;
-import com.ss.android.framework.statistic.constants.position.ClickPosition;
+import com.ss.android.framework.statistic.event.ClickPosition;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.SSViewPager;
@@ -719,7 +719,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
       fullscreen = parent == container;
     }
     if (fullscreen) {
-      showDoubleTapTip(AppCoreProvider.getInstance().getDoubleTapTipDuration());
+      showDoubleTapTip((int) DoubleTapGuideManager.getInstance().getTipDuration());
     }
     return fullscreen;
   }
