@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import app.backend.BackendServer
 import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.video.event.VideoCommentClickEvent
@@ -21,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,15 +30,14 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerTest {
-    private var previousHost: String? = null
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val server = BackendRule()
+    private val backend get() = server.backend
     private lateinit var activity: FragmentActivity
     private lateinit var cell: FrameLayout
 
     @Before
     fun setUp() {
-        previousHost = System.getProperty("api.host")
-        backend = BackendServer.startForApp()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         cell = FrameLayout(activity)
         activity.setContentView(FrameLayout(activity).apply { addView(cell, ViewGroup.LayoutParams(320, 180)) })
@@ -47,8 +46,6 @@ class VideoPlayerTest {
     @After
     fun tearDown() {
         VideoCenter.getInstance().release(true)
-        backend.stop()
-        previousHost?.let { System.setProperty("api.host", it) } ?: System.clearProperty("api.host")
     }
 
     /** Follows a player as the feed's state listener does. */
@@ -89,15 +86,7 @@ class VideoPlayerTest {
         return player
     }
 
-    /** Runs the main looper until [done] holds; the engine fetches the video on a worker thread. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = server.waitFor(done)
 
     private fun play(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

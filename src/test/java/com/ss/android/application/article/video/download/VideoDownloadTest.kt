@@ -1,35 +1,21 @@
 package com.ss.android.application.article.video.download
 
-import android.os.Looper
-import app.backend.BackendServer
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.share.item.ShareDownloadUtil
+import com.ss.android.application.article.video.BackendRule
 import com.ss.android.application.article.video.VideoController
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VideoDownloadTest {
-    private var previousHost: String? = null
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        previousHost = System.getProperty("api.host")
-        backend = BackendServer.startForApp()
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        previousHost?.let { System.setProperty("api.host", it) } ?: System.clearProperty("api.host")
-    }
+    @get:Rule
+    val server = BackendRule()
+    private val backend get() = server.backend
 
     private fun article(videoId: String, url: String) = Article(401, 401, 0).apply {
         mVideo = Article.Video().apply {
@@ -38,14 +24,7 @@ class VideoDownloadTest {
         }
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = server.waitFor(done)
 
     private fun fetches(name: String) = backend.requests.count { it == "GET /video/$name.mp4" }
 

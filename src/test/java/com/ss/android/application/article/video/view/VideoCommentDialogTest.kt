@@ -5,14 +5,15 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.backend.BackendServer
+import com.ss.android.application.article.video.BackendRule
 import com.ss.android.application.article.video.event.VideoCommentCloseEvent
 import com.ss.android.article.master.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,31 +22,17 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VideoCommentDialogTest {
-    private var previousHost: String? = null
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val server = BackendRule()
+    private val backend get() = server.backend
 
     @Before
-    fun startBackend() {
-        previousHost = System.getProperty("api.host")
-        backend = BackendServer.startForApp()
+    fun addData() {
         backend.addArticle(BackendServer.FeedArticle(601, "video", "A clip", "Kim", 1_700_000_100L))
         backend.addComment(601, "Lee", "Nice goal")
     }
 
-    @After
-    fun stopBackend() {
-        backend.stop()
-        previousHost?.let { System.setProperty("api.host", it) } ?: System.clearProperty("api.host")
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = server.waitFor(done)
 
     @Test
     fun theDialogListsTheVideosCommentsAndClosingTellsThePage() {
