@@ -100,8 +100,6 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         public boolean patchAdShown;
         public String videoId;
         public List<String> urlList;
-        /** The video's length in seconds. */
-        public int duration;
 
         public boolean isValid() {
             return videoId != null && !videoId.isEmpty();
@@ -495,10 +493,6 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
             if (!avatar.isEmpty()) {
                 mAuthorAvatar = new ImageInfo(avatar, 0, 0);
             }
-        }
-        if (mVideo != null) {
-            final JSONObject video = json.optJSONObject("video");
-            mVideo.duration = video.optInt("duration");
         }
         final JSONObject tag = json.optJSONObject("display_tag");
         if (tag != null) {

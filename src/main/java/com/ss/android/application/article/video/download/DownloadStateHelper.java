@@ -167,14 +167,4 @@ public final class DownloadStateHelper {
             preloadedUrls.remove(url);
         }
     }
-
-    /** Download states of an item's video: saving, stopped before the end, saved (or none to show). */
-    public static final int STATE_DOWNLOADING = 0;
-    public static final int STATE_STOPPED = 1;
-    public static final int STATE_DONE = 2;
-
-    /** Stopped while the item's download is among the unfinished ones, else nothing to show. */
-    public static synchronized int getDownloadState(String itemId) {
-        return unfinished.contains(itemId) ? STATE_STOPPED : STATE_DONE;
-    }
 }
