@@ -413,6 +413,11 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         return mHasGallery;
     }
 
+    /** Whether the item's video plays in a web page (player type 6) rather than in the app's player. */
+    public boolean isExternalVideo() {
+        return hasVideo() && mVideo.playerType == 6;
+    }
+
     public boolean isVideo() {
         return hasVideo() || ArticleTypes.isVideoDetailType(mDetailType);
     }

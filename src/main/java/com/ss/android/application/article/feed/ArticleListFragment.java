@@ -111,14 +111,14 @@ import com.ss.android.application.article.video.VideoCallbacks;
 import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.application.article.video.VideoContainer;
 import com.ss.android.application.article.video.VideoDownloadService;
-import com.ss.android.application.article.video.VideoDownloadServiceHelper;
-import com.ss.android.application.article.video.VideoDownloader;
+import com.ss.android.application.article.video.download.VideoServiceBinder;
+import com.ss.android.application.article.video.download.VideoDownloader;
 import com.ss.android.application.article.video.VideoPlayParams;
 import com.ss.android.application.article.video.VideoPlayer;
 import com.ss.android.application.article.video.VideoVisibilityUtils;
-import com.ss.android.application.article.video.download.VideoDownloadUtils;
-import com.ss.android.application.article.video.events.VideoCommentClickEvent;
-import com.ss.android.application.article.video.events.VideoCommentCloseEvent;
+import com.ss.android.application.article.video.download.DownloadStateHelper;
+import com.ss.android.application.article.video.event.VideoCommentClickEvent;
+import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
 import com.ss.android.application.article.video.view.VideoCommentDialog;
 import com.ss.android.application.article.video.view.VideoViewIds;
 import com.ss.android.application.commentbusiness.CommentRemovedEvent;
@@ -321,7 +321,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
             }
             // Cleared so that later actions do not treat the downloaded cell as their target.
             ArticleListFragment.this.mCurrentItem = null;
-            ArticleListFragment.this.mDownloadService = ((VideoDownloadService.DownloadBinder) binder).getService();
+            ArticleListFragment.this.mDownloadService = ((VideoDownloadService.VideoDownloadBinder) binder).getService();
             ArticleListFragment.this.mDownloadService.download(article);
         }
 
@@ -1087,7 +1087,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
             // Dialog type: with downloads on and a non-UGC article, 8 once downloaded (status 2),
             // else 7. Pre-approved articles get 20. Otherwise the position's type is used.
             if (PassportCenter.downloadEnabled && !cell.article.isUgc()) {
-                boolean downloadFinished = VideoDownloadUtils.getStatus(cell.article.getVideoId()) == 2;
+                boolean downloadFinished = DownloadStateHelper.getStatus(cell.article.getVideoId()) == 2;
                 shareHelper.show(cell.article, position, downloadFinished ? 8 : 7);
             } else if (cell.article.isPreApprove()) {
                 shareHelper.show(cell.article, position, 20);
@@ -1457,7 +1457,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
     protected void downloadVideo(Article article, String position) {
         VideoDownloader downloader = mDownloadService;
         if (downloader == null) {
-            VideoDownloadServiceHelper.bind(getActivity(), mDownloadConnection);
+            VideoServiceBinder.INSTANCE.bindVideoService(getActivity(), mDownloadConnection);
         } else {
             downloader.download(article);
         }
@@ -1666,13 +1666,13 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                             boolean cached = item != null && item.article != null && item.article.mVideo != null
                                     && (item.article.mVideo.isCached() || item.article.mVideo.isYoutube());
                             if (!cached && ArticleUtils.isAutoPlayVideo(item)) {
-                                VideoDownloadUtils.preload(ArticleListFragment.this.mContext, item.article, null);
+                                DownloadStateHelper.preload(ArticleListFragment.this.mContext, item.article, null);
                             } else if (item != null && item.cellType == 0 && item.article != null && item.article.mVideo != null) {
-                                VideoDownloadUtils.preload(ArticleListFragment.this.mContext, item.article, null);
+                                DownloadStateHelper.preload(ArticleListFragment.this.mContext, item.article, null);
                             } else if (item != null && item.cellType == 11 && item.combineCells != null && !item.combineCells.isEmpty()) {
                                 for (CellRef subCell : item.combineCells) {
                                     if (subCell != null && subCell.article != null && subCell.article.mVideo != null) {
-                                        VideoDownloadUtils.preload(ArticleListFragment.this.mContext, subCell.article, null);
+                                        DownloadStateHelper.preload(ArticleListFragment.this.mContext, subCell.article, null);
                                     }
                                 }
                             }
@@ -1930,7 +1930,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
 
     private ViewGroup getRootLayout() {
         if (getActivity() instanceof RootViewHost) {
-            return ((RootViewHost) getActivity()).getRootLayout();
+            return ((RootViewHost) getActivity()).getRootViewGroup();
         }
         return null;
     }
