@@ -68,7 +68,12 @@ public class RunScreen {
         for (String step : split(System.getProperty("run.steps", ""))) {
             Activity activity = current(controller.get());
             if (step.startsWith("tap:")) {
-                find(activity, step.substring(4)).performClick();
+                // As a finger would: the tap goes to the view, or to the nearest ancestor that takes taps.
+                View target = find(activity, step.substring(4));
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
             } else if (step.startsWith("type:")) {
                 String[] idText = step.substring(5).split("=", 2);
                 ((TextView) find(activity, idText[0])).setText(idText[1]);
