@@ -118,13 +118,32 @@ public class RunScreen {
         }
     }
 
+    /** The view with that id name that is shown, or else the first one. */
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        if (view == null && id != 0) {
+            view = activity.getWindow().getDecorView().findViewById(id);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + idName);
         }
         return view;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void show(Activity activity, String step) throws Exception {

@@ -13,6 +13,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ss.android.article.master.R;
+
 /**
  * The row of category tabs above a tab's pager, one tab per category, with an indicator line under
  * the selected one that follows the pager as it scrolls.
@@ -63,12 +65,18 @@ public class CategoryTabStrip extends HorizontalScrollView {
      * Rebuilds the tabs for count categories, named as the listener gives them; the first one is
      * selected.
      */
+    /** The ids of the first tabs, by position, so that a tab can be found by its place on the strip. */
+    private static final int[] TAB_IDS = {R.id.category_tab_0, R.id.category_tab_1, R.id.category_tab_2, R.id.category_tab_3};
+
     public void setTabs(CategoryTabStripListener listener, int count) {
         tabsContainer.removeAllViews();
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         for (int i = 0; i < count; i++) {
             CategoryItem item = listener.getCategoryItem(i);
             TextView tab = new TextView(getContext());
+            if (i < TAB_IDS.length) {
+                tab.setId(TAB_IDS[i]);
+            }
             tab.setText(item != null ? item.name : "");
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
