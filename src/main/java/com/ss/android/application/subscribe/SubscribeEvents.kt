@@ -6,4 +6,7 @@ class SubscribeEvents {
     interface SubscribeListener {
         fun onSubscriptionChanged(id: Long, subscriptionStatus: Boolean)
     }
+
+    /** Posted when the subscribe list has been read from the device; [status] 0 when it was read. */
+    class SubscribeLocalInitEvent(val status: Int)
 }

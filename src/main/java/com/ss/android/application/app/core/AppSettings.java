@@ -1,8 +1,11 @@
 package com.ss.android.application.app.core;
 
 import com.google.gson.annotations.SerializedName;
+import com.ss.android.application.app.football.FootballHashtag;
 import com.ss.android.application.article.opinion.OpinionSettings;
 import com.ss.android.buzz.live.LiveSettings;
+
+import java.util.List;
 
 /**
  * The settings the server sends to the app.
@@ -13,6 +16,10 @@ public class AppSettings {
 
     @SerializedName("live_settings")
     public LiveSettings liveSettings;
+
+    /** The hashtags that posts from the football pages carry. */
+    @SerializedName("football_setting")
+    public List<FootballHashtag> footballSetting;
 
     /** The logo that shared videos carry, when sharing straight to an app is guided. */
     public static class ShareDirectGuide {

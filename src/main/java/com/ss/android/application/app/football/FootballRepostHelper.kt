@@ -32,7 +32,7 @@ object FootballRepostHelper {
         val contentSb: StringBuilder = StringBuilder(repostBean.content)
         val richSpans: MutableList<RichSpan.RichSpanItem> = mutableListOf()
         // Existing spans are kept, and the new span goes after them.
-        val existingSpans: List<RichSpan.RichSpanItem>? = repostBean.richSpans
+        val existingSpans: List<RichSpan.RichSpanItem>? = repostBean.richContents
         if (existingSpans != null) {
             richSpans.addAll(existingSpans)
         }
@@ -54,7 +54,7 @@ object FootballRepostHelper {
         richSpans.add(richSpan)
 
         repostBean.content = contentSb.toString()
-        repostBean.richSpans = richSpans
+        repostBean.richContents = richSpans
     }
 
     @JvmStatic

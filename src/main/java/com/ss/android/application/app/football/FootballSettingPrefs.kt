@@ -3,7 +3,7 @@ package com.ss.android.application.app.football
 import android.annotation.SuppressLint
 import com.google.gson.reflect.TypeToken
 import com.ss.android.application.app.core.AppSettings
-import com.ss.android.framework.preference.LiveValueHolder
+import com.ss.android.framework.settings.LiveValueHolder
 
 @SuppressLint("StaticFieldLeak")
 object FootballSettingPrefs : LiveValueHolder() {
@@ -26,7 +26,7 @@ object FootballSettingPrefs : LiveValueHolder() {
     val footballSettingHolder: ObjectProperty<List<FootballHashtag>> =
             ObjectProperty("football_setting",
                     listOf(), object : TypeTokenProvider() {
-                override fun typeToken(): TypeToken<List<FootballHashtag>> {
+                override fun createTypeToken(): TypeToken<List<FootballHashtag>> {
                     return FootballSettingTypeToken()
                 }
 
@@ -39,7 +39,7 @@ object FootballSettingPrefs : LiveValueHolder() {
             bulk(object : BulkWriteCallback {
                 override fun run(values: BulkContentValues) {
                     setting.footballSetting?.let {
-                        footballSettingHolder.setValue(setting.footballSetting, values)
+                        footballSettingHolder.write(setting.footballSetting, values)
                     }
                 }
             })

@@ -43,7 +43,7 @@ class FootballSubscribeFragment : FeedContentFragment(), FeedCallback, Subscribe
         refreshSubscribedTeams()
     }
 
-    override fun onSubscribeChanged(id: Long, subscribed: Boolean, type: Int) {
+    override fun onSubscriptionChanged(id: Long, subscribed: Boolean) {
         refreshSubscribedTeams()
     }
 
@@ -119,7 +119,7 @@ class FootballSubscribeFragment : FeedContentFragment(), FeedCallback, Subscribe
     protected override fun bindOpinionEntrance() {
         // The entry is prefilled with the repost JSON carrying the stored football setting
         // hashtags.
-        OpinionEntryHelper.showEntryWithSource(this.mContentView as ViewGroup,
+        OpinionEntryHelper.showEntryWithSource(this.mRootView as ViewGroup,
                 getOpinionEditEntryPageKey().first as String, getOpinionEditEntryPageKey().second as String, mEventParamHelper, FootballRepostHelper.buildRepostJson(),
                 getOpinionEntryParams())
     }
@@ -142,9 +142,6 @@ class FootballSubscribeFragment : FeedContentFragment(), FeedCallback, Subscribe
     override fun onDestroy() {
         SubscribeManager.getInstance().removeListener(this)
         super.onDestroy()
-    }
-
-    override fun onSubscribeStateChanged(id: Long, subscribed: Boolean) {
     }
 
 

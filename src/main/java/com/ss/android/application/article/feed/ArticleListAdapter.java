@@ -236,6 +236,14 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
+    /**
+     * Tells the rows of a page event (the nearby page sends 108 when it shows): each row rebinds
+     * with {event, value, data} as its payload.
+     */
+    public void notifyEvent(int event, boolean value, Object data) {
+        notifyItemRangeChanged(0, getItemCount(), new Object[]{event, value, data});
+    }
+
     /** The article of that group among the cells, or null. */
     public Article findArticle(long groupId) {
         for (CellRef cell : mData) {
@@ -378,6 +386,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mFooterListener.onFooterCreated(footer);
             }
             return new RecyclerView.ViewHolder(footer) { };
+        }
+        if (viewType == VIEW_TYPE_CELL_9527) {
+            // The loading placeholder that a page shows in place of its cells (CellRef 9527).
+            return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.feed_list_loading_item, parent, false)) { };
         }
         ArticleFeedHolder item = OpinionServiceHolder.INSTANCE.getCellFactory()
                 .createCell(viewType, parent, context, this, mListCtx, mListType);

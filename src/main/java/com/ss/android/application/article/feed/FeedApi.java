@@ -1,6 +1,7 @@
 package com.ss.android.application.article.feed;
 
 import com.google.gson.JsonObject;
+import com.ss.android.application.app.core.AppConstants;
 import com.ss.android.framework.settings.ApiConfigProvider;
 import com.ss.android.network.NetworkClient;
 
@@ -44,6 +45,22 @@ public class FeedApi {
             }
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " for " + url);
+            }
+            return response.body().string();
+        }
+    }
+
+    /** GETs the feed with params in the query (null values left out), as the nearby page asks for its place. */
+    public String fetchFeed(Map<String, ?> params) throws IOException {
+        final HttpUrl.Builder builder = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl() + AppConstants.PATH_DEFAULT).newBuilder();
+        for (Map.Entry<String, ?> param : params.entrySet()) {
+            if (param.getValue() != null) {
+                builder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+            }
+        }
+        try (Response response = NetworkClient.getInstance().getOkHttpClient().newCall(new Request.Builder().url(builder.build()).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
             }
             return response.body().string();
         }

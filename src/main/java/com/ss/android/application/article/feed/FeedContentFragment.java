@@ -3,11 +3,13 @@ package com.ss.android.application.article.feed;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ss.android.application.app.mainpage.MainPageListener;
+import com.ss.android.application.app.opinions.entrance.OpinionEntryHelper;
 import com.ss.android.application.app.opinions.init.OpinionServiceHolder;
 import com.ss.android.application.app.search.SearchActivity;
 import com.ss.android.application.article.article.CellRef;
@@ -74,6 +76,11 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         if (mFeedTabInfo != null) {
             mEventParamHelper.put("view_tab", mFeedTabInfo.getTabTitle());
         }
+        registerObservers();
+    }
+
+    /** Starts listening to the app's events; a subclass adds its own listeners. */
+    protected void registerObservers() {
         EventBus.getDefault().register(this);
     }
 
@@ -93,8 +100,19 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         mReady = true;
         mAdapter.setData(mArticleItems, true);
         if (mSelected) {
-            loadFeed();
+            onShow();
         }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated(view);
+        bindOpinionEntrance();
+    }
+
+    /** The page's view is made; a subclass binds its own views in it. */
+    protected void onViewCreated(View view) {
     }
 
     @Override
@@ -110,11 +128,18 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         return mCategoryItem;
     }
 
-    /** The pager made this page the current one: an empty feed loads. */
+    /** The pager made this page the current one: it shows once its list is ready. */
     @Override
     public void onPageSelected() {
         mSelected = true;
-        if (mReady && mArticleItems.isEmpty()) {
+        if (mReady) {
+            onShow();
+        }
+    }
+
+    /** The page shows with its list ready: an empty feed loads. */
+    protected void onShow() {
+        if (mArticleItems.isEmpty()) {
             loadFeed();
         }
     }
@@ -237,6 +262,26 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
             intent.putExtra("category", mCategory);
             startActivity(intent);
         };
+    }
+
+    /** The list was set by hand (a placeholder in place of the feed): no next page follows it. */
+    protected void updateListState() {
+        mHasMore = false;
+    }
+
+    /** Shows the post editor's floating entry on a page that offers one. */
+    protected void bindOpinionEntrance() {
+    }
+
+    /** The page and key the post editor's entry is shown under: "channel_football" on the football channels. */
+    protected Pair<String, String> getOpinionEditEntryPageKey() {
+        String channel = getOpinionEntryParams();
+        return new Pair<>("channel_" + (channel != null ? channel : "headline"), mCategory);
+    }
+
+    /** The article tag that a post written from this page's entry carries, or null. */
+    protected String getOpinionEntryParams() {
+        return OpinionEntryHelper.INSTANCE.mapChannelToCategory(mCategory);
     }
 
     @Override

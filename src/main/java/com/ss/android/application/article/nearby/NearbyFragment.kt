@@ -39,8 +39,8 @@ class NearbyFragment : FeedContentFragment() {
                 }
                 // A null POI is ignored and keeps the current feed.
                 newPoi?.let {
-                    nearbyViewModel?.loading?.b(true)
-                    loadFeed()
+                    nearbyViewModel?.loading?.value = true
+                    onRefresh()
                 }
             }
         }
@@ -61,24 +61,23 @@ class NearbyFragment : FeedContentFragment() {
     override fun prepareQuery(item: FeedItem?) {
         super.prepareQuery(item)
         // Read at query time, so every request carries the latest POI.
-        item?.poiId = PoiManager.currentPoi?.id
-        item?.poiItem = PoiManager.currentPoi
+        item?.poiItem = PoiManager.getCurrentPoi()
         if (item != null) {
             // The same category's time is stored back in onQueryResponse.
-            item.impressionTime = SessionImpressionManager.instance.getImpressionTime(item.category)
+            item.sessionImprId = SessionImpressionManager.instance.getImpressionTime(item.category)
         }
     }
 
     override fun onQueryResponse(z: Boolean, item: FeedItem?) {
         super.onQueryResponse(z, item)
-        SessionImpressionManager.instance.putImpression(item?.category, item?.impressionTime)
+        SessionImpressionManager.instance.putImpression(item?.category, item?.sessionImprId)
     }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (userVisibleHint) {
-            nearbyViewModel?.loading?.b(true)
+            nearbyViewModel?.loading?.value = true
         }
     }
 
@@ -86,7 +85,7 @@ class NearbyFragment : FeedContentFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // Before attach the flag is not touched; onViewCreated sets it from userVisibleHint.
         if(isAdded) {
-            nearbyViewModel?.loading?.b(isVisibleToUser)
+            nearbyViewModel?.loading?.value = isVisibleToUser
         }
     }
 
@@ -99,16 +98,16 @@ class NearbyFragment : FeedContentFragment() {
     override fun onRefresh() {
         mAdapter?.apply {
             // Drop the placeholder first so it is not mixed with real feed items.
-            if (dataList.contains(placeholderItem)) {
-                feedItems.remove(placeholderItem)
-                dataList.remove(placeholderItem)
-                notifyListChanged()
+            if (cells.contains(placeholderItem)) {
+                mArticleItems.remove(placeholderItem)
+                cells.remove(placeholderItem)
+                notifyDataChanged()
             }
         }
 
         // no POI yet: request one, else reload the feed
-        if (PoiManager.currentPoi == null) {
-            PoiManager.updatePoi()
+        if (PoiManager.getCurrentPoi() == null) {
+            PoiManager.getPoiFromNetwork()
         }
         else {
             loadFeed()
@@ -132,14 +131,14 @@ class NearbyFragment : FeedContentFragment() {
     private fun showNearbyPlaceholder(): Boolean {
         // Returns true only when the placeholder replaced the list. With no adapter nothing
         // changes.
-        if (LocationHelper.location == null && PoiManager.currentPoi == null && mAdapter != null) {
+        if (LocationHelper.getLocation() == null && PoiManager.getCurrentPoi() == null && mAdapter != null) {
                 // Stops any running refresh spinner, since no request will finish it.
                 mSwipeRefreshLayout.isRefreshing = false
-                feedItems.clear()
-                feedItems.add(placeholderItem)
-                mAdapter?.dataList?.clear()
-                mAdapter?.dataList?.add(placeholderItem)
-                notifyListChanged()
+                mArticleItems.clear()
+                mArticleItems.add(placeholderItem)
+                mAdapter?.cells?.clear()
+                mAdapter?.cells?.add(placeholderItem)
+                notifyDataChanged()
                 updateListState()
                 return true
         }
@@ -151,6 +150,6 @@ class NearbyFragment : FeedContentFragment() {
     }
 
     override fun getPoiItem(): PoiItem? {
-        return PoiManager.currentPoi
+        return PoiManager.getCurrentPoi()
     }
 }

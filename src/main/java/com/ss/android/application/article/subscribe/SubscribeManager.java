@@ -1,6 +1,7 @@
 package com.ss.android.application.article.subscribe;
 
 import com.ss.android.application.subscribe.SubscribeEvents;
+import com.ss.android.application.subscribe.model.SubscribeHashtagItem;
 
 import java.util.List;
 import java.util.Set;
@@ -16,6 +17,7 @@ public class SubscribeManager {
 
     private final Set<Long> subscribed = ConcurrentHashMap.newKeySet();
     private final List<SubscribeEvents.SubscribeListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<Object> subscribeList = new CopyOnWriteArrayList<>();
 
     public static SubscribeManager getInstance() {
         return INSTANCE;
@@ -33,6 +35,20 @@ public class SubscribeManager {
 
     public boolean isSubscribed(long id) {
         return subscribed.contains(id);
+    }
+
+    /** The items the user follows (hashtags and teams as SubscribeHashtagItem), in the order followed. */
+    public List<Object> getSubscribeList() {
+        return subscribeList;
+    }
+
+    /** Records the follow state of a hashtag: it joins or leaves the subscribe list, and listeners hear it. */
+    public void setSubscribed(SubscribeHashtagItem item, boolean isSubscribed) {
+        subscribeList.removeIf(o -> o instanceof SubscribeHashtagItem && ((SubscribeHashtagItem) o).getId() == item.getId());
+        if (isSubscribed) {
+            subscribeList.add(item);
+        }
+        setSubscribed(item.getId(), isSubscribed);
     }
 
     /** Records the follow state of id; listeners hear it when it changed. */

@@ -16,8 +16,8 @@ import com.ss.android.application.article.opinion.OpinionSettings
 import com.ss.android.application.article.opinion.OpinionSettingsHolder
 import com.ss.android.application.article.opinion.event.OpinionEntranceClickEvent
 import com.ss.android.article.master.R
-import com.ss.android.framework.statistic.StatisticSettings
-import com.ss.android.framework.statistic.event.EventSender
+import com.ss.android.framework.statistic.StatisticConfig
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
@@ -42,7 +42,7 @@ object OpinionEntryHelper {
      * Read once on first use; later settings changes are not seen.
      */
     private val iconUrl: String? by lazy {
-        (OpinionSettingsHolder.getInstance().settings as OpinionSettings)
+        (OpinionSettingsHolder.settingsHolder.value as OpinionSettings)
             .editorEntries?.icon
     }
 
@@ -52,7 +52,7 @@ object OpinionEntryHelper {
 
     fun showEntryWithSource(rootView: ViewGroup, page: String, key: String,
                             eventParamHelper: EventParamHelper, sourceTag: String?, sourceId: String?) {
-        if (!StatisticSettings.isEnabled()) {
+        if (!StatisticConfig.isEnabled()) {
             return
         }
 
@@ -60,10 +60,10 @@ object OpinionEntryHelper {
             return
         }
 
-        val settingsConfig = (OpinionSettingsHolder.getInstance()
-            .settings as OpinionSettings).editorEntries ?: return
+        val settingsConfig = (OpinionSettingsHolder
+            .settingsHolder.value as OpinionSettings).editorEntries ?: return
 
-        val pageConfig = settingsConfig.entries
+        val pageConfig = settingsConfig.entities
         if (pageConfig != null && !pageConfig.contains(page)) {
             return
         }
@@ -220,9 +220,9 @@ object OpinionEntryHelper {
                                   sourceId: String?,
                                   sourceTag: String?,
                                   eventParamHelper: EventParamHelper) {
-        val settingsConfig = (OpinionSettingsHolder.getInstance()
-            .settings as OpinionSettings).editorEntries
-        val pageConfig = settingsConfig?.entries;
+        val settingsConfig = (OpinionSettingsHolder
+            .settingsHolder.value as OpinionSettings).editorEntries
+        val pageConfig = settingsConfig?.entities;
         // A missing page list hides the button here, even though showEntryWithSource still creates
         // it.
         if (pageConfig == null) {
@@ -258,7 +258,7 @@ object OpinionEntryHelper {
         } else {
             fab.scaleType = ImageView.ScaleType.FIT_XY
             fab.setBackgroundResource(0)
-            fab.withSize(
+            fab.resize(
                 DimensionUtils.dpToPx(buttonSize, context).toInt(),
                 DimensionUtils.dpToPx(buttonSize, context).toInt()
             )
@@ -269,7 +269,7 @@ object OpinionEntryHelper {
         fab.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The click event is sent even when no navigator listener is set.
-                OpinionNavigator.getListener()?.reportEvent(
+                OpinionNavigator.listener?.reportEvent(
                     page,
                     eventParamHelper,
                     context,
@@ -280,7 +280,7 @@ object OpinionEntryHelper {
 
                 val event = OpinionEntranceClickEvent()
                 event.setPage(page)
-                EventSender.send(context, event)
+                EventReporter.report(context, event)
             }
 
         })

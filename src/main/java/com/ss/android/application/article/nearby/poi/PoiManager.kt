@@ -1,7 +1,7 @@
 package com.ss.android.application.article.nearby.poi
 
 import com.google.gson.reflect.TypeToken
-import com.ss.android.application.app.network.ApiResponse
+import com.ss.android.application.app.api.ApiResponse
 import com.ss.android.application.article.feed.FeedApi
 import com.ss.android.application.article.nearby.location.LocationHelper
 import com.ss.android.application.article.nearby.model.PoiPageData
@@ -57,7 +57,7 @@ object PoiManager {
     fun getPoiFromNetwork(listener: PoiChangeListener? = null) {
         // A listener passed here is registered only for this fetch and is removed after its one
         // notification.
-        CoroutineScope(ThreadPool.getExecutor()).launch {
+        CoroutineScope(ThreadPool.dispatcher).launch {
             listener?.also {
                 addListener(it)
             }

@@ -5,7 +5,7 @@ import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.buzz.PoiItem
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.utils.GsonProvider
-import com.ss.android.utils.prefs.SharedPrefsUtils
+import com.ss.android.utils.prefs.PrefsUtils
 
 /**
  * In-memory copy of the POI, loaded once from the "tb_poi" preferences.
@@ -45,7 +45,7 @@ object PoiStorage {
             } else {
                 editor.putString("current_poi", GsonProvider.getGson().toJson(currentPoi))
             }
-            SharedPrefsUtils.apply(editor)
+            PrefsUtils.apply(editor)
         } catch (ex: Exception) {
             ErrorReporter.report(ex)
         }

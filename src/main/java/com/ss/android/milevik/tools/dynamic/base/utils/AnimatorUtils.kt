@@ -7,4 +7,8 @@ object AnimatorUtils {
     /** True when a picture has no readable EXIF block at all. */
     @JvmStatic
     fun isExifMissing(exif: ExifInterface?): Boolean = exif == null
+
+    /** True when [obj] is null. */
+    @JvmStatic
+    fun isNull(obj: Any?): Boolean = obj == null
 }
