@@ -144,6 +144,9 @@ class FootballSubscribeFragment : FeedContentFragment(), FeedCallback, Subscribe
         super.onDestroy()
     }
 
+    override fun onSubscribeStateChanged(id: Long, subscribed: Boolean) {
+    }
+
 
     override fun onDestroyView() {
         super.onDestroyView()
