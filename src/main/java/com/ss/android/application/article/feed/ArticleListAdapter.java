@@ -208,6 +208,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return mData;
     }
 
+    public List<CellRef> getDataList() {
+        return mData;
+    }
+
     public int getDataCount() {
         return mData.size();
     }

@@ -264,6 +264,16 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         };
     }
 
+    /** The feed's cells: the list the adapter shows (changes show after notifyListChanged). */
+    protected List<CellRef> getFeedItems() {
+        return mArticleItems;
+    }
+
+    /** The feed's cells changed: the list shows them again. */
+    protected void notifyListChanged() {
+        notifyDataChanged();
+    }
+
     /** The list was set by hand (a placeholder in place of the feed): no next page follows it. */
     protected void updateListState() {
         mHasMore = false;

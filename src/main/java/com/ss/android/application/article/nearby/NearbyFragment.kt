@@ -39,8 +39,8 @@ class NearbyFragment : FeedContentFragment() {
                 }
                 // A null POI is ignored and keeps the current feed.
                 newPoi?.let {
-                    nearbyViewModel?.loading?.value = true
-                    onRefresh()
+                    nearbyViewModel?.loading?.postValue(true)
+                    mUiHandler.post { onRefresh() }
                 }
             }
         }
@@ -77,7 +77,7 @@ class NearbyFragment : FeedContentFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (userVisibleHint) {
-            nearbyViewModel?.loading?.value = true
+            nearbyViewModel?.loading?.postValue(true)
         }
     }
 
@@ -85,7 +85,7 @@ class NearbyFragment : FeedContentFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // Before attach the flag is not touched; onViewCreated sets it from userVisibleHint.
         if(isAdded) {
-            nearbyViewModel?.loading?.value = isVisibleToUser
+            nearbyViewModel?.loading?.postValue(isVisibleToUser)
         }
     }
 
@@ -98,10 +98,10 @@ class NearbyFragment : FeedContentFragment() {
     override fun onRefresh() {
         mAdapter?.apply {
             // Drop the placeholder first so it is not mixed with real feed items.
-            if (cells.contains(placeholderItem)) {
-                mArticleItems.remove(placeholderItem)
-                cells.remove(placeholderItem)
-                notifyDataChanged()
+            if (dataList.contains(placeholderItem)) {
+                feedItems.remove(placeholderItem)
+                dataList.remove(placeholderItem)
+                notifyListChanged()
             }
         }
 
@@ -134,11 +134,11 @@ class NearbyFragment : FeedContentFragment() {
         if (LocationHelper.getLocation() == null && PoiManager.getCurrentPoi() == null && mAdapter != null) {
                 // Stops any running refresh spinner, since no request will finish it.
                 mSwipeRefreshLayout.isRefreshing = false
-                mArticleItems.clear()
-                mArticleItems.add(placeholderItem)
-                mAdapter?.cells?.clear()
-                mAdapter?.cells?.add(placeholderItem)
-                notifyDataChanged()
+                feedItems.clear()
+                feedItems.add(placeholderItem)
+                mAdapter?.dataList?.clear()
+                mAdapter?.dataList?.add(placeholderItem)
+                notifyListChanged()
                 updateListState()
                 return true
         }

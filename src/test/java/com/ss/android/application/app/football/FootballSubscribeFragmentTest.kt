@@ -1,0 +1,89 @@
+package com.ss.android.application.app.football
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.backend.BackendServer
+import com.ss.android.application.app.mainpage.BottomTabMainActivity
+import com.ss.android.application.app.mainpage.CategoryTabManager
+import com.ss.android.application.app.mainpage.StoriesCategoryPage
+import com.ss.android.application.app.opinions.ugc.OpinionPostActivity
+import com.ss.android.application.article.category.CategoryItem
+import com.ss.android.application.article.feed.ArticleListAdapter
+import com.ss.android.application.article.subscribe.SubscribeManager
+import com.ss.android.application.subscribe.model.SubscribeHashtagItem
+import com.ss.android.article.master.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class FootballSubscribeFragmentTest {
+    private val storiesCategories = CategoryTabManager.getCategories(7).values.toList()
+    private var previousHost: String? = null
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        previousHost = System.getProperty("api.host")
+        backend = BackendServer.startForApp()
+        backend.addArticle(BackendServer.FeedArticle(701, "180", "Cup final tonight", "Sports desk", 1_700_000_300L))
+        backend.addArticle(BackendServer.FeedArticle(702, "351", "Storm expected on Friday", "Daily Wire", 1_700_000_200L))
+    }
+
+    @After
+    fun stopBackend() {
+        CategoryTabManager.setCategories(7, storiesCategories)
+        backend.stop()
+        previousHost?.let { System.setProperty("api.host", it) } ?: System.clearProperty("api.host")
+    }
+
+    /** Runs the main looper until [done] holds; the feed loads on a worker thread. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun theFootballPageShowsItsFeedUnderTheRowOfFollowedTeams() {
+        CategoryTabManager.setCategories(7, listOf(CategoryItem("180", "Football").apply { default_add = true }))
+        val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java).setup().get()
+        val page = (activity.getCurrentTabFragment() as StoriesCategoryPage).getCurrentFragment() as FootballSubscribeFragment
+        val feed = page.requireView().findViewById<RecyclerView>(R.id.article_list)!!.adapter as ArticleListAdapter
+        waitFor { feed.dataList.isNotEmpty() }
+        assertEquals(listOf("Cup final tonight"), feed.dataList.map { it.article?.mTitle })
+
+        // Following a team puts it in the row; unfollowing takes it out.
+        val row = page.requireView().findViewById<RecyclerView>(R.id.subscribed_source_list)!!
+        assertEquals(0, row.adapter!!.itemCount)
+        val rovers = SubscribeHashtagItem(41L, "Rovers", null, true, true, 1)
+        SubscribeManager.getInstance().setSubscribed(rovers, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, row.childCount)
+        assertEquals("Rovers", row.getChildAt(0).findViewById<ImageView>(R.id.football_feed_subscribe_horizontal_item_icon)!!.contentDescription)
+        SubscribeManager.getInstance().setSubscribed(rovers, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, row.adapter!!.itemCount)
+
+        // The page's write button opens the post editor for a football post.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        val root = page.requireView() as ViewGroup
+        root.getChildAt(root.childCount - 1).performClick()
+        val editor = shadowOf(activity).nextStartedActivity
+        assertEquals(OpinionPostActivity::class.java.name, editor.component!!.className)
+        assertEquals("channel_football", editor.getStringExtra("enter_from"))
+        assertEquals("football", editor.getStringExtra("bundle_opinion_post_extra"))
+    }
+}

@@ -1,0 +1,93 @@
+package com.ss.android.application.article.nearby
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.backend.BackendServer
+import com.ss.android.application.app.mainpage.BottomTabMainActivity
+import com.ss.android.application.app.mainpage.CategoryTabManager
+import com.ss.android.application.app.mainpage.StoriesCategoryPage
+import com.ss.android.application.article.category.CategoryItem
+import com.ss.android.application.article.feed.ArticleListAdapter
+import com.ss.android.application.article.nearby.poi.PoiChangeListener
+import com.ss.android.application.article.nearby.poi.PoiManager
+import com.ss.android.article.master.R
+import com.ss.android.buzz.PoiItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.atomic.AtomicInteger
+
+@RunWith(RobolectricTestRunner::class)
+class NearbyFragmentTest {
+    private val storiesCategories = CategoryTabManager.getCategories(7).values.toList()
+    private var previousHost: String? = null
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        previousHost = System.getProperty("api.host")
+        backend = BackendServer.startForApp()
+        backend.addPlace(BackendServer.Place("old_town", "Old Town", 52.52, 13.40))
+        backend.addPlace(BackendServer.Place("harbour", "Harbour", 53.55, 9.99))
+        backend.addArticleAt(BackendServer.FeedArticle(601, "546", "Market opens in Old Town", "City news", 1_700_000_300L), "old_town")
+        backend.addArticleAt(BackendServer.FeedArticle(602, "546", "Ferry times change", "Port news", 1_700_000_200L), "harbour")
+    }
+
+    @After
+    fun stopBackend() {
+        CategoryTabManager.setCategories(7, storiesCategories)
+        backend.stop()
+        previousHost?.let { System.setProperty("api.host", it) } ?: System.clearProperty("api.host")
+    }
+
+    /** Runs the main looper until [done] holds; the feed and the place load on worker threads. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun theNearbyPageShowsItsPlaceholderUntilAPlaceIsKnownThenThatPlacesFeed() {
+        // The first use of PoiManager looks for a place; without a location it finds none.
+        val lookups = AtomicInteger()
+        PoiManager.addListener(object : PoiChangeListener {
+            override fun onPoiChanged(newPoi: PoiItem?) {
+                lookups.incrementAndGet()
+            }
+        })
+        waitFor { lookups.get() == 1 }
+
+        CategoryTabManager.setCategories(7, listOf(CategoryItem("546", "Nearby").apply { default_add = true }))
+        val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java).setup().get()
+        val page = (activity.getCurrentTabFragment() as StoriesCategoryPage).getCurrentFragment() as NearbyFragment
+        val adapter = page.requireView().findViewById<RecyclerView>(R.id.article_list)!!.adapter as ArticleListAdapter
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(9527), adapter.dataList.map { it.cellType })
+
+        // With a location, a pull finds the nearest place, and the feed of that place replaces the placeholder.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.50; longitude = 13.41 }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        page.onRefresh()
+        waitFor { adapter.dataList.any { it.article != null } }
+        assertEquals("old_town", PoiManager.getCurrentPoi()!!.id)
+        assertEquals(listOf("Market opens in Old Town"), adapter.dataList.map { it.article?.mTitle })
+    }
+}
