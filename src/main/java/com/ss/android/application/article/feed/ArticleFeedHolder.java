@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.ss.android.application.app.core.init.AppSettings;
+import com.ss.android.application.app.settings.AppSettings;
 import com.ss.android.application.app.mine.FontSizeChangeEvent;
 import com.ss.android.application.app.mine.ResizeEvent;
 import com.ss.android.application.article.feed.holder.feed.venus.paint.PaintProvider;
@@ -373,8 +373,9 @@ public class ArticleFeedHolder extends FeedItem2 {
 
     /** Opens the cell's menu (share, dislike...) from its "more" button. */
     protected final View.OnClickListener clickListener = v -> {
-        if (mListCtx != null && mCellRef != null) {
-            mListCtx.bindItemViewAt(mCellRef, v, 0, mListCtx.getEventParamHelper());
+        ArticleFeedCallback listCtx = getListCtx();
+        if (listCtx != null && mCellRef != null) {
+            listCtx.bindItemViewAt(mCellRef, v, 0, listCtx.getEventParamHelper());
         }
     };
 
@@ -518,7 +519,7 @@ public class ArticleFeedHolder extends FeedItem2 {
     /** Gives the title the size of the user's text size setting. */
     protected void applyTitleStyle(TextView view) {
         if (view != null) {
-            int index = StaticTextView.getFontSizeIndex(AppSettings.getInstance().fontSizePref);
+            int index = StaticTextView.getFontSizeIndex(AppSettings.getInstance().getFontSizePref());
             view.setTextSize(StaticTextView.TEXT_SIZES[Math.max(0, Math.min(index, StaticTextView.TEXT_SIZES.length - 1))]);
         }
     }

@@ -142,6 +142,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int VIEW_TYPE_CELL_417 = 417;
     public static final int VIEW_TYPE_CELL_418 = TYPE_FOOTBALL_MATCH;
     public static final int VIEW_TYPE_CELL_419 = 419;
+    /** A recommended-account card (RecommendUserCard). */
+    public static final int VIEW_TYPE_CELL_420 = RecommendUserCard.CELL_TYPE;
     public static final int VIEW_TYPE_CELL_1001 = 1001;
     public static final int VIEW_TYPE_CELL_1002 = 1002;
     public static final int VIEW_TYPE_CELL_9527 = 9527;
@@ -390,6 +392,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (cell == null) {
             return VIEW_TYPE_DEFAULT;
         }
+        if (cell.cellType == RecommendUserCard.CELL_TYPE) {
+            return VIEW_TYPE_CELL_420;
+        }
         return ArticleViewTypeResolver.resolveViewType(cell, mListType, ViewUtils.getScreenWidth(mContext), 0);
     }
 
@@ -407,7 +412,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The loading placeholder that a page shows in place of its cells (CellRef 9527).
             return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.feed_list_loading_item, parent, false)) { };
         }
-        if (viewType == VIEW_TYPE_CELL_410) {
+        if (viewType == VIEW_TYPE_CELL_420) {
             RecommendSubscriptionHolder recommend = new RecommendSubscriptionHolder(
                     LayoutInflater.from(context).inflate(R.layout.recommend_subscription_card, parent, false), mListCtx);
             recommend.setListener(new RecommendCardHost(this));
@@ -500,6 +505,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RecommendUserCard card = cell.getData(RecommendUserCard.class);
             if (card != null && card.getShownUser() != null) {
                 ((RecommendSubscriptionHolder) holder).bind(cell, card.getShownUser(), dataPosition, 0);
+                ((RecommendSubscriptionHolder) holder).updateFollowState(card.getShownUser().getIsFollowed());
             }
         }
     }

@@ -1,32 +1,27 @@
 package com.ss.android.application.article.subscribe;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.ss.android.application.app.batchaction.ActionRequest;
+import com.ss.android.application.subscribe.SpipeItem;
 import com.ss.android.application.subscribe.SubscribeActions;
+import com.ss.android.application.subscribe.SubscribeContract;
 import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.application.subscribe.model.SubscribeHashtagItem;
-import com.ss.android.application.subscribe.SubscribeItem;
-import com.ss.android.framework.config.ApiConstants;
-import com.ss.android.framework.statistic.ErrorReporter;
-import com.ss.android.network.NetworkClient;
-import com.ss.android.network.threadpool.ThreadPool;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The accounts and hashtags the user follows, by id, as this process knows them; its listeners
- * hear each change.
+ * hear each change. Follows and unfollows go to the server, which keeps them.
  */
 public class SubscribeManager {
+    static final String FOLLOW_PATH = "/api/v1/user/follow/";
+
     private static final SubscribeManager INSTANCE = new SubscribeManager();
 
     private final Set<Long> subscribed = ConcurrentHashMap.newKeySet();
@@ -35,6 +30,10 @@ public class SubscribeManager {
 
     public static SubscribeManager getInstance() {
         return INSTANCE;
+    }
+
+    public void register(SubscribeEvents.SubscribeListener listener) {
+        addListener(listener);
     }
 
     public void addListener(SubscribeEvents.SubscribeListener listener) {
@@ -75,52 +74,45 @@ public class SubscribeManager {
         }
     }
 
-    public static final String PATH_FOLLOW = "api/v1/user/follow/";
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    public void register(SubscribeEvents.SubscribeListener listener) {
-        addListener(listener);
+    /**
+     * Follows (follow true) or unfollows the account on the server; once the server took it, the
+     * state is recorded and the listeners hear it. A private account answers with a follow request
+     * instead (onPrivateAccount), and the state stays. Without an account nothing is sent and the
+     * callback hears a failure at once.
+     */
+    public void subscribe(boolean follow, SpipeItem item, SubscribeContract.Callback callback) {
+        if (item == null) {
+            callback.onResult(false, 0L, true);
+            return;
+        }
+        long id = item.getId();
+        Map<String, String> form = new HashMap<>();
+        form.put("user_id", String.valueOf(id));
+        form.put("action", follow ? "follow" : "unfollow");
+        ActionRequest.send(FOLLOW_PATH, form, (success, data) -> {
+            if (success && data != null && data.optBoolean("follow_requested")) {
+                callback.onPrivateAccount();
+                return;
+            }
+            if (success) {
+                setSubscribed(id, follow);
+            }
+            callback.onResult(success, id, false);
+        });
     }
 
-    /**
-     * Asks the server to follow (follow true) or unfollow the item's account, off the main thread;
-     * on the main thread after the answer, records the new state (listeners hear it), tells the
-     * listeners the server's word, then the callback. A private account answers with a request sent.
-     */
-    public void changeFollowState(final boolean follow, final SubscribeItem item, final SubscribeActions.FollowCallback callback) {
-        final long mediaId = item != null ? item.getMediaId() : 0L;
-        ThreadPool.INSTANCE.submit(() -> {
-            boolean ok = false;
-            boolean requestSent = false;
-            if (item != null) {
-                try {
-                    Map<String, String> form = new HashMap<>();
-                    form.put("user_id", String.valueOf(mediaId));
-                    form.put("action", follow ? "follow" : "unfollow");
-                    JSONObject json = new JSONObject(NetworkClient.getInstance().post(ApiConstants.toAbsoluteUrl(PATH_FOLLOW), form));
-                    ok = "success".equals(json.optString("message"));
-                    JSONObject data = json.optJSONObject("data");
-                    requestSent = ok && data != null && data.optBoolean("request_sent");
-                } catch (Exception e) {
-                    ErrorReporter.report(e);
-                }
+    /** subscribe, told to a follow button's callback. */
+    public void changeFollowState(boolean follow, SpipeItem item, SubscribeActions.FollowCallback callback) {
+        subscribe(follow, item, new SubscribeContract.Callback() {
+            @Override
+            public void onResult(boolean success, long id, boolean fromDb) {
+                callback.onFinished(follow, id, success);
             }
-            final boolean accepted = ok && !requestSent;
-            final boolean sent = requestSent;
-            mainHandler.post(() -> {
-                if (accepted) {
-                    setSubscribed(mediaId, follow);
-                    for (SubscribeEvents.SubscribeListener listener : listeners) {
-                        listener.onSubscribeUpdated(mediaId, follow);
-                    }
-                }
-                if (callback != null) {
-                    if (sent) {
-                        callback.onRequestSent();
-                    }
-                    callback.onFinished(follow, mediaId, accepted);
-                }
-            });
+
+            @Override
+            public void onPrivateAccount() {
+                callback.onRequestSent();
+            }
         });
     }
 }
