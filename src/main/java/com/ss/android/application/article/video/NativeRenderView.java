@@ -32,10 +32,10 @@ import android.widget.TextView;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.ss.android.application.app.core.AppCoreProvider;
+import com.ss.android.application.app.core.DoubleTapGuideManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.LogCallback;
-import com.ss.android.application.app.feed.tag.FeedTagHelper;
+import com.ss.android.application.app.tag.util.FeedTagHelper;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.share.ShareButtonBinder;
 import com.ss.android.application.article.share.base.ShareProvider;
@@ -53,7 +53,7 @@ import com.ss.android.framework.imageloader.base.ImageLoaderFactory;
 import com.ss.android.framework.imageloader.base.listener.DrawableTarget;
 import com.ss.android.framework.locale.LocaleUtils;
 import com.ss.android.framework.setting.SettingManager;
-import com.ss.android.framework.statistic.constants.position.ClickPosition;
+import com.ss.android.framework.statistic.event.ClickPosition;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.SSViewPager;
@@ -172,7 +172,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         if (isFullScreen && headsetState != state) {
           timeMoveIndicator.setVisibility(VISIBLE);
           timeMoveIndicator.setProgressInfo(true, 0, "");
-          if (VideoPlayManager.getInstance().isPlaying()) {
+          if (VideoCenter.getInstance().isActive()) {
             // Pausing goes through the listeners as a click on the pause button, so it follows the
             // same path as a user tap.
             notifyClick(pauseView);
@@ -318,6 +318,12 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     // setRenderCallback all follow this choice.
     this.useSurfaceView = SettingManager.getInstance().isSurfaceViewEnabled()
         || AppData.getInstance().isSurfaceViewForced();
+    textureView = (TextureView) findViewById(R.id.texture_view);
+    textureListener = new TextureSurfaceListener();
+    textureView.setSurfaceTextureListener(textureListener);
+    surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+    surfaceCallback = new SurfaceCallback();
+    surfaceView.getHolder().addCallback(surfaceCallback);
     if (useSurfaceView) {
       ViewUtils.updateVisibility(surfaceView, View.VISIBLE);
       ViewUtils.updateVisibility(textureView, View.GONE);
@@ -325,12 +331,6 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
       ViewUtils.updateVisibility(surfaceView, View.GONE);
       ViewUtils.updateVisibility(textureView, View.VISIBLE);
     }
-    textureView = (TextureView) findViewById(R.id.texture_view);
-    textureListener = new TextureSurfaceListener();
-    textureView.setSurfaceTextureListener(textureListener);
-    surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-    surfaceCallback = new SurfaceCallback();
-    surfaceView.getHolder().addCallback(surfaceCallback);
     this.timeElapsed = (TextView) findViewById(R.id.time_elapsed);
     this.timeRemain = (TextView) findViewById(R.id.time_remain);
     this.bottomBar = findViewById(R.id.bottom_bar);
@@ -719,7 +719,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
       fullscreen = parent == container;
     }
     if (fullscreen) {
-      showDoubleTapTip(AppCoreProvider.getInstance().getDoubleTapTipDuration());
+      showDoubleTapTip((int) DoubleTapGuideManager.getInstance().getTipDuration());
     }
     return fullscreen;
   }
@@ -1014,7 +1014,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.MATCH_PARENT, (int) ViewUtils.dpToPx(getContext(), 40));
     params.bottomMargin = (int) ViewUtils.dpToPx(getContext(), 8);
-    bottomBarContainer.addView(view);
+    bottomBarContainer.addView(view, params);
     boolean show = bottomBar.getVisibility() == View.VISIBLE && this.article.mWrapType != 3;
     ViewUtils.setVisibility(view, show ? VISIBLE : GONE);
     if (shareActions != null && !shareActions.isEmpty()) {
@@ -1305,7 +1305,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     choiceView.bindData(isVerticalMode, bitrateItems, strings.indexOf(String.valueOf(currentDefinition) + "P"));
     LayoutParams layoutParams = new LayoutParams(isVerticalMode ? LayoutParams.MATCH_PARENT : (int) ViewUtils.dipToPx(getContext(), 120)
         , isVerticalMode ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT);
-    layoutParams.addRule(isVerticalMode ? ALIGN_PARENT_BOTTOM : ALIGN_PARENT_RIGHT, LayoutParams.TRUE);
+    layoutParams.addRule(isVerticalMode ? ALIGN_PARENT_BOTTOM : ALIGN_PARENT_RIGHT, TRUE);
     addView(choiceView, layoutParams);
     bitrateChoiceView = choiceView;
     // The panel stays invisible until after layout, so its measured height or width is known as
@@ -1369,7 +1369,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     spannableString.setSpan(new ForegroundColorSpan(0xffffd900), text.indexOf("" + definition), text.indexOf("" + definition) + String.valueOf(definition).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     textView.setText(spannableString);
     LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) ViewUtils.dipToPx(getContext(), 48));
-    layoutParams.addRule(ALIGN_PARENT_TOP, LayoutParams.TRUE);
+    layoutParams.addRule(ALIGN_PARENT_TOP, TRUE);
     addView(textView, layoutParams);
     bitrateToastView = textView;
     // The toast removes itself after 3000 ms unless a root tap closes it first.
