@@ -12,10 +12,10 @@ import com.ss.android.application.app.mainpage.CategoryTabManager
 import com.ss.android.application.app.mainpage.StoriesCategoryPage
 import com.ss.android.application.article.category.CategoryItem
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.nearby.poi.PoiChangeListener
 import com.ss.android.application.article.nearby.poi.PoiManager
 import com.ss.android.article.master.R
 import com.ss.android.buzz.PoiItem
+import com.ss.android.utils.GsonProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class NearbyFragmentTest {
@@ -61,33 +60,45 @@ class NearbyFragmentTest {
         }
     }
 
-    @Test
-    fun theNearbyPageShowsItsPlaceholderUntilAPlaceIsKnownThenThatPlacesFeed() {
-        // The first use of PoiManager looks for a place; without a location it finds none.
-        val lookups = AtomicInteger()
-        PoiManager.addListener(object : PoiChangeListener {
-            override fun onPoiChanged(newPoi: PoiItem?) {
-                lookups.incrementAndGet()
-            }
-        })
-        waitFor { lookups.get() == 1 }
-
+    /**
+     * Opens the main page on the Nearby category with no place known. The device keeps a place
+     * from before, so PoiManager starts without a lookup; it is then cleared.
+     */
+    private fun openNearbyPage(): NearbyFragment {
+        RuntimeEnvironment.getApplication().getSharedPreferences("tb_poi", Context.MODE_PRIVATE).edit()
+            .putString("current_poi", "{\"id\":\"harbour\"}").commit()
+        PoiManager.updatePoi(null, true)
         CategoryTabManager.setCategories(7, listOf(CategoryItem("546", "Nearby").apply { default_add = true }))
         val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java).setup().get()
-        val page = (activity.getCurrentTabFragment() as StoriesCategoryPage).getCurrentFragment() as NearbyFragment
-        val adapter = page.requireView().findViewById<RecyclerView>(R.id.article_list)!!.adapter as ArticleListAdapter
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(9527), adapter.dataList.map { it.cellType })
+        return (activity.getCurrentTabFragment() as StoriesCategoryPage).getCurrentFragment() as NearbyFragment
+    }
 
-        // With a location, a pull finds the nearest place, and the feed of that place replaces the placeholder.
+    private fun NearbyFragment.cells() =
+        (requireView().findViewById<RecyclerView>(R.id.article_list)!!.adapter as ArticleListAdapter).dataList
+
+    @Test
+    fun theNearbyPageShowsItsPlaceholderUntilAPlaceIsPickedThenThatPlacesFeed() {
+        val page = openNearbyPage()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(9527), page.cells().map { it.cellType })
+
+        val oldTown = GsonProvider.getGson().fromJson("{\"id\":\"old_town\"}", PoiItem::class.java)
+        PoiManager.updatePoi(oldTown, true)
+        waitFor { page.cells().any { it.article != null } }
+        assertEquals(listOf("Market opens in Old Town"), page.cells().map { it.article?.mTitle })
+    }
+
+    @Test
+    fun aPullWithALocationFindsTheNearestPlaceAndShowsItsFeed() {
+        val page = openNearbyPage()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.50; longitude = 13.41 }
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 53.50; longitude = 10.01 }
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
             .setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
         page.onRefresh()
-        waitFor { adapter.dataList.any { it.article != null } }
-        assertEquals("old_town", PoiManager.getCurrentPoi()!!.id)
-        assertEquals(listOf("Market opens in Old Town"), adapter.dataList.map { it.article?.mTitle })
+        waitFor { page.cells().any { it.article != null } }
+        assertEquals("harbour", PoiManager.getCurrentPoi()!!.id)
+        assertEquals(listOf("Ferry times change"), page.cells().map { it.article?.mTitle })
     }
 }
