@@ -17,4 +17,13 @@ public class SubscribeEvents {
         default void onSubscribeUpdated(long mediaId, boolean followed) {
         }
     }
+
+    /** Posted when the subscribe list has been read from the device; status 0 when it was read. */
+    public static class SubscribeLocalInitEvent {
+        public final int status;
+
+        public SubscribeLocalInitEvent(int status) {
+            this.status = status;
+        }
+    }
 }

@@ -1,9 +1,12 @@
 package com.ss.android.application.app.core;
 
 import com.google.gson.annotations.SerializedName;
+import com.ss.android.application.app.football.FootballHashtag;
 import com.ss.android.application.article.ad.preference.AdData;
 import com.ss.android.application.article.opinion.OpinionSettings;
 import com.ss.android.buzz.live.LiveSettings;
+
+import java.util.List;
 
 /**
  * The settings the server sends to the app.
@@ -15,6 +18,9 @@ public class AppSettings {
     @SerializedName("live_settings")
     public LiveSettings liveSettings;
 
+    /** The hashtags that posts from the football pages carry. */
+    @SerializedName("football_setting")
+    public List<FootballHashtag> footballSetting;
     // The ad settings (AdSettings.applyAppSettings keeps them); null where the server sent none.
     @SerializedName("preload_feed_first_ad_ahead")
     public Boolean preloadFeedFirstAdAhead;
