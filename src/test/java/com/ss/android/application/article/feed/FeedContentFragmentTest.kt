@@ -84,7 +84,7 @@ class FeedContentFragmentTest {
         assertEquals(20, titles(feed).size)
         val list = feed.view!!.findViewById<RecyclerView>(R.id.article_list)
         val firstRow = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("Story 25", firstRow.findViewById<TextView>(R.id.feed_item_title).text.toString())
+        assertEquals("Story 25", firstRow.findViewById<TextView>(R.id.title).text.toString())
     }
 
     @Test
