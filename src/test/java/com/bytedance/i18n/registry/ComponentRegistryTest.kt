@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import com.ss.android.framework.impression.ImpressionHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,7 +59,8 @@ class ComponentRegistryTest {
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val callback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ArticleFeedCallback::class.java)) { _, _, _ -> null } as ArticleFeedCallback
-        fun create(viewType: Int) = factory.createViewHolder(viewType, FrameLayout(activity), activity, ArticleListAdapter(), callback, EventParamHelper("feed"))
+        fun create(viewType: Int) = factory.createViewHolder(viewType, FrameLayout(activity), activity,
+            ArticleListAdapter(activity, callback, null, null, 1, EventParamHelper("feed"), ImpressionHelper()), callback, EventParamHelper("feed"))
         assertTrue(create(ArticleListAdapter.TYPE_FOOTBALL_MATCH) is FootballMatchViewHolder)
         assertNull(create(ArticleListAdapter.VIEW_TYPE_OPINION_NO_IMAGE))
     }

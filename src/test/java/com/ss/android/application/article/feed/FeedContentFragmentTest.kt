@@ -83,8 +83,8 @@ class FeedContentFragmentTest {
         assertEquals("Story 25", titles(feed)[0])
         assertEquals(20, titles(feed).size)
         val list = feed.view!!.findViewById<RecyclerView>(R.id.article_list)
-        val firstRow = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("Story 25", firstRow.findViewById<TextView>(R.id.feed_item_title).text.toString())
+        val firstRow = list.findViewHolderForAdapterPosition(0) as FeedItem2.FeedItemHolder
+        assertEquals("Story 25", (firstRow.item as ArticleFeedHolder).article.mTitle)
     }
 
     @Test

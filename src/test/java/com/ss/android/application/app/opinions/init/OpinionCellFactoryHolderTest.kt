@@ -32,6 +32,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.ss.android.framework.impression.ImpressionHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,7 +46,7 @@ import java.lang.reflect.Proxy
 class OpinionCellFactoryHolderTest {
     private lateinit var activity: FragmentActivity
     private lateinit var parent: ViewGroup
-    private val adapter = ArticleListAdapter()
+    private val adapter by lazy { ArticleListAdapter(activity, feedCallback, null, null, 1, EventParamHelper("feed"), ImpressionHelper()) }
     private val feedCallback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ArticleFeedCallback::class.java)) { _, method, _ ->
         if (method.returnType == java.lang.Boolean.TYPE) false else null
     } as ArticleFeedCallback

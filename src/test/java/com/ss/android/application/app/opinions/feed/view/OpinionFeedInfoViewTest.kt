@@ -14,6 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import com.ss.android.framework.impression.ImpressionHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,7 +35,8 @@ class OpinionFeedInfoViewTest {
 
     private fun bind(article: Article, listType: Int = 0): Triple<OpinionFeedInfoView, ArticleFeedHolder, CellRef> {
         val view = OpinionFeedInfoView(context)
-        val holder = object : ArticleFeedHolder(FrameLayout(context), ArticleListAdapter(), context, feedCallback, listType) {
+        val holder = object : ArticleFeedHolder(FrameLayout(context),
+                ArticleListAdapter(context, feedCallback, null, null, listType, EventParamHelper("feed"), ImpressionHelper()), context, feedCallback, listType) {
             override fun getLayoutRes() = android.R.layout.simple_list_item_1
         }
         val cell = CellRef().apply { this.article = article }
