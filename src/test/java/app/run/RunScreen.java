@@ -80,7 +80,12 @@ public class RunScreen {
             } else if (step.equals("back")) {
                 activity.onBackPressed();
             } else if (step.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
+                // Real time passes too, for the network and image threads, while the main looper runs.
+                long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
+                while (System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                    Thread.sleep(20);
+                }
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
