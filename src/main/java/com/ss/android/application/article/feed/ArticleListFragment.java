@@ -2898,7 +2898,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
         }
         if (mCanAutoPlay) {
             if (mAdapter != null && mAdapter.getDataCount() != 0) {
-                tryAutoPlay(firstVisible, visibleCount);
+                tryAutoPlay(firstVisible, 0);
             }
         }
     }
@@ -3026,7 +3026,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
         }
         if (mCanAutoPlay) {
             if (mAdapter != null && mAdapter.getDataCount() != 0) {
-                tryAutoPlay(firstVisible, visibleCount);
+                tryAutoPlay(firstVisible, 0);
             }
         }
     }

@@ -5,6 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.backend.BackendServer
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.ss.android.application.article.video.VideoCenter
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.mainpage.CategoryTabManager
 import com.ss.android.application.app.mainpage.MainPageBase
@@ -111,6 +114,26 @@ class FeedContentFragmentTest {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         waitUntil("the next page") { titles(feed).size == 26 }
         assertEquals("Story 1", titles(feed).last())
+    }
+
+    @Test
+    fun theFirstVisibleVideoPlaysByItself() {
+        val cell = JsonObject().apply {
+            addProperty("cell_type", 0)
+            addProperty("group_id", 5001)
+            addProperty("item_id", 5001)
+            addProperty("title", "A clip")
+            addProperty("article_type", 6)
+            add("video", JsonObject().apply {
+                addProperty("video_id", "v5001")
+                addProperty("type", "mp4")
+                add("url_list", JsonArray().apply { add(backend.videoUrl("clip")) })
+            })
+        }
+        backend.addCell("350", 1_700_009_000, cell)
+        val activity = launch()
+        waitUntil("the video to play") { feed(activity).mVideoController?.isPlaying == true }
+        assertEquals(5001L, VideoCenter.getInstance().playingArticle.mGroupId)
     }
 
     @Test
