@@ -5,7 +5,7 @@ package com.ss.android.application.article.article;
  */
 public class ArticleUtils {
     /** The category of the immersive video feed. */
-    private static final String IMMERSIVE_CATEGORY = "541";
+    public static final String IMMERSIVE_CATEGORY = "541";
 
     public static boolean isWebListStyle(int listStyle) {
         return ArticleTypes.isWebStyle(listStyle);

@@ -296,6 +296,12 @@ public class CellRef {
     public boolean dismissed;
     /** Whether the cell's video is the one playing (in the immersive list). */
     public boolean playing;
+    /** The cell came into the immersive list from the list it was tapped in. */
+    public boolean fromImmersive;
+    /** The cell is the one in the middle of the immersive list (its cover is lifted). */
+    public boolean immersiveExposed;
+    /** 1 once the immersive list has slid in the cell's share button. */
+    public int blastState;
     /** The topics of a topic card cell (90, 414, 415). */
     public List<TopicInfo> topicList;
     /** The cell's statistics as the buzz feed keeps them, for buzz cards. */

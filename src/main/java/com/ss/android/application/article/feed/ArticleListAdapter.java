@@ -149,6 +149,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /** Where the list was opened from and what page it is, for the players its videos start. */
     public String enterFrom;
     public int pageType;
+    /** Taps on the views of a row that the list's page handles itself (the immersive list's covers). */
+    public View.OnClickListener itemClickListener;
 
     private List<CellRef> mData = new ArrayList<>();
     private CategoryItem mCategory;
@@ -207,6 +209,11 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public Object getItemAt(int position) {
         return getItem(position);
+    }
+
+    /** The row of the last cell. */
+    public int getLastPosition() {
+        return getHeaderCount() + mData.size() - 1;
     }
 
     /** The rows before the cells: none. */
@@ -365,6 +372,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         CellRef cell = mData.get(dataPosition);
         if (cell == null) {
             return VIEW_TYPE_DEFAULT;
+        }
+        int style = mListCtx != null ? mListCtx.getItemStyle(cell) : -1;
+        if (style >= 0) {
+            return style;
         }
         return ArticleViewTypeResolver.resolveViewType(cell, mListType, ViewUtils.getScreenWidth(mContext), 0);
     }

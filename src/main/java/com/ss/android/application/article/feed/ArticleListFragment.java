@@ -1930,7 +1930,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
 
     private ViewGroup getRootLayout() {
         if (getActivity() instanceof RootViewHost) {
-            return ((RootViewHost) getActivity()).getRootLayout();
+            return ((RootViewHost) getActivity()).getRootViewGroup();
         }
         return null;
     }

@@ -7,19 +7,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.mainpage.MainPageListener;
 import com.ss.android.application.app.opinions.init.OpinionServiceHolder;
 import com.ss.android.application.app.search.SearchActivity;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.ArticleUtils;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryTabListener;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
 import com.ss.android.application.article.feed.holder.layout.FeedResources;
+import com.ss.android.application.article.feed.immersive.ImmersiveVideoFeedActivity;
+import com.ss.android.coremodel.SpipeItem;
+import com.ss.android.framework.statistic.event.StatisticEvent4;
 import com.ss.android.framework.statistic.params.EventParamHelper;
+import com.ss.android.network.utils.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -44,6 +53,8 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
     /** Whether the last page said there is more; assumed before the first page. */
     private boolean mHasMore = true;
     private boolean mSelected;
+    /** The feed fills a screen of its own (the immersive video feed): it shows while its screen does. */
+    protected boolean mImmersiveMode;
 
     public void setCategoryItem(CategoryItem item) {
         this.mCategoryItem = item;
@@ -68,6 +79,7 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         String category = args != null ? args.getString("category") : null;
         if (mCategoryItem == null) {
             mCategoryItem = new CategoryItem(category != null ? category : "0", "");
+            mCategoryItem.category_parameter = args != null ? args.getString("category_parameter") : null;
         }
         mCategory = mCategoryItem.category;
         mEventParamHelper.put("category_name", mCategory);
@@ -97,6 +109,15 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         }
     }
 
+    /** The feed shows again (its page is the current one, or its own screen came back). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isVisibleToUser()) {
+            onFeedShow();
+        }
+    }
+
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
@@ -110,28 +131,55 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         return mCategoryItem;
     }
 
-    /** The pager made this page the current one: an empty feed loads. */
+    /** The pager made this page the current one: the feed shows. */
     @Override
     public void onPageSelected() {
         mSelected = true;
+        onFeedShow();
+    }
+
+    /** The feed came into view: an empty feed loads. */
+    protected void onFeedShow() {
         if (mReady && mArticleItems.isEmpty()) {
             loadFeed();
         }
     }
 
-    /** Another page became the current one: a playing video stops. */
+    /** Another page became the current one: the feed leaves. */
     @Override
     public void onPageUnselected() {
         mSelected = false;
+        onExit();
+    }
+
+    /** The feed leaves the screen: a playing video stops. */
+    public void onExit() {
         if (mVideoController != null && !mVideoController.isReleased()) {
             mVideoController.release(true);
             mVideoController = null;
         }
     }
 
+    /** Whether a video of the list is playing. */
+    public boolean isListVideoPlaying() {
+        return mVideoController != null && !mVideoController.isReleased() && mVideoController.isPlaying();
+    }
+
     @Override
     public boolean isVisibleToUser() {
-        return mSelected && (mMainPageListener == null || mMainPageListener.isFeedVisible());
+        return (mSelected || mImmersiveMode) && (mMainPageListener == null || mMainPageListener.isFeedVisible());
+    }
+
+    /** Whether this is the immersive video feed, whose video cells open their detail page. */
+    public boolean isImmersiveFeed() {
+        return false;
+    }
+
+    /** The category's parameters that the feed's events carry: its name. */
+    public StatisticEvent4 getCategoryInfo() {
+        StatisticEvent4 info = new StatisticEvent4();
+        info.combineJsonObject(new JSONObject(Collections.singletonMap("category_name", mCategory)));
+        return info;
     }
 
     /** A pull on the list: what is newer than its top comes on top. */
@@ -162,12 +210,22 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         if (mQuery != null || getContext() == null) {
             return;
         }
-        FeedItem query = new FeedItem(getListType(), 0, mCategory, "", refresh, minBehotTime, maxBehotTime, QUERY_COUNT,
+        FeedItem query = new FeedItem(getListType(), 0, mCategory, "", refresh, minBehotTime, maxBehotTime, getLoadCount(),
                 !refresh, false, null, null, null, null, null);
         query.categoryParameter = mCategoryItem.category_parameter;
+        if (ArticleUtils.IMMERSIVE_CATEGORY.equals(mCategory)) {
+            // The immersive video feed asks for videos, the one it was opened on first.
+            query.immersive = true;
+            query.groupIdExtra = getArguments() != null ? getArguments().getLong("group_id", -1L) : -1L;
+        }
         prepareQuery(query);
         mQuery = query;
         new ArticleQueryThread(requireContext(), mUiHandler, query).start();
+    }
+
+    /** How many cells one query asks for. */
+    protected int getLoadCount() {
+        return QUERY_COUNT;
     }
 
     /** Fills in the query before it is sent; a subclass adds its own parameters. */
@@ -193,6 +251,7 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
     protected void onQueryResponse(boolean success, FeedItem item) {
         stopRefreshing();
         mLoadingMore = false;
+        boolean wasEmpty = mArticleItems.isEmpty();
         if (success && item.cells != null) {
             List<CellRef> list = new ArrayList<>();
             if (item.loadMore) {
@@ -206,19 +265,90 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
                     mHasMore = item.hasMore;
                 }
             }
+            int added = list.size() - mArticleItems.size();
             mArticleItems.clear();
             mArticleItems.addAll(list);
             mNeedAdapterRefresh = true;
             refreshList();
+            if (!item.loadMore) {
+                reportRefresh(getRefreshType(), null, added, false, item.costMs, wasEmpty, -1);
+                if (added > 0 && !wasEmpty) {
+                    showRefreshTip();
+                }
+            }
+        }
+        if (success) {
+            onLoadFinished(mHasMore, item);
+            if (mArticleItems.isEmpty()) {
+                onNoData();
+            }
+        } else {
+            onLoadFailed(NetworkUtils.isNetworkAvailable(getContext()), item);
         }
         onQueryFinished(success, item);
+    }
+
+    /** A query came back with its cells in the list; hasMore tells whether a next page is there. */
+    protected void onLoadFinished(boolean hasMore, FeedItem response) {
+    }
+
+    /** A query failed (network: whether the device had a network); error holds the failure. */
+    protected void onLoadFailed(boolean network, FeedItem error) {
+    }
+
+    /** A load left the list with nothing to show. */
+    protected void onNoData() {
+    }
+
+    /** A refresh came back with added new cells, in refreshTime ms; the feed may report it. */
+    protected void reportRefresh(int pullType, String requestId, int mergeCount, boolean triggerNewUser, long refreshTime,
+                                 boolean fullRefresh, int appendStringPosition) {
+    }
+
+    /** A refresh put new cells over the ones shown; the feed may tell how many. */
+    protected void showRefreshTip() {
+    }
+
+    /** An article of the list was loaded again elsewhere (its detail page). */
+    protected void onArticleDetailLoaded(Article articleDetail) {
+    }
+
+    @Override
+    public void onItemUpdated(SpipeItem item) {
+        super.onItemUpdated(item);
+        if (item instanceof Article) {
+            onArticleDetailLoaded((Article) item);
+        }
+    }
+
+    /** The list's last row: the load-more footer, or what a subclass gives in its place. */
+    @Override
+    protected void initFooter() {
+        configureAdapterPlaceholder();
+    }
+
+    protected void configureAdapterPlaceholder() {
+        super.initFooter();
+    }
+
+    @Override
+    public void onFooterCreated(View view) {
+        super.onFooterCreated(view);
+        bindPlaceHolder(view);
+    }
+
+    /** The last row's view was made; a subclass binds what it shows there. */
+    protected void bindPlaceHolder(View view) {
     }
 
     /** A query was handled; a subclass reacts to it. */
     protected void onQueryFinished(boolean success, FeedItem item) {
     }
 
-    /** Opinions open in their own detail page, other items in the article detail page. */
+    /**
+     * Opinions open in their own detail page, videos in the immersive video feed (in that feed,
+     * their detail page), other items in the article detail page.
+     */
     @Override
     protected void openDetail(int position, CellRef cell, View clickView, boolean showComment, Bundle extraValues) {
         if (cell.article != null && cell.article.isOpinion()) {
@@ -226,8 +356,26 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
                     getListType(), null, null);
             return;
         }
+        if (cell.article != null && cell.article.hasVideo() && !isImmersiveFeed()) {
+            openImmersiveFeed(cell);
+            return;
+        }
         ArticleDetailLauncher.INSTANCE.launchFromFragment(this, 100, cell, getListType(), mEventParamHelper, showComment,
                 extraValues, createTransitionOptions(cell, clickView));
+    }
+
+    /** Opens the immersive video feed on the cell's video; the cell goes to it through AppData. */
+    private void openImmersiveFeed(CellRef cell) {
+        String dataKey = cell.article.getListKey();
+        FeedParams params = new FeedParams();
+        params.cells = Collections.singletonList(cell);
+        AppData.getInstance().saveArticleListData(params, getListType(), dataKey);
+        Intent intent = new Intent(requireContext(), ImmersiveVideoFeedActivity.class);
+        intent.putExtra("group_id", cell.article.mGroupId);
+        intent.putExtra("list_type", getListType());
+        intent.putExtra("article_list_data_key", dataKey);
+        intent.putExtra("source_category", mCategory);
+        startActivity(intent);
     }
 
     /** A tap on the search bar over the feed opens search in the feed's category. */

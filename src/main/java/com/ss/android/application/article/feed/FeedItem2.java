@@ -24,6 +24,17 @@ public class FeedItem2 {
 
     public final Views views = new Views();
     protected FeedHost mHost;
+    private RecyclerView.ViewHolder mViewHolder;
+
+    /** The list row that holds the item, once made. */
+    public RecyclerView.ViewHolder getViewHolder() {
+        return mViewHolder;
+    }
+
+    /** The item's row in the list, or -1 (RecyclerView.NO_POSITION) when it has none. */
+    public int getAdapterPosition() {
+        return mViewHolder != null ? mViewHolder.getAdapterPosition() : RecyclerView.NO_POSITION;
+    }
 
     /** The page the item shows in, for what the item shows on the page's behalf (guides). */
     public void setHost(FeedHost host) {
@@ -37,6 +48,7 @@ public class FeedItem2 {
         public FeedItemHolder(View itemView, FeedItem2 item) {
             super(itemView);
             this.item = item;
+            item.mViewHolder = this;
         }
 
         public FeedItem2 getItem() {

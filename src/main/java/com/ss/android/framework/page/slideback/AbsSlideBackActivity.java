@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.ss.android.article.master.R;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.uilib.base.page.AbsActivity;
+import com.ss.android.uilib.base.page.slideback.ImmersedStatusBarHelper;
 
 /**
  * A page with a title bar whose back button closes it. The subclass names its layout, which holds
@@ -23,6 +24,15 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
+        ImmersedStatusBarHelper.StatusBarConfig style = getSlideBackStyle();
+        if (style != null && style.getStatusBarColor() != 0) {
+            setStatusBarColor(getResources().getColor(style.getStatusBarColor()));
+        }
+    }
+
+    /** How the page paints the status bar; null leaves it as the theme has it. */
+    protected ImmersedStatusBarHelper.StatusBarConfig getSlideBackStyle() {
+        return null;
     }
 
     /**

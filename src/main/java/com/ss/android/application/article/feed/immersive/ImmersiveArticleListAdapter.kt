@@ -7,7 +7,7 @@ import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.buzz.immersive.adapter.BuzzImmersiveAdapter
 import com.ss.android.framework.impression.ImpressionHelper
-import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.uilib.base.page.PageComponent
 
 class ImmersiveArticleListAdapter(
@@ -41,7 +41,7 @@ class ImmersiveArticleListAdapter(
         val articleSize = articles?.size ?: 0
         // When the fragment has a current article, the first article is left out of the refresh.
         // With 1 header and 10 articles, positions 2 to 10 (count 9) are refreshed.
-        val offset = if (fragment?.getCurrentArticle() == null) 0 else 1
+        val offset = if (fragment?.currentArticle == null) 0 else 1
         // A null or empty list returns early and keeps the existing data.
         if (articleSize < 1) {
             return

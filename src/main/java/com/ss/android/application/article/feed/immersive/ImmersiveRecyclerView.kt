@@ -15,7 +15,7 @@ internal class ImmersiveRecyclerView @JvmOverloads constructor(context: Context,
         try {
             super.onLayout(changed, l, t, r, b)
         } catch (e: Exception) {
-            ErrorReporter.reportThrowable(e)
+            ErrorReporter.report(e)
         }
     }
 }

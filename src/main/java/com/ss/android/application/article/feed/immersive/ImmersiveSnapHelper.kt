@@ -30,7 +30,7 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
      * 48dp in pixels, for example 144px at density 3. It is lazy because it needs the application
      * context.
      */
-    private val mAnchorOffset: Int by lazy { DimensionUtils.dip2Px(48, BaseApplication.getInst()).toInt() }
+    private val mAnchorOffset: Int by lazy { DimensionUtils.dpToPx(48, BaseApplication.getInst()).toInt() }
     private val itemDecoration: RecyclerView.ItemDecoration
     private val scrollListener: RecyclerView.OnScrollListener
 
@@ -53,7 +53,7 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
         val adapter = recyclerView?.adapter as? ImmersiveArticleListAdapter
         // For example, 10 data items and 1 header give a last position of 10; nothing happens once
         // the target reaches it.
-        val maxPosition = (adapter?.let { it.dataList.size + it.headerCount } ?: 0) - 1
+        val maxPosition = (adapter?.let { it.cellRefs.size + it.headerCount } ?: 0) - 1
         if (targetPosition < maxPosition) scrollToPosition(targetPosition + 1)
     }
 
@@ -159,16 +159,16 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
         override fun onItemRangeRemoved(start: Int, count: Int) {
             recyclerView?.let { rv ->
                 (rv.adapter as? ImmersiveArticleListAdapter)?.let { adapter ->
-                    val dataSize = adapter.dataList.size
+                    val dataSize = adapter.cellRefs.size
                     val headerCount = adapter.headerCount
                     for (i in start until start + count)  {
                         val holder = rv.findViewHolderForAdapterPosition(i)
                         (holder as? FeedItem2.FeedItemHolder)?.feedItem?.let {holder ->
                             if (holder is ImmersiveVideoViewHolder && holder.cellRef?.immersiveExposed == true) holder.cellRef?.immersiveExposed = false
                         }
-                        // dataList excludes headers, hence the shift by headerCount. getOrNull
+                        // cellRefs excludes headers, hence the shift by headerCount. getOrNull
                         // skips header positions and indexes past the end.
-                        adapter.dataList.getOrNull(i - headerCount)?.immersiveExposed = false
+                        adapter.cellRefs.getOrNull(i - headerCount)?.immersiveExposed = false
                     }
                     // When the removal starts at or past the last index (data plus headers),
                     // playback moves to the item before it. Otherwise it moves to the item that

@@ -20,7 +20,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), RootViewHost {
 
     private lateinit var fragment: ImmersiveVideoFeedFragment
 
-    override fun getRootView(): ViewGroup {
+    override fun getRootViewGroup(): ViewGroup {
         return mRootViewGroup
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,7 +43,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), RootViewHost {
         intent.putExtra("category", "541")
         intent.putExtra("category_parameter", groupId.toString())
         fragment.arguments = intent.extras
-        supportFragmentManager.beginTransaction().b(R.id.immersive_container, fragment).d()
+        supportFragmentManager.beginTransaction().replace(R.id.immersive_container, fragment).commit()
     }
 
     private fun closeWithResult() {
@@ -64,7 +64,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), RootViewHost {
         val intent = when {
             // As task root, finishing alone would leave the task empty. The app's launch intent is
             // started instead, with quick_launch set.
-            this.isTaskRoot -> AppIntentFactory.getLaunchIntent(this, AppConfig.PACKAGE_NAME)
+            this.isTaskRoot -> AppIntentFactory.getLaunchIntent(this, AppConfig.homeActivity)
             else -> null
         }
 
@@ -83,7 +83,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), RootViewHost {
         val isVideoPlaying:Boolean = supportFragmentManager?.let { manager ->
             manager.fragments?.map {
                 if (it is ImmersiveVideoFeedFragment) {
-                    it.isVideoPlaying()
+                    it.isVideoPlaying
                 } else {
                     false
                 }
@@ -97,7 +97,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), RootViewHost {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.immersive_video_feed_activity
     }
 
@@ -109,7 +109,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), RootViewHost {
             supportFragmentManager?.let { manager ->
                 val removedFragments = manager.fragments
                 removedFragments?.forEach { fragment ->
-                    fragment?.let { manager.beginTransaction().a(fragment) }
+                    fragment?.let { manager.beginTransaction().remove(fragment) }
                 }
             }
         } catch (e: Exception) {

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.core.SpipeData
-import com.ss.android.application.app.stats.events.ClickCategoryEvent
-import com.ss.android.application.app.stats.events.StayCategoryEvent
+import com.ss.android.application.app.event.AppEvents.ClickCategoryEvent
+import com.ss.android.application.app.event.AppEvents.StayCategoryEvent
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.detail.DetailPlaceHolderView
@@ -26,7 +26,7 @@ import com.ss.android.application.article.feed.FeedContentFragment
 import com.ss.android.application.article.feed.FeedItem
 import com.ss.android.application.article.feed.FeedItem2
 import com.ss.android.application.article.feed.holder.feed.venus.ImmersiveVideoViewHolder
-import com.ss.android.application.article.video.event.CommentClickEvent
+import com.ss.android.application.article.video.event.VideoCommentClickEvent
 import com.ss.android.application.article.video.event.VideoCommentCloseEvent
 import com.ss.android.application.article.video.download.DownloadStateHelper
 import com.ss.android.article.master.R
@@ -90,16 +90,16 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
       val listType = intent.getIntExtra("list_type", 1)
       val cacheKey = intent.getStringExtra("article_list_data_key")
       if (cacheKey != null) {
-        val listKeyCache = AppData.getListDataCache().get(listType, cacheKey)
+        val listKeyCache = AppData.getInstance().getArticleList(listType, cacheKey)
         if (listKeyCache != null) {
-          val list = listKeyCache.data
+          val list = listKeyCache.cells
           if (null != list) {
             // An out-of-range cached position gives null, so no feedArticle is set.
             val cell = list.getOrNull(listKeyCache.position)
             if (null != cell) {
               val article = cell.article
               if (null == article) {
-                ErrorReporter.reportException(RuntimeException("Unexpected Null Article!"))
+                ErrorReporter.report(RuntimeException("Unexpected Null Article!"))
                 // Returning here also skips the AudioManager lookup below, so audioManager stays
                 // null and the mute default below becomes true.
                 return
@@ -110,7 +110,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
               feedArticle = CellRef(
                     "541",
                     cell.key,
-                    cell.cursor,
+                    cell.behotTime,
                     copy
               ).apply {
                 this.fromImmersive = true
@@ -127,14 +127,14 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
   }
 
   override fun configureAdapterPlaceholder() {
-    mAdapter?.setPlaceholderLayout(R.layout.detail_loading_placeholder_layout, this)
+    mAdapter?.setFooter(R.layout.detail_loading_placeholder_layout, this)
   }
 
   override fun bindPlaceHolder(placeHolderViewIn: View?) {
     (placeHolderViewIn as? DetailPlaceHolderView)?.let {
       placeHolderView = it
       placeHolderView?.setRetryClickListener {
-        refreshList()
+        loadFeed()
       }
     }
   }
@@ -143,7 +143,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
     super.onViewCreated(view, savedInstanceState)
     muteView?.setOnClickListener {
       it.isSelected = !it.isSelected
-      viewModel.immersiveState.b(it.isSelected)
+      viewModel.immersiveState.setValue(it.isSelected)
     }
     registerVolumeReceiver()
   }
@@ -163,9 +163,9 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
     return rootView
   }
 
-  override fun createListAdapter(): ArticleListAdapter {
+  override fun createAdapter(): ArticleListAdapter {
     val immersiveArticleListAdapter = ImmersiveArticleListAdapter(activity!!, this,
-        mRootView, this, getLoadCount(), mEventParamHelper, mAdImpressionManager)
+        mRootView, this, getLoadCount(), mEventParamHelper, mImpressionTracker)
     immersiveArticleListAdapter.itemClickListener = this
     immersiveArticleListAdapter.setFragment(this)
     return immersiveArticleListAdapter
@@ -179,30 +179,30 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
       muteView?.isSelected = it
       (mAdapter as? ImmersiveArticleListAdapter)?.setAutoPlay(it)
       mVideoController?.setMute(it)
-      val sharedPreferences = ArticleApplication.getInst().getSharedPreferences("article_local", 0)
+      val sharedPreferences = ArticleApplication.getInstance().getSharedPreferences("article_local", 0)
       // The key includes the user id, so each account keeps its own mute state. It must match the
       // key read below.
-      val key = "last_mute_status" + SpipeData.instance().userId
+      val key = "last_mute_status" + SpipeData.getInstance().userId
       sharedPreferences.edit().putBoolean(key, it).apply()
     })
 
-    autoPlayHelper?.attachToRecyclerView(mRecyclerView)
-    mRecyclerView?.addOnScrollListener(scrollListener)
+    autoPlayHelper?.attachToRecyclerView(mArticleListView)
+    mArticleListView?.addOnScrollListener(scrollListener)
 
-    val sharedPreferences = ArticleApplication.getInst().getSharedPreferences("article_local", 0)
-    val key = "last_mute_status" + SpipeData.instance().userId
+    val sharedPreferences = ArticleApplication.getInstance().getSharedPreferences("article_local", 0)
+    val key = "last_mute_status" + SpipeData.getInstance().userId
     // With no saved value, start muted when the music stream volume is 0 or there is no
     // AudioManager.
     val mute = sharedPreferences.getBoolean(key, (audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: 0) == 0)
-    viewModel.immersiveState.b(mute)
+    viewModel.immersiveState.setValue(mute)
 
     // Seed the single cached cell only on a fresh start. After a state restore, the adapter is
     // left as it is.
     if (savedInstanceState == null) {
-      getInitialData()?.let { mAdapter?.setItems(it) }
+      getCachedItems()?.let { mAdapter?.setItems(it) }
     }
 
-    mRecyclerView?.let {
+    mArticleListView?.let {
       val observer = it.viewTreeObserver
       observer.addOnPreDrawListener(PostponedTransitionListener(it, observer, this))
     }
@@ -225,19 +225,19 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
     EventReporter.onEvent(BaseApplication.getInst(), v3Event)
 
     viewStartTime = System.currentTimeMillis()
-    if (!contentLoaded && (mData?.size ?: 0) <= 3) {
+    if (!contentLoaded && (mArticleItems?.size ?: 0) <= 3) {
       //load content again
-      refreshList()
+      loadFeed()
     } else {
-      if (mCurrentCell != null) {
-        val item = mCurrentCell
+      if (mCurrentItem != null) {
+        val item = mCurrentItem
         val adapter = mAdapter as? ImmersiveArticleListAdapter
         adapter?.let {
           //scroll to current item
-          val itemIndex = adapter.getItems().indexOf(item) + adapter.getHeaderCount() //real position
+          val itemIndex = adapter.getCellRefs().indexOf(item) + adapter.getHeaderCount() //real position
           if (item?.article?.isVideo() == true) {
             // Video cells start playing after a 100 ms delay; other cells play at once.
-            mRecyclerView?.postDelayed(ScrollToPositionTask(it, itemIndex), 100L)
+            mArticleListView?.postDelayed(ScrollToPositionTask(it, itemIndex), 100L)
           } else {
             BuzzImmersiveHelper.playItem(it, itemIndex, itemIndex)
           }
@@ -251,10 +251,10 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
   private fun restoreAdapterData() {
     // re-submit the data and retry until the video controller is available
     if (mVideoController == null) {
-      val data = mData
+      val data = mArticleItems
       if (data != null && !data.isEmpty()) {
         mAdapter?.setItems(data)
-        mRecyclerView?.postDelayed(object : Runnable {
+        mArticleListView?.postDelayed(object : Runnable {
           override fun run() {
             restoreAdapterData()
           }
@@ -270,7 +270,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
     autoPlayHelper?.scrollToNext()
   }
 
-  override fun getInitialData(): ArrayList<CellRef>? {
+  override fun getCachedItems(): ArrayList<CellRef>? {
     // The seeded cell is used only until a load returns a non-empty list, which sets listLoaded.
     if (!listLoaded && feedArticle != null) {
       return arrayListOf(feedArticle!!)
@@ -301,15 +301,15 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
   override fun onLoadFinished(hasMore: Boolean, response: FeedItem?) {
     super.onLoadFinished(hasMore, response)
 
-    val empty = (mData == null || mData.isEmpty())
+    val empty = (mArticleItems == null || mArticleItems.isEmpty())
     if (empty) {
-      ErrorReporter.reportException(RuntimeException("Empty InnerOpinion!"))
+      ErrorReporter.report(RuntimeException("Empty InnerOpinion!"))
     } else {
       listLoaded = true
     }
 
     // The next-video tip needs more than 2 cells.
-    if (!empty && mData.size > 2) {
+    if (!empty && mArticleItems.size > 2) {
       showNextTip()
     }
   }
@@ -360,11 +360,10 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
     }
   }
 
-  override fun refreshList() {
-    // Set before the base refresh runs, so it queries fresh data instead of appending.
-    mLoadMore = false
-    mQueryParams.refresh = true
-    super.refreshList()
+  override fun loadFeed() {
+    // Set before the base load runs, so it queries fresh data instead of appending.
+    mLoadingMore = false
+    super.loadFeed()
   }
 
   override fun onLoadFailed(network: Boolean, error: FeedItem?) {
@@ -375,22 +374,22 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
       // With an error item and a placeholder, show the failure and stop. Otherwise fall back to
       // the generic error.
       placeHolderView?.let {
-        it.showFailure(error.isServerError, error.errorMessage)
+        it.showLoadResult(false, error.errorMessage)
         return
       }
     }
-    placeHolderView?.showError(network, error?.errorMessage)
+    placeHolderView?.showLoadResult(false, error?.errorMessage)
   }
 
-  override fun onPrepareQuery(target: FeedItem?) {
-    super.onPrepareQuery(target)
+  override fun prepareQuery(target: FeedItem?) {
+    super.prepareQuery(target)
 
     // The push group id is sent only for the first load from a notification with a positive id.
     // Later queries clear it.
     if (fromNotification && !listLoaded && groupId > 0) {
-      target?.pushGroupId = groupId.toString()
+      target?.pushGid = groupId.toString()
     } else {
-      target?.pushGroupId = null
+      target?.pushGid = null
     }
     if (!StringUtils.isEmpty(sourceCategory) && target != null) {
       target.sourceCategory = sourceCategory
@@ -398,7 +397,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
     // Query fields are filled before this check, so a detached fragment still sends them but does
     // not touch the placeholder.
     if (!isAdded) return
-    placeHolderView?.hide()
+    placeHolderView?.showLoadResult(true)
     contentLoaded = true
   }
 
@@ -445,23 +444,23 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
   override fun onVolumeChanged(status: Int) {
     // A status of 0 means muted. The status is also used as the volume for both channels, so 0
     // gives 0f and 1 gives 1f.
-    viewModel.immersiveState.b(status == 0)
+    viewModel.immersiveState.setValue(status == 0)
     val ratio = status.toFloat()
     mVideoController?.setVolume(ratio, ratio)
   }
 
   override fun onPermissionRejected(status: Int) {
-    placeHolderView?.showError(false)
-    ErrorReporter.reportException(Throwable("onPermissionRejected"))
+    placeHolderView?.showLoadResult(false)
+    ErrorReporter.report(Throwable("onPermissionRejected"))
   }
 
   override fun onClick(v: View?) {
     v ?: return
     when (v.id) {
-      R.id.retry -> refreshList()
+      R.id.retry -> loadFeed()
       R.id.icon_immersive_video_feed_voice -> {
         v.isSelected = !v.isSelected
-        viewModel.immersiveState.b(v.isSelected)
+        viewModel.immersiveState.setValue(v.isSelected)
       }
       R.id.immersive_video_dark_cover -> {
         val holder = v.tag as? ImmersiveVideoViewHolder
@@ -507,7 +506,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  override fun onCommentClickEvent(event: CommentClickEvent) {
+  override fun onCommentClickEvent(event: VideoCommentClickEvent) {
     super.onCommentClickEvent(event)
   }
 

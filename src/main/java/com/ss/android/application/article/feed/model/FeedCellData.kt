@@ -1,6 +1,7 @@
 package com.ss.android.application.article.feed.model
 
 import android.view.View
+import android.view.ViewGroup
 import com.ss.android.application.article.article.Article
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
@@ -18,6 +19,10 @@ open class FeedCellData {
     var tagView: View? = null
     var infoView: View? = null
     var playIcon: View? = null
+    /** Where the cell's video plays, over its image. */
+    var container: ViewGroup? = null
+    /** The view whose taps start the cell's video. */
+    var clickTarget: View? = null
 
     fun bindArticle(article: Article) {
         this.article = article

@@ -3,6 +3,7 @@ package com.ss.android.application.app.opinions.feed.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.ss.android.application.article.feed.model.FeedCellData
@@ -37,5 +38,7 @@ class OpinionLargeImageView @JvmOverloads constructor(
         layoutVal.imageView = large_image
         layoutVal.playIcon = mVideoCoverPlayIcon
         layoutVal.infoView = mVideoCoverTimeTxt
+        layoutVal.container = fragment_container as? ViewGroup
+        layoutVal.clickTarget = large_image
     }
 }

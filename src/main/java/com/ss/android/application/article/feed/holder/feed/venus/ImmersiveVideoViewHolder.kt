@@ -24,19 +24,19 @@ import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.cell.FeedCellData
+import com.ss.android.application.article.feed.model.FeedCellData
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.application.article.feed.helper.ArticleImageUtils
 import com.ss.android.application.article.feed.holder.action.ShareActionHelper
 import com.ss.android.application.article.feed.immersive.ImmersiveArticleListAdapter
 import com.ss.android.application.article.share.ShareButtonBinder
 import com.ss.android.application.article.share.base.ShareProvider
+import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.application.article.video.download.DownloadStateHelper
 import com.ss.android.framework.image.ImageInfo
-import com.ss.android.framework.image.loader.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.event.model.BlastShowEvent
-import com.ss.android.uilib.base.AutoCollapseTextView
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.DimensionUtils
@@ -67,8 +67,8 @@ open class ImmersiveVideoViewHolder(
         cellHolder.containerView.findViewById<OpinionLargeImageView>(R.id.immersive_video_container)
     }
 
-    private val mImmersiveVideoTitle: AutoCollapseTextView by lazy {
-        cellHolder.containerView.findViewById<AutoCollapseTextView>(R.id.immersive_video_title)
+    private val mImmersiveVideoTitle: OpinionAutoCollapseTextView by lazy {
+        cellHolder.containerView.findViewById<OpinionAutoCollapseTextView>(R.id.immersive_video_title)
     }
 
     private val mImmersiveVideoInfoView: OpinionFeedInfoView by lazy {
@@ -132,7 +132,7 @@ open class ImmersiveVideoViewHolder(
         }
         mImmersiveVideoHeadView.bindArticle(article, true, false)
         mImmersiveVideoHeadView.bindHolder(this, listPosition)
-        bindLargeImageLayout(cellRef, mLargeImageLayout, listPosition)
+        bindLargeImageLayout(cellRef, mFeedCellData, listPosition)
         bindCell()
     }
 
@@ -144,7 +144,7 @@ open class ImmersiveVideoViewHolder(
         mImmersiveVideoCover.setOnClickListener(listAdapter.itemClickListener)
         // Alpha and visibility are set together so a later animateCover starts from a matching
         // state.
-        if (cellRef.immersive) {
+        if (cellRef.isPlaying) {
             mImmersiveVideoCover.alpha = 0.0f
             ViewUtils.setVisibility(mImmersiveVideoCover, 8)
         } else {
@@ -156,7 +156,7 @@ open class ImmersiveVideoViewHolder(
         mImmersiveVideoInfoView.bindData(this, mCellRef, mListCtx)
         // Container and body clicks are disabled, so taps reach the cover or the click target.
         cellHolder?.containerView?.setOnClickListener(null)
-        mImmersiveVideoBodyView.large_image_layout.isClickable = false
+        mImmersiveVideoBodyView.fragment_container.isClickable = false
         mImmersiveVideoBodyView.isClickable = false
     }
 
@@ -194,20 +194,20 @@ open class ImmersiveVideoViewHolder(
 
     private fun checkBlastVisibility() {
         val cellRef = mCellRef ?: return
-        if (!cellRef.immersive) {
+        if (!cellRef.isPlaying) {
             return
         }
         val adapter = listAdapter as? ImmersiveArticleListAdapter ?: return
         // A cell counts as video if either check holds. When it is the current article but not a
         // video, playback waits for isPrepared.
-        val isVideo = cellRef.article?.hasVideo() == true || cellRef.article?.isVideoArticle() == true
-        val playingArticle = adapter.getFragment()?.videoPlayer?.currentArticle()
+        val isVideo = cellRef.article?.hasVideo() == true || cellRef.article?.isVideo() == true
+        val playingArticle = adapter.getFragment()?.mVideoController?.currentArticle()
         // Another article, or this video not playing, starts playback; a playing one only once prepared.
         val shouldPlay = if (playingArticle == cellRef.article) {
-            if (isVideo && adapter.getFragment()?.videoPlayer?.isPlaying() != true) {
+            if (isVideo && adapter.getFragment()?.mVideoController?.isPlaying() != true) {
                 true
             } else {
-                adapter.getFragment()?.videoPlayer?.isPrepared() == true
+                adapter.getFragment()?.mVideoController?.isPrepared() == true
             }
         } else {
             true
@@ -220,17 +220,17 @@ open class ImmersiveVideoViewHolder(
     private fun updateImmersivePlayback() {
         val adapter = listAdapter as? ImmersiveArticleListAdapter ?: return
         ViewUtils.setVisibility(mImmersiveVideoCover, 8)
-        val isAutoPlayEnabled = adapter.getFragment()?.isAutoPlayEnabled() ?: false
+        val isAutoPlayEnabled = adapter.getFragment()?.autoPlayEnabled ?: false
         // isAutoPlayEnabled was read above, so this call still uses the earlier setting; only
         // later calls see auto play turned off for rows past the adapter's last position.
         if (getAdapterPosition() > adapter.getLastPosition()) {
-            adapter.getFragment()?.setAutoPlayEnabled(false)
+            adapter.getFragment()?.autoPlayEnabled = false
         }
         // A pending auto play request wins over the setting, and it is cleared once playback is
         // bound, so it applies to one bind only.
-        val autoPlay = if (adapter.getFragment()?.isPendingAutoPlay() ?: false) true else isAutoPlayEnabled
+        val autoPlay = if (adapter.getFragment()?.pendingAutoPlay ?: false) true else isAutoPlayEnabled
         adapter.getFragment()?.setAutoPlayPosition(getAdapterPosition())
-        adapter.getFragment()?.bindPlayback(
+        adapter.getFragment()?.showFeedMenu(
             this,
             mCellRef,
             mLargeImageLayoutVal.container,
@@ -238,7 +238,7 @@ open class ImmersiveVideoViewHolder(
             autoPlay,
             adapter.isAutoPlay()
         )
-        adapter.getFragment()?.setPendingAutoPlay(false)
+        adapter.getFragment()?.pendingAutoPlay = false
     }
 
     /**
@@ -274,20 +274,20 @@ open class ImmersiveVideoViewHolder(
         // A null layout falls back to a fresh FeedCellData so the binding below always has a
         // target.
         mLargeImageLayoutVal = data ?: FeedCellData()
-        mImmersiveVideoBodyView.bindLayout(mLargeImageLayoutVal)
+        mImmersiveVideoBodyView.bindLayoutVal(mLargeImageLayoutVal)
         // Each bind gets a fresh view id for the fragment container, so no two bound rows share a
         // container id; the same id is kept as the body view's tag.
         val generateViewId = ViewUtils.generateViewId()
         mImmersiveVideoBodyView.tag = generateViewId
         mImmersiveVideoBodyView.fragment_container.id = generateViewId
-        mLargeImageLayoutVal.setArticle(article)
+        mLargeImageLayoutVal.bindArticle(article)
         bindLargeImage(article, mLargeImageLayoutVal)
-        mLargeImageLayoutVal.large_image.setOnClickListener(null)
-        mLargeImageLayoutVal.large_image.isClickable = false
+        mLargeImageLayoutVal.imageView.setOnClickListener(null)
+        mLargeImageLayoutVal.imageView.isClickable = false
         // The video URL serves as the shared-element transition name for the large image.
-        ViewCompat.setTransitionName(mLargeImageLayoutVal.large_image, article.getVideoUrl())
+        ViewCompat.setTransitionName(mLargeImageLayoutVal.imageView, article.getVideoUrl())
         // Tapping the media area binds playback directly.
-        mLargeImageLayoutVal.clickTarget.setOnClickListener { updateImmersivePlayback() }
+        mLargeImageLayoutVal.clickTarget?.setOnClickListener { updateImmersivePlayback() }
         val cellRefs = listAdapter.getCellRefs()
         if (cellRefs != null) {
             // At the last row this index is past the end, getOrNull yields null and nothing is
@@ -304,14 +304,13 @@ open class ImmersiveVideoViewHolder(
             return
         }
         val imageInfo = ArticleImageUtils.getImageInfo(article)
-        data.setLoaded(true)
         // The resize and size updates run only when a different ImageInfo is bound, so rebinding
         // the same image does no new load.
-        if (data.large_image.getTag(R.id.tag_image_info) != imageInfo) {
-            data.large_image.setTag(R.id.tag_image_info, imageInfo)
+        if (data.imageView.getTag(R.id.tag_image_info) != imageInfo) {
+            data.imageView.setTag(R.id.tag_image_info, imageInfo)
             val screenWidth = mScreenWidth
             val height = calcImageHeight(imageInfo, screenWidth, mScreenHeight)
-            ImageBinder.bind(data.large_image.placeholder(R.color.C1_test).resize(screenWidth, height), imageInfo)
+            ImageBinder.bind(data.imageView.placeholder(R.color.C1_test).resize(screenWidth, height), imageInfo)
             ViewUtils.setSize(mImmersiveVideoBodyView, -3, height)
             ViewUtils.setSize(mImmersiveVideoBodyView.large_image, -3, height)
             ViewUtils.setVisibility(mImmersiveVideoBodyView.mVideoCoverTimeTxt, 0)
@@ -327,7 +326,7 @@ open class ImmersiveVideoViewHolder(
             mImmersiveExposedShareGroup,
             PropertyValuesHolder.ofFloat(
                 "translationX",
-                -ViewUtils.dpToPx(BaseApplication.getInst(), mHiddenOffset),
+                -ViewUtils.dpToPx(BaseApplication.getInst(), mHiddenOffset.toFloat()),
                 0.0f
             )
         )
@@ -360,7 +359,7 @@ open class ImmersiveVideoViewHolder(
      * Later calls just keep the group visible.
      */
     private fun showBlastIfNeeded() {
-        if (!mCellRef.immersive) {
+        if (!mCellRef.isPlaying) {
             return
         }
         if (mCellRef.blastState != mState1) {
