@@ -25,6 +25,7 @@ import com.ss.android.application.article.feed.holder.card.TopicCardSmallHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleVideoLargeViewHolderVenusOpt;
 import com.ss.android.application.article.feed.holder.feed.venus.CouponRightImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.EventsRightImageViewHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.ImmersiveVideoViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusArticleViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.paint.DefaultTextPaintProvider;
 import com.ss.android.application.article.feed.holder.recommend.RecommendCardHost;
@@ -439,6 +440,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return new VenusArticleViewHolder(parent, this, context, mListCtx, mListType, new DefaultTextPaintProvider());
             case VIEW_TYPE_STYLE_5:
                 return new ArticleVideoLargeViewHolderVenusOpt(parent, this, context, mListCtx, mListType, null);
+            case VIEW_TYPE_STYLE_11:
+                return new ImmersiveVideoViewHolder(parent, this, context, mListCtx, mListType);
             case VIEW_TYPE_STYLE_73:
                 return new CouponRightImageViewHolder(parent, this, context, mListCtx, mListType);
             case VIEW_TYPE_STYLE_74:

@@ -387,9 +387,10 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         };
     }
 
+    /** The main feed's lists are type 1, the immersive video feed's type 20. */
     @Override
     protected int getListType() {
-        return 1;
+        return mImmersiveMode ? 20 : 1;
     }
 
     @Override

@@ -143,7 +143,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
     super.onViewCreated(view, savedInstanceState)
     muteView?.setOnClickListener {
       it.isSelected = !it.isSelected
-      viewModel.immersiveState.setValue(it.isSelected)
+      viewModel.getImmersiveState().setValue(it.isSelected)
     }
     registerVolumeReceiver()
   }
@@ -175,7 +175,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
     super.onActivityCreated(savedInstanceState)
     autoPlayHelper = ImmersiveSnapHelper()
 
-    viewModel.immersiveState.observe(this, {
+    viewModel.getImmersiveState().observe(this, {
       muteView?.isSelected = it
       (mAdapter as? ImmersiveArticleListAdapter)?.setAutoPlay(it)
       mVideoController?.setMute(it)
@@ -194,7 +194,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
     // With no saved value, start muted when the music stream volume is 0 or there is no
     // AudioManager.
     val mute = sharedPreferences.getBoolean(key, (audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: 0) == 0)
-    viewModel.immersiveState.setValue(mute)
+    viewModel.getImmersiveState().setValue(mute)
 
     // Seed the single cached cell only on a fresh start. After a state restore, the adapter is
     // left as it is.
@@ -444,7 +444,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
   override fun onVolumeChanged(status: Int) {
     // A status of 0 means muted. The status is also used as the volume for both channels, so 0
     // gives 0f and 1 gives 1f.
-    viewModel.immersiveState.setValue(status == 0)
+    viewModel.getImmersiveState().setValue(status == 0)
     val ratio = status.toFloat()
     mVideoController?.setVolume(ratio, ratio)
   }
@@ -460,7 +460,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
       R.id.retry -> loadFeed()
       R.id.icon_immersive_video_feed_voice -> {
         v.isSelected = !v.isSelected
-        viewModel.immersiveState.setValue(v.isSelected)
+        viewModel.getImmersiveState().setValue(v.isSelected)
       }
       R.id.immersive_video_dark_cover -> {
         val holder = v.tag as? ImmersiveVideoViewHolder

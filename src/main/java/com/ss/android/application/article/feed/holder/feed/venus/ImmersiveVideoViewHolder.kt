@@ -60,31 +60,31 @@ open class ImmersiveVideoViewHolder(
     private val mScreenHeight: Int by lazy { ViewUtils.getScreenHeight(context) }
 
     private val mImmersiveVideoHeadView: OpinionHeadView by lazy {
-        cellHolder.containerView.findViewById<OpinionHeadView>(R.id.immersive_video_head_view)
+        rootView.findViewById<OpinionHeadView>(R.id.immersive_video_head_view)!!
     }
 
     private val mImmersiveVideoBodyView: OpinionLargeImageView by lazy {
-        cellHolder.containerView.findViewById<OpinionLargeImageView>(R.id.immersive_video_container)
+        rootView.findViewById<OpinionLargeImageView>(R.id.immersive_video_container)!!
     }
 
     private val mImmersiveVideoTitle: OpinionAutoCollapseTextView by lazy {
-        cellHolder.containerView.findViewById<OpinionAutoCollapseTextView>(R.id.immersive_video_title)
+        rootView.findViewById<OpinionAutoCollapseTextView>(R.id.immersive_video_title)!!
     }
 
     private val mImmersiveVideoInfoView: OpinionFeedInfoView by lazy {
-        cellHolder.containerView.findViewById<OpinionFeedInfoView>(R.id.immersive_video_info_view)
+        rootView.findViewById<OpinionFeedInfoView>(R.id.immersive_video_info_view)!!
     }
 
     private val mImmersiveVideoCover: View by lazy {
-        cellHolder.containerView.findViewById<View>(R.id.immersive_video_dark_cover)
+        rootView.findViewById<View>(R.id.immersive_video_dark_cover)!!
     }
 
     private val mImmersiveExposedShareView: SSImageView by lazy {
-        cellHolder.containerView.findViewById<SSImageView>(R.id.immersive_exposed_share_view)
+        rootView.findViewById<SSImageView>(R.id.immersive_exposed_share_view)!!
     }
 
     private val mImmersiveExposedShareGroup: View by lazy {
-        cellHolder.containerView.findViewById<View>(R.id.immersive_expose_share_group_view)
+        rootView.findViewById<View>(R.id.immersive_expose_share_group_view)!!
     }
 
     private var currentIndex = -1
@@ -111,15 +111,15 @@ open class ImmersiveVideoViewHolder(
         mCellRef = cellRef
         // A "2" payload only refreshes the cell state instead of a full rebind.
         when (list?.getOrNull(0) as? String) {
-            "2" -> bindCell()
+            "2" -> bindCellState()
             else -> super.bindCellData(cellRef, position, payload, list)
         }
         // Posted to the UI thread's queue so the playback check runs after this bind has returned.
         mImmersiveVideoCover.post { checkBlastVisibility() }
     }
 
-    override fun onBindView() {
-        super.onBindView()
+    override fun onBind() {
+        super.onBind()
         val cellRef = mCellRef ?: return
         val article = cellRef.article ?: return
         OpinionPresenterUtils.bindTitle(mImmersiveVideoTitle, article, true, true)
@@ -133,10 +133,10 @@ open class ImmersiveVideoViewHolder(
         mImmersiveVideoHeadView.bindArticle(article, true, false)
         mImmersiveVideoHeadView.bindHolder(this, listPosition)
         bindLargeImageLayout(cellRef, mFeedCellData, listPosition)
-        bindCell()
+        bindCellState()
     }
 
-    private fun bindCell() {
+    private fun bindCellState() {
         val cellRef = mCellRef ?: return
         // The adapter's shared listener gets only the clicked view, so the holder is set as the
         // cover's tag first.
@@ -155,7 +155,7 @@ open class ImmersiveVideoViewHolder(
         applyLayoutMargin(mCellRef.blastState == mState1)
         mImmersiveVideoInfoView.bindData(this, mCellRef, mListCtx)
         // Container and body clicks are disabled, so taps reach the cover or the click target.
-        cellHolder?.containerView?.setOnClickListener(null)
+        rootView?.setOnClickListener(null)
         mImmersiveVideoBodyView.fragment_container.isClickable = false
         mImmersiveVideoBodyView.isClickable = false
     }
@@ -311,8 +311,8 @@ open class ImmersiveVideoViewHolder(
             val screenWidth = mScreenWidth
             val height = calcImageHeight(imageInfo, screenWidth, mScreenHeight)
             ImageBinder.bind(data.imageView.placeholder(R.color.C1_test).resize(screenWidth, height), imageInfo)
-            ViewUtils.setSize(mImmersiveVideoBodyView, -3, height)
-            ViewUtils.setSize(mImmersiveVideoBodyView.large_image, -3, height)
+            ViewUtils.setLayoutSize(mImmersiveVideoBodyView, -3, height)
+            ViewUtils.setLayoutSize(mImmersiveVideoBodyView.large_image, -3, height)
             ViewUtils.setVisibility(mImmersiveVideoBodyView.mVideoCoverTimeTxt, 0)
             ViewUtils.setVisibility(mImmersiveVideoBodyView.mVideoCoverPlayIcon, 0)
         }
@@ -326,7 +326,7 @@ open class ImmersiveVideoViewHolder(
             mImmersiveExposedShareGroup,
             PropertyValuesHolder.ofFloat(
                 "translationX",
-                -ViewUtils.dpToPx(BaseApplication.getInst(), mHiddenOffset.toFloat()),
+                -ViewUtils.dpToPx(BaseApplication.getInst(), mHiddenOffset),
                 0.0f
             )
         )
@@ -392,7 +392,7 @@ open class ImmersiveVideoViewHolder(
         } else {
             shareProvider.getDefaultItem(0)
         }
-        ViewUtils.setClickListener(mImmersiveExposedShareGroup, View.OnClickListener {
+        mImmersiveExposedShareGroup.setOnClickListener(View.OnClickListener {
             ShareActionHelper.share(item, mCellRef, mContext, javaClass)
         })
         // Items of type 8, or with no icon resource, are drawn by ShareButtonBinder instead.
@@ -408,7 +408,7 @@ open class ImmersiveVideoViewHolder(
         val drawable = mImmersiveExposedShareView.background
         // The corner radius is applied only when the background is a GradientDrawable.
         if (drawable is GradientDrawable) {
-            drawable.cornerRadius = ViewUtils.dpToPxFloat(mImmersiveExposedShareView.context, 2.5f)
+            drawable.cornerRadius = ViewUtils.dpToPx(mImmersiveExposedShareView.context, 2.5f)
         }
     }
 
@@ -436,14 +436,14 @@ open class ImmersiveVideoViewHolder(
     /**
      * Clears the download state kept for this cell's video URL when the row is recycled.
      */
-    override fun onRecycle() {
-        super.onRecycle()
+    override fun onUnbind() {
+        super.onUnbind()
         val cellRef = mCellRef ?: return
         val article = cellRef.article ?: return
         DownloadStateHelper.setState(article.getVideoUrl(), false)
     }
 
-    override fun getClickTargetView(): View {
+    fun getClickTargetView(): View {
         return mImmersiveVideoBodyView.large_image
     }
 
@@ -451,7 +451,7 @@ open class ImmersiveVideoViewHolder(
         return R.layout.feed_item_immersive_video_view_holder
     }
 
-    override fun getRecycleLayoutRes(): Int {
+    fun getRecycleLayoutRes(): Int {
         return R.layout.feed_item_immersive_video_view_holder
     }
 }
