@@ -117,8 +117,8 @@ import com.ss.android.application.article.video.VideoPlayParams;
 import com.ss.android.application.article.video.VideoPlayer;
 import com.ss.android.application.article.video.VideoVisibilityUtils;
 import com.ss.android.application.article.video.download.VideoDownloadUtils;
-import com.ss.android.application.article.video.events.VideoCommentClickEvent;
-import com.ss.android.application.article.video.events.VideoCommentCloseEvent;
+import com.ss.android.application.article.video.event.VideoCommentClickEvent;
+import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
 import com.ss.android.application.article.video.view.VideoCommentDialog;
 import com.ss.android.application.article.video.view.VideoViewIds;
 import com.ss.android.application.commentbusiness.CommentRemovedEvent;
@@ -3875,6 +3875,9 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
     public void handleMsg(Message message) {}
 
     protected void onVideoStart(FeedItem2 holder, CellRef cell) {}
+
+    /** The video of the cell in holder played to its end. */
+    protected void onPlayCompleted(FeedItem2 holder, CellRef cell) {}
 
     protected void beforeRefresh(List<CellRef> data) {}
 

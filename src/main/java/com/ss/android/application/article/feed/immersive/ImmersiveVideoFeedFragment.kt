@@ -70,7 +70,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
   private var contentLoaded = false
 
   fun setAutoPlayPosition(autoPlayPosition: Int) {
-    autoPlayHelper?.setTargetPosition(autoPlayPosition)
+    autoPlayHelper?.targetPosition = autoPlayPosition
   }
 
   val currentArticle: CellRef?
