@@ -15,7 +15,7 @@ import com.ss.android.utils.app.AppIntentFactory
 
 class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), RootViewHost {
     private val mRootViewGroup: ViewGroup by lazy {
-        findViewById<ViewGroup>(R.id.root_view)!!
+        findViewById<ViewGroup>(R.id.root_view)
     }
 
     private lateinit var fragment: ImmersiveVideoFeedFragment

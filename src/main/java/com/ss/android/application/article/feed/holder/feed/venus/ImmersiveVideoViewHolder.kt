@@ -60,31 +60,31 @@ open class ImmersiveVideoViewHolder(
     private val mScreenHeight: Int by lazy { ViewUtils.getScreenHeight(context) }
 
     private val mImmersiveVideoHeadView: OpinionHeadView by lazy {
-        rootView.findViewById<OpinionHeadView>(R.id.immersive_video_head_view)!!
+        rootView.findViewById<OpinionHeadView>(R.id.immersive_video_head_view)
     }
 
     private val mImmersiveVideoBodyView: OpinionLargeImageView by lazy {
-        rootView.findViewById<OpinionLargeImageView>(R.id.immersive_video_container)!!
+        rootView.findViewById<OpinionLargeImageView>(R.id.immersive_video_container)
     }
 
     private val mImmersiveVideoTitle: OpinionAutoCollapseTextView by lazy {
-        rootView.findViewById<OpinionAutoCollapseTextView>(R.id.immersive_video_title)!!
+        rootView.findViewById<OpinionAutoCollapseTextView>(R.id.immersive_video_title)
     }
 
     private val mImmersiveVideoInfoView: OpinionFeedInfoView by lazy {
-        rootView.findViewById<OpinionFeedInfoView>(R.id.immersive_video_info_view)!!
+        rootView.findViewById<OpinionFeedInfoView>(R.id.immersive_video_info_view)
     }
 
     private val mImmersiveVideoCover: View by lazy {
-        rootView.findViewById<View>(R.id.immersive_video_dark_cover)!!
+        rootView.findViewById<View>(R.id.immersive_video_dark_cover)
     }
 
     private val mImmersiveExposedShareView: SSImageView by lazy {
-        rootView.findViewById<SSImageView>(R.id.immersive_exposed_share_view)!!
+        rootView.findViewById<SSImageView>(R.id.immersive_exposed_share_view)
     }
 
     private val mImmersiveExposedShareGroup: View by lazy {
-        rootView.findViewById<View>(R.id.immersive_expose_share_group_view)!!
+        rootView.findViewById<View>(R.id.immersive_expose_share_group_view)
     }
 
     private var currentIndex = -1
