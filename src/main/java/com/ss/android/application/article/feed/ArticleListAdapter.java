@@ -143,6 +143,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int VIEW_TYPE_CELL_417 = 417;
     public static final int VIEW_TYPE_CELL_418 = TYPE_FOOTBALL_MATCH;
     public static final int VIEW_TYPE_CELL_419 = 419;
+    /** A recommended-account card (RecommendUserCard). */
+    public static final int VIEW_TYPE_CELL_420 = RecommendUserCard.CELL_TYPE;
     public static final int VIEW_TYPE_CELL_1001 = 1001;
     public static final int VIEW_TYPE_CELL_1002 = 1002;
     public static final int VIEW_TYPE_CELL_9527 = 9527;
@@ -390,6 +392,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (style >= 0) {
             return style;
         }
+        if (cell.cellType == RecommendUserCard.CELL_TYPE) {
+            return VIEW_TYPE_CELL_420;
+        }
         return ArticleViewTypeResolver.resolveViewType(cell, mListType, ViewUtils.getScreenWidth(mContext), 0);
     }
 
@@ -403,7 +408,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             return new RecyclerView.ViewHolder(footer) { };
         }
-        if (viewType == VIEW_TYPE_CELL_410) {
+        if (viewType == VIEW_TYPE_CELL_420) {
             RecommendSubscriptionHolder recommend = new RecommendSubscriptionHolder(
                     LayoutInflater.from(context).inflate(R.layout.recommend_subscription_card, parent, false), mListCtx);
             recommend.setListener(new RecommendCardHost(this));
