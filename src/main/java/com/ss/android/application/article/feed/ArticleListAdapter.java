@@ -388,7 +388,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (cell == null) {
             return VIEW_TYPE_DEFAULT;
         }
-        int style = mListCtx != null ? mListCtx.getItemStyle(cell) : -1;
+        int style = mComponent instanceof FeedContentFragment ? ((FeedContentFragment) mComponent).getItemStyle(cell) : -1;
         if (style >= 0) {
             return style;
         }

@@ -223,6 +223,11 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         new ArticleQueryThread(requireContext(), mUiHandler, query).start();
     }
 
+    /** The style (an ArticleListAdapter view type) the feed draws every cell in, or -1 for each its own. */
+    protected int getItemStyle(CellRef cell) {
+        return -1;
+    }
+
     /** How many cells one query asks for. */
     protected int getLoadCount() {
         return QUERY_COUNT;

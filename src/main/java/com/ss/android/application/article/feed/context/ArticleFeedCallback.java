@@ -72,11 +72,6 @@ public interface ArticleFeedCallback {
 
 	Fragment getHostFragment();
 
-	/** The style the host draws every cell in (an ArticleListAdapter style view type), or -1 to draw each in its own. */
-	default int getItemStyle(CellRef cellRef) {
-		return -1;
-	}
-
 	ArrayList<CellRef> getItems();
 
 	/**
