@@ -1,0 +1,145 @@
+package com.ss.android.application.article.feed
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.backend.BackendServer
+import com.ss.android.application.app.mainpage.BottomTabMainActivity
+import com.ss.android.application.app.mainpage.CategoryTabManager
+import com.ss.android.application.app.mainpage.MainPageBase
+import com.ss.android.application.app.mainpage.PhotoCategoryPage
+import com.ss.android.application.app.opinions.detail.OpinionDetailActivity
+import com.ss.android.application.article.category.CategoryItem
+import com.ss.android.application.article.detail.NewDetailActivity
+import com.ss.android.article.master.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class FeedContentFragmentTest {
+    private lateinit var backend: BackendServer
+    private var previousHost: String? = null
+    private var controller: ActivityController<BottomTabMainActivity>? = null
+    private val photoCategories = CategoryTabManager.getCategories(11).values.toList()
+
+    @Before
+    fun startBackend() {
+        previousHost = System.getProperty("api.host")
+        backend = BackendServer.startForApp()
+        for (i in 1..25) {
+            backend.addArticle(BackendServer.FeedArticle(1000L + i, "350", "Story $i", "Wire", 1_700_000_000L + i * 10))
+        }
+        backend.addArticle(BackendServer.FeedArticle(2001, "351", "Trending now", "Wire", 1_700_000_500))
+        backend.addArticle(BackendServer.FeedArticle(3001, "487", "A photo", "Lens", 1_700_000_500))
+    }
+
+    @After
+    fun stopBackend() {
+        controller?.pause()?.stop()?.destroy()
+        CategoryTabManager.setCategories(11, photoCategories)
+        backend.stop()
+        if (previousHost == null) System.clearProperty("api.host") else System.setProperty("api.host", previousHost)
+    }
+
+    private fun launch(): BottomTabMainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        controller = Robolectric.buildActivity(BottomTabMainActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().visible()
+        return controller!!.get()
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun page(activity: BottomTabMainActivity) = activity.getCurrentTabFragment() as MainPageBase
+
+    private fun feed(activity: BottomTabMainActivity) = page(activity).currentFragment as FeedContentFragment
+
+    private fun titles(feed: FeedContentFragment) = feed.getItems().map { it.article?.mTitle }
+
+    @Test
+    fun launcherShowsTheFirstCategorysFeedNewestFirst() {
+        val activity = launch()
+        waitUntil("the For You feed") { titles(feed(activity)).isNotEmpty() }
+        val feed = feed(activity)
+        assertEquals("350", feed.category.category)
+        assertEquals("Story 25", titles(feed)[0])
+        assertEquals(20, titles(feed).size)
+        val list = feed.view!!.findViewById<RecyclerView>(R.id.article_list)
+        val firstRow = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Story 25", firstRow.findViewById<TextView>(R.id.feed_item_title).text.toString())
+    }
+
+    @Test
+    fun stripTabShowsItsCategorysFeed() {
+        val activity = launch()
+        waitUntil("the For You feed") { titles(feed(activity)).isNotEmpty() }
+        page(activity).tabStrip.getTabAt(1).performClick()
+        waitUntil("the Trending feed") { feed(activity).category.category == "351" && titles(feed(activity)).isNotEmpty() }
+        assertEquals(listOf("Trending now"), titles(feed(activity)))
+    }
+
+    @Test
+    fun pullPutsNewerItemsOnTopAndTheFooterLoadsTheNextPage() {
+        val activity = launch()
+        waitUntil("the For You feed") { titles(feed(activity)).size == 20 }
+        val feed = feed(activity)
+        backend.addArticle(BackendServer.FeedArticle(1100, "350", "Breaking", "Wire", 1_700_001_000))
+        feed.onRefresh()
+        waitUntil("the newer item") { titles(feed).size == 21 }
+        assertEquals("Breaking", titles(feed)[0])
+        assertEquals("Story 25", titles(feed)[1])
+
+        val list = feed.view!!.findViewById<RecyclerView>(R.id.article_list)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitUntil("the next page") { titles(feed).size == 26 }
+        assertEquals("Story 1", titles(feed).last())
+    }
+
+    @Test
+    fun tapOnACellOpensItsPage() {
+        backend.addArticle(BackendServer.FeedArticle(201, "350", "My post", "user1", 1_700_009_000))
+        val activity = launch()
+        waitUntil("the For You feed") { titles(feed(activity)).isNotEmpty() }
+        val list = feed(activity).view!!.findViewById<RecyclerView>(R.id.article_list)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(NewDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun photoTabShowsItsFeedUnderTheSearchBar() {
+        val activity = launch()
+        activity.findViewById<View>(R.id.bottom_tab_photo)!!.performClick()
+        val page = page(activity) as PhotoCategoryPage
+        assertEquals(View.VISIBLE, page.searchBar.visibility)
+        waitUntil("the photo feed") { (page.currentFragment as? FeedContentFragment)?.getItems()?.isNotEmpty() == true }
+        assertEquals("A photo", (page.currentFragment as FeedContentFragment).getItems()[0].article!!.mTitle)
+    }
+
+    @Test
+    fun photoTabWithoutDefaultCategoriesShowsItsOwnDefaultCategory() {
+        CategoryTabManager.setCategories(11, listOf(CategoryItem("487", "Photos"), CategoryItem("488", "Wallpapers")))
+        val activity = launch()
+        activity.findViewById<View>(R.id.bottom_tab_photo)!!.performClick()
+        val page = page(activity) as PhotoCategoryPage
+        assertEquals(1, page.tabStrip.tabCount)
+        assertEquals("Photos", (page.tabStrip.getTabAt(0) as TextView).text.toString())
+    }
+}
