@@ -384,26 +384,26 @@ open class ImmersiveVideoViewHolder(
 
     private fun bindShareButton() {
         val shareProvider = ShareProvider.getInstance()
-        val shareItemList = ShareProvider.getInstance().getShareItems(Article.makeShareable(mCellRef.article, "facebook_story"))
-        // Uses the first share item for the "facebook_story" shareable, or default item 0 when the
-        // list is null or empty.
+        val shareItemList = ShareProvider.getInstance().getShareActions(Article.getShareConfig(mCellRef.article, null))
+        // Uses the first share button the article allows, or button 0 (the system's share sheet)
+        // when the list is null or empty.
         val item = if (shareItemList != null && shareItemList.size >= 1) {
             shareItemList[0]
         } else {
-            shareProvider.getDefaultItem(0)
+            shareProvider.getShareAction(0)
         }
         mImmersiveExposedShareGroup.setOnClickListener(View.OnClickListener {
             ShareActionHelper.share(item, mCellRef, mContext, javaClass)
         })
         // Items of type 8, or with no icon resource, are drawn by ShareButtonBinder instead.
-        if (item.getType() != 8 && item.getIconRes() > 0) {
+        if (item.getType() != 8 && item.getIconResId() > 0) {
             val shareView = mImmersiveExposedShareView
             val context = mImmersiveExposedShareView.context
-            shareView.setImageDrawable(VectorDrawableCompat.create(context.resources, item.getIconRes(), null))
-            mImmersiveExposedShareView.setImageResource(item.getIconRes())
-            mImmersiveExposedShareView.setBackgroundResource(item.getBackgroundRes())
+            shareView.setImageDrawable(VectorDrawableCompat.create(context.resources, item.getIconResId(), null))
+            mImmersiveExposedShareView.setImageResource(item.getIconResId())
+            mImmersiveExposedShareView.setBackgroundResource(item.getBackgroundResId())
         } else {
-            ShareButtonBinder.bind(mImmersiveExposedShareView, item, 8)
+            ShareButtonBinder.bindIcon(mImmersiveExposedShareView, item, 8)
         }
         val drawable = mImmersiveExposedShareView.background
         // The corner radius is applied only when the background is a GradientDrawable.
