@@ -68,9 +68,9 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
             this.buzzAdapter = recyclerView.adapter as? BuzzImmersiveAdapter
             recyclerView.addItemDecoration(itemDecoration)
             attachListeners()
-            snapToTarget()
-            // This runs after snapToTarget, so the first target is the first non-header position
-            // whatever the snap recorded.
+            // The list has no rows yet: the first snap, which plays the row it lands on, waits
+            // for the list's first layout.
+            recyclerView.post { snapToTarget() }
             targetPosition = (recyclerView.adapter as? ImmersiveArticleListAdapter)?.headerCount ?: 0
         }
         recyclerView?.adapter?.registerAdapterDataObserver(AdapterObserver())
