@@ -306,6 +306,10 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
       ErrorReporter.report(RuntimeException("Empty InnerOpinion!"))
     } else {
       listLoaded = true
+      // A feed opened without a cell to play plays its first video once the list shows it.
+      if (mVideoController == null) {
+        mArticleListView?.post { autoPlayHelper?.snapToTarget() }
+      }
     }
 
     // The next-video tip needs more than 2 cells.
