@@ -1856,6 +1856,14 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
             player.play(article, view.getWidth(), view.getHeight(), isAutoPlay, null);
             mVideoController = player;
         }
+        if (mVideoController != null) {
+            // Event 1: the video played to its end.
+            mVideoController.setListener(event -> {
+                if (event == 1) {
+                    onPlayCompleted(holder, cell);
+                }
+            });
+        }
         // Only plays started by the user report a click; autoplay does not.
         if (!isAutoPlay) {
             Events.ArticleClickEvent clickEvent = new Events.ArticleClickEvent();
