@@ -53,6 +53,8 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
     /** Whether the last page said there is more; assumed before the first page. */
     private boolean mHasMore = true;
     private boolean mSelected;
+    /** The last query, when it failed; its failure shows again on a last row made after it. */
+    private FeedItem mFailedQuery;
     /** The feed fills a screen of its own (the immersive video feed): it shows while its screen does. */
     protected boolean mImmersiveMode;
 
@@ -282,6 +284,7 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
                 }
             }
         }
+        mFailedQuery = success ? null : item;
         if (success) {
             onLoadFinished(mHasMore, item);
             if (mArticleItems.isEmpty()) {
@@ -340,6 +343,9 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
     public void onFooterCreated(View view) {
         super.onFooterCreated(view);
         bindPlaceHolder(view);
+        if (mFailedQuery != null) {
+            onLoadFailed(NetworkUtils.isNetworkAvailable(getContext()), mFailedQuery);
+        }
     }
 
     /** The last row's view was made; a subclass binds what it shows there. */
