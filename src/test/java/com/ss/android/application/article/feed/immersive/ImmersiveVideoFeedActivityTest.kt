@@ -6,13 +6,13 @@ import android.media.AudioManager
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.backend.BackendServer
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.mainpage.MainPageBase
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.FeedContentFragment
+import com.ss.android.application.article.video.BackendRule
 import com.ss.android.application.article.video.NativeVideoPlayer
 import com.ss.android.application.article.video.VideoCenter
 import com.ss.android.article.master.R
@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,14 +33,13 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ImmersiveVideoFeedActivityTest {
-    private lateinit var backend: BackendServer
-    private var previousHost: String? = null
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.backend
     private val controllers = ArrayList<ActivityController<*>>()
 
     @Before
-    fun startBackend() {
-        previousHost = System.getProperty("api.host")
-        backend = BackendServer.startForApp()
+    fun setUp() {
         addVideo(501, "350", "Sunset timelapse", 1_700_000_500)
         addVideo(502, "351", "Goal of the week", 1_700_000_400)
         addVideo(503, "350", "Street food tour", 1_700_000_300)
@@ -48,11 +48,9 @@ class ImmersiveVideoFeedActivityTest {
     }
 
     @After
-    fun stopBackend() {
+    fun tearDown() {
         controllers.reversed().forEach { it.pause().stop().destroy() }
         VideoCenter.getInstance().release(true)
-        backend.stop()
-        if (previousHost == null) System.clearProperty("api.host") else System.setProperty("api.host", previousHost)
     }
 
     /** A video article of the feed of category: a served 6-second MP4 under a 16:9 picture. */
@@ -77,16 +75,6 @@ class ImmersiveVideoFeedActivityTest {
             add("video", video)
             add("large_image", image)
         })
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
     }
 
     private fun <T : android.app.Activity> start(type: Class<T>, intent: Intent): T {
@@ -122,7 +110,7 @@ class ImmersiveVideoFeedActivityTest {
         val app = RuntimeEnvironment.getApplication()
         val main = start(BottomTabMainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val feed = { (main.getCurrentTabFragment() as MainPageBase).currentFragment as FeedContentFragment }
-        waitUntil("the For You feed") { feed().getItems().size == 2 }
+        backendRule.waitFor { feed().getItems().size == 2 }
         val row = feed().view!!.findViewById<RecyclerView>(R.id.article_list).findViewHolderForAdapterPosition(1)!!.itemView
         row.performClick()
 
@@ -131,13 +119,13 @@ class ImmersiveVideoFeedActivityTest {
         assertEquals(503L, started.getLongExtra("group_id", 0))
         val activity = start(ImmersiveVideoFeedActivity::class.java, started)
         assertEquals(503L, activity.getFeedFragment().currentArticle!!.article.mGroupId)
-        waitUntil("the tapped video playing") { playing(activity) == 503L }
+        backendRule.waitFor { playing(activity) == 503L }
     }
 
     @Test
     fun theFeedLoadsTheVideosOfEveryCategoryWithTheOpenedOneFirst() {
         val activity = open(503)
-        waitUntil("the videos") { groupIds(activity).size == 4 }
+        backendRule.waitFor { groupIds(activity).size == 4 }
         assertEquals(listOf(503L, 501L, 502L, 504L), groupIds(activity))
         assertTrue((list(activity).adapter as ImmersiveArticleListAdapter).cellRefs.all { it.category == "541" })
     }
@@ -146,7 +134,7 @@ class ImmersiveVideoFeedActivityTest {
     fun theVoiceButtonMutesThePlayerAndTheNextFeedStartsMuted() {
         audioManager().setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
         val activity = open(502)
-        waitUntil("a video playing") { playing(activity) == 502L }
+        backendRule.waitFor { playing(activity) == 502L }
         val voice = activity.findViewById<View>(R.id.icon_immersive_video_feed_voice)
         assertFalse(muted(activity))
 
@@ -155,7 +143,7 @@ class ImmersiveVideoFeedActivityTest {
         assertTrue(muted(activity))
 
         val next = open(503)
-        waitUntil("a video playing") { playing(next) == 503L }
+        backendRule.waitFor { playing(next) == 503L }
         assertTrue(next.findViewById<View>(R.id.icon_immersive_video_feed_voice).isSelected)
         assertTrue(muted(next))
     }
@@ -165,36 +153,36 @@ class ImmersiveVideoFeedActivityTest {
         System.setProperty("api.host", "http://127.0.0.1:1/")
         val activity = open(503)
         val retry = activity.findViewById<View>(R.id.retry)
-        waitUntil("the retry") { retry.isShown }
+        backendRule.waitFor { retry.isShown }
         assertTrue(groupIds(activity).isEmpty())
 
         System.setProperty("api.host", backend.baseUrl)
         retry.performClick()
-        waitUntil("the videos") { groupIds(activity).size == 4 }
+        backendRule.waitFor { groupIds(activity).size == 4 }
         assertFalse(retry.isShown)
     }
 
     @Test
     fun theNextVideoTipShowsOnceAndTakesToTheNextVideo() {
         val activity = open(501)
-        waitUntil("a video playing") { playing(activity) == 501L }
+        backendRule.waitFor { playing(activity) == 501L }
         val tip = activity.findViewById<View>(R.id.next_video_tip_layout)
         assertEquals(View.VISIBLE, tip.visibility)
 
         tip.performClick()
-        waitUntil("the next video playing") { playing(activity) == 502L }
+        backendRule.waitFor { playing(activity) == 502L }
         assertEquals(View.GONE, tip.visibility)
 
         val again = open(503)
-        waitUntil("the videos") { groupIds(again).size == 4 }
+        backendRule.waitFor { groupIds(again).size == 4 }
         assertEquals(View.GONE, again.findViewById<View>(R.id.next_video_tip_layout).visibility)
     }
 
     @Test
     fun aVideoThatEndsGivesWayToTheNext() {
         val activity = open(501)
-        waitUntil("a video playing") { playing(activity) == 501L }
+        backendRule.waitFor { playing(activity) == 501L }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7_000))
-        waitUntil("the next video playing") { playing(activity) == 502L }
+        backendRule.waitFor { playing(activity) == 502L }
     }
 }
