@@ -68,7 +68,12 @@ public class RunScreen {
         for (String step : split(System.getProperty("run.steps", ""))) {
             Activity activity = current(controller.get());
             if (step.startsWith("tap:")) {
-                find(activity, step.substring(4)).performClick();
+                // As a finger would: the tap goes to the view, or to the nearest ancestor that takes taps.
+                View target = find(activity, step.substring(4));
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
             } else if (step.startsWith("type:")) {
                 String[] idText = step.substring(5).split("=", 2);
                 ((TextView) find(activity, idText[0])).setText(idText[1]);
@@ -118,13 +123,32 @@ public class RunScreen {
         }
     }
 
+    /** The view with that id name that is shown, or else the first one. */
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        if (view == null && id != 0) {
+            view = activity.getWindow().getDecorView().findViewById(id);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + idName);
         }
         return view;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void show(Activity activity, String step) throws Exception {

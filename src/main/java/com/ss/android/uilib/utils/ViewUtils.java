@@ -1,6 +1,7 @@
 package com.ss.android.uilib.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -15,6 +16,11 @@ public class ViewUtils {
     public static float dpToPx(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
+    }
+
+    /** Converts dp to pixels with the screen's density. */
+    public static float dpToPx(int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
     /** Sets the visibility of view, if there is one and it differs. */
@@ -59,6 +65,28 @@ public class ViewUtils {
     /** A view id that no other generated id has. */
     public static int generateViewId() {
         return View.generateViewId();
+    }
+
+    /** Whether view is there and visible. */
+    public static boolean isVisible(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** The same as dpToPx. */
+    public static float dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** The same as setLayoutSize: -3 keeps a dimension as it is. */
+    public static void setSize(View view, int width, int height) {
+        setLayoutSize(view, width, height);
+    }
+
+    /** Turns the activity: 0 landscape, 1 portrait (ActivityInfo's SCREEN_ORIENTATION values). */
+    public static void setScreenOrientation(android.app.Activity activity, int orientation) {
+        if (activity != null && activity.getRequestedOrientation() != orientation) {
+            activity.setRequestedOrientation(orientation);
+        }
     }
 
     /**

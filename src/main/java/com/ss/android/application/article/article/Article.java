@@ -8,6 +8,9 @@ import com.ss.android.utils.GsonProvider;
 import com.google.gson.annotations.SerializedName;
 import com.ss.android.application.app.opinions.hashtag.model.HashtagBean;
 import com.ss.android.application.app.topic.model.TopicInfo;
+import com.ss.android.application.article.share.base.ShareProvider;
+import com.ss.android.application.article.video.bitrate.VideoBitrateInfo;
+import com.ss.android.application.article.video.download.DownloadStateHelper;
 import com.ss.android.application.subscribe.SpipeItem;
 import com.ss.android.coremodel.AuthorVerifyInfo;
 import com.ss.android.framework.image.ImageInfo;
@@ -97,11 +100,72 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         public boolean patchAdShown;
         public String videoId;
         public List<String> urlList;
-        /** The video's length in seconds. */
-        public int duration;
 
         public boolean isValid() {
             return videoId != null && !videoId.isEmpty();
+        }
+
+        /** The id players load the video by: the YouTube id of a YouTube video, else videoId. */
+        public String id;
+        /** How the video is streamed: "mp4", "tt", "hls", "dash", "live", "gif", "gif_video", "youtube"... */
+        public String type;
+        /** The site the video comes from, such as "youtube". */
+        public String site;
+        /** The length in seconds. */
+        public double duration;
+        public int width;
+        public int height;
+        public int playerType;
+        /** Whether the video may turn to landscape in full screen. */
+        public boolean landscapeEnable;
+        /** The versions of the video the server offers, or null. */
+        public VideoBitrateInfo bitrateInfo;
+
+        public boolean isYoutube() {
+            return "youtube".equals(type) || "youtube".equals(site);
+        }
+
+        public boolean isMp4() {
+            return "mp4".equals(type);
+        }
+
+        public boolean isTTVideo() {
+            return "tt".equals(type);
+        }
+
+        public boolean isHls() {
+            return "hls".equals(type);
+        }
+
+        public boolean isDash() {
+            return "dash".equals(type);
+        }
+
+        public boolean isLive() {
+            return "live".equals(type);
+        }
+
+        public boolean isGif() {
+            return "gif".equals(type);
+        }
+
+        public boolean isGifVideo() {
+            return "gif_video".equals(type);
+        }
+
+        /** Taller than wide. */
+        public boolean isVertical() {
+            return width > 0 && height > width;
+        }
+
+        /** Whether the video is saved on the device. */
+        public boolean isCached() {
+            return DownloadStateHelper.getStatus(videoId) == DownloadStateHelper.STATE_DONE;
+        }
+
+        /** Whether there is a url to play it from. */
+        public boolean isPlayable() {
+            return urlList != null && !urlList.isEmpty();
         }
     }
 
@@ -172,6 +236,18 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         if (video != null) {
             mVideo = new Video();
             mVideo.videoId = video.optString("video_id");
+            mVideo.id = video.optString("id", mVideo.videoId);
+            mVideo.type = video.optString("type", null);
+            mVideo.site = video.optString("site", null);
+            mVideo.duration = video.optDouble("duration", 0);
+            mVideo.width = video.optInt("width");
+            mVideo.height = video.optInt("height");
+            mVideo.playerType = video.optInt("player_type");
+            mVideo.landscapeEnable = video.optBoolean("landscape_enable");
+            final JSONArray bitrates = video.optJSONArray("bitrate_list");
+            if (bitrates != null) {
+                mVideo.bitrateInfo = VideoBitrateInfo.parse(bitrates);
+            }
             final JSONArray urls = video.optJSONArray("url_list");
             if (urls != null) {
                 mVideo.urlList = new ArrayList<>();
@@ -185,6 +261,27 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
 
     public boolean hasVideo() {
         return mVideo != null;
+    }
+
+    /** 3 for an item wrapped as a plain link, whose video offers no full-screen actions. */
+    public int mWrapType;
+
+    /** The id of the item's video, or null without one. */
+    public String getVideoId() {
+        return mVideo != null ? mVideo.videoId : null;
+    }
+
+    /** The first url the item's video plays from, or null. */
+    public String getVideoUrl() {
+        return mVideo != null && mVideo.urlList != null && !mVideo.urlList.isEmpty() ? mVideo.urlList.get(0) : null;
+    }
+
+    /**
+     * Which share buttons the article may show: none for a missing or deleted article, none of the
+     * excluded channels otherwise.
+     */
+    public static ShareProvider.ShareActionConfig getShareConfig(Article article, String[] excluded) {
+        return new ShareProvider.ShareActionConfig(article != null && !article.isDeleted(), excluded);
     }
 
     /** The key the item is stored under: its group, item and aggregation type. */
@@ -291,8 +388,6 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public String mArticleUrl;
     public boolean mUserBury;
     public int mBuryCount;
-    /** The item's top ("god") comments, shown under it in a list. */
-    public List<com.ss.android.buzz.BuzzComment> mGodCommentList;
     /** The best comments shown under the item, as the JSON array text the server sent. */
     public String mGodCommentStr;
     /** The item's top ("god") comments, shown under it in a list. */
@@ -322,6 +417,11 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
 
     public boolean isGallery() {
         return mHasGallery;
+    }
+
+    /** Whether the item's video plays in a web page (player type 6) rather than in the app's player. */
+    public boolean isExternalVideo() {
+        return hasVideo() && mVideo.playerType == 6;
     }
 
     public boolean isVideo() {
@@ -398,10 +498,6 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
             if (!avatar.isEmpty()) {
                 mAuthorAvatar = new ImageInfo(avatar, 0, 0);
             }
-        }
-        if (mVideo != null) {
-            final JSONObject video = json.optJSONObject("video");
-            mVideo.duration = video.optInt("duration");
         }
         final JSONObject tag = json.optJSONObject("display_tag");
         if (tag != null) {

@@ -1,6 +1,8 @@
 package com.ss.android.application.article.article
 
+import android.app.Activity
 import android.content.Context
+import android.view.WindowManager
 import java.util.Locale
 
 /** Counts as lists show them: 999, 1.2K, 3M, 1.5B. */
@@ -15,6 +17,16 @@ object NumberFormatter {
 
     @JvmStatic
     fun format(context: Context?, count: Int): String = format(count.toLong())
+
+    /** Shows the activity's status bar, or hides it for a video in full screen. */
+    @JvmStatic
+    fun setStatusBarVisible(activity: Activity, visible: Boolean) {
+        if (visible) {
+            activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        } else {
+            activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        }
+    }
 
     /** One decimal, cut rather than rounded, and left out when it is 0: 1250 gives 1.2K, 2000 gives 2K. */
     private fun short(count: Long, unit: Long, suffix: String): String {

@@ -213,6 +213,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return mData;
     }
 
+    public List<CellRef> getDataList() {
+        return mData;
+    }
+
     public int getDataCount() {
         return mData.size();
     }
@@ -256,6 +260,14 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (position >= 0) {
             notifyItemChanged(position);
         }
+    }
+
+    /**
+     * Tells the rows of a page event (the nearby page sends 108 when it shows): each row rebinds
+     * with {event, value, data} as its payload.
+     */
+    public void notifyEvent(int event, boolean value, Object data) {
+        notifyItemRangeChanged(0, getItemCount(), new Object[]{event, value, data});
     }
 
     /** The article of that group among the cells, or null. */
@@ -407,6 +419,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mFooterListener.onFooterCreated(footer);
             }
             return new RecyclerView.ViewHolder(footer) { };
+        }
+        if (viewType == VIEW_TYPE_CELL_9527) {
+            // The loading placeholder that a page shows in place of its cells (CellRef 9527).
+            return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.feed_list_loading_item, parent, false)) { };
         }
         if (viewType == VIEW_TYPE_CELL_420) {
             RecommendSubscriptionHolder recommend = new RecommendSubscriptionHolder(

@@ -3,12 +3,14 @@ package com.ss.android.application.article.feed;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.mainpage.MainPageListener;
+import com.ss.android.application.app.opinions.entrance.OpinionEntryHelper;
 import com.ss.android.application.app.opinions.init.OpinionServiceHolder;
 import com.ss.android.application.app.search.SearchActivity;
 import com.ss.android.application.article.article.Article;
@@ -88,6 +90,11 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         if (mFeedTabInfo != null) {
             mEventParamHelper.put("view_tab", mFeedTabInfo.getTabTitle());
         }
+        registerObservers();
+    }
+
+    /** Starts listening to the app's events; a subclass adds its own listeners. */
+    protected void registerObservers() {
         EventBus.getDefault().register(this);
     }
 
@@ -107,17 +114,28 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         mReady = true;
         mAdapter.setData(mArticleItems, true);
         if (mSelected) {
-            loadFeed();
+            onShow();
         }
     }
 
-    /** The feed shows again (its page is the current one, or its own screen came back). */
+    /** A feed on a screen of its own shows each time its screen comes back. */
     @Override
     public void onResume() {
         super.onResume();
-        if (isVisibleToUser()) {
-            onFeedShow();
+        if (mImmersiveMode) {
+            onShow();
         }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated(view);
+        bindOpinionEntrance();
+    }
+
+    /** The page's view is made; a subclass binds its own views in it. */
+    protected void onViewCreated(View view) {
     }
 
     @Override
@@ -133,16 +151,18 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         return mCategoryItem;
     }
 
-    /** The pager made this page the current one: the feed shows. */
+    /** The pager made this page the current one: it shows once its list is ready. */
     @Override
     public void onPageSelected() {
         mSelected = true;
-        onFeedShow();
+        if (mReady) {
+            onShow();
+        }
     }
 
-    /** The feed came into view: an empty feed loads. */
-    protected void onFeedShow() {
-        if (mReady && mArticleItems.isEmpty()) {
+    /** The page shows with its list ready: an empty feed loads. */
+    protected void onShow() {
+        if (mArticleItems.isEmpty()) {
             loadFeed();
         }
     }
@@ -396,6 +416,36 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
             intent.putExtra("category", mCategory);
             startActivity(intent);
         };
+    }
+
+    /** The feed's cells: the list the adapter shows (changes show after notifyListChanged). */
+    protected List<CellRef> getFeedItems() {
+        return mArticleItems;
+    }
+
+    /** The feed's cells changed: the list shows them again. */
+    protected void notifyListChanged() {
+        notifyDataChanged();
+    }
+
+    /** The list was set by hand (a placeholder in place of the feed): no next page follows it. */
+    protected void updateListState() {
+        mHasMore = false;
+    }
+
+    /** Shows the post editor's floating entry on a page that offers one. */
+    protected void bindOpinionEntrance() {
+    }
+
+    /** The page and key the post editor's entry is shown under: "channel_football" on the football channels. */
+    protected Pair<String, String> getOpinionEditEntryPageKey() {
+        String channel = getOpinionEntryParams();
+        return new Pair<>("channel_" + (channel != null ? channel : "headline"), mCategory);
+    }
+
+    /** The article tag that a post written from this page's entry carries, or null. */
+    protected String getOpinionEntryParams() {
+        return OpinionEntryHelper.INSTANCE.mapChannelToCategory(mCategory);
     }
 
     /** The main feed's lists are type 1, the immersive video feed's type 20. */

@@ -5,6 +5,7 @@ import com.ss.android.application.subscribe.SpipeItem;
 import com.ss.android.application.subscribe.SubscribeActions;
 import com.ss.android.application.subscribe.SubscribeContract;
 import com.ss.android.application.subscribe.SubscribeEvents;
+import com.ss.android.application.subscribe.model.SubscribeHashtagItem;
 
 import java.util.HashMap;
 
@@ -25,6 +26,7 @@ public class SubscribeManager {
 
     private final Set<Long> subscribed = ConcurrentHashMap.newKeySet();
     private final List<SubscribeEvents.SubscribeListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<Object> subscribeList = new CopyOnWriteArrayList<>();
 
     public static SubscribeManager getInstance() {
         return INSTANCE;
@@ -46,6 +48,20 @@ public class SubscribeManager {
 
     public boolean isSubscribed(long id) {
         return subscribed.contains(id);
+    }
+
+    /** The items the user follows (hashtags and teams as SubscribeHashtagItem), in the order followed. */
+    public List<Object> getSubscribeList() {
+        return subscribeList;
+    }
+
+    /** Records the follow state of a hashtag: it joins or leaves the subscribe list, and listeners hear it. */
+    public void setSubscribed(SubscribeHashtagItem item, boolean isSubscribed) {
+        subscribeList.removeIf(o -> o instanceof SubscribeHashtagItem && ((SubscribeHashtagItem) o).getId() == item.getId());
+        if (isSubscribed) {
+            subscribeList.add(item);
+        }
+        setSubscribed(item.getId(), isSubscribed);
     }
 
     /** Records the follow state of id; listeners hear it when it changed. */
@@ -85,7 +101,7 @@ public class SubscribeManager {
         });
     }
 
-    /** subscribe, told to a follow button's callback. */
+    /** subscribe, told to a follow button's callback; a follow request ends as a follow not taken. */
     public void changeFollowState(boolean follow, SpipeItem item, SubscribeActions.FollowCallback callback) {
         subscribe(follow, item, new SubscribeContract.Callback() {
             @Override
@@ -96,6 +112,7 @@ public class SubscribeManager {
             @Override
             public void onPrivateAccount() {
                 callback.onRequestSent();
+                callback.onFinished(follow, item != null ? item.getId() : 0L, false);
             }
         });
     }

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.application.app.core.LogCallback;
 import com.ss.android.application.article.ad.model.ad.AdTracker;
+import com.ss.android.application.article.ad.model.ad.VideoAd;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 
@@ -26,11 +27,11 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer {
 
     public DelegatingVideoPlayer(VideoPlayer player) {
         this.player = player;
-        // A null player is replaced with DefaultVideoPlayer2 so forwarding starts with a target.
-        // setPlayer must likewise get a non-null player, since most methods call it without a
+        // A null player is replaced with the default NativeVideoPlayer so forwarding starts with a
+        // target. setPlayer must likewise get a non-null player, since most methods call it without a
         // check.
         if (this.player == null) {
-            this.player = new DefaultVideoPlayer2();
+            this.player = new NativeVideoPlayer();
         }
     }
 
@@ -130,7 +131,7 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer {
 
     @Override
     public long getDuration() {
-        return 0;
+        return player.getDuration();
     }
 
     @Override
@@ -200,5 +201,35 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer {
         if (player != null) {
             player.setMute(mute);
         }
+    }
+
+    @Override
+    public void setHost(VideoCallbacks.Host host, Article article) {
+        player.setHost(host, article);
+    }
+
+    @Override
+    public void setStateListener(StateListener listener) {
+        player.setStateListener(listener);
+    }
+
+    @Override
+    public void playAd(VideoAd videoAd, boolean soundOn, boolean autoPlay, int width, int height) {
+        player.playAd(videoAd, soundOn, autoPlay, width, height);
+    }
+
+    @Override
+    public void setPlayPosition(int position) {
+        player.setPlayPosition(position);
+    }
+
+    @Override
+    public void setVolume(float left, float right) {
+        player.setVolume(left, right);
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return player.isPrepared();
     }
 }

@@ -13,6 +13,9 @@ public final class ClickPosition {
     private ClickPosition() {
     }
 
+    /** The share buttons of a full-screen video's action bar. */
+    public static final ActionPosition VIDEO_FULLSCREEN_BAR = new ActionPosition("video_fullscreen_bar", 2);
+
     /** The places a feed cell's actions are taken from: the section its events report, the share dialog type. */
     public static final class Positions {
         public static final ActionPosition FEED_MORE = new ActionPosition("feed_more", 1);

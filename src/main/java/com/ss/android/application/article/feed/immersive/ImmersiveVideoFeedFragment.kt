@@ -208,7 +208,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
     }
   }
 
-  override fun onFeedShow() {
+  override fun onShow() {
 
     // contentLoaded is cleared here, so the check below depends only on the item count: a null
     // list or one of 3 cells or fewer triggers a refresh; larger lists replay the current cell.
@@ -505,7 +505,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
       EventReporter.onEvent(BaseApplication.getInst(),
                                                v3Event)
     }
-    // Resetting the start time means a second pause before the next onFeedShow reports nothing.
+    // Resetting the start time means a second pause before the next onShow reports nothing.
     viewStartTime = 0
   }
 
