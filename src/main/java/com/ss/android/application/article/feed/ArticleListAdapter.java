@@ -25,6 +25,7 @@ import com.ss.android.application.article.feed.holder.card.TopicCardSmallHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleVideoLargeViewHolderVenusOpt;
 import com.ss.android.application.article.feed.holder.feed.venus.CouponRightImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.EventsRightImageViewHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.ImmersiveVideoViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusArticleViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.paint.DefaultTextPaintProvider;
 import com.ss.android.application.article.feed.holder.recommend.RecommendCardHost;
@@ -163,6 +164,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /** Where the list was opened from and what page it is, for the players its videos start. */
     public String enterFrom;
     public int pageType;
+    /** Taps on the views of a row that the list's page handles itself (the immersive list's covers). */
+    public View.OnClickListener itemClickListener;
 
     private List<CellRef> mData = new ArrayList<>();
     private CategoryItem mCategory;
@@ -225,6 +228,11 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public Object getItemAt(int position) {
         return getItem(position);
+    }
+
+    /** The row of the last cell. */
+    public int getLastPosition() {
+        return getHeaderCount() + mData.size() - 1;
     }
 
     /** The rows before the cells: none. */
@@ -392,6 +400,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (cell == null) {
             return VIEW_TYPE_DEFAULT;
         }
+        int style = mComponent instanceof FeedContentFragment ? ((FeedContentFragment) mComponent).getItemStyle(cell) : -1;
+        if (style >= 0) {
+            return style;
+        }
         if (cell.cellType == RecommendUserCard.CELL_TYPE) {
             return VIEW_TYPE_CELL_420;
         }
@@ -449,6 +461,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return new VenusArticleViewHolder(parent, this, context, mListCtx, mListType, new DefaultTextPaintProvider());
             case VIEW_TYPE_STYLE_5:
                 return new ArticleVideoLargeViewHolderVenusOpt(parent, this, context, mListCtx, mListType, null);
+            case VIEW_TYPE_STYLE_11:
+                return new ImmersiveVideoViewHolder(parent, this, context, mListCtx, mListType);
             case VIEW_TYPE_STYLE_73:
                 return new CouponRightImageViewHolder(parent, this, context, mListCtx, mListType);
             case VIEW_TYPE_STYLE_74:

@@ -1856,6 +1856,14 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
             player.play(article, view.getWidth(), view.getHeight(), isAutoPlay, null);
             mVideoController = player;
         }
+        if (mVideoController != null) {
+            // Event 1: the video played to its end.
+            mVideoController.setListener(event -> {
+                if (event == 1) {
+                    onPlayCompleted(holder, cell);
+                }
+            });
+        }
         // Only plays started by the user report a click; autoplay does not.
         if (!isAutoPlay) {
             Events.ArticleClickEvent clickEvent = new Events.ArticleClickEvent();
@@ -3875,6 +3883,9 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
     public void handleMsg(Message message) {}
 
     protected void onVideoStart(FeedItem2 holder, CellRef cell) {}
+
+    /** The video of the cell in holder played to its end. */
+    protected void onPlayCompleted(FeedItem2 holder, CellRef cell) {}
 
     protected void beforeRefresh(List<CellRef> data) {}
 

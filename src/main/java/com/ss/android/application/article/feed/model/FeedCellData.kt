@@ -21,6 +21,10 @@ open class FeedCellData {
     var tagView: View? = null
     var infoView: View? = null
     var playIcon: View? = null
+    /** Where the cell's video plays, over its image. */
+    var container: ViewGroup? = null
+    /** The view whose taps start the cell's video. */
+    var clickTarget: View? = null
 
     fun bindArticle(article: Article) {
         this.article = article

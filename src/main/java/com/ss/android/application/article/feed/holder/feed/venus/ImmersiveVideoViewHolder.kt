@@ -24,19 +24,19 @@ import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.cell.FeedCellData
+import com.ss.android.application.article.feed.model.FeedCellData
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.application.article.feed.helper.ArticleImageUtils
 import com.ss.android.application.article.feed.holder.action.ShareActionHelper
 import com.ss.android.application.article.feed.immersive.ImmersiveArticleListAdapter
 import com.ss.android.application.article.share.ShareButtonBinder
 import com.ss.android.application.article.share.base.ShareProvider
+import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.application.article.video.download.DownloadStateHelper
 import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.event.model.BlastShowEvent
-import com.ss.android.uilib.base.AutoCollapseTextView
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.DimensionUtils
@@ -60,31 +60,31 @@ open class ImmersiveVideoViewHolder(
     private val mScreenHeight: Int by lazy { ViewUtils.getScreenHeight(context) }
 
     private val mImmersiveVideoHeadView: OpinionHeadView by lazy {
-        cellHolder.containerView.findViewById<OpinionHeadView>(R.id.immersive_video_head_view)
+        rootView.findViewById<OpinionHeadView>(R.id.immersive_video_head_view)
     }
 
     private val mImmersiveVideoBodyView: OpinionLargeImageView by lazy {
-        cellHolder.containerView.findViewById<OpinionLargeImageView>(R.id.immersive_video_container)
+        rootView.findViewById<OpinionLargeImageView>(R.id.immersive_video_container)
     }
 
-    private val mImmersiveVideoTitle: AutoCollapseTextView by lazy {
-        cellHolder.containerView.findViewById<AutoCollapseTextView>(R.id.immersive_video_title)
+    private val mImmersiveVideoTitle: OpinionAutoCollapseTextView by lazy {
+        rootView.findViewById<OpinionAutoCollapseTextView>(R.id.immersive_video_title)
     }
 
     private val mImmersiveVideoInfoView: OpinionFeedInfoView by lazy {
-        cellHolder.containerView.findViewById<OpinionFeedInfoView>(R.id.immersive_video_info_view)
+        rootView.findViewById<OpinionFeedInfoView>(R.id.immersive_video_info_view)
     }
 
     private val mImmersiveVideoCover: View by lazy {
-        cellHolder.containerView.findViewById<View>(R.id.immersive_video_dark_cover)
+        rootView.findViewById<View>(R.id.immersive_video_dark_cover)
     }
 
     private val mImmersiveExposedShareView: SSImageView by lazy {
-        cellHolder.containerView.findViewById<SSImageView>(R.id.immersive_exposed_share_view)
+        rootView.findViewById<SSImageView>(R.id.immersive_exposed_share_view)
     }
 
     private val mImmersiveExposedShareGroup: View by lazy {
-        cellHolder.containerView.findViewById<View>(R.id.immersive_expose_share_group_view)
+        rootView.findViewById<View>(R.id.immersive_expose_share_group_view)
     }
 
     private var currentIndex = -1
@@ -111,15 +111,15 @@ open class ImmersiveVideoViewHolder(
         mCellRef = cellRef
         // A "2" payload only refreshes the cell state instead of a full rebind.
         when (list?.getOrNull(0) as? String) {
-            "2" -> bindCell()
+            "2" -> bindCellState()
             else -> super.bindCellData(cellRef, position, payload, list)
         }
         // Posted to the UI thread's queue so the playback check runs after this bind has returned.
         mImmersiveVideoCover.post { checkBlastVisibility() }
     }
 
-    override fun onBindView() {
-        super.onBindView()
+    override fun onBind() {
+        super.onBind()
         val cellRef = mCellRef ?: return
         val article = cellRef.article ?: return
         OpinionPresenterUtils.bindTitle(mImmersiveVideoTitle, article, true, true)
@@ -132,11 +132,11 @@ open class ImmersiveVideoViewHolder(
         }
         mImmersiveVideoHeadView.bindArticle(article, true, false)
         mImmersiveVideoHeadView.bindHolder(this, listPosition)
-        bindLargeImageLayout(cellRef, mLargeImageLayout, listPosition)
-        bindCell()
+        bindLargeImageLayout(cellRef, mFeedCellData, listPosition)
+        bindCellState()
     }
 
-    private fun bindCell() {
+    private fun bindCellState() {
         val cellRef = mCellRef ?: return
         // The adapter's shared listener gets only the clicked view, so the holder is set as the
         // cover's tag first.
@@ -144,7 +144,7 @@ open class ImmersiveVideoViewHolder(
         mImmersiveVideoCover.setOnClickListener(listAdapter.itemClickListener)
         // Alpha and visibility are set together so a later animateCover starts from a matching
         // state.
-        if (cellRef.immersive) {
+        if (cellRef.isPlaying) {
             mImmersiveVideoCover.alpha = 0.0f
             ViewUtils.setVisibility(mImmersiveVideoCover, 8)
         } else {
@@ -155,8 +155,8 @@ open class ImmersiveVideoViewHolder(
         applyLayoutMargin(mCellRef.blastState == mState1)
         mImmersiveVideoInfoView.bindData(this, mCellRef, mListCtx)
         // Container and body clicks are disabled, so taps reach the cover or the click target.
-        cellHolder?.containerView?.setOnClickListener(null)
-        mImmersiveVideoBodyView.large_image_layout.isClickable = false
+        rootView?.setOnClickListener(null)
+        mImmersiveVideoBodyView.fragment_container.isClickable = false
         mImmersiveVideoBodyView.isClickable = false
     }
 
@@ -194,20 +194,20 @@ open class ImmersiveVideoViewHolder(
 
     private fun checkBlastVisibility() {
         val cellRef = mCellRef ?: return
-        if (!cellRef.immersive) {
+        if (!cellRef.isPlaying) {
             return
         }
         val adapter = listAdapter as? ImmersiveArticleListAdapter ?: return
         // A cell counts as video if either check holds. When it is the current article but not a
         // video, playback waits for isPrepared.
-        val isVideo = cellRef.article?.hasVideo() == true || cellRef.article?.isVideoArticle() == true
-        val playingArticle = adapter.getFragment()?.videoPlayer?.currentArticle()
+        val isVideo = cellRef.article?.hasVideo() == true || cellRef.article?.isVideo() == true
+        val playingArticle = adapter.getFragment()?.mVideoController?.currentArticle()
         // Another article, or this video not playing, starts playback; a playing one only once prepared.
         val shouldPlay = if (playingArticle == cellRef.article) {
-            if (isVideo && adapter.getFragment()?.videoPlayer?.isPlaying() != true) {
+            if (isVideo && adapter.getFragment()?.mVideoController?.isPlaying() != true) {
                 true
             } else {
-                adapter.getFragment()?.videoPlayer?.isPrepared() == true
+                adapter.getFragment()?.mVideoController?.isPrepared() == true
             }
         } else {
             true
@@ -220,17 +220,17 @@ open class ImmersiveVideoViewHolder(
     private fun updateImmersivePlayback() {
         val adapter = listAdapter as? ImmersiveArticleListAdapter ?: return
         ViewUtils.setVisibility(mImmersiveVideoCover, 8)
-        val isAutoPlayEnabled = adapter.getFragment()?.isAutoPlayEnabled() ?: false
+        val isAutoPlayEnabled = adapter.getFragment()?.autoPlayEnabled ?: false
         // isAutoPlayEnabled was read above, so this call still uses the earlier setting; only
         // later calls see auto play turned off for rows past the adapter's last position.
         if (getAdapterPosition() > adapter.getLastPosition()) {
-            adapter.getFragment()?.setAutoPlayEnabled(false)
+            adapter.getFragment()?.autoPlayEnabled = false
         }
         // A pending auto play request wins over the setting, and it is cleared once playback is
         // bound, so it applies to one bind only.
-        val autoPlay = if (adapter.getFragment()?.isPendingAutoPlay() ?: false) true else isAutoPlayEnabled
+        val autoPlay = if (adapter.getFragment()?.pendingAutoPlay ?: false) true else isAutoPlayEnabled
         adapter.getFragment()?.setAutoPlayPosition(getAdapterPosition())
-        adapter.getFragment()?.bindPlayback(
+        adapter.getFragment()?.showFeedMenu(
             this,
             mCellRef,
             mLargeImageLayoutVal.container,
@@ -238,7 +238,7 @@ open class ImmersiveVideoViewHolder(
             autoPlay,
             adapter.isAutoPlay()
         )
-        adapter.getFragment()?.setPendingAutoPlay(false)
+        adapter.getFragment()?.pendingAutoPlay = false
     }
 
     /**
@@ -274,20 +274,20 @@ open class ImmersiveVideoViewHolder(
         // A null layout falls back to a fresh FeedCellData so the binding below always has a
         // target.
         mLargeImageLayoutVal = data ?: FeedCellData()
-        mImmersiveVideoBodyView.bindLayout(mLargeImageLayoutVal)
+        mImmersiveVideoBodyView.bindLayoutVal(mLargeImageLayoutVal)
         // Each bind gets a fresh view id for the fragment container, so no two bound rows share a
         // container id; the same id is kept as the body view's tag.
         val generateViewId = ViewUtils.generateViewId()
         mImmersiveVideoBodyView.tag = generateViewId
         mImmersiveVideoBodyView.fragment_container.id = generateViewId
-        mLargeImageLayoutVal.setArticle(article)
+        mLargeImageLayoutVal.bindArticle(article)
         bindLargeImage(article, mLargeImageLayoutVal)
-        mLargeImageLayoutVal.large_image.setOnClickListener(null)
-        mLargeImageLayoutVal.large_image.isClickable = false
+        mLargeImageLayoutVal.imageView.setOnClickListener(null)
+        mLargeImageLayoutVal.imageView.isClickable = false
         // The video URL serves as the shared-element transition name for the large image.
-        ViewCompat.setTransitionName(mLargeImageLayoutVal.large_image, article.getVideoUrl())
+        ViewCompat.setTransitionName(mLargeImageLayoutVal.imageView, article.getVideoUrl())
         // Tapping the media area binds playback directly.
-        mLargeImageLayoutVal.clickTarget.setOnClickListener { updateImmersivePlayback() }
+        mLargeImageLayoutVal.clickTarget?.setOnClickListener { updateImmersivePlayback() }
         val cellRefs = listAdapter.getCellRefs()
         if (cellRefs != null) {
             // At the last row this index is past the end, getOrNull yields null and nothing is
@@ -304,16 +304,15 @@ open class ImmersiveVideoViewHolder(
             return
         }
         val imageInfo = ArticleImageUtils.getImageInfo(article)
-        data.setLoaded(true)
         // The resize and size updates run only when a different ImageInfo is bound, so rebinding
         // the same image does no new load.
-        if (data.large_image.getTag(R.id.tag_image_info) != imageInfo) {
-            data.large_image.setTag(R.id.tag_image_info, imageInfo)
+        if (data.imageView.getTag(R.id.tag_image_info) != imageInfo) {
+            data.imageView.setTag(R.id.tag_image_info, imageInfo)
             val screenWidth = mScreenWidth
             val height = calcImageHeight(imageInfo, screenWidth, mScreenHeight)
-            ImageBinder.bind(data.large_image.placeholder(R.color.C1_test).resize(screenWidth, height), imageInfo)
-            ViewUtils.setSize(mImmersiveVideoBodyView, -3, height)
-            ViewUtils.setSize(mImmersiveVideoBodyView.large_image, -3, height)
+            ImageBinder.bind(data.imageView.placeholder(R.color.C1_test).resize(screenWidth, height), imageInfo)
+            ViewUtils.setLayoutSize(mImmersiveVideoBodyView, -3, height)
+            ViewUtils.setLayoutSize(mImmersiveVideoBodyView.large_image, -3, height)
             ViewUtils.setVisibility(mImmersiveVideoBodyView.mVideoCoverTimeTxt, 0)
             ViewUtils.setVisibility(mImmersiveVideoBodyView.mVideoCoverPlayIcon, 0)
         }
@@ -360,7 +359,7 @@ open class ImmersiveVideoViewHolder(
      * Later calls just keep the group visible.
      */
     private fun showBlastIfNeeded() {
-        if (!mCellRef.immersive) {
+        if (!mCellRef.isPlaying) {
             return
         }
         if (mCellRef.blastState != mState1) {
@@ -385,31 +384,31 @@ open class ImmersiveVideoViewHolder(
 
     private fun bindShareButton() {
         val shareProvider = ShareProvider.getInstance()
-        val shareItemList = ShareProvider.getInstance().getShareItems(Article.makeShareable(mCellRef.article, "facebook_story"))
-        // Uses the first share item for the "facebook_story" shareable, or default item 0 when the
-        // list is null or empty.
+        val shareItemList = ShareProvider.getInstance().getShareActions(Article.getShareConfig(mCellRef.article, null))
+        // Uses the first share button the article allows, or button 0 (the system's share sheet)
+        // when the list is null or empty.
         val item = if (shareItemList != null && shareItemList.size >= 1) {
             shareItemList[0]
         } else {
-            shareProvider.getDefaultItem(0)
+            shareProvider.getShareAction(0)
         }
-        ViewUtils.setClickListener(mImmersiveExposedShareGroup, View.OnClickListener {
+        mImmersiveExposedShareGroup.setOnClickListener(View.OnClickListener {
             ShareActionHelper.share(item, mCellRef, mContext, javaClass)
         })
         // Items of type 8, or with no icon resource, are drawn by ShareButtonBinder instead.
-        if (item.getType() != 8 && item.getIconRes() > 0) {
+        if (item.getType() != 8 && item.getIconResId() > 0) {
             val shareView = mImmersiveExposedShareView
             val context = mImmersiveExposedShareView.context
-            shareView.setImageDrawable(VectorDrawableCompat.create(context.resources, item.getIconRes(), null))
-            mImmersiveExposedShareView.setImageResource(item.getIconRes())
-            mImmersiveExposedShareView.setBackgroundResource(item.getBackgroundRes())
+            shareView.setImageDrawable(VectorDrawableCompat.create(context.resources, item.getIconResId(), null))
+            mImmersiveExposedShareView.setImageResource(item.getIconResId())
+            mImmersiveExposedShareView.setBackgroundResource(item.getBackgroundResId())
         } else {
-            ShareButtonBinder.bind(mImmersiveExposedShareView, item, 8)
+            ShareButtonBinder.bindIcon(mImmersiveExposedShareView, item, 8)
         }
         val drawable = mImmersiveExposedShareView.background
         // The corner radius is applied only when the background is a GradientDrawable.
         if (drawable is GradientDrawable) {
-            drawable.cornerRadius = ViewUtils.dpToPxFloat(mImmersiveExposedShareView.context, 2.5f)
+            drawable.cornerRadius = ViewUtils.dpToPx(mImmersiveExposedShareView.context, 2.5f)
         }
     }
 
@@ -437,14 +436,14 @@ open class ImmersiveVideoViewHolder(
     /**
      * Clears the download state kept for this cell's video URL when the row is recycled.
      */
-    override fun onRecycle() {
-        super.onRecycle()
+    override fun onUnbind() {
+        super.onUnbind()
         val cellRef = mCellRef ?: return
         val article = cellRef.article ?: return
         DownloadStateHelper.setState(article.getVideoUrl(), false)
     }
 
-    override fun getClickTargetView(): View {
+    fun getClickTargetView(): View {
         return mImmersiveVideoBodyView.large_image
     }
 
@@ -452,7 +451,7 @@ open class ImmersiveVideoViewHolder(
         return R.layout.feed_item_immersive_video_view_holder
     }
 
-    override fun getRecycleLayoutRes(): Int {
+    fun getRecycleLayoutRes(): Int {
         return R.layout.feed_item_immersive_video_view_holder
     }
 }
