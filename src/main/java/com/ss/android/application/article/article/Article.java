@@ -88,8 +88,8 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public String mBrief;
     /** Whether the item is one of a hot-news group. */
     public boolean mIsHotNews;
-    /** The item's video, or null when it has none. */
-    public Video mVideo;
+    /** The item's video; an item without one has an empty one (no video id). */
+    public Video mVideo = new Video();
     private int permissionStatus;
     private boolean deleted;
 
@@ -260,7 +260,7 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     }
 
     public boolean hasVideo() {
-        return mVideo != null;
+        return mVideo != null && mVideo.isValid();
     }
 
     /** 3 for an item wrapped as a plain link, whose video offers no full-screen actions. */

@@ -8,7 +8,7 @@ object FeedLogHelper {
     /** The article's video id; empty for an article without a video. */
     fun getVideoParams(article: Article?): JSONObject {
         val params = JSONObject()
-        val video = article?.mVideo ?: return params
+        val video = article?.mVideo?.takeIf { it.isValid } ?: return params
         params.put("video_id", video.videoId)
         return params
     }
