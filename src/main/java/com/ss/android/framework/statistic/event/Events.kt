@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 class Events {
     /** A click that opens a user's profile. */
-    class ProfileClickEvent : BaseStatisticEvent() {
+    open class ProfileClickEvent : BaseStatisticEvent() {
         @SerializedName("click_by")
         var mClickBy: String? = null
 
@@ -28,21 +28,8 @@ class Events {
 
 /** Click events of the feed's cards. */
 class ClickEvents {
-    /** A tap on the partner-channel footer of a cell. */
-    class AbemaCardClick : BaseStatisticEvent() {
-        @SerializedName("click_by")
-        var mClickBy: String? = null
-
-        @SerializedName("position")
-        var mPosition: String? = null
-
-        /** "me" or "other". */
-        @SerializedName("owner")
-        var mOwner: String? = null
-
-        @SerializedName("to_user_id")
-        var mToUserID: Long = 0L
-
+    /** A tap on the partner-channel footer of a cell: the profile click's parameters, under its own name. */
+    class AbemaCardClick : Events.ProfileClickEvent() {
         override fun getTagName(): String = "abema_card_click"
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.backend.BackendServer
+import com.ss.android.application.article.video.BackendRule
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.mainpage.CategoryTabManager
 import com.ss.android.application.app.mainpage.StoriesCategoryPage
@@ -16,8 +17,8 @@ import com.ss.android.application.subscribe.model.SubscribeHashtagItem
 import com.ss.android.article.master.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,13 +29,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class FootballSubscribeFragmentTest {
     private val storiesCategories = CategoryTabManager.getCategories(7).values.toList()
-    private var previousHost: String? = null
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val rule = BackendRule()
+    private val backend get() = rule.backend
 
     @Before
     fun startBackend() {
-        previousHost = System.getProperty("api.host")
-        backend = BackendServer.startForApp()
         backend.addArticle(BackendServer.FeedArticle(701, "180", "Cup final tonight", "Sports desk", 1_700_000_300L))
         backend.addArticle(BackendServer.FeedArticle(702, "351", "Storm expected on Friday", "Daily Wire", 1_700_000_200L))
     }
@@ -42,19 +42,9 @@ class FootballSubscribeFragmentTest {
     @After
     fun stopBackend() {
         CategoryTabManager.setCategories(7, storiesCategories)
-        backend.stop()
-        previousHost?.let { System.setProperty("api.host", it) } ?: System.clearProperty("api.host")
     }
 
-    /** Runs the main looper until [done] holds; the feed loads on a worker thread. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = rule.waitFor(done)
 
     @Test
     fun theFootballPageShowsItsFeedUnderTheRowOfFollowedTeams() {

@@ -1,10 +1,10 @@
 package com.ss.android.application.article.feed
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.backend.BackendServer
+import com.ss.android.application.article.video.BackendRule
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.ss.android.application.article.video.VideoCenter
@@ -18,8 +18,8 @@ import com.ss.android.application.article.detail.NewDetailActivity
 import com.ss.android.article.master.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,15 +30,14 @@ import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class FeedContentFragmentTest {
-    private lateinit var backend: BackendServer
-    private var previousHost: String? = null
+    @get:Rule
+    val rule = BackendRule()
+    private val backend get() = rule.backend
     private var controller: ActivityController<BottomTabMainActivity>? = null
     private val photoCategories = CategoryTabManager.getCategories(11).values.toList()
 
     @Before
-    fun startBackend() {
-        previousHost = System.getProperty("api.host")
-        backend = BackendServer.startForApp()
+    fun addArticles() {
         for (i in 1..25) {
             backend.addArticle(BackendServer.FeedArticle(1000L + i, "350", "Story $i", "Wire", 1_700_000_000L + i * 10))
         }
@@ -47,11 +46,9 @@ class FeedContentFragmentTest {
     }
 
     @After
-    fun stopBackend() {
+    fun closeActivity() {
         controller?.pause()?.stop()?.destroy()
         CategoryTabManager.setCategories(11, photoCategories)
-        backend.stop()
-        if (previousHost == null) System.clearProperty("api.host") else System.setProperty("api.host", previousHost)
     }
 
     private fun launch(): BottomTabMainActivity {
@@ -61,15 +58,7 @@ class FeedContentFragmentTest {
         return controller!!.get()
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
+    private fun waitUntil(what: String, condition: () -> Boolean) = rule.waitFor(condition)
 
     private fun page(activity: BottomTabMainActivity) = activity.getCurrentTabFragment() as MainPageBase
 

@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.backend.BackendServer
+import com.ss.android.application.article.video.BackendRule
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.mainpage.CategoryTabManager
 import com.ss.android.application.app.mainpage.StoriesCategoryPage
@@ -18,8 +19,8 @@ import com.ss.android.buzz.PoiItem
 import com.ss.android.utils.GsonProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,13 +31,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NearbyFragmentTest {
     private val storiesCategories = CategoryTabManager.getCategories(7).values.toList()
-    private var previousHost: String? = null
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val rule = BackendRule()
+    private val backend get() = rule.backend
 
     @Before
     fun startBackend() {
-        previousHost = System.getProperty("api.host")
-        backend = BackendServer.startForApp()
         backend.addPlace(BackendServer.Place("old_town", "Old Town", 52.52, 13.40))
         backend.addPlace(BackendServer.Place("harbour", "Harbour", 53.55, 9.99))
         backend.addArticleAt(BackendServer.FeedArticle(601, "546", "Market opens in Old Town", "City news", 1_700_000_300L), "old_town")
@@ -46,19 +46,9 @@ class NearbyFragmentTest {
     @After
     fun stopBackend() {
         CategoryTabManager.setCategories(7, storiesCategories)
-        backend.stop()
-        previousHost?.let { System.setProperty("api.host", it) } ?: System.clearProperty("api.host")
     }
 
-    /** Runs the main looper until [done] holds; the feed and the place load on worker threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = rule.waitFor(done)
 
     /**
      * Opens the main page on the Nearby category with no place known. The device keeps a place
