@@ -1651,8 +1651,8 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
         }).setPatchAdProvider(patchAdProvider).setPreloadListener(new VideoPlayer.PreloadListener() {
             // Preloads videos of attached rows. Children whose adapter position is below the
             // header count are skipped; this includes -1, the value RecyclerView reports for a
-            // child without a position. The rest map to mArticleItems by subtracting the header
-            // count. Preloaded are uncached autoplay videos, type-0 cells with a video, and every
+            // child without a position. So are the rows after the cells (the footer). The rest map
+            // to mArticleItems by subtracting the header count. Preloaded are uncached autoplay videos, type-0 cells with a video, and every
             // video sub-cell of a type-11 cell. YouTube videos count as cached.
             @Override
             public void onPreload() {
@@ -1660,7 +1660,8 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                     for (int i = 0; i < ArticleListFragment.this.mArticleListView.getChildCount(); i++) {
                         View child = ArticleListFragment.this.mArticleListView.getChildAt(i);
                         int adapterPosition = ArticleListFragment.this.mArticleListView.getChildAdapterPosition(child);
-                        if (adapterPosition >= ArticleListFragment.this.mAdapter.getHeaderCount()) {
+                        if (adapterPosition >= ArticleListFragment.this.mAdapter.getHeaderCount()
+                                && adapterPosition < ArticleListFragment.this.mAdapter.getHeaderCount() + ArticleListFragment.this.mArticleItems.size()) {
                             CellRef item = ArticleListFragment.this.mArticleItems.get(adapterPosition
                                     - ArticleListFragment.this.mAdapter.getHeaderCount());
                             boolean cached = item != null && item.article != null && item.article.mVideo != null

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class FeedContentFragmentTest {
@@ -105,24 +106,37 @@ class FeedContentFragmentTest {
         assertEquals("Story 1", titles(feed).last())
     }
 
+    private fun videoCell() = JsonObject().apply {
+        addProperty("cell_type", 0)
+        addProperty("group_id", 5001)
+        addProperty("item_id", 5001)
+        addProperty("title", "A clip")
+        addProperty("article_type", 6)
+        add("video", JsonObject().apply {
+            addProperty("video_id", "v5001")
+            addProperty("type", "mp4")
+            add("url_list", JsonArray().apply { add(backend.videoUrl("clip")) })
+        })
+    }
+
     @Test
     fun theFirstVisibleVideoPlaysByItself() {
-        val cell = JsonObject().apply {
-            addProperty("cell_type", 0)
-            addProperty("group_id", 5001)
-            addProperty("item_id", 5001)
-            addProperty("title", "A clip")
-            addProperty("article_type", 6)
-            add("video", JsonObject().apply {
-                addProperty("video_id", "v5001")
-                addProperty("type", "mp4")
-                add("url_list", JsonArray().apply { add(backend.videoUrl("clip")) })
-            })
-        }
-        backend.addCell("350", 1_700_009_000, cell)
+        backend.addCell("350", 1_700_009_000, videoCell())
         val activity = launch()
         waitUntil("the video to play") { feed(activity).mVideoController?.isPlaying == true }
         assertEquals(5001L, VideoCenter.getInstance().playingArticle.mGroupId)
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h2000dp")
+    fun aVideoStartsWhileTheFooterShows() {
+        backend.addCell("352", 1_700_009_000, videoCell())
+        val activity = launch()
+        page(activity).tabStrip.getTabAt(2).performClick()
+        waitUntil("the video to play") { feed(activity).category.category == "352" && feed(activity).mVideoController?.isPlaying == true }
+        val feed = feed(activity)
+        val list = feed.view!!.findViewById<RecyclerView>(R.id.article_list)
+        assertEquals(list.adapter!!.itemCount, list.childCount)
     }
 
     @Test
