@@ -1,6 +1,12 @@
 package com.ss.android.application.app.preload;
 
-/** Preloads feed content; preInit readies it at start, before any feed asks for content. */
+import com.ss.android.application.article.feed.ArticleQueryThread;
+import com.ss.android.framework.AppInit;
+
+/**
+ * Preloads feed content: preInit reads the default category's stored first page at start, before
+ * any feed asks for content.
+ */
 public class PreloadManager {
     private static final PreloadManager INSTANCE = new PreloadManager();
     private volatile boolean ready;
@@ -10,6 +16,7 @@ public class PreloadManager {
     }
 
     public void preInit() {
+        ArticleQueryThread.preloadAsync(AppInit.appContext);
         ready = true;
     }
 

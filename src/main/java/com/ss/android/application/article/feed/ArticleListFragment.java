@@ -1124,14 +1124,15 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
     }
 
     /**
-     * The click is reported with the state before the toggle; the toggle itself waits for login.
+     * The click is reported as what it does, read from the state before the toggle (a follow when
+     * not following yet); the toggle itself waits for login.
      */
     @Override
     public void onFollowClick(Article article, DetailActionItemView subscribeBtn) {
         if (article == null) {
             return;
         }
-        reportFollowClick(article.mUserSubscription == 1, article);
+        reportFollowClick(article.mUserSubscription != 1, article);
         String action = article.mUserSubscription == 1 ? "unfollow" : "follow";
         SpipeData.getInstance().checkLoginWith(getContext(), action, mEventParamHelper,
                 result -> onFollowLoginResult(article, subscribeBtn, result));

@@ -8,6 +8,8 @@ import com.ss.android.application.article.video.BackendRule
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.ss.android.application.article.video.VideoCenter
+import com.ss.android.application.subscribe.SpipeItem
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.mainpage.CategoryTabManager
 import com.ss.android.application.app.mainpage.MainPageBase
@@ -137,6 +139,17 @@ class FeedContentFragmentTest {
         val feed = feed(activity)
         val list = feed.view!!.findViewById<RecyclerView>(R.id.article_list)
         assertEquals(list.adapter!!.itemCount, list.childCount)
+    }
+
+    @Test
+    fun aFollowTapIsReportedAsAFollow() {
+        val activity = launch()
+        waitUntil("the For You feed") { titles(feed(activity)).isNotEmpty() }
+        val article = feed(activity).getItems()[0].article!!
+        article.mSubscribeItem = SpipeItem("Wire", 0)
+        article.mUserSubscription = 0
+        feed(activity).onFollowClick(article, null)
+        assertEquals("follow", EventReporter.recentEvents().last { it.first == "follow" || it.first == "unfollow" }.first)
     }
 
     @Test
