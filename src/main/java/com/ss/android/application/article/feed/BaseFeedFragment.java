@@ -9,20 +9,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.ad.model.ad.AdInfo;
 import com.ss.android.application.article.article.CellRef;
+import com.ss.android.application.article.feed.context.ArticleFeedCallback;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
+import com.ss.android.application.article.video.VideoPlayer;
 import com.ss.android.application.article.video.event.VideoCommentClickEvent;
 import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
 import com.ss.android.article.master.R;
+import com.ss.android.detailaction.PagePosition;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.StatisticEvent4;
 import com.ss.android.framework.statistic.params.EventParamHelper;
+import com.ss.android.uilib.base.DetailActionItemView;
 import com.ss.android.uilib.feed.SwipeRefreshLayoutCustom;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,9 +46,11 @@ import java.util.Set;
  * A feed list of one category ("category" and "category_parameter" arguments): a refresh loads its
  * first page through ArticleQueryThread, scrolling to the end loads the next one, and pulling down
  * refreshes. Subclasses shape the queries (buildQueryParams) and react to the results
- * (onRefreshResult, onLoadMoreResult).
+ * (onRefreshResult, onLoadMoreResult). Its cells are drawn by the feed's holders, which tell it
+ * their taps: a cell opens its article, a comment tap its comments.
  */
-public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.LoadMoreViewListener, Handler.Callback {
+public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.LoadMoreViewListener, Handler.Callback,
+        ArticleFeedCallback {
     /** How many cells one query asks for. */
     protected static final int QUERY_COUNT = 20;
     /** The arguments key of the event parameters handed over by the page that opened this one. */
@@ -104,7 +112,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
         mSwipeRefreshLayout = view.findViewById(R.id.feed_refresh_layout);
         mRecyclerView = view.findViewById(R.id.feed_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAdapter = new FeedListAdapter();
+        mAdapter = new FeedListAdapter(getContext(), this, getListType());
         initLoadMoreView();
         mRecyclerView.setAdapter(mAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(this::refreshData);
@@ -386,6 +394,97 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
         if (index >= 0 && mAdapter != null) {
             mAdapter.notifyItemChanged(mAdapter.getHeaderCount() + index);
         }
+    }
+
+    private void openArticle(CellRef cell, boolean showComment) {
+        if (cell != null && cell.article != null) {
+            ArticleDetailLauncher.INSTANCE.launchFromFragment(this, 100, cell, getListType(), mEventParamHelper, showComment,
+                    null, null);
+        }
+    }
+
+    @Override
+    public StatisticEvent4 getEventTracker() {
+        return getBaseEvent();
+    }
+
+    @Override
+    public void bindItem(CellRef cellRef) {}
+
+    @Override
+    public void bindItemView(CellRef cellRef, View view) {
+        openArticle(cellRef, false);
+    }
+
+    @Override
+    public void bindItemWithState(CellRef cellRef, View view, Bundle state) {
+        openArticle(cellRef, false);
+    }
+
+    @Override
+    public void bindItemWithTitle(CellRef cellRef, View view, String title) {}
+
+    @Override
+    public void bindItemWithFlag(CellRef cellRef, View view, boolean flag) {
+        openArticle(cellRef, true);
+    }
+
+    @Override
+    public void bindItemViewAt(CellRef cellRef, View view, int position, EventParamHelper eventParamHelper) {}
+
+    @Override
+    public void bindItemWithAction(CellRef cellRef, View view, PagePosition pagePosition) {}
+
+    @Override
+    public void unbindItem(CellRef cellRef) {
+        openArticle(cellRef, false);
+    }
+
+    @Override
+    public void unbindItemWithAction(CellRef cellRef, View view, PagePosition pagePosition) {}
+
+    @Override
+    public void onRefresh() {
+        refreshData();
+    }
+
+    @Override
+    public boolean isDeleteMode() {
+        return false;
+    }
+
+    @Override
+    public void showFeedMenu(FeedItem2 actionItem, CellRef cellRef, View menuActions, View dislikeBtn, boolean fromUnlike,
+            boolean isCard) {}
+
+    @Override
+    public boolean handleFeedMenu(ArticleFeedHolder holder, CellRef feedRef, View menuActions, View dislikeBtn,
+            boolean fromUnlike, boolean isLandingPage) {
+        return false;
+    }
+
+    @Override
+    public void bindArticle(Article article) {}
+
+    @Override
+    public void bindAd(AdInfo adInfo) {}
+
+    @Override
+    public void bindArticleActions(Article article, DetailActionItemView actionItem) {}
+
+    @Override
+    public void bindAdView(View view, AdInfo videoAdInfo, boolean isFullScreen, boolean isLandingPage,
+            VideoPlayer.Listener videoListener, View.OnClickListener fullScreenListener,
+            View.OnClickListener brandBtnListener, View.OnClickListener videoBtnClickListener) {}
+
+    @Override
+    public Fragment getHostFragment() {
+        return this;
+    }
+
+    @Override
+    public ArrayList<CellRef> getItems() {
+        return mCellRefs;
     }
 
     private int indexOf(long groupId) {

@@ -92,6 +92,12 @@ class InnerOpinionActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.feed_list)!!
         waitUntil("the list's end on screen") { list.findViewHolderForAdapterPosition(3) != null }
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(3)!!.itemView.visibility)
+        // the rows are the feed's cards, and a tap on one opens its article
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Second post", row.findViewById<TextView>(R.id.title)!!.text.toString())
+        row.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(202L, started.getLongExtra("group_id", 0))
     }
 
     @Test
