@@ -6,6 +6,7 @@ import com.ss.android.buzz.feed.data.BuzzFeedItem;
 import com.ss.android.application.article.ad.model.ad.AdInfo;
 import com.ss.android.application.article.ad.model.ad.FeedAd;
 import com.ss.android.application.article.addata.AdData;
+import com.ss.android.application.article.feed.weather.WeatherModel;
 import com.ss.android.card.CardItem;
 
 import org.json.JSONArray;
@@ -62,6 +63,10 @@ public class CellRef {
     public HotInfo hotInfo;
     /** A hot-news group's footer data. */
     public GroupInfo groupInfo;
+    /** A type 30 card's weather, and the title and subtitle of the place tapped to open its page. */
+    public WeatherModel weatherModel;
+    public String clickPositionTitle;
+    public String clickPositionSubTitle;
 
     /** The title and time of a hot-news group. */
     public static class HotInfo {

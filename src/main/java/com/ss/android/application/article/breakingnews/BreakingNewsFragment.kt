@@ -13,11 +13,11 @@ import com.ss.android.application.article.detail.DetailPlaceHolderView
 import com.ss.android.application.article.feed.FeedItem
 import com.ss.android.application.article.feed.FeedParams
 import com.ss.android.application.article.feed.holder.card.FeedCardHolder
-import com.ss.android.application.article.feed.holder.base.FeedCallback
+import com.ss.android.application.article.feed.holder.callback.FeedCallback
 import com.ss.android.application.article.feed.holder.base.FeedHolderBase
 import com.ss.android.application.article.feed.weather.WeatherModel
 import com.ss.android.article.master.R
-import com.ss.android.milevik.tools.dynamic.base.util.AnimatorUtils
+import com.ss.android.milevik.tools.dynamic.base.utils.AnimatorUtils
 import com.ss.android.uilib.utils.ViewAnimUtils
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.GsonProvider
@@ -41,7 +41,7 @@ class BreakingNewsFragment : InnerOpinionFragment(), FeedCallback {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return super.onCreateView(inflater, container, savedInstanceState).also {
-            setInnerPlaceholderView(activity?.findViewById<DetailPlaceHolderView>(R.id.inner_breaking_news_placeholder))
+            innerPlaceholderView = activity?.findViewById<DetailPlaceHolderView>(R.id.inner_breaking_news_placeholder)
             titleLayout = activity?.findViewById(R.id.layout_title_of_inner_breaking_news)
         }
     }
@@ -52,22 +52,22 @@ class BreakingNewsFragment : InnerOpinionFragment(), FeedCallback {
 
     override fun onFeedItemLoaded(success: Boolean, feedItem: FeedItem?) {
         super.onFeedItemLoaded(success, feedItem)
-        feedItem?.groupId?.let { groupId = it }
+        feedItem?.groupIdExtra?.let { groupId = it }
     }
 
     override fun applyFeedItem(feedItem: FeedItem?) {
         super.applyFeedItem(feedItem)
 
-        // sourceGroupId is taken from the arguments only on the first load; a missing group_id
+        // sourceGid is taken from the arguments only on the first load; a missing group_id
         // gives "0".
         if (firstLoad) {
-            feedItem?.sourceGroupId = arguments?.getLong("group_id", 0L).toString()
+            feedItem?.sourceGid = arguments?.getLong("group_id", 0L).toString()
             firstLoad = false
         }
 
         // groupId stays 0 until a loaded item supplies one, and it then overrides every applied
         // item.
-        feedItem?.groupId = groupId
+        feedItem?.groupIdExtra = groupId
     }
 
     override fun addInsertedArticle(feedParams: FeedParams?) {
@@ -157,7 +157,7 @@ class BreakingNewsFragment : InnerOpinionFragment(), FeedCallback {
         super.onEmptyViewAttached(customView)
         (customView as? DetailPlaceHolderView)?.apply {
             setEnableRetry(false)
-            setPlaceholderView(this)
+            placeholderView = this
             placeholderView?.setRetryClickListener(this@BreakingNewsFragment)
         }
     }

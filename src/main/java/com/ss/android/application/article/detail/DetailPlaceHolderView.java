@@ -18,6 +18,7 @@ public class DetailPlaceHolderView extends FrameLayout {
     private final View loadingView;
     private final TextView messageView;
     private final View retryView;
+    private boolean retryEnabled = true;
 
     public DetailPlaceHolderView(Context context) {
         this(context, null);
@@ -29,6 +30,14 @@ public class DetailPlaceHolderView extends FrameLayout {
         loadingView = findViewById(R.id.placeholder_loading);
         messageView = findViewById(R.id.placeholder_message);
         retryView = findViewById(R.id.retry);
+    }
+
+    /** Whether a failed load offers retry (true by default). */
+    public void setEnableRetry(boolean enabled) {
+        retryEnabled = enabled;
+        if (!enabled) {
+            retryView.setVisibility(GONE);
+        }
     }
 
     public void setRetryClickListener(OnClickListener listener) {
@@ -74,6 +83,6 @@ public class DetailPlaceHolderView extends FrameLayout {
         loadingView.setVisibility(GONE);
         messageView.setVisibility(VISIBLE);
         messageView.setText(message);
-        retryView.setVisibility(retry ? VISIBLE : GONE);
+        retryView.setVisibility(retry && retryEnabled ? VISIBLE : GONE);
     }
 }

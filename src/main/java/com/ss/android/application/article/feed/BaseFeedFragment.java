@@ -18,6 +18,9 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.ad.model.ad.AdInfo;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
+import com.ss.android.application.article.feed.holder.base.FeedHolderBase;
+import com.ss.android.application.article.feed.holder.callback.FeedCallback;
+import com.ss.android.application.article.feed.holder.card.FeedCardHolder;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
 import com.ss.android.application.article.video.VideoPlayer;
 import com.ss.android.application.article.video.event.VideoCommentClickEvent;
@@ -81,6 +84,8 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
     private FeedItem mQuery;
     /** Whether the last page said there is more; nothing is known before the first page. */
     private boolean mHasMore;
+    /** The channel of the last first-page query; the next pages go on it too. */
+    private int mChannel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,17 +118,73 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
         mRecyclerView = view.findViewById(R.id.feed_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new FeedListAdapter(getContext(), this, getListType());
+        mAdapter.pageType = getPageType();
+        FeedCardHolder card = new FeedCardHolder(mRecyclerView, this instanceof FeedCallback ? (FeedCallback) this : null);
+        bindHolder(card);
+        if (card.getCellRef() != null) {
+            mAdapter.setHeaderHolder(card);
+        }
         initLoadMoreView();
         mRecyclerView.setAdapter(mAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(this::refreshData);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                BaseFeedFragment.this.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (!recyclerView.canScrollVertically(1)) {
-                    loadMore();
-                }
+                BaseFeedFragment.this.onScrolled(recyclerView, dx, dy);
             }
         });
+        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View child) {
+                RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(child);
+                if (holder.getItemViewType() == FeedListAdapter.VIEW_TYPE_LOAD_MORE) {
+                    onEmptyViewAttached(child);
+                } else {
+                    onContentViewReady(child);
+                }
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View child) {
+            }
+        });
+    }
+
+    /** The list's scroll state changed (RecyclerView.SCROLL_STATE_*). */
+    public void onScrollStateChanged(RecyclerView recyclerView, int state) {
+    }
+
+    /** The list scrolled by dy: at its end the next page loads. */
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (!recyclerView.canScrollVertically(1)) {
+            loadMore();
+        }
+    }
+
+    /** Binds the card at the head of the list; the list shows the card only when it got a cell. */
+    public void bindHolder(FeedHolderBase holder) {
+    }
+
+    /** The row at the list's end (loading, the end, or an error with retry) came on screen. */
+    public void onEmptyViewAttached(View customView) {
+    }
+
+    /** A row of the list's content came on screen. */
+    public void onContentViewReady(View customView) {
+    }
+
+    /** Drops what the page keeps for its views; the plain feed keeps nothing. */
+    public void clearCache() {
+    }
+
+    /** What page the list is, for the players its videos start (ArticleListAdapter.pageType). */
+    public int getPageType() {
+        return 0;
     }
 
     @Override
@@ -149,6 +210,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        clearCache();
         clearState();
     }
 
@@ -187,11 +249,32 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
         if (mQuery != null) {
             return;
         }
-        long minBehotTime = 0L;
-        if (!mRefreshParams.forceRefresh && !mCellRefs.isEmpty()) {
-            minBehotTime = mCellRefs.get(0).behotTime;
+        loadFeed();
+    }
+
+    /** Sends the refresh's query; a page may load its feed another way (see FeedLoader). */
+    public void loadFeed() {
+        loadFeed(0, true);
+    }
+
+    /**
+     * Sends the page's query on channel (whose feed flag the app keeps): its first page when
+     * refresh, else its next page. The result comes back as the page's own loads do.
+     */
+    public void loadFeed(int channel, boolean refresh) {
+        if (mQuery != null) {
+            return;
         }
-        startQuery(true, minBehotTime, 0L);
+        if (refresh) {
+            mChannel = channel;
+            long minBehotTime = 0L;
+            if (!mRefreshParams.forceRefresh && !mCellRefs.isEmpty()) {
+                minBehotTime = mCellRefs.get(0).behotTime;
+            }
+            startQuery(true, minBehotTime, 0L);
+        } else if (mHasMore && !mCellRefs.isEmpty()) {
+            startQuery(false, 0L, mCellRefs.get(mCellRefs.size() - 1).behotTime);
+        }
     }
 
     /** Loads what the list needs next: its first page while it is empty, else the next page. */
@@ -209,17 +292,15 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
     }
 
     private void loadMore() {
-        if (mQuery != null || !mHasMore || mCellRefs.isEmpty()) {
-            return;
-        }
-        startQuery(false, 0L, mCellRefs.get(mCellRefs.size() - 1).behotTime);
+        loadFeed(mChannel, false);
     }
 
     private void startQuery(boolean refresh, long minBehotTime, long maxBehotTime) {
-        FeedItem query = new FeedItem(getListType(), 0, mCategory, "", refresh, minBehotTime, maxBehotTime, QUERY_COUNT,
-                !refresh, false, null, null, null, null, null);
+        FeedItem query = new FeedItem(getListType(), mChannel, mCategory, "", refresh, minBehotTime, maxBehotTime,
+                QUERY_COUNT, !refresh, false, null, null, null, null, null);
         mAdapter.setLoadMoreShown(true);
         buildQueryParams(query);
+        applyFeedItem(query);
         mQuery = query;
         new ArticleQueryThread(requireContext(), mHandler, query).start();
     }
@@ -229,6 +310,14 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
         if (query != null) {
             query.categoryParameter = mCategoryParameter;
         }
+    }
+
+    /** Adds what the page sends with each query, after buildQueryParams; the plain feed adds nothing. */
+    public void applyFeedItem(FeedItem query) {
+    }
+
+    /** A query came back (success false on an error), before the list takes its result. */
+    public void onFeedItemLoaded(boolean success, FeedItem query) {
     }
 
     @Override
@@ -242,6 +331,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
             return true;
         }
         boolean error = msg.what != MSG_QUERY_OK;
+        onFeedItemLoaded(!error, query);
         if (query.loadMore) {
             onLoadMoreResult(error, query);
         } else {

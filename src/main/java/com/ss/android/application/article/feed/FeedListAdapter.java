@@ -9,12 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
+import com.ss.android.application.article.feed.holder.base.FeedHolderBase;
 
 import java.util.ArrayList;
 
 /**
- * The list of a BaseFeedFragment: its cells drawn by the feed's holders (a loading cell as a
- * progress row), then the load-more row when a layout for it was given.
+ * The list of a BaseFeedFragment: a card at its head when one was given, its cells drawn by the
+ * feed's holders (a loading cell as a progress row), then the load-more row when a layout for it
+ * was given.
  */
 public class FeedListAdapter extends ArticleListAdapter {
     /** Told when the load-more row's view has been made, so its owner can wire it. */
@@ -26,11 +28,13 @@ public class FeedListAdapter extends ArticleListAdapter {
     public static final int CELL_TYPE_LOADING = 9527;
 
     static final int VIEW_TYPE_LOAD_MORE = -101;
+    static final int VIEW_TYPE_HEADER = -102;
 
     private int loadMoreLayout;
     private LoadMoreViewListener loadMoreListener;
     private View loadMoreView;
     private boolean loadMoreShown = true;
+    private FeedHolderBase headerHolder;
 
     public FeedListAdapter(Context context, ArticleFeedCallback listCtx, int listType) {
         super(context, listCtx, null, null, listType, listCtx.getEventParamHelper(), null);
@@ -38,6 +42,17 @@ public class FeedListAdapter extends ArticleListAdapter {
 
     public void setDataList(ArrayList<CellRef> dataList) {
         updateData(dataList);
+    }
+
+    /** Shows holder's view as the first row, before the cells. */
+    public void setHeaderHolder(FeedHolderBase holder) {
+        this.headerHolder = holder;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getHeaderCount() {
+        return headerHolder != null ? 1 : 0;
     }
 
     /** Adds a last row made from layoutRes; listener is told when its view is made. */
@@ -62,6 +77,9 @@ public class FeedListAdapter extends ArticleListAdapter {
 
     @Override
     public int getItemViewType(int position) {
+        if (position < getHeaderCount()) {
+            return VIEW_TYPE_HEADER;
+        }
         if (position >= getHeaderCount() + getDataCount()) {
             return VIEW_TYPE_LOAD_MORE;
         }
@@ -71,6 +89,9 @@ public class FeedListAdapter extends ArticleListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == VIEW_TYPE_HEADER) {
+            return headerHolder;
+        }
         if (viewType != VIEW_TYPE_LOAD_MORE) {
             return super.onCreateViewHolder(parent, viewType);
         }
