@@ -38,6 +38,12 @@ public class SpipeItem {
 
     private long userId;
     private String avatarUrl;
+    /** 1 while the user follows the account, 0 otherwise. */
+    private int subscribeStatus;
+
+    public void setSubscribeStatus(int subscribeStatus) {
+        this.subscribeStatus = subscribeStatus;
+    }
 
     public long getUserId() {
         return userId;

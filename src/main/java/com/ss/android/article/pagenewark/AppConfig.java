@@ -3,6 +3,8 @@ package com.ss.android.article.pagenewark;
 /** This build's flavour: the classic news app (not Buzz), app id 1342. */
 public final class AppConfig {
     public static final int appId = 1342;
+    /** The app's package (the manifest's). */
+    public static final String PACKAGE_NAME = "com.ss.android.article.master";
     /** The version users see; sent with shared apks. */
     public static final String VERSION_NAME = "1.0";
     public static final boolean isBuzz = false;

@@ -54,4 +54,10 @@ public class AppSettings {
         @SerializedName("share_video_direct_logo_name")
         public String share_video_direct_logo_name;
     }
+
+    /** The link templates with which a tweet opens: "#id#" and "#screen_name#" are filled in. */
+    public static class LinkConfig {
+        public String nativeLink = "twitter://status?id=#id#";
+        public String browserLink = "https://twitter.com/#screen_name#/status/#id#";
+    }
 }

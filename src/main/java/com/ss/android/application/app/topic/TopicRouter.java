@@ -4,13 +4,12 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import com.bytedance.router.Router;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 
 /**
  * Opens the page of a cell's topic: the first topic of a topic card (cells 90, 414, 415), or of
- * the cell's article otherwise.
+ * the cell's article otherwise, through the topic navigator (TopicHolder).
  */
 public class TopicRouter {
     private static final TopicRouter INSTANCE = new TopicRouter();
@@ -19,7 +18,7 @@ public class TopicRouter {
         return INSTANCE;
     }
 
-    /** False when the cell has no topic or no page takes the topic's link. */
+    /** False when the cell has no topic. */
     public boolean openTopic(Fragment fragment, Activity activity, CellRef cell, EventParamHelper helper) {
         long topicId;
         if (cell.topicList != null && !cell.topicList.isEmpty()) {
@@ -29,9 +28,7 @@ public class TopicRouter {
         } else {
             return false;
         }
-        return Router.buildRoute(activity, "//buzz/topic_detail")
-                .withParam("topic_id", topicId)
-                .withParam(helper != null ? helper.toBundle(null) : null)
-                .open();
+        TopicHolder.getNavigator().openTopic(activity, topicId, helper);
+        return true;
     }
 }

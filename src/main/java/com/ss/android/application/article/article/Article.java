@@ -80,6 +80,8 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
 
     /** When the item was put in the feed, in milliseconds. */
     public long mBehotTime;
+    /** When the article was published, in seconds. */
+    public long mPublishTime;
     /** When the user added it to the favorites, as the server sent it. */
     public long mUserRepinTime;
     /** The item's log parameters, a JSON object as text. */
@@ -215,6 +217,7 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         mHasGallery = json.optBoolean("has_gallery", mHasGallery);
         mPreApprove = json.optBoolean("pre_approve", mPreApprove);
         mShareCount = json.optInt("share_count", mShareCount);
+        mPublishTime = json.optLong("publish_time", mPublishTime);
         mUserSubscription = json.optInt("user_subscription", mUserSubscription);
         final JSONObject largeImage = json.optJSONObject("large_image");
         if (largeImage != null) {

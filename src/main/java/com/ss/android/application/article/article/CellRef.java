@@ -230,6 +230,17 @@ public class CellRef {
         return parseArticleCell(cellRef, data);
     }
 
+    /** Reads an article cell (a topic timeline's item); false without a group id. */
+    public static boolean parseBase(CellRef cellRef, JSONObject json) {
+        return parseArticleCell(cellRef, json);
+    }
+
+    /** Reads what a cell carries besides its article (its log extra); the cell stays usable. */
+    public static boolean parseExtended(CellRef cellRef, JSONObject json, boolean fromFeed) {
+        parseExtra(cellRef, json, fromFeed);
+        return true;
+    }
+
     /** Reads the cell's log extra. */
     public static void parseExtra(CellRef cellRef, JSONObject json, boolean fromFeed) {
         final String logExtra = json.optString("log_extra");

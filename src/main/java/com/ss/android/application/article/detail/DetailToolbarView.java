@@ -16,15 +16,29 @@ import com.ss.android.article.master.R;
 public class DetailToolbarView extends LinearLayout {
     /** What the page does for each of the bar's actions. */
     public interface ClickCallback {
-        void onWriteCommentClick();
+        /** The write bar; on a topic page (type 100) it is the comment bar. */
+        default void onWriteCommentClick() {
+            onCommentBarClick();
+        }
 
         void onCommentClick();
 
-        void onDiggClick();
+        default void onDiggClick() {
+        }
 
         void onShareClick();
 
-        void onShareChannelClick(int itemCount);
+        default void onShareChannelClick(int itemCount) {
+        }
+
+        default void onCommentBarClick() {
+        }
+
+        default void onCommentIconClick() {
+        }
+
+        default void onActionClick(int count) {
+        }
     }
 
     /** The like button; selected while the user likes the item. */
@@ -92,6 +106,15 @@ public class DetailToolbarView extends LinearLayout {
         commentView.setText(String.valueOf(article.mCommentCount));
         mDigView.setText(String.valueOf(article.mDiggCount));
         mDigView.setSelected(article.mUserDigg);
+    }
+
+    public void setCommentCount(int count) {
+        updateCommentCount(count, false);
+    }
+
+    /** The group of the article the bar shows, 0 without one. */
+    public long getGroupId() {
+        return article != null ? article.mGroupId : 0;
     }
 
     /** Shows count as the number of comments (the bar draws the change at once, animated or not). */

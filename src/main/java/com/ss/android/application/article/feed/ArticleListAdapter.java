@@ -161,6 +161,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     protected final EventParamHelper mEventParamHelper;
     protected final ImpressionHelper mImpressionHelper;
     public WeakReference<RecyclerView> mRecyclerViewRef = new WeakReference<>(null);
+    /** The view that shows this list inside another page (a topic page's module), if any. */
+    public WeakReference<View> hostViewRef;
+    /** Whether the list is one of a topic page's modules. */
+    public boolean isInTopicDetail;
     /** Where the list was opened from and what page it is, for the players its videos start. */
     public String enterFrom;
     public int pageType;
@@ -317,6 +321,16 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (removed) {
             updateData(items);
         }
+    }
+
+    public RecyclerView getRecyclerView() {
+        return mRecyclerViewRef.get();
+    }
+
+    /** Lets go of the views the list is shown in, when its page is destroyed. */
+    public void release() {
+        mRecyclerViewRef.clear();
+        hostViewRef = null;
     }
 
     public void setCategory(CategoryItem category) {

@@ -21,5 +21,15 @@ class TopicDetailPage {
             }
             return bundle
         }
+
+        /** Puts the ids of the item a comment box (or comment list) is on into the bundle. */
+        @JvmStatic
+        fun putRepostArgs(args: Bundle?, repostArgs: RepostDataArgs): Bundle {
+            val bundle = args ?: Bundle()
+            bundle.putLong(ARG_GROUP_ID, repostArgs.groupId)
+            bundle.putLong(ARG_ITEM_ID, repostArgs.itemId)
+            bundle.putInt(ARG_AGGR_TYPE, repostArgs.aggrType)
+            return bundle
+        }
     }
 }

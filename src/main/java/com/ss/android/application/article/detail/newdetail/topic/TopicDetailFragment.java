@@ -25,7 +25,7 @@ import com.ss.android.application.article.detail.DetailToolbarView;
 import com.ss.android.application.article.detail.newdetail.CommentEventMatcher;
 import com.ss.android.application.article.detail.newdetail.comment.DetailCommentTarget;
 import com.ss.android.application.article.detail.newdetail.comment.RepostDataArgs;
-import com.ss.android.application.article.detail.newdetail.comment.RepostDialogFragment;
+import com.ss.android.application.article.detail.newdetail.comment.CommentRepostDialog;
 import com.ss.android.application.article.detail.newdetail.comment.TopicDetailPage;
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicModuleParser;
 import com.ss.android.application.article.detail.newdetail.topic.event.VoteCommentGuideClickEvent;
@@ -35,7 +35,7 @@ import com.ss.android.application.article.feed.ArticleFeedHolder;
 import com.ss.android.application.article.feed.FeedItem2;
 import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.opinion.OpinionNavigator;
-import com.ss.android.application.article.opinion.ugc.repost.OpinionRepostBean;
+import com.ss.android.application.article.opinion.ugc.model.OpinionRepostBean;
 import com.ss.android.application.article.share.ShareHelper;
 import com.ss.android.application.article.subscribe.SubscribeManager;
 import com.ss.android.application.article.video.event.VideoCommentClickEvent;
@@ -48,9 +48,9 @@ import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.article.master.R;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.buzz.event.BuzzStatEvents;
-import com.ss.android.framework.page.BasePageFragment;
+import com.ss.android.uilib.base.page.BasePageFragment;
 import com.ss.android.framework.statistic.params.EventParamHelper;
-import com.ss.android.framework.statistic.reporter.EventReporter;
+import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.uilib.recyclerview.ItemTypeListener;
 import com.ss.android.utils.app.AppIntentFactory;
 import com.ss.android.utils.ui.coordinatescroll.CoordinateScrollLinearLayout;
@@ -73,7 +73,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
     private DetailPlaceHolderView placeHolderView;
     private boolean isFirstResume = true;
     private CoordinateScrollLinearLayout scrollLayout;
-    private RepostDialogFragment repostDialog;
+    private CommentRepostDialog repostDialog;
     private TopicPresenter presenter;
     private CommentTarget commentTarget;
     private int commentCount;
@@ -86,7 +86,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
 
     private SubscribeEvents.SubscribeListener subscribeListener = new SubscribeEvents.SubscribeListener() {
         @Override
-        public void onSubscribeChanged(long id, boolean subscription) {
+        public void onSubscriptionChanged(long id, boolean subscription) {
             //find the article item with same ID and update its state
             if (!isAdded()) {
                 return;
@@ -194,7 +194,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
         fragment.setArguments(arguments);
         // Each load puts a new CommentDetailView into topic_comment_container under the tag
         // "topic_comment_list_fragment". It gets the repost args plus every current event param.
-        getChildFragmentManager().a().b(R.id.topic_comment_container, fragment, "topic_comment_list_fragment").d();
+        getChildFragmentManager().beginTransaction().replace(R.id.topic_comment_container, fragment, "topic_comment_list_fragment").commitAllowingStateLoss();
     }
 
     private void initToolbar(View view) {
@@ -324,7 +324,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
 
     @Override
     public void onLoadResult(boolean success) {
-        placeHolderView.showResult(success, null);
+        placeHolderView.showLoadResult(success, null);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
         // rewritten on each show.
         if (repostDialog == null) {
             // Create dialog
-            repostDialog = new RepostDialogFragment();
+            repostDialog = new CommentRepostDialog();
             Bundle bundle = new Bundle();
 
             RepostDataArgs args = this.buildRepostArgs();
@@ -587,7 +587,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
             }
             // The updated counts are written to AppDataHolder even when no visible row is
             // refreshed.
-            AppDataHolder.getInstance(BaseApplication.getInstance()).updateArticle(article);
+            AppDataHolder.get(BaseApplication.getInstance()).updateArticle(article);
             if (event.needRefreshView() && adapter.getRecyclerView() != null) {
                 // This returns null for rows not currently laid out, so only on-screen rows get
                 // their action bar refreshed.
@@ -595,7 +595,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
                 if (holder instanceof FeedItem2.FeedItemHolder) {
                     FeedItem2 feedItem = ((FeedItem2.FeedItemHolder)holder).getFeedItem();
                     if (feedItem instanceof ArticleFeedHolder) {
-                        ((ArticleFeedHolder)feedItem).refreshActionBar(target);
+                        ((ArticleFeedHolder)feedItem).refreshDigg(target);
                     }
                 }
             }
@@ -608,7 +608,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
             return;
         }
         // Only successful block actions remove content. Unblocks and failures are ignored.
-        if (!event.isBlock() || !event.isSuccess() || moduleAdapter == null || articleListAdapters == null || eventParamHelper == null) {
+        if (!event.isBlocked() || !event.getSuccess() || moduleAdapter == null || articleListAdapters == null || eventParamHelper == null) {
             return;
         }
         String clickCategory = eventParamHelper.getString("category_name");
@@ -616,10 +616,10 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
             if (adapter == null) {
                 continue;
             }
-            adapter.removeItemsOfUser(adapter.getCellRefs(), clickCategory, event.getUserId(), 16);
+            adapter.removeUserCells(adapter.getCellRefs(), clickCategory, event.getUserId(), 16);
         }
         // The blocked user is removed from every article list and from the topic modules.
-        moduleAdapter.removeBlockedUser(event.getUserId());
+        moduleAdapter.removeArticlesByAuthor(event.getUserId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -700,7 +700,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
                 if (cellRef != null && cellRef.article != null) {
                     // Only articles with a positive group id can match. The event goes to the
                     // first matching context and handling stops there.
-                    if (cellRef.article.mGroupId > 0 && TextUtils.equals(cellRef.article.getGroupKey(), event.article.getGroupKey())) {
+                    if (cellRef.article.mGroupId > 0 && TextUtils.equals(cellRef.article.getKey(), event.article.getKey())) {
                         item.onVideoCommentClick(event);
                         return;
                     }
@@ -732,7 +732,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
 
             for (CellRef cellRef : adapter.getCellRefs()) {
                 if (cellRef != null && cellRef.article != null) {
-                    if (cellRef.article.mGroupId > 0 && TextUtils.equals(cellRef.article.getGroupKey(), event.article.getGroupKey())) {
+                    if (cellRef.article.mGroupId > 0 && TextUtils.equals(cellRef.article.getKey(), event.article.getKey())) {
                         item.onVideoCommentClose(event);
                         return;
                     }
@@ -767,7 +767,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
                     // Each adapter gets +1 on the first cell matching both ids, and that cell is
                     // refreshed.
                     cellRef.article.mRepostCount++;
-                    adapter.refreshCellRef(cellRef);
+                    adapter.notifyCellChanged(cellRef);
                     break;
                 }
             }
@@ -778,7 +778,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
      * Adapter and context are appended together, so both lists stay index-aligned, one pair per
      * article list. The lists are created lazily on first use.
      */
-    public void a(ArticleListAdapter adapter, TopicArticleListContext container) {
+    public void addAdapter(ArticleListAdapter adapter, TopicArticleListContext container) {
         if (articleListContexts == null) {
             articleListContexts = new ArrayList<>();
         }

@@ -102,7 +102,7 @@ class TopicModuleParser : TopicInfo() {
         if (!ModuleValidators.VotingValidator().validate(obj)) {
             return null
         }
-        val extras: MutableList<TopicVoteEntity> = arrayListOf()
+        val extras: ArrayList<TopicVoteEntity> = arrayListOf()
 
         // Items that fail populateFromJson are dropped, so the module may hold an empty list. A
         // missing "items" array gives no module.
@@ -150,7 +150,7 @@ class TopicModuleParser : TopicInfo() {
         return null
     }
     private fun parseTwitterModule(obj: JSONObject): TopicModule? {
-        val extras:MutableList<TopicExtraEntity> = arrayListOf()
+        val extras:ArrayList<TopicExtraEntity> = arrayListOf()
         val itemsArray= obj.optJSONArray("items")
         // A missing or empty "items" array yields no module.
         if(itemsArray == null || itemsArray.length()==0){
@@ -200,7 +200,7 @@ class TopicModuleParser : TopicInfo() {
         }
 
         val result = ArrayList<CellRef>()
-        ArticleQueryThread.parseItems(AppDataHolder.from(BaseApplication.getInstance()),
+        ArticleQueryThread.parseItems(AppDataHolder.get(BaseApplication.getInstance()),
             obj.optJSONArray("items"), result, "0", "", false, true)
         // An empty or missing "items" array gives null, so the calling module is not built.
         return if (result.isEmpty()) null else result

@@ -65,7 +65,7 @@ class TopicRecentView(context: Context, attrs: AttributeSet? = null, defStyle: I
      */
     override fun bindModule(module: TopicModule, presenter: TopicPresenter) {
         if (presenter !is TopicDetailPresenter) {
-            ErrorReporter.reportThrowable(Throwable("Not Supported!"))
+            ErrorReporter.report(Throwable("Not Supported!"))
             return
         }
 
@@ -84,24 +84,24 @@ class TopicRecentView(context: Context, attrs: AttributeSet? = null, defStyle: I
             // Falls back to the tab's default category when the params carry no category_name; if
             // no category item is found, the adapter gets none.
             val categoryName = eventHelper.getString("category_name", BottomTabConstants.getDefaultCategoryId(viewTab))
-            CategoryConfig.getInstance(BaseApplication.getInst()).getCategoryItem(categoryName, viewTab).let {
+            CategoryConfig.getInstance(BaseApplication.getInst()).findItem(categoryName, viewTab).let {
                 if (it != null) {
                     mAdapter.setCategory(it)
                 }
             }
-            mAdapter.bindRecyclerView(mRecyclerView)
+            mAdapter.attachRecyclerView(mRecyclerView)
             mArticleListContext.bindAdapter(mAdapter)
             fragment.addAdapter(mAdapter, mArticleListContext)
             mRecyclerView.adapter = mAdapter
             // mAdapter is assigned above, before the decoration can run, since the decoration
             // reads mAdapter.
             mRecyclerView.addItemDecoration(itemDecoration)
-            mAdapter.setData(module.articles)
+            mAdapter.setData(module.articles, true)
             mTitle.text = module.name
             mAdapter.hostViewRef = WeakReference(this@TopicRecentView)
             mAdapter.isInTopicDetail = true
         } else {
-            ErrorReporter.reportThrowable(Throwable("No TopicDetailFragment!"))
+            ErrorReporter.report(Throwable("No TopicDetailFragment!"))
         }
 
     }
@@ -122,10 +122,10 @@ class TopicRecentView(context: Context, attrs: AttributeSet? = null, defStyle: I
             }
             // Counts adapter data, not state.itemCount; the pre-decrement below turns it into the
             // last index, e.g. 5 articles hide the divider only at position 4.
-            var itemCount = mAdapter.getData()?.size ?: 0
+            var itemCount = mAdapter.getCellRefs()?.size ?: 0
             val viewGroup = view as? ViewGroup
             if (viewGroup != null && viewGroup.childCount > 0) {
-                if ((mAdapter.getData()?.getOrNull(position)?.article)?.isOpinion() == true) {
+                if ((mAdapter.getCellRefs()?.getOrNull(position)?.article)?.isOpinion() == true) {
                     viewGroup.findViewById<SSImageView>(R.id.opinion_pop_icon)?.let { ViewUtils.setViewVisibility(it, View.GONE) }
                     viewGroup.findViewById<View>(R.id.divider_above_opinion_info_view)?.let { ViewUtils.setViewVisibility(it, View.GONE) }
                     viewGroup.findViewById<View>(R.id.opinion_top_divider)?.let { ViewUtils.setViewVisibility(it, View.GONE) }

@@ -15,7 +15,7 @@ import com.ss.android.application.article.detail.newdetail.topic.adapter.TopicMo
 import com.ss.android.application.article.detail.newdetail.topic.refactor.AbsTopicModuleView
 import com.ss.android.application.article.detail.newdetail.topic.refactor.TopicModule
 import com.ss.android.article.master.R
-import com.ss.android.framework.statistic.param.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.utils.ViewUtils
 
@@ -52,7 +52,7 @@ class TopicTimelineView : AbsTopicModuleView {
         // A null or empty article list hides the whole module rather than showing a header over an
         // empty list.
         if (articles.isNullOrEmpty()) {
-            ViewUtils.a(this, View.GONE)
+            ViewUtils.setViewVisibility(this, View.GONE)
         } else {
             // Child parameter set tagged with this class name, so events from the list carry
             // show_part=timeline.
@@ -63,7 +63,7 @@ class TopicTimelineView : AbsTopicModuleView {
             adapter?.setEventSource(presenter, eventParam)
             headerText?.text = module.name
             adapter?.replaceData(articles)
-            ViewUtils.a(this, View.VISIBLE)
+            ViewUtils.setViewVisibility(this, View.VISIBLE)
         }
     }
 }

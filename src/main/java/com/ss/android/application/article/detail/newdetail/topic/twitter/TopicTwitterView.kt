@@ -18,7 +18,7 @@ import com.ss.android.application.article.detail.newdetail.topic.refactor.AbsTop
 import com.ss.android.application.article.detail.newdetail.topic.refactor.TopicModule
 import com.ss.android.article.master.R
 import com.ss.android.framework.statistic.event.EventReporter
-import com.ss.android.framework.statistic.param.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.utils.ViewUtils
 
@@ -62,12 +62,12 @@ class TopicTwitterView : AbsTopicModuleView {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val position = parent.getChildAdapterPosition(view)
                 if (position == 0) {
-                    outRect.left = ViewUtils.b(context, 16).toInt()
-                    outRect.right = ViewUtils.b(context, 5).toInt()
+                    outRect.left = ViewUtils.dpToPx(context, 16).toInt()
+                    outRect.right = ViewUtils.dpToPx(context, 5).toInt()
                 } else if (position == adapter.itemCount - 1) {
-                    outRect.set(ViewUtils.b(context, 5).toInt(), 0, ViewUtils.b(context, 16).toInt(), 0)
+                    outRect.set(ViewUtils.dpToPx(context, 5).toInt(), 0, ViewUtils.dpToPx(context, 16).toInt(), 0)
                 } else {
-                    outRect.set(ViewUtils.b(context, 5).toInt(), 0, ViewUtils.b(context, 5).toInt(), 0)
+                    outRect.set(ViewUtils.dpToPx(context, 5).toInt(), 0, ViewUtils.dpToPx(context, 5).toInt(), 0)
                 }
             }
         })
@@ -92,9 +92,9 @@ class TopicTwitterView : AbsTopicModuleView {
         // When there are no extras the strip is GONE, so reporting stops at the visibility check
         // and never reads the unset eventParamHelper.
         if (module.extras.isNullOrEmpty()) {
-            ViewUtils.a(this, View.GONE)
+            ViewUtils.setViewVisibility(this, View.GONE)
         } else {
-            ViewUtils.a(this, View.VISIBLE)
+            ViewUtils.setViewVisibility(this, View.VISIBLE)
             eventParamHelper = EventParamHelper(presenter.eventParamHelper, TopicTwitterView::class.java.simpleName)
             eventParamHelper.addParam("show_part", "from_twitter")
             // Must run before replaceData, because the adapter hands eventParams to holders when

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.article.detail.newdetail.topic.TopicPresenter
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicExtraEntity
 import com.ss.android.article.master.R
-import com.ss.android.framework.statistic.param.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 
 /**
  * Adapter over TopicExtraEntity items, each shown with the twitter item layout.
