@@ -567,7 +567,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
             }
 
             if (target == null || index < 0) {
-                return;
+                continue;
             }
 
             Article article = target.article;
