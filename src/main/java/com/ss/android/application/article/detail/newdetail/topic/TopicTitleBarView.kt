@@ -22,7 +22,6 @@ class TopicTitleBarView @JvmOverloads constructor(context: Context, attrs: Attri
         View.inflate(context, R.layout.topic_title_bar_view, this)
         titleView = findViewById(R.id.topic_title_bar_title)
         findViewById<View>(R.id.topic_title_bar_back).setOnClickListener { callback?.onBackClick() }
-        findViewById<View>(R.id.topic_title_bar_more).setOnClickListener { callback?.onMoreClick() }
     }
 
     fun setClickCallBack(callback: TopicTitleBarCallback?) {
