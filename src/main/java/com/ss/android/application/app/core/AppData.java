@@ -274,4 +274,21 @@ public class AppData {
     public long getLastActionTime() {
         return lastActionTime;
     }
+
+    // The report page (ReportActivity): the text a page hands over for the next report, and the
+    // reasons the server sent (none yet: the page then offers its own).
+    private volatile String reportDefaultText;
+    private volatile java.util.List<com.ss.android.application.article.report.ReportOption> reportOptions;
+
+    public String getReportDefaultText() {
+        return reportDefaultText;
+    }
+
+    public void setReportDefaultText(String text) {
+        reportDefaultText = text;
+    }
+
+    public java.util.List<com.ss.android.application.article.report.ReportOption> getReportOptions() {
+        return reportOptions;
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ss.android.application.app.data.AppDataManager;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.application.article.model.ReportRequest;
 import com.ss.android.article.base.R;
@@ -32,7 +32,7 @@ import java.util.List;
  * Submission runs on a background thread and the screen finishes when the result message arrives.
  */
 public class ReportActivity extends BaseActivity implements
-        com.ss.android.framework.handler.HandlerCallback {
+        com.ss.android.framework.handler.MessageHandler.MessageListener {
 
 
     /**
@@ -49,13 +49,13 @@ public class ReportActivity extends BaseActivity implements
     private boolean themeApplied;
     private String defaultText;
 
-    private AppDataManager appManager;
+    private AppData appManager;
     ScrollView scrollView;
 
     com.ss.android.utils.kit.collection.ItemList<View> optionViews = new com.ss.android.utils.kit.collection.ItemList<>();
 
     private boolean committing = false;
-    private com.ss.android.framework.handler.WeakHandler commitHandler = new com.ss.android.framework.handler.WeakHandler(this);
+    private com.ss.android.framework.handler.MessageHandler commitHandler = new com.ss.android.framework.handler.MessageHandler(this);
     private WeakReference<ProgressDialog> progressDialogRef;
     private IconToast toastHelper;
 
@@ -115,7 +115,7 @@ public class ReportActivity extends BaseActivity implements
     protected void initViews() {
         super.initViews();
 
-        appManager = AppDataManager.getInstance();
+        appManager = AppData.getInstance();
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         contentEdit = (EditText) findViewById(R.id.content);
@@ -289,9 +289,8 @@ public class ReportActivity extends BaseActivity implements
         if (committing || !isActive()) {
             return;
         }
-        committing = true;
         if (selectedType < 0) {
-            com.ss.android.uilib.util.UIUtils.showToast(this, R.string.toast_report_no_type);
+            com.ss.android.uilib.utils.UIUtils.showToast(this, R.string.toast_report_no_type);
             return;
         }
 
@@ -299,13 +298,15 @@ public class ReportActivity extends BaseActivity implements
         if (selectedType == 0) {
             content = contentEdit.getText().toString();
             if (StringUtils.isEmpty(content)) {
-                com.ss.android.uilib.util.UIUtils.showToast(this, R.string.toast_report_no_content);
+                com.ss.android.uilib.utils.UIUtils.showToast(this, R.string.toast_report_no_content);
                 return;
             }
         }
 
+        // Set once the report is valid: a refused commit (no reason, no text) may be tapped again.
+        committing = true;
         ThemeManager.getInstance();
-        ProgressDialog dialog = com.ss.android.uilib.util.UIUtils.createProgressDialog(this, false);
+        ProgressDialog dialog = com.ss.android.uilib.utils.UIUtils.createProgressDialog(this, false);
         dialog.setMessage(getString(R.string.info_is_committing_report));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
