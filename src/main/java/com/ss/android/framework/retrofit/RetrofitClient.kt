@@ -2,9 +2,12 @@ package com.ss.android.framework.retrofit
 
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import com.ss.android.framework.config.ApiConstants
 import okhttp3.HttpUrl
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 
 /**
  * The app's HTTP client. Calls block, so they run off the main thread.
@@ -58,6 +61,23 @@ class RetrofitClient private constructor() {
             responseHeaders?.let { map -> response.headers().names().forEach { map[it] = response.header(it) ?: "" } }
             if (!response.isSuccessful) {
                 throw IOException("HTTP ${response.code()} for $url")
+            }
+            return response.body()?.string() ?: ""
+        }
+    }
+
+    /**
+     * POSTs [body] as JSON to the url (a path without scheme is taken on the app's API host) and
+     * returns the response body as text; a non-2xx answer throws IOException.
+     */
+    @Throws(IOException::class)
+    fun post(url: String, body: String): String {
+        val target = if (url.contains("://")) url else ApiConstants.toAbsoluteUrl(url)
+        val request = Request.Builder().url(target)
+            .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).build()
+        client.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) {
+                throw IOException("HTTP ${response.code()} for $target")
             }
             return response.body()?.string() ?: ""
         }

@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * Sends the user's actions on items to the server, each by its action code: like (digg) and bury
- * and their undo, favor (repin) and its undo, shield, share; and blocks of sources.
+ * and their undo, favor (repin) and its undo, shield, share, deletion from the reading history; and
+ * blocks of sources.
  */
 public class BatchActionHelper {
     public static final int ACTION_DIGG = 1;
@@ -30,6 +31,8 @@ public class BatchActionHelper {
     public static final int ACTION_UNDIGG = 21;
     public static final int ACTION_UNBURY = 22;
     public static final int ACTION_SHIELD = 29;
+    /** Takes the item out of the user's reading history. */
+    public static final int ACTION_DELETE_READ = 31;
 
     static final String ACTION_PATH = "/api/v1/item/action/";
     static final String DISLIKE_PATH = "/api/v1/item/dislike/";
@@ -45,6 +48,7 @@ public class BatchActionHelper {
         ACTION_NAMES.put(ACTION_UNDIGG, "undigg");
         ACTION_NAMES.put(ACTION_UNBURY, "unbury");
         ACTION_NAMES.put(ACTION_SHIELD, "shield");
+        ACTION_NAMES.put(ACTION_DELETE_READ, "unread");
     }
 
     public BatchActionHelper(Context context, AppData appData) {
@@ -77,6 +81,13 @@ public class BatchActionHelper {
             form.put("platforms", TextUtils.join(",", platforms));
         }
         ActionRequest.send(ACTION_PATH, form, callback);
+    }
+
+    /** The same action on each of the items (an edited list: likes undone, history deleted). */
+    public void performAction(int action, List<? extends ItemIdInfo> items) {
+        for (ItemIdInfo item : items) {
+            doAction(action, item);
+        }
     }
 
     /** Tells the server the user does not want the item, for the reasons (keys) given. */

@@ -15,6 +15,11 @@ public final class AppConstants {
     public static final String PATH_TYPE8 = "api/news/follow/v1/";
     /** The user's favourites. */
     public static final String PATH_TYPE9 = "api/news/favorite/v1/";
+    /**
+     * The user's reading history (the type-8 list is its read side): a JSON POST such as
+     * {"type":"read","clear_all":1} changes it.
+     */
+    public static final String HISTORY_API_URL = "api/user/history/v1/";
     /** A forum's feed. */
     public static final String PATH_TYPE13 = "api/news/forum/v1/";
     /** A category's "new items" tip. */

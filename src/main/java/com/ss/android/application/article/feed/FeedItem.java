@@ -64,6 +64,11 @@ public class FeedItem {
     /** The place the feed is about; its id is sent along. */
     public PoiItem poiItem;
 
+    /** The list's number for this query; a list drops answers to queries it has since replaced. */
+    public int requestId;
+    /** The list's first query since it opened. */
+    public boolean isFirstLoad;
+
     public List<CellRef> cells;
     public boolean fromLocal;
     public boolean cacheHit;
@@ -114,6 +119,24 @@ public class FeedItem {
         this.extra = extra;
         this.need = need;
         this.extraParams = extraParams;
+    }
+
+    /**
+     * A query of one of the user's own lists (type 8 reading history, 9 likes): a page of count
+     * items older than maxBehotTime (0 for the newest), under the list's requestId. lastItemTime is
+     * the time of the last item the list holds; these lists page by maxBehotTime, so it is not sent.
+     */
+    public FeedItem(int type, int requestId, boolean localOnly, long minBehotTime, long maxBehotTime, int count,
+                    boolean isFirstLoad, boolean loadMore, long lastItemTime) {
+        this.type = type;
+        this.channel = type;
+        this.requestId = requestId;
+        this.localOnly = localOnly;
+        this.minBehotTime = minBehotTime;
+        this.maxBehotTime = maxBehotTime;
+        this.count = count;
+        this.isFirstLoad = isFirstLoad;
+        this.loadMore = loadMore;
     }
 
     public BuzzCache getCache() {
