@@ -7,9 +7,22 @@ public class SubscribeActions {
          * followed: whether a follow (not an unfollow) was asked; mediaId: the account;
          * followResult: whether the server took it.
          */
-        void onFinished(boolean followed, long mediaId, boolean followResult);
+        default void onFinished(boolean followed, long mediaId, boolean followResult) {
+        }
 
         /** The account is private: a follow request was sent instead. */
-        void onRequestSent();
+        default void onRequestSent() {
+        }
+
+        /**
+         * SubscribeManager.follow: the server took the follow or unfollow; bannedUser: the account
+         * is banned; remoteRelation: the relation the server now has; isFollowApp: the app's account.
+         */
+        default void onSuccess(boolean bannedUser, long remoteRelation, boolean isFollowApp) {
+        }
+
+        /** SubscribeManager.follow: the account is private; a follow request was sent instead. */
+        default void onPrivateAccount() {
+        }
     }
 }

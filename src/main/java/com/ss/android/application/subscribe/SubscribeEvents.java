@@ -16,6 +16,14 @@ public class SubscribeEvents {
         /** The server confirmed a follow state that this process asked for. */
         default void onSubscribeUpdated(long mediaId, boolean followed) {
         }
+
+        /** The user unfollowed (or blocked, isBlocking) account userId. */
+        default void onUserUnfollowed(long userId, boolean isBlocking) {
+        }
+
+        /** The user followed account userId (isFollowApp: the app's own account; relation as the server gives it). */
+        default void onUserFollowed(long userId, boolean isFollowApp, int relation) {
+        }
     }
 
     /** Posted when the subscribe list has been read from the device; status 0 when it was read. */

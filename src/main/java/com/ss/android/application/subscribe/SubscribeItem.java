@@ -9,6 +9,8 @@ public class SubscribeItem extends SpipeItem {
     private long followCount;
     private long postCount;
     private String userAuthInfo;
+    /** 1 while the user follows the account, 0 while not. */
+    private int followState;
 
     public SubscribeItem() {
         super(null, 0);
@@ -17,6 +19,23 @@ public class SubscribeItem extends SpipeItem {
     @Override
     public String getName() {
         return sourceName != null ? sourceName : super.getName();
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getFollowState() {
+        return followState;
+    }
+
+    public void setFollowState(int followState) {
+        this.followState = followState;
+    }
+
+    /** The same as setFollowState. */
+    public void setFollowStatus(int followStatus) {
+        this.followState = followStatus;
     }
 
     public void setDescription(String description) {

@@ -1,6 +1,7 @@
 package com.ss.android.application.app.batchaction;
 
 import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -8,6 +9,9 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.dislike.action.BlockItem;
+import com.ss.android.application.article.subscribe.SubscribeManager;
+import com.ss.android.application.subscribe.SpipeItem;
+import com.ss.android.application.subscribe.SubscribeContract;
 import com.ss.android.buzz.block.BlockManager;
 import com.ss.android.coremodel.ItemIdInfo;
 
@@ -30,6 +34,9 @@ public class BatchActionHelper {
     public static final int ACTION_UNDIGG = 21;
     public static final int ACTION_UNBURY = 22;
     public static final int ACTION_SHIELD = 29;
+    /** A subscribe source (an account, by id) is followed, unfollowed. */
+    public static final int ACTION_SUBSCRIBE = 23;
+    public static final int ACTION_UNSUBSCRIBE = 24;
 
     static final String ACTION_PATH = "/api/v1/item/action/";
     static final String DISLIKE_PATH = "/api/v1/item/dislike/";
@@ -48,6 +55,79 @@ public class BatchActionHelper {
     }
 
     public BatchActionHelper(Context context, AppData appData) {
+    }
+
+    /** Hears how the actions by id (doAction(int, String)) go. */
+    public interface Listener {
+        void onActionStart();
+
+        /** The action opType was answered (taken or not). */
+        void onActionFinish(int opType);
+
+        /** The action was not sent. */
+        void onActionCancel();
+    }
+
+    private Listener listener;
+    private Handler handler;
+
+    /** handler (null: the main thread) is where listener (may be null) hears the actions. */
+    public BatchActionHelper(Context context, AppData appData, Handler handler, Listener listener) {
+        this.handler = handler;
+        this.listener = listener;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * An action on something known by id: 23 follows and 24 unfollows the source (account) id,
+     * through SubscribeManager, which records the new state once the server took it. Other actions,
+     * or an id that is no number, are cancelled.
+     */
+    public void doAction(int opType, String id) {
+        long sourceId;
+        try {
+            sourceId = Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            sourceId = 0;
+        }
+        if ((opType != ACTION_SUBSCRIBE && opType != ACTION_UNSUBSCRIBE) || sourceId <= 0) {
+            if (listener != null) {
+                listener.onActionCancel();
+            }
+            return;
+        }
+        if (listener != null) {
+            listener.onActionStart();
+        }
+        SpipeItem source = new SpipeItem(null, 0);
+        source.setUserId(sourceId);
+        SubscribeManager.getInstance().subscribe(opType == ACTION_SUBSCRIBE, source, new SubscribeContract.Callback() {
+            @Override
+            public void onResult(boolean success, long resultId, boolean fromDb) {
+                finish(opType);
+            }
+
+            @Override
+            public void onPrivateAccount() {
+                finish(opType);
+            }
+        });
+    }
+
+    private void finish(int opType) {
+        Runnable tell = () -> {
+            if (listener != null) {
+                listener.onActionFinish(opType);
+            }
+        };
+        if (handler != null) {
+            handler.post(tell);
+        } else {
+            tell.run();
+        }
     }
 
     public void doAction(int action, ItemIdInfo item) {

@@ -21,6 +21,8 @@ public class FeedApi {
     private static final FeedApi INSTANCE = new FeedApi();
     /** The article-info path, relative to the API host. */
     static final String PATH_ARTICLE_INFO = "api/article/info/v1/";
+    /** The path of a user's subscriptions (the accounts and hashtags it follows), relative to the API host. */
+    static final String PATH_USER_ITEMS = "api/v1/user/subscriptions/";
 
     public static FeedApi getInstance() {
         return INSTANCE;
@@ -75,6 +77,20 @@ public class FeedApi {
         final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
         final Request request = new Request.Builder().url(builder.build()).post(requestBody).build();
         try (Response response = NetworkClient.getInstance().getOkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            return response.body().string();
+        }
+    }
+
+    /** GETs a page of a user's subscriptions, params (user_id, cursor, count, following_type) in the query. */
+    public String fetchUserItems(Map<String, Object> params) throws IOException {
+        final HttpUrl.Builder builder = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl() + PATH_USER_ITEMS).newBuilder();
+        for (Map.Entry<String, Object> param : params.entrySet()) {
+            builder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+        }
+        try (Response response = NetworkClient.getInstance().getOkHttpClient().newCall(new Request.Builder().url(builder.build()).build()).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }

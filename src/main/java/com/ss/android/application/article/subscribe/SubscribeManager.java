@@ -27,6 +27,8 @@ public class SubscribeManager {
     private final Set<Long> subscribed = ConcurrentHashMap.newKeySet();
     private final List<SubscribeEvents.SubscribeListener> listeners = new CopyOnWriteArrayList<>();
     private final List<Object> subscribeList = new CopyOnWriteArrayList<>();
+    /** Whether a follow state changed in this process. */
+    private volatile boolean changed;
 
     public static SubscribeManager getInstance() {
         return INSTANCE;
@@ -50,6 +52,21 @@ public class SubscribeManager {
         return subscribed.contains(id);
     }
 
+    /** Whether the user follows nothing, as far as this process knows. */
+    public boolean isEmpty() {
+        return subscribed.isEmpty();
+    }
+
+    /** Whether a follow state changed (a follow or unfollow was recorded) since the process started. */
+    public boolean hasChanged() {
+        return changed;
+    }
+
+    /** The same as getSubscribeList. */
+    public List<Object> getSubscribeItems() {
+        return subscribeList;
+    }
+
     /** The items the user follows (hashtags and teams as SubscribeHashtagItem), in the order followed. */
     public List<Object> getSubscribeList() {
         return subscribeList;
@@ -68,6 +85,7 @@ public class SubscribeManager {
     public void setSubscribed(long id, boolean isSubscribed) {
         boolean changed = isSubscribed ? subscribed.add(id) : subscribed.remove(id);
         if (changed) {
+            this.changed = true;
             for (SubscribeEvents.SubscribeListener listener : listeners) {
                 listener.onSubscriptionChanged(id, isSubscribed);
             }
@@ -113,6 +131,40 @@ public class SubscribeManager {
             public void onPrivateAccount() {
                 callback.onRequestSent();
                 callback.onFinished(follow, item != null ? item.getId() : 0L, false);
+            }
+        });
+    }
+
+    /**
+     * Follows (follow true) or unfollows the account, as subscribe does, told to a callback of the
+     * follow lists: onSuccess once the server took it (with whether the account is banned and the
+     * relation the server has), onPrivateAccount for a follow request. A failure is not told.
+     */
+    public void follow(boolean follow, SpipeItem item, SubscribeActions.FollowCallback callback) {
+        subscribe(follow, item, new SubscribeContract.Callback() {
+            @Override
+            public void onResult(boolean success, long id, boolean fromDb) {
+                if (success) {
+                    callback.onSuccess(false, follow ? 1 : 0, false);
+                }
+            }
+
+            @Override
+            public void onPrivateAccount() {
+                callback.onPrivateAccount();
+            }
+        });
+    }
+
+    /** Follows or unfollows the hashtag on the server; once taken, it joins or leaves the subscribe list. */
+    public void follow(boolean follow, SubscribeHashtagItem item, SubscribeActions.FollowCallback callback) {
+        Map<String, String> form = new HashMap<>();
+        form.put("user_id", String.valueOf(item.getId()));
+        form.put("action", follow ? "follow" : "unfollow");
+        ActionRequest.send(FOLLOW_PATH, form, (success, data) -> {
+            if (success) {
+                setSubscribed(item, follow);
+                callback.onSuccess(false, follow ? 1 : 0, false);
             }
         });
     }

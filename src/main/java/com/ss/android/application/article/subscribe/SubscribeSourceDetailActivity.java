@@ -2,18 +2,18 @@ package com.ss.android.application.article.subscribe;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ss.android.application.app.batchaction.BatchActionHelper;
-import com.ss.android.application.app.data.AppDataManager;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.feed.ArticleListFragment;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.BaseActivity;
-import com.ss.android.framework.statistics.EventLogger;
-import com.ss.android.utils.app.JsonUtils;
+import com.ss.android.common.event.EventLogger;
+import com.ss.android.utils.json.JsonUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class SubscribeSourceDetailActivity extends BaseActivity implements Subsc
     protected void initViews() {
         super.initViews();
 
-        batchActionManager = new BatchActionHelper(this, AppDataManager.getInstance(), null, null);
+        batchActionManager = new BatchActionHelper(this, AppData.getInstance(), null, null);
         batchActionManager.setListener(new BatchActionHelper.Listener() {
             public void onActionStart() {
             }
@@ -199,7 +199,7 @@ public class SubscribeSourceDetailActivity extends BaseActivity implements Subsc
                 extra.put(entry.getKey(), entry.getValue());
             }
 
-            EventLogger.onEvent(this, label, extra);
+            EventLogger.onEvent(label, extra);
         } catch (Exception e) {
         }
     }

@@ -53,4 +53,9 @@ public class SubscribeHashtagItem {
     public int getSubscribeStatus() {
         return subscribeStatus;
     }
+
+    /** Sets the follow state (1 while followed). */
+    public void setFollowStatus(int followStatus) {
+        this.subscribeStatus = followStatus;
+    }
 }

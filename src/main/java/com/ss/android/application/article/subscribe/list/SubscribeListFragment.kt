@@ -7,9 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent
-import com.ss.android.application.article.feed.TouchSlopListener
+import com.ss.android.application.article.feed.FeedTouchListener
 import com.ss.android.application.article.subscribe.ArticleSubscribeFragment
 import com.ss.android.application.article.subscribe.SubscribeManager
+import com.ss.android.application.article.subscribe.presenter.SubscribePresenter
 import com.ss.android.application.article.subscribe.viewholder.SubscribeViewHolder
 import com.ss.android.application.community.action.CommunityActionHelper
 import com.ss.android.application.community.action.CommunityActionListener
@@ -146,7 +147,7 @@ class SubscribeListFragment : ArticleSubscribeFragment() {
                 if (!isEndReached) {
                     // A load is requested when k() + 1 equals itemCount. For example, k()
                     // returning 19 with 20 items triggers it.
-                    val last: Int = layoutManager.k() + 1
+                    val last: Int = layoutManager.findLastVisibleItemPosition() + 1
                     if (null != adapter && last == adapter!!.itemCount) {
                         // Cursor paging takes priority. Anonymous paging runs only once nextCursor
                         // is 0 or below.
@@ -161,7 +162,7 @@ class SubscribeListFragment : ArticleSubscribeFragment() {
         })
 
         // The listener gets the platform touch slop for this context.
-        mRecyclerView.setOnTouchListener(TouchSlopListener(ViewConfiguration.get(context).scaledTouchSlop))
+        mRecyclerView.setOnTouchListener(FeedTouchListener(ViewConfiguration.get(context).scaledTouchSlop))
     }
 
     override fun loadSubscribersBoxed(lazyLoad: Boolean, breakFirst: Boolean) {

@@ -19,9 +19,10 @@ import com.ss.android.application.subscribe.model.SubscribeUserWrapper;
 import com.ss.android.application.subscribe.model.SubscribeWrapper;
 import com.ss.android.article.master.R;
 import com.ss.android.buzz.event.BuzzEvents;
-import com.ss.android.framework.statistic.report.EventReporter;
+import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.params.EventParamHelper;
-import com.ss.android.network.threadpool.ThreadPoolSchedulers;
+import com.ss.android.network.threadpool.ThreadPool;
+import com.ss.android.network.threadpool.ThreadPoolManager;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.utils.GsonProvider;
 
@@ -213,7 +214,7 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
 
                 subscriber.onCompleted();
             }
-        }).subscribeOn(ThreadPoolSchedulers.getNetworkScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
+        }).subscribeOn(ThreadPoolManager.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onNext(Boolean success) {
                 if (callback != null) {
@@ -332,7 +333,7 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
 
                 subscriber.onCompleted();
             }
-        }).subscribeOn(ThreadPoolSchedulers.getLocalScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
+        }).subscribeOn(ThreadPool.INSTANCE.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onNext(Boolean success) {
                 if (callback != null) {
@@ -420,5 +421,77 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
         void onLoaded(List<Object> items);
 
         void onError(Throwable e);
+    }
+
+    /** Whether a page is on its way (loadMore, loadAnonymous). */
+    private boolean running;
+    private boolean destroyed;
+
+    /**
+     * Loads the page of the view's user's subscriptions that starts at nextCursor; the callback hears
+     * the accounts loaded so far, and the view the next page's cursor. Nothing is asked while a page
+     * is on its way.
+     */
+    public void loadMore(long nextCursor, final SubscribePresenterCallback callback) {
+        if (running || destroyed) {
+            return;
+        }
+        running = true;
+        cursor = nextCursor;
+        hasMore = true;
+        loadUserItems(view.getUserId(), new ResultCallback() {
+            @Override
+            public void onLoaded(List<Object> loaded) {
+                running = false;
+                if (destroyed || loaded == null) {
+                    return;
+                }
+                view.setNextCursor(cursor, hasMore);
+                List<SubscribeItem> users = new ArrayList<>();
+                for (Object item : loaded) {
+                    if (item instanceof SubscribeItem) {
+                        users.add((SubscribeItem) item);
+                    }
+                }
+                if (callback != null) {
+                    callback.onLoaded(users);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                running = false;
+                if (!destroyed && callback != null) {
+                    callback.onError(e);
+                }
+            }
+        }, false, true);
+    }
+
+    /** Loads the page that starts at the anonymous cursor, as loadMore does. */
+    public void loadAnonymous(long anonymousCursor, SubscribePresenterCallback callback) {
+        loadMore(anonymousCursor, callback);
+    }
+
+    /** Follows (followed true) or unfollows the account, as followUser does. */
+    public void setFollowed(boolean followed, SubscribeItem item) {
+        followUser(followed, item);
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    /** The presenter stops listening; pages still on their way are dropped. */
+    public void destroy() {
+        destroyed = true;
+        unregister();
+    }
+
+    /** Hears the accounts of the pages loaded so far (loadMore), or what went wrong. */
+    public interface SubscribePresenterCallback {
+        void onLoaded(List<SubscribeItem> list);
+
+        void onError(Throwable tr);
     }
 }

@@ -26,6 +26,9 @@ public class SubscribeViewHolder extends RecyclerView.ViewHolder {
     public ShiningView shiningView;
     public CircularProgressView loadingView;
     public SSImageView hashtagLogo;
+    /** The follow button and the loading view under the names the follow lists use. */
+    public SSTextView mFollowBtn;
+    public CircularProgressView mCircularProgressView;
 
     /**
      * Starts false and is never changed in this class.
@@ -48,5 +51,7 @@ public class SubscribeViewHolder extends RecyclerView.ViewHolder {
         loadingView.setColor(Color.WHITE);
         loadingView.setThickness(4);
         hashtagLogo = (SSImageView) itemView.findViewById(R.id.hashtag_logo);
+        mFollowBtn = followButton;
+        mCircularProgressView = loadingView;
     }
 }

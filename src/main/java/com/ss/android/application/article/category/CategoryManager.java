@@ -1,0 +1,32 @@
+package com.ss.android.application.article.category;
+
+import android.content.Context;
+
+/**
+ * The user's categories of the main page, as the app keeps them: whether the list has to be asked
+ * for again (after the user's subscriptions changed).
+ */
+public class CategoryManager {
+    private static CategoryManager instance;
+
+    private volatile boolean needRefresh;
+
+    private CategoryManager() {
+    }
+
+    public static synchronized CategoryManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new CategoryManager();
+        }
+        return instance;
+    }
+
+    /** Whether the categories have to be asked for again. */
+    public boolean isNeedRefresh() {
+        return needRefresh;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+}
