@@ -164,7 +164,7 @@ public class SubscribeSourceDetailActivity extends BaseActivity implements Subsc
 
         // Acts only when leaving the screen for good after subscriptions changed.
         if (isFinishing() && subscribeManager.hasChanged()) {
-            CategoryManager.getInstance(this).setNeedRefresh(false);
+            CategoryManager.getInstance(this).setNeedRefresh(true);
         }
     }
 

@@ -47,7 +47,7 @@ class SubscribeListFragment : ArticleSubscribeFragment() {
                     val followed = data.followState == 0
                     updateFollowState(followed, data)
 
-                    val action = if (followed) "unfollow" else "follow"
+                    val action = if (followed) "follow" else "unfollow"
                     SpipeData.getInstance().checkLoginWith(context, action, eventParamHelper, object : SpipeData.LoginCallback {
                         override fun onResult(success: Boolean) {
                             if (success) {

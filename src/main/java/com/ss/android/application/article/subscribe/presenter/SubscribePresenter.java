@@ -100,7 +100,7 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
             public void onSuccess(boolean bannedUser, long remoteRelation, boolean isFollowApp) {
                 try {
                     if (follow) {
-                        reportFollowResult(bannedUser, false);
+                        reportFollowResult(true, bannedUser);
                     }
                     view.removeUser(item.getId());
                 } catch (Exception ignored) {
