@@ -34,9 +34,6 @@ public class BatchActionHelper {
     public static final int ACTION_UNDIGG = 21;
     public static final int ACTION_UNBURY = 22;
     public static final int ACTION_SHIELD = 29;
-    /** A subscribe source (an account, by id) is followed, unfollowed. */
-    public static final int ACTION_SUBSCRIBE = 23;
-    public static final int ACTION_UNSUBSCRIBE = 24;
 
     static final String ACTION_PATH = "/api/v1/item/action/";
     static final String DISLIKE_PATH = "/api/v1/item/dislike/";
@@ -56,6 +53,74 @@ public class BatchActionHelper {
 
     public BatchActionHelper(Context context, AppData appData) {
     }
+
+    public void doAction(int action, ItemIdInfo item) {
+        doAction(action, item, null, null);
+    }
+
+    /** A favor that also goes to the platforms the user is signed in with (null for none). */
+    public void doActionWithPlatforms(int action, ItemIdInfo item, List<String> platforms) {
+        doAction(action, item, platforms, null);
+    }
+
+    /**
+     * Sends the action on the item; callback (may be null) hears whether the server took it, with
+     * the item's counts as the server has them. An unknown action code or no item fails at once.
+     */
+    public void doAction(int action, ItemIdInfo item, List<String> platforms, ActionRequest.Callback callback) {
+        String name = ACTION_NAMES.get(action);
+        if (name == null || item == null) {
+            if (callback != null) {
+                callback.onResult(false, null);
+            }
+            return;
+        }
+        Map<String, String> form = itemForm(item);
+        form.put("action", name);
+        if (platforms != null && !platforms.isEmpty()) {
+            form.put("platforms", TextUtils.join(",", platforms));
+        }
+        ActionRequest.send(ACTION_PATH, form, callback);
+    }
+
+    /** Tells the server the user does not want the item, for the reasons (keys) given. */
+    public void doDislike(ItemIdInfo item, List<String> reasons, ActionRequest.Callback callback) {
+        Map<String, String> form = itemForm(item);
+        form.put("filter_words", TextUtils.join(",", reasons));
+        ActionRequest.send(DISLIKE_PATH, form, callback);
+    }
+
+    /**
+     * Blocks the item's source: when the server answered, a BlockUserResultEvent tells the lists,
+     * which then drop the source's items.
+     */
+    public void addBlockItem(BlockItem item) {
+        if (item == null) {
+            return;
+        }
+        Map<String, String> form = new HashMap<>();
+        form.put("user_id", String.valueOf(item.userId));
+        form.put("action", "block");
+        ActionRequest.send(BlockManager.BLOCK_PATH, form,
+                (success, data) -> EventBus.getDefault().post(new BlockUserResultEvent(true, success, item.userId)));
+    }
+
+    /** The item's ids as a request form: group_id, item_id and, for an article, aggr_type. */
+    public static Map<String, String> itemForm(ItemIdInfo item) {
+        Map<String, String> form = new HashMap<>();
+        form.put("group_id", String.valueOf(item.getGroupId()));
+        form.put("item_id", String.valueOf(item.getItemId()));
+        if (item instanceof Article) {
+            form.put("aggr_type", String.valueOf(((Article) item).mAggrType));
+        }
+        return form;
+    }
+
+    // Actions on what is known by id: a subscribe source's follow (23) and unfollow (24).
+
+    /** A subscribe source (an account, by id) is followed, unfollowed. */
+    public static final int ACTION_SUBSCRIBE = 23;
+    public static final int ACTION_UNSUBSCRIBE = 24;
 
     /** Hears how the actions by id (doAction(int, String)) go. */
     public interface Listener {
@@ -128,67 +193,5 @@ public class BatchActionHelper {
         } else {
             tell.run();
         }
-    }
-
-    public void doAction(int action, ItemIdInfo item) {
-        doAction(action, item, null, null);
-    }
-
-    /** A favor that also goes to the platforms the user is signed in with (null for none). */
-    public void doActionWithPlatforms(int action, ItemIdInfo item, List<String> platforms) {
-        doAction(action, item, platforms, null);
-    }
-
-    /**
-     * Sends the action on the item; callback (may be null) hears whether the server took it, with
-     * the item's counts as the server has them. An unknown action code or no item fails at once.
-     */
-    public void doAction(int action, ItemIdInfo item, List<String> platforms, ActionRequest.Callback callback) {
-        String name = ACTION_NAMES.get(action);
-        if (name == null || item == null) {
-            if (callback != null) {
-                callback.onResult(false, null);
-            }
-            return;
-        }
-        Map<String, String> form = itemForm(item);
-        form.put("action", name);
-        if (platforms != null && !platforms.isEmpty()) {
-            form.put("platforms", TextUtils.join(",", platforms));
-        }
-        ActionRequest.send(ACTION_PATH, form, callback);
-    }
-
-    /** Tells the server the user does not want the item, for the reasons (keys) given. */
-    public void doDislike(ItemIdInfo item, List<String> reasons, ActionRequest.Callback callback) {
-        Map<String, String> form = itemForm(item);
-        form.put("filter_words", TextUtils.join(",", reasons));
-        ActionRequest.send(DISLIKE_PATH, form, callback);
-    }
-
-    /**
-     * Blocks the item's source: when the server answered, a BlockUserResultEvent tells the lists,
-     * which then drop the source's items.
-     */
-    public void addBlockItem(BlockItem item) {
-        if (item == null) {
-            return;
-        }
-        Map<String, String> form = new HashMap<>();
-        form.put("user_id", String.valueOf(item.userId));
-        form.put("action", "block");
-        ActionRequest.send(BlockManager.BLOCK_PATH, form,
-                (success, data) -> EventBus.getDefault().post(new BlockUserResultEvent(true, success, item.userId)));
-    }
-
-    /** The item's ids as a request form: group_id, item_id and, for an article, aggr_type. */
-    public static Map<String, String> itemForm(ItemIdInfo item) {
-        Map<String, String> form = new HashMap<>();
-        form.put("group_id", String.valueOf(item.getGroupId()));
-        form.put("item_id", String.valueOf(item.getItemId()));
-        if (item instanceof Article) {
-            form.put("aggr_type", String.valueOf(((Article) item).mAggrType));
-        }
-        return form;
     }
 }

@@ -3,6 +3,7 @@ package com.ss.android.application.article.subscribe.list
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -90,9 +91,10 @@ class SubscribeListFragmentTest {
     fun aUserWithoutSubscriptionsShowsTheEmptyView() {
         signIn(true)
         val list = showList(5)
-        waitUntil("the empty page") { backend.getRequests().contains("GET /api/v1/user/subscriptions/") }
-        shadowOf(Looper.getMainLooper()).idle()
+        val empty = list.rootView.findViewById<View>(R.id.subscribe_empty_view)
+        waitUntil("the empty page") { empty.visibility == View.VISIBLE }
         assertEquals(0, list.adapter?.itemCount)
+        assertEquals(View.GONE, list.visibility)
     }
 
     @Test
