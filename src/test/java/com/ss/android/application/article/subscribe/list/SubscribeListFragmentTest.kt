@@ -109,4 +109,20 @@ class SubscribeListFragmentTest {
         assertEquals("unfollow", signIn.getStringExtra(MileVikSignInActivity.EXTRA_SOURCE))
         assertTrue(!backend.getRequests().contains("POST /api/v1/user/follow/"))
     }
+
+    @Test
+    fun theNextPageLoadsFromTheCursorWhenTheListIsScrolledToItsEnd() {
+        signIn(true)
+        for (i in 1..25) {
+            backend.addSubscription(9, 8000L + i, "Account $i", "", 1_700_000_000_000L + i * 1000L)
+        }
+        val list = showList(9)
+        waitUntil("the first page") { list.adapter?.itemCount == 20 }
+
+        list.scrollToPosition(19)
+        waitUntil("the second page") { list.adapter?.itemCount == 25 }
+        val adapter = list.adapter as SubscribeAdapter
+        assertEquals("Account 25", adapter.getItem(0)!!.name)
+        assertEquals("Account 1", adapter.getItem(24)!!.name)
+    }
 }
