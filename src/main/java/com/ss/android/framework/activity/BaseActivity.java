@@ -23,6 +23,7 @@ public abstract class BaseActivity extends AbsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        applyWindowStyle();
         setContentView(getLayoutId());
         boolean night = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES;
@@ -39,6 +40,10 @@ public abstract class BaseActivity extends AbsActivity {
         titleView = title instanceof TextView ? (TextView) title : null;
         View right = findViewById(R.id.right_text);
         rightButton = right instanceof TextView ? (TextView) right : null;
+    }
+
+    /** Sets the window's style (status bar...) before the layout; a page may change it. */
+    protected void applyWindowStyle() {
     }
 
     /** 0 keeps the theme's background. */
