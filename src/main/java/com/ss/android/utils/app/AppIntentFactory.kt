@@ -34,6 +34,12 @@ object AppIntentFactory {
         return base
     }
 
+    /** The newest [max] recent tasks that [flags] ask for, or null when they can't be read. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun getRecentTasks(am: android.app.ActivityManager?, max: Int, flags: Int): List<android.app.ActivityManager.RecentTaskInfo>? =
+        try { am?.getRecentTasks(max, flags) } catch (e: SecurityException) { null }
+
     /** Whether the path names an existing file. */
     @JvmStatic
     fun isValidPath(path: String?): Boolean = !path.isNullOrEmpty() && java.io.File(path).exists()

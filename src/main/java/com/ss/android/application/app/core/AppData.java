@@ -52,6 +52,22 @@ public class AppData {
         return launchConfig != null && launchConfig.optInt("video_force_surface_view") == 1;
     }
 
+    /** How the app was started: 0 by the user (the launcher, a link), else by the system. */
+    private volatile int startMode;
+
+    public int getStartMode() {
+        return startMode;
+    }
+
+    public void setStartMode(int mode) {
+        startMode = mode;
+    }
+
+    /** Whether the server's launch settings let a detail page's video follow its layout's height ("video_offset_adjust"). */
+    public boolean isVideoOffsetAdjustEnabled() {
+        return launchConfig != null && launchConfig.optInt("video_offset_adjust") == 1;
+    }
+
     /** Whether the server's launch settings show the sound wave over playing videos ("video_volume_wave"). */
     public boolean isVolumeWaveEnabled() {
         return launchConfig != null && launchConfig.optInt("video_volume_wave") == 1;

@@ -396,6 +396,18 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public List<TopicInfo> mTopicList;
     /** Whether an ad may follow the item's video. */
     public boolean mEnablePostPathAd;
+    /** The comment the item was opened at (a detail page's "comment" section), or null. */
+    public com.ss.android.application.commentbusiness.comment.CommentItem mComment;
+
+    /** The item's ids, as the parameters of its statistics events. */
+    public com.ss.android.application.app.statistic.DetailEvents.ArticleParams getStatisticParams() {
+        com.ss.android.application.app.statistic.DetailEvents.ArticleParams params =
+                new com.ss.android.application.app.statistic.DetailEvents.ArticleParams();
+        params.mGroupId = String.valueOf(mGroupId);
+        params.mItemId = String.valueOf(mItemId);
+        params.mAggrType = mAggrType;
+        return params;
+    }
     /** 4 for an article shown as a web page in the app's browser. */
     public int mNatantLevel;
     public boolean mHasGallery;

@@ -83,6 +83,11 @@ public class DetailToolbarView extends LinearLayout {
         clickCallback = callback;
     }
 
+    /** The article the bar acts on; the same as bindArticle. */
+    public void setArticle(Article article) {
+        bindArticle(article);
+    }
+
     /** Shows the article's comment and like counts, and whether the user likes it. */
     public void bindArticle(Article article) {
         this.article = article;

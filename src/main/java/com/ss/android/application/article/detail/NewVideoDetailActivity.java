@@ -1,5 +1,8 @@
 package com.ss.android.application.article.detail;
 
-/** A detail screen that AppComponentImpl keys an injector for; this part of the app is not in the fragment. */
-public class NewVideoDetailActivity extends DetailActivity {
+/**
+ * The page of a video article (detail type 5): the article page, whose fragment plays the video at
+ * its top.
+ */
+public class NewVideoDetailActivity extends NewDetailActivity {
 }

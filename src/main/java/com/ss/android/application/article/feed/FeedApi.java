@@ -32,6 +32,11 @@ public class FeedApi {
      */
     public String fetchDetail(String url, String clientExtra, List<Headers> respHeaders, boolean clearHeader, boolean refreshData) throws IOException {
         final HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
+        // The app's own host is the API host that ApiConfigProvider gives (its scheme and port too).
+        if (com.ss.android.framework.constants.ApiConstants.PRIMARY_HOST.equals(HttpUrl.parse(url).host())) {
+            final HttpUrl apiHost = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl());
+            builder.scheme(apiHost.scheme()).host(apiHost.host()).port(apiHost.port());
+        }
         if (clientExtra != null) {
             builder.addQueryParameter("client_extra", clientExtra);
         }

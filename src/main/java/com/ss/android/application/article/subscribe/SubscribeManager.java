@@ -28,6 +28,15 @@ public class SubscribeManager {
     private final List<SubscribeEvents.SubscribeListener> listeners = new CopyOnWriteArrayList<>();
     private final List<Object> subscribeList = new CopyOnWriteArrayList<>();
 
+    /** A page with a follow button of its own: it hears follow changes, and tells whether its follow is under way. */
+    public interface SubscribeListener extends SubscribeEvents.SubscribeListener {
+        void onSubscribeStart();
+
+        void onSubscribeChanged(long id, boolean followed);
+
+        boolean isSubscribing();
+    }
+
     public static SubscribeManager getInstance() {
         return INSTANCE;
     }

@@ -133,6 +133,26 @@ public interface VideoPlayer {
         }
     }
 
+    /** The player's view, on the page or full screen. */
+    default VideoContainer getPlayerView() {
+        return getVideoContainer();
+    }
+
+    /** The article that plays now. */
+    default Article getPlayingArticle() {
+        return getArticle();
+    }
+
+    /** Takes the back press (e.g. to leave full screen); true when it did. */
+    default boolean handleBackPressed() {
+        return onBackPressed();
+    }
+
+    /** Sets the player's size (-3 keeps a side as it is). */
+    default void resize(int width, int height, boolean autoSize) {
+        setSize(width, height, autoSize);
+    }
+
     default void pausePlay() {
         pause();
     }

@@ -72,8 +72,18 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
         return !isFinishing() && !isDestroyed();
     }
 
+    /** Whether sliding the page away closes it (off while a video is full screen). */
+    private boolean slideable = true;
+
+    public void setSlideable(boolean slideable) {
+        this.slideable = slideable;
+    }
+
     /** The page was slid away: it closes. */
     protected void onSlideBack() {
+        if (!slideable) {
+            return;
+        }
         finish();
     }
 

@@ -21,6 +21,31 @@ open class StatisticEvent4 {
         }
     }
 
+    /** Adds the entries of the JSON object [json] (if it is one). */
+    open fun combineJsonObject(json: String?) {
+        if (!json.isNullOrEmpty()) {
+            combineJsonObject(runCatching { JSONObject(json) }.getOrNull())
+        }
+    }
+
+    /** Adds the parameters of [params] (if any). */
+    open fun combineEvent(params: StatisticEvent4?) {
+        combineJsonObject(params?.toJson())
+    }
+
+    /**
+     * Adds [params]: with [withPrefix] each name gets the prefix "article_" (names that have it
+     * already are kept).
+     */
+    open fun mergeArticleParamsToViewWithPrefix(params: StatisticEvent4?, withPrefix: Boolean) {
+        val json = params?.toJson() ?: return
+        val merged = JSONObject()
+        for (key in json.keys()) {
+            merged.put(if (withPrefix && !key.startsWith("article_")) "article_$key" else key, json.opt(key))
+        }
+        combineJsonObject(merged)
+    }
+
     /** These parameters as JSON: the fields under their serialized names, then the merged ones. */
     open fun toJson(): JSONObject = JSONObject(GsonProvider.getDefaultGson().toJson(this)).apply {
         extraParams?.let { extra -> extra.keys().forEach { put(it, extra.opt(it)) } }

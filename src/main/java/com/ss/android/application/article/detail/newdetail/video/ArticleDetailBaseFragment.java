@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.PageListener;
 import com.ss.android.application.app.statistic.DetailEvents;
-import com.ss.android.application.article.ad.model.ad.VideoAd;
+import com.ss.android.application.article.ad.model.ad.PatchAd;
 import com.ss.android.application.article.ad.view.compound.provider.PatchAdProvider;
 import com.ss.android.application.article.article.Article;
-import com.ss.android.application.article.comment.CommentItem;
+import com.ss.android.application.commentbusiness.comment.CommentItem;
 import com.ss.android.application.article.comment.CommentManager;
 import com.ss.android.application.article.detail.DetailHostAware;
 import com.ss.android.application.article.detail.DetailListener;
@@ -28,23 +28,23 @@ import com.ss.android.application.article.detail.DetailStatisticCallback;
 import com.ss.android.application.article.detail.DetailToolbarView;
 import com.ss.android.application.article.detail.DetailViewHolder;
 import com.ss.android.application.article.detail.event.DetailFullScreenEvent;
-import com.ss.android.application.article.detail.newdetail.comment.CommentDialog;
+import com.ss.android.application.article.detail.newdetail.comment.CommentDialogFragment;
 import com.ss.android.application.article.feed.helper.VideoDetailHelper;
 import com.ss.android.application.article.video.VideoPlayer;
 import com.ss.android.application.article.video.utils.VideoViewHelper;
 import com.ss.android.application.commentbusiness.comment.CommentActionHelper;
 import com.ss.android.application.social.account.business.model.LoginResult;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
-import com.ss.android.application.subscribe.SubscribeManager;
+import com.ss.android.application.article.subscribe.SubscribeManager;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
-import com.ss.android.framework.message.MessageHandler;
+import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.framework.statistic.event.StatisticEvent4;
 import com.ss.android.framework.statistic.event.StatisticSender;
-import com.ss.android.framework.statistic.util.StatisticUtils;
+import com.ss.android.framework.statistic.params.StatisticUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.ExceptionReporter;
 import com.ss.android.utils.app.AppIntentFactory;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public abstract class ArticleDetailBaseFragment extends BaseFragment implements PageListener, CommentManager.Callback,
-        DetailLoader.Callback, DetailStatisticCallback, DetailHostAware, VideoPlayer.FullScreenListener,
+        DetailLoader.Callback, DetailStatisticCallback, DetailHostAware, VideoPlayer.FullscreenListener,
         CommentActionHelper.Callback,
         AccountRefreshListener, SubscribeManager.SubscribeListener,
         MessageHandler.MessageListener {
@@ -86,7 +86,7 @@ public abstract class ArticleDetailBaseFragment extends BaseFragment implements 
     private VideoDetailHelper detailHelper = new VideoDetailHelper();
     protected View detailView;
     protected DetailViewHolder pageLayout;
-    protected CommentDialog commentDialog;
+    protected CommentDialogFragment commentDialog;
     public VideoPlayer videoController;
     protected FrameLayout videoContainer;
     protected int maxVideoHeight;
@@ -104,23 +104,23 @@ public abstract class ArticleDetailBaseFragment extends BaseFragment implements 
      * Full-screen changes from the player drive onDetailVisibilityChanged. This fragment's own
      * onFullScreenChanged does nothing.
      */
-    protected VideoPlayer.FullScreenListener videoListener = new VideoPlayer.FullScreenListener() {
+    protected VideoPlayer.FullscreenListener videoListener = new VideoPlayer.FullscreenListener() {
         @Override
-        public void onFullScreenChanged(boolean z) {
+        public void onFullscreenChanged(boolean z) {
             onDetailVisibilityChanged(z);
         }
     };
     protected PatchAdProvider adListener = new PatchAdProvider() {
         @Override
-        public VideoAd getPatchAd() {
+        public PatchAd getPatchAd() {
             return (article == null || article.mVideo == null) ? null : article.mVideo.patchAd;
         }
 
         @Override
-        public void setPatchAd(VideoAd ad) {
+        public void setPatchAd(PatchAd ad) {
             // When there is no article or video, the ad is dropped and never prepared.
             if (article != null && article.mVideo != null) {
-                ad.prepare();
+                ad.reset();
                 article.mVideo.patchAd = ad;
             }
         }
@@ -235,7 +235,7 @@ public abstract class ArticleDetailBaseFragment extends BaseFragment implements 
         }
         article = detailListener.getArticle(this.itemIndex);
         toolbarView.setArticle(this.article);
-        StatisticUtils.putItemIdInfo(this.eventParamHelper, (ItemIdInfo) this.article);
+        StatisticUtils.putItemIdInfo(this.mEventParamHelper, (ItemIdInfo) this.article);
         this.detailParams = detailListener.getDetailParams();
         this.noHwAcceleration = arguments.getBoolean("bundle_no_hw_acceleration", false);
         this.fromNotification = arguments.getBoolean("from_notification", false);
@@ -273,7 +273,7 @@ public abstract class ArticleDetailBaseFragment extends BaseFragment implements 
             detailSource = arguments.getString("detail_source");
         }
         videoContinue = arguments.getBoolean("video_continue", false);
-        this.eventParamHelper.put("log_extra_v1", this.logExtra);
+        this.mEventParamHelper.put("log_extra_v1", this.logExtra);
 
         this.isFromImmersiveFeed = arguments.getBoolean("is_from_immersive_video_feed", false);
         return true;
@@ -383,10 +383,10 @@ public abstract class ArticleDetailBaseFragment extends BaseFragment implements 
             // playing, which may differ from this page's article.
             Article playingArticle = this.videoController.getPlayingArticle();
             if (this.videoController.getPlayerView() != null) {
-                this.videoController.getPlayerView().updateArticle(playingArticle);
+                this.videoController.getPlayerView().bindArticle(playingArticle);
             }
         }
-        EventBus.getDefault().d(new DetailFullScreenEvent(v));
+        EventBus.getDefault().post(new DetailFullScreenEvent(v));
     }
 
     /**
@@ -412,7 +412,7 @@ public abstract class ArticleDetailBaseFragment extends BaseFragment implements 
             if (getActivity().isTaskRoot() && !isPush) {
                 Logger.debug("PushDetail", "isTaskRoot");
                 if (AppData.getInstance().getStartMode() == 0) {
-                    intent = AppIntentFactory.getLaunchIntentForPackage(getContext(), "com.ss.android.article.master");
+                    intent = AppIntentFactory.getLaunchIntent(getContext(), "com.ss.android.article.master");
                 }
             }
 
@@ -484,14 +484,14 @@ public abstract class ArticleDetailBaseFragment extends BaseFragment implements 
             DetailEvents.VideoViewParams viewParams = new DetailEvents.VideoViewParams();
             viewParams.mViewTab = "Video";
 
-            String actionPosition = this.eventParamHelper.get("action_position");
+            String actionPosition = this.mEventParamHelper.getString("action_position");
             if (actionPosition != null && actionPosition.equals("detail_top")) {
                 viewParams.mView = "detail_top";
             } else {
                 viewParams.mView = "Detail";
             }
 
-            String viewTab = this.eventParamHelper.getOrDefault("view_tab", "");
+            String viewTab = this.mEventParamHelper.getOrDefault("view_tab", "");
             if (!TextUtils.isEmpty(viewTab)) {
                 viewParams.mViewTab = viewTab;
             }
@@ -602,7 +602,7 @@ public abstract class ArticleDetailBaseFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onAccountRefresh(boolean success, int which, LoginResult loginResult) {
+    public void onLoginResult(boolean success, int which, LoginResult loginResult) {
 
     }
 
@@ -611,7 +611,7 @@ public abstract class ArticleDetailBaseFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onFullScreenChanged(boolean z) {
+    public void onFullscreenChanged(boolean z) {
     }
 
     @Override
