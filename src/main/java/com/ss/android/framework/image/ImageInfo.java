@@ -1,5 +1,9 @@
 package com.ss.android.framework.image;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -8,16 +12,56 @@ import java.util.List;
 import java.util.Objects;
 
 /** An image that the server describes: its address and, when known, its size in pixels. */
-public class ImageInfo {
+public class ImageInfo implements Parcelable {
     public String mImageInfoUrl;
     public int mWidth;
     public int mHeight;
+    /** The key the image is kept under in caches (from its address), or null without one. */
+    public String mKey;
+    /** The image as a file on this device (a saved or picked one), or null. */
+    public String mLocalUri;
 
     public ImageInfo(String uri, int width, int height) {
         mImageInfoUrl = uri;
         mWidth = width;
         mHeight = height;
+        mKey = uri == null ? null : Integer.toHexString(uri.hashCode());
     }
+
+    /** The address to load the image from: its local file when it has one, else its url. */
+    public static String getUrlFromImageInfo(ImageInfo info, boolean large) {
+        if (info == null) {
+            return null;
+        }
+        return !TextUtils.isEmpty(info.mLocalUri) ? info.mLocalUri : info.mImageInfoUrl;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mImageInfoUrl);
+        dest.writeInt(mWidth);
+        dest.writeInt(mHeight);
+        dest.writeString(mLocalUri);
+    }
+
+    public static final Creator<ImageInfo> CREATOR = new Creator<ImageInfo>() {
+        @Override
+        public ImageInfo createFromParcel(Parcel source) {
+            ImageInfo info = new ImageInfo(source.readString(), source.readInt(), source.readInt());
+            info.mLocalUri = source.readString();
+            return info;
+        }
+
+        @Override
+        public ImageInfo[] newArray(int size) {
+            return new ImageInfo[size];
+        }
+    };
 
     @Override
     public boolean equals(Object o) {

@@ -25,6 +25,11 @@ open class CircularProgressView @JvmOverloads constructor(
         indeterminateDrawable = arc
     }
 
+    /** Shows progress (0 to 100) of a load. */
+    fun setProgress(progress: Float) {
+        setProgress(progress.toInt())
+    }
+
     /** The width of the circle's line, in pixels. */
     fun setThickness(thickness: Int) {
         arc.paint.strokeWidth = thickness.toFloat()

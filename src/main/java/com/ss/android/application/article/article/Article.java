@@ -396,6 +396,19 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public List<TopicInfo> mTopicList;
     /** Whether an ad may follow the item's video. */
     public boolean mEnablePostPathAd;
+    /** The channels the item may be shared to (such as "whatsapp_apk"), or null. */
+    public String[] mShareChannels;
+
+    /** An item to share on the channels: a copy of base, or an empty item without one. */
+    public static Article createForShare(Article base, String[] channels) {
+        Article article = base == null ? new Article(0, 0, 0) : new Article(base.mGroupId, base.mItemId, base.mAggrType);
+        if (base != null) {
+            article.copyFrom(base);
+        }
+        article.mShareChannels = channels;
+        return article;
+    }
+
     /** The comment the item was opened at (a detail page's "comment" section), or null. */
     public com.ss.android.application.commentbusiness.comment.CommentItem mComment;
 

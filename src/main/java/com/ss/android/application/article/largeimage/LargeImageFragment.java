@@ -45,7 +45,7 @@ import com.ss.android.application.article.share.ShareHelper;
 import com.ss.android.application.article.share.base.ShareProvider;
 import com.ss.android.article.master.R;
 import com.ss.android.detailaction.PagePosition;
-import com.ss.android.detailaction.ShareItem;
+import com.ss.android.detailaction.ShareAction;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.listener.ProgressListener;
 import com.ss.android.framework.image.ImageInfo;
@@ -56,7 +56,7 @@ import com.ss.android.framework.imageloader.base.listener.DrawableTarget;
 import com.ss.android.framework.imageloader.base.listener.ImageLoadListener;
 import com.ss.android.framework.imageloader.base.request.ImageRequest2;
 import com.ss.android.framework.page.BaseFragment;
-import com.ss.android.framework.statistic.event.position.ClickPosition;
+import com.ss.android.framework.statistic.event.ClickPosition;
 import com.ss.android.uilib.base.CircularProgressView;
 import com.ss.android.uilib.base.ImageViewTouchViewPager;
 import com.ss.android.uilib.base.SSImageView;
@@ -120,12 +120,12 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
   }
 
   public static interface ShareListener {
-    void onShareClicked(ShareItem shareItem, PagePosition position);
+    void onShareClicked(ShareAction shareItem, PagePosition position);
     void onClose();
   }
 
   ShareListener shareListener;
-  List<ShareItem> shareItems;
+  List<ShareAction> shareItems;
 
   public void setShareListener(ShareListener shareListener) {
     this.shareListener = shareListener;
@@ -166,7 +166,7 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
     this.showShareBar = showShareBar;
     this.imageUrl = null;
     this.sourceRect = null;
-    fm.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).b(containerId, this, this.getClass().getName()).d();
+    fm.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(containerId, this, this.getClass().getName()).commitAllowingStateLoss();
   }
 
   boolean showPageNumber;
@@ -176,8 +176,8 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
     // A fragment that is not added is left alone. Clearing the listener stops share and close
     // callbacks after dismissal.
     if (this.isAdded()) {
-      getFragmentManager().beginTransaction().setCustomAnimations(0, android.R.anim.fade_out).a(this).d();
-      EventBus.getDefault().d(new ImageDialogEvent(false));
+      getFragmentManager().beginTransaction().setCustomAnimations(0, android.R.anim.fade_out).remove(this).commitAllowingStateLoss();
+      EventBus.getDefault().post(new ImageDialogEvent(false));
       this.shareListener = null;
     }
   }
@@ -195,8 +195,8 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
     swipeHelper = new SwipeHelper( 0, 300, this);
     Bundle arg = getArguments();
     if (arg != null) {
-      this.batchAction = new BatchActionHelper(getContext(), AppData.getAppInfo());
-      this.shareHelper = new ShareHelper((AbsActivity)getActivity(), pageInfo, this.batchAction, 204);
+      this.batchAction = new BatchActionHelper(getContext(), AppData.getInstance());
+      this.shareHelper = new ShareHelper((AbsActivity)getActivity(), mEventParamHelper, this.batchAction, 204);
       Parcelable[] parcelableArray = arg.getParcelableArray("image_info_array");
       // Any array that isn't an ImageInfo[], such as a plain Parcelable[], is treated as empty
       // rather than cast.
@@ -216,9 +216,9 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
     } else {
       // No arguments means newInstance got a null or empty list, so the fragment removes itself
       // straight away.
-      getFragmentManager().beginTransaction().setCustomAnimations(0, 0).a(this).d();
+      getFragmentManager().beginTransaction().setCustomAnimations(0, 0).remove(this).commitAllowingStateLoss();
     }
-    EventBus.getDefault().d(new ImageDialogEvent(true));
+    EventBus.getDefault().post(new ImageDialogEvent(true));
   }
 
 
@@ -261,11 +261,11 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
     pagerAdapter.setImages(imageInfos);
     imagePager.setAdapter(pagerAdapter);
 
-    imagePager.a(initialIndex, false);
+    imagePager.setCurrentItem(initialIndex, false);
     // The page listener is attached below, so the label for the initial page is set here.
     updatePageNumber(initialIndex);
     populateShareButtons();
-    imagePager.a(new ViewPager.SimpleOnPageChangeListener() {
+    imagePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
       public void onPageSelected(int position) {
         LargeImageFragment.this.onPageSelected2(position);
@@ -353,7 +353,7 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
                   setTransitionVisible(true);
                 }
               } catch (Exception e) {
-                Logger.error(TAG, "", e);
+                Logger.e(TAG, "", e);
               }
             }
 
@@ -388,7 +388,7 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
     // At most three share buttons are shown. Items with a local icon resource get 7dp padding, and
     // the rest are bound by ShareButtonBinder.
     for (int i = 0; i < shareItems.size() && i < 3; i++) {
-      final ShareItem shareItem = shareItems.get(i);
+      final ShareAction shareItem = shareItems.get(i);
       final SSImageView view = (SSImageView) inflater.inflate(R.layout.picture_share_item, shareContainer, false);
       if (shareItem.getIconResId() > 0) {
         int padding = (int) ViewUtils.dpToPx(getContext(), 7);
@@ -397,7 +397,7 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
         view.setBackgroundResource(shareItem.getBackgroundResId());
       }
       else {
-        ShareButtonBinder.bind(view, shareItem, 7);
+        ShareButtonBinder.bindIcon(view, shareItem, 7);
       }
       view.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -446,7 +446,7 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
   public void onDetach() {
     super.onDetach();
     // Posted on every detach, whether it came from dismiss, a drag or removal in onCreate.
-    EventBus.getDefault().d(new DismissEvent());
+    EventBus.getDefault().post(new DismissEvent());
   }
 
   void onPageSelected2(int position) {
@@ -518,12 +518,12 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
           @SuppressLint("StringFormatInvalid")
           @Override
           public void onDownloadSuccess(final File saveFile) {
-            ToastUtils.showToast(getContext().getString(R.string.toast_download_successful, saveFile.getParent()), 0);
+            ToastUtils.show(getContext().getString(R.string.toast_download_successful, saveFile.getParent()), 0);
           }
 
           @Override
           public void onDownloadFailed(String url, Throwable e) {
-            ToastUtils.showToast(R.string.toast_download_failed, 0);
+            ToastUtils.show(R.string.toast_download_failed, 0);
           }
         };
         ImageDownloadManager.getInstance(getContext()).download(getActivity(), ImageInfo.getUrlFromImageInfo(imageInfo, false), downloadCallback);
@@ -851,7 +851,7 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
     void loadImage(PageHolder holder) {
       holder.imageView.setVisibility(View.GONE);
       // With neither a remote nor a local uri, nothing is loaded and the image stays hidden.
-      if (holder.info == null || (holder.info.mUri == null && holder.info.mLocalUri == null)) {
+      if (holder.info == null || (holder.info.mImageInfoUrl == null && holder.info.mLocalUri == null)) {
         holder.progressView.setVisibility(View.GONE);
         return;
       }
@@ -908,7 +908,7 @@ public class LargeImageFragment extends BaseFragment implements SwipeHelper.Page
         holder.imageView.setVisibility(View.GONE);
         setViewEnabled(saveTextView, false);
         ViewUtils.setVisibility(holder.retryView, View.VISIBLE);
-        ToastUtils.showToast(R.string.image_loaded_failure, 0);
+        ToastUtils.show(R.string.image_loaded_failure, 0);
       } else {
         ViewUtils.setVisibility(saveTextView, View.VISIBLE);
         holder.imageView.setVisibility(View.VISIBLE);

@@ -1,6 +1,8 @@
 package com.ss.android.framework.imageloader.base
 
 import android.content.Context
+import android.view.View
+import androidx.fragment.app.Fragment
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -34,6 +36,12 @@ object ImageLoaderFactory {
     fun register(loader: ImageLoader) {
         this.loader = loader
     }
+
+    /** The requests of a fragment's page, by the registered loader. */
+    fun with(fragment: Fragment): ImageRequestManager = getLoader().requestManager(fragment)
+
+    /** The requests of a view, by the registered loader. */
+    fun with(view: View): ImageRequestManager = getLoader().requestManager(view)
 
     /**
      * The registered loader. A registration under way is waited for; before any, there is no

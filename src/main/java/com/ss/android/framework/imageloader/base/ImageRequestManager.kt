@@ -46,6 +46,9 @@ interface ImageRequestManager {
 
     fun loadUrl(url: String?): ImageRequest<Drawable>
 
+    /** A drawable request, its source set later (ImageRequest.load). */
+    fun asDrawable(): ImageRequest<Drawable> = loadDrawable()
+
     fun load(url: String?): ImageRequest<Drawable> = loadUrl(url)
 
     fun pauseView(view: View)

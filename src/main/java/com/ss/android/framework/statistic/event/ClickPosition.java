@@ -13,6 +13,9 @@ public final class ClickPosition {
     private ClickPosition() {
     }
 
+    /** The share buttons under a full-screen picture. */
+    public static final ActionPosition LARGE_IMAGE_SHARE = new ActionPosition("large_image_share", 1);
+
     /** The share buttons of a full-screen video's action bar. */
     public static final ActionPosition VIDEO_FULLSCREEN_BAR = new ActionPosition("video_fullscreen_bar", 2);
 

@@ -34,6 +34,25 @@ public class ShareProvider {
                 R.drawable.share_button_more_bg);
     }
 
+    /**
+     * The buttons of the item's share channels, in order, one of each kind: WhatsApp for a
+     * WhatsApp channel, the system's share sheet for the others; none without channels.
+     */
+    public List<ShareAction> getShareItems(com.ss.android.application.article.article.Article article) {
+        List<ShareAction> actions = new ArrayList<>();
+        if (article == null || article.mShareChannels == null) {
+            return actions;
+        }
+        Set<Integer> types = new HashSet<>();
+        for (String channel : article.mShareChannels) {
+            int type = channel != null && channel.startsWith("whatsapp") ? TYPE_WHATSAPP : TYPE_MORE;
+            if (types.add(type)) {
+                actions.add(getShareAction(type));
+            }
+        }
+        return actions;
+    }
+
     /** The channel buttons the config allows (the "more" button not among them); empty when sharing is off. */
     public List<ShareAction> getShareActions(ShareActionConfig config) {
         List<ShareAction> actions = new ArrayList<>();

@@ -41,6 +41,9 @@ interface ImageRequest<T> {
 
     fun loadFromUrl(url: String?): ImageRequest<T>
 
+    /** The same as loadFromUrl. */
+    fun load(url: String?): ImageRequest<T> = loadFromUrl(url)
+
     fun loadFromResource(resId: Int): ImageRequest<T>
 
     fun loadFromFile(file: File?): ImageRequest<T>

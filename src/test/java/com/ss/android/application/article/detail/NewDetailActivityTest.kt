@@ -1,0 +1,114 @@
+package com.ss.android.application.article.detail
+
+import android.content.Intent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.backend.BackendServer
+import com.ss.android.application.app.mainpage.BottomTabMainActivity
+import com.ss.android.application.app.mainpage.MainPageBase
+import com.ss.android.application.article.feed.FeedContentFragment
+import com.ss.android.application.article.liked.LikedState
+import com.ss.android.application.article.video.BackendRule
+import com.ss.android.article.master.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class NewDetailActivityTest {
+    @get:Rule
+    val rule = BackendRule()
+    private val backend get() = rule.backend
+    private val controllers = ArrayList<ActivityController<*>>()
+
+    @After
+    fun close() {
+        controllers.forEach { it.pause().stop().destroy() }
+    }
+
+    private fun text(activity: NewDetailActivity, id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
+
+    private fun open(intent: Intent): NewDetailActivity {
+        val controller = Robolectric.buildActivity(NewDetailActivity::class.java, intent).setup()
+        controllers.add(controller)
+        return controller.get()
+    }
+
+    private fun addNews() {
+        backend.addArticle(BackendServer.FeedArticle(101, "350", "Council votes", "Wire", 1_700_000_300))
+        backend.addArticle(BackendServer.FeedArticle(102, "350", "Storm on Friday", "Wire", 1_700_000_200))
+        backend.setArticleContent(101, "<p>The budget passed.</p>")
+        backend.setArticleContent(102, "<p>The storm passed.</p>")
+        backend.addComment(101, "Lee", "Thanks 101")
+        backend.addComment(102, "Kim", "Thanks 102")
+    }
+
+    /** The feed's tap opens the page (through ArticleDetailLauncher): title, text, related, keywords and comments show. */
+    @Test
+    fun aFeedTapOpensTheArticleWithItsTextRelatedAndComments() {
+        addNews()
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(BottomTabMainActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().visible()
+        controllers.add(main)
+        val feed = { (main.get().getCurrentTabFragment() as MainPageBase).currentFragment as FeedContentFragment }
+        rule.waitFor { feed().getItems().isNotEmpty() }
+        feed().view!!.findViewById<RecyclerView>(R.id.article_list).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val intent = shadowOf(main.get()).nextStartedActivity
+
+        // the cell's article, found by the list key the launcher cached it under
+        assertTrue(intent.getStringExtra("article_list_data_key") != null)
+        val opened = intent.getLongExtra("group_id", 0)
+        val other = if (opened == 101L) "Storm on Friday" else "Council votes"
+        val page = open(intent)
+        rule.waitFor { text(page, R.id.article_detail_content).contains("passed") }
+        rule.waitFor { page.findViewById<LinearLayout>(R.id.article_detail_related)!!.childCount > 0 }
+        rule.waitFor { page.findViewById<View>(R.id.comment_item_text) != null }
+        assertEquals(if (opened == 101L) "The budget passed." else "The storm passed.", text(page, R.id.article_detail_content).trim())
+        assertEquals(other, (page.findViewById<LinearLayout>(R.id.article_detail_related)!!.getChildAt(0) as TextView).text)
+        assertEquals("#Wire", text(page, R.id.article_detail_keywords))
+        assertEquals("Thanks $opened", text(page, R.id.comment_item_text))
+        assertEquals("1", text(page, R.id.detail_toolbar_comment))
+    }
+
+    private fun byGroupId(groupId: Long) = Intent(RuntimeEnvironment.getApplication(), NewDetailActivity::class.java)
+        .putExtra("group_id", groupId).putExtra("item_id", groupId)
+
+    /** A like is counted by the server; the unlike undoes it and tells the liked list (LikedState). */
+    @Test
+    fun likeThenUnlikeReachesTheServerAndTheLikedList() {
+        addNews()
+        val page = open(byGroupId(101))
+        rule.waitFor { text(page, R.id.article_detail_content).isNotEmpty() }
+        LikedState.groupId = 101
+        LikedState.liked = true
+        page.findViewById<View>(R.id.detail_toolbar_digg)!!.performClick()
+        rule.waitFor { backend.getItemActions(101).userDigg }
+        assertEquals(1, backend.getItemActions(101).diggCount)
+        assertTrue(LikedState.liked)
+        page.findViewById<View>(R.id.detail_toolbar_digg)!!.performClick()
+        rule.waitFor { !backend.getItemActions(101).userDigg }
+        assertEquals(0, backend.getItemActions(101).diggCount)
+        assertFalse(LikedState.liked)
+        LikedState.groupId = 0
+    }
+
+    /** An article the server does not hold says it could not be loaded. */
+    @Test
+    fun anUnknownArticleSaysItCouldNotBeLoaded() {
+        val page = open(byGroupId(999))
+        rule.waitFor { text(page, R.id.article_detail_content).isNotEmpty() }
+        assertEquals(page.getString(R.string.article_detail_load_failed), text(page, R.id.article_detail_content))
+    }
+}
