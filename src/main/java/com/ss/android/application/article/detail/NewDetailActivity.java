@@ -58,8 +58,13 @@ public class NewDetailActivity extends DetailActivity implements DetailListener 
         }
         Article found = new Article(groupId, getIntent().getLongExtra("item_id", groupId),
                 getIntent().getIntExtra("aggr_type", 0));
-        found.mDetailType = getIntent().getIntExtra("detail_type", 0);
+        found.mDetailType = getIntent().getIntExtra("detail_type", getDefaultDetailType());
         return found;
+    }
+
+    /** The detail type of an article opened by its ids without one: 0, a news article. */
+    protected int getDefaultDetailType() {
+        return 0;
     }
 
     @Override

@@ -5,4 +5,8 @@ package com.ss.android.application.article.detail;
  * its top.
  */
 public class NewVideoDetailActivity extends NewDetailActivity {
+    @Override
+    protected int getDefaultDetailType() {
+        return 5;
+    }
 }

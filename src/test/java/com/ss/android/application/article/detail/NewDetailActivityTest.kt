@@ -11,6 +11,7 @@ import com.ss.android.application.app.mainpage.MainPageBase
 import com.ss.android.application.article.feed.FeedContentFragment
 import com.ss.android.application.article.liked.LikedState
 import com.ss.android.application.article.video.BackendRule
+import com.ss.android.application.article.video.VideoCenter
 import com.ss.android.article.master.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -102,6 +103,19 @@ class NewDetailActivityTest {
         assertEquals(0, backend.getItemActions(101).diggCount)
         assertFalse(LikedState.liked)
         LikedState.groupId = 0
+    }
+
+    /** The video page (detail type 5) plays the article's video at its top. */
+    @Test
+    fun theVideoPagePlaysTheArticlesVideo() {
+        backend.addCardSamples()
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewVideoDetailActivity::class.java)
+            .putExtra("group_id", 3003L).putExtra("item_id", 3003L)
+        val controller = Robolectric.buildActivity(NewVideoDetailActivity::class.java, intent).setup()
+        controllers.add(controller)
+        rule.waitFor { VideoCenter.getInstance().isActive }
+        assertEquals(3003L, VideoCenter.getInstance().playingArticle.mGroupId)
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.article_detail_video_layout)!!.visibility)
     }
 
     /** An article the server does not hold says it could not be loaded. */
