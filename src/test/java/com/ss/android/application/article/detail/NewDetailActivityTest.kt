@@ -2,6 +2,7 @@ package com.ss.android.application.article.detail
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import app.backend.BackendServer
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.mainpage.MainPageBase
 import com.ss.android.application.article.feed.FeedContentFragment
+import com.ss.android.application.article.detail.newdetail.ArticleDetailFragment
 import com.ss.android.application.article.liked.LikedState
 import com.ss.android.application.article.video.BackendRule
 import com.ss.android.application.article.video.VideoCenter
@@ -103,6 +105,25 @@ class NewDetailActivityTest {
         assertEquals(0, backend.getItemActions(101).diggCount)
         assertFalse(LikedState.liked)
         LikedState.groupId = 0
+    }
+
+    /** The toolbar's write-a-comment sends the comment; the page's comments and count show it. */
+    @Test
+    fun aWrittenCommentReachesTheServerAndShowsOnThePage() {
+        addNews()
+        val page = open(byGroupId(101))
+        rule.waitFor { page.findViewById<View>(R.id.comment_item_text) != null }
+        page.findViewById<View>(R.id.detail_toolbar_write_comment)!!.performClick()
+        val fragment = page.supportFragmentManager.fragments.first { it is ArticleDetailFragment }
+        rule.waitFor { fragment.childFragmentManager.findFragmentByTag("comment")?.view != null }
+        val dialog = fragment.childFragmentManager.findFragmentByTag("comment")!!.view!!
+        dialog.findViewById<EditText>(R.id.comment_repost_input)!!.setText("Hello there")
+        dialog.findViewById<View>(R.id.comment_repost_send)!!.performClick()
+        rule.waitFor { text(page, R.id.detail_toolbar_comment) == "2" }
+        rule.waitFor {
+            val list = page.findViewById<LinearLayout>(R.id.comment_list)!!
+            (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.comment_item_text).text == "Hello there" }
+        }
     }
 
     /** The video page (detail type 5) plays the article's video at its top. */
