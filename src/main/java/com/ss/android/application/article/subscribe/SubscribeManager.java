@@ -30,6 +30,15 @@ public class SubscribeManager {
     /** Whether a follow state changed in this process. */
     private volatile boolean changed;
 
+    /** A page with a follow button of its own: it hears follow changes, and tells whether its follow is under way. */
+    public interface SubscribeListener extends SubscribeEvents.SubscribeListener {
+        void onSubscribeStart();
+
+        void onSubscribeChanged(long id, boolean followed);
+
+        boolean isSubscribing();
+    }
+
     public static SubscribeManager getInstance() {
         return INSTANCE;
     }
