@@ -23,8 +23,10 @@ for aar in "$target"/aars/*.aar; do
 done
 own="com.ss.android.article.base:com.ss.android.article.pagenewark.business:com.bytedance.i18n.flutter.business"
 extra=$(printf '%s:' "${packages[@]}")$own
+# The app's assets (src/main/assets) go into the same table, where Robolectric's AssetManager reads them.
+asset_args=(); [ -d "$main/assets" ] && asset_args=(-A "$main/assets")
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M "$main/AndroidManifest.xml" -S "$main/res" "${res_args[@]}" \
+  -M "$main/AndroidManifest.xml" -S "$main/res" "${res_args[@]}" "${asset_args[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
 mkdir -p "$target/classes/com/android/tools"
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS

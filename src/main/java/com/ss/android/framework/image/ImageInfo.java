@@ -37,6 +37,19 @@ public class ImageInfo {
     }
 
     /** The image of the JSON ("url", or the first of "url_list"); null without a url. */
+    /** The image as the server's JSON gives it (url, width, height); fromJson reads it back. */
+    public JSONObject toJsonObj() {
+        final JSONObject json = new JSONObject();
+        try {
+            json.put("url", mImageInfoUrl);
+            json.put("width", mWidth);
+            json.put("height", mHeight);
+        } catch (org.json.JSONException e) {
+            // plain values always go into JSON
+        }
+        return json;
+    }
+
     public static ImageInfo fromJson(JSONObject json, boolean large) {
         if (json == null) {
             return null;

@@ -13,4 +13,15 @@ public final class AppLog {
         userId = id;
     }
 
+    private static volatile String userAgent;
+
+    /** The web view's user agent, sent with the events. */
+    public static void setUserAgent(String agent) {
+        userAgent = agent;
+    }
+
+    public static String getUserAgent() {
+        return userAgent;
+    }
+
 }

@@ -149,6 +149,12 @@ public class ViewUtils {
         setVisibility(view, visible ? View.VISIBLE : View.GONE);
     }
 
+    public static void setViewPadding(View view, int left, int top, int right, int bottom) {
+        if (view != null) {
+            view.setPadding(left, top, right, bottom);
+        }
+    }
+
     public static void setViewVisibility(View view, int visibility) {
         setVisibility(view, visibility);
     }

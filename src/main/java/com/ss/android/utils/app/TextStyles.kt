@@ -11,8 +11,15 @@ import com.ss.android.article.master.R
  * and in the accent colour.
  */
 object TextStyles {
+    /** A price of a card that shows several: plain, bold, in the accent colour. */
     @JvmStatic
-    fun applyOriginalPriceStyle(view: TextView) {
+    fun applyPriceStyle(view: TextView?) {
+        view?.let { applyNewPriceStyle(it) }
+    }
+
+    @JvmStatic
+    fun applyOriginalPriceStyle(view: TextView?) {
+        view ?: return
         view.paintFlags = view.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         view.setTextColor(ContextCompat.getColor(view.context, R.color.C3_test))
         view.setTypeface(null, Typeface.NORMAL)

@@ -55,8 +55,15 @@ public class BatchActionHelper {
     }
 
     /** A favor that also goes to the platforms the user is signed in with (null for none). */
-    public void doActionWithPlatforms(int action, ItemIdInfo item, List<String> platforms) {
-        doAction(action, item, platforms, null);
+    public void doActionWithPlatforms(int action, ItemIdInfo item, List<com.ss.android.coremodel.Platform> platforms) {
+        List<String> names = null;
+        if (platforms != null) {
+            names = new java.util.ArrayList<>();
+            for (com.ss.android.coremodel.Platform platform : platforms) {
+                names.add(platform.name);
+            }
+        }
+        doAction(action, item, names, null);
     }
 
     /**

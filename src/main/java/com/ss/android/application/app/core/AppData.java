@@ -163,6 +163,29 @@ public class AppData {
         return articleLists.get(listType + "#" + key);
     }
 
+    /** Drops the list saved under this list type and key, once the page opened with it has read it. */
+    public void removeArticleList(int listType, String key) {
+        articleLists.remove(listType + "#" + key);
+    }
+
+    /** The bridge through which the page in webView and the app talk; host is the page's fragment, or null. */
+    public com.ss.android.framework.hybird.TTAndroidObject getTTAndroidObject(android.content.Context context,
+            android.webkit.WebView webView, Object host) {
+        return new com.ss.android.framework.hybird.TTAndroidObject(context, webView);
+    }
+
+    /** The user agent of the app's web pages: the web view's own, with the app's package and version. */
+    public String getCustomUserAgent(android.content.Context context, android.webkit.WebView webView) {
+        String agent = webView != null ? webView.getSettings().getUserAgentString() : null;
+        String version = com.ss.android.article.pagenewark.AppConfig.VERSION_NAME;
+        return (agent == null ? "" : agent + " ") + context.getPackageName() + "/" + version;
+    }
+
+    /** Whether the app takes a web page's link itself instead of the page; it takes none. */
+    public boolean interceptUrl(String url) {
+        return false;
+    }
+
     /** The same as getInstance. */
     public static AppData inst() {
         return INSTANCE;

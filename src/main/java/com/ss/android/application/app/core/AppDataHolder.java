@@ -224,6 +224,32 @@ public class AppDataHolder {
         detail.maxAge = maxAge;
     }
 
+    /**
+     * The article's detail as stored on the phone, or null when none is; with loadArticle the stored
+     * copy of the article comes with it (when one is stored).
+     */
+    public synchronized com.ss.android.application.article.detail.DetailResult getArticleDetail(Article article, boolean loadArticle) {
+        final Detail detail = getDetail(article.mGroupId, article.mItemId, article.mAggrType);
+        if (detail == null) {
+            return null;
+        }
+        final com.ss.android.application.article.detail.DetailResult result = new com.ss.android.application.article.detail.DetailResult();
+        result.groupId = article.mGroupId;
+        result.itemId = article.mItemId;
+        result.aggrType = article.mAggrType;
+        result.content = detail.content;
+        result.fetchTime = detail.fetchTime;
+        if (loadArticle) {
+            for (CellRef cell : savedCells) {
+                if (cell.article != null && article.getKey().equals(cell.article.getKey())) {
+                    result.article = cell.article;
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
     public synchronized Detail getDetail(long groupId, long itemId, int itemType) {
         return details.get(detailKey(groupId, itemId, itemType));
     }

@@ -474,6 +474,16 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public CouponInfo couponInfo;
     /** The event of an event cell (styles 74 and 76), or null. */
     public EventsInfo eventsInfo;
+    /** What the coupon page (or the event page) shows of the coupon (event), as JSON text; or null. */
+    public String mCouponPropsStr;
+    public String mEventPropsStr;
+    /** The class and subclass the server files the item under (reported with its events). */
+    public String mArticleClass;
+    public String mArticleSubClass;
+    /** The item's web address. */
+    public String mUrl;
+    /** The key under which a page that opens the item finds its list; null for none. */
+    public String mixId;
     /** The partner channel the item comes from, or null. */
     public PgcPartner pgcPartner;
     /** Set on the user's own post while it is only on the phone (not yet published). */
@@ -511,10 +521,27 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         if (events != null) {
             eventsInfo = GsonProvider.getGson().fromJson(events.toString(), EventsInfo.class);
         }
+        mArticleClass = json.optString("article_class", mArticleClass);
+        mArticleSubClass = json.optString("article_sub_class", mArticleSubClass);
+        mUrl = json.optString("url", mUrl);
+        mixId = json.optString("mix_id", mixId);
+        final Object couponProps = json.opt("coupon_props");
+        if (couponProps != null) {
+            mCouponPropsStr = couponProps.toString();
+        }
+        final Object eventProps = json.opt("events_props");
+        if (eventProps != null) {
+            mEventPropsStr = eventProps.toString();
+        }
         final JSONObject partner = json.optJSONObject("pgc_partner");
         if (partner != null) {
             pgcPartner = GsonProvider.getGson().fromJson(partner.toString(), PgcPartner.class);
         }
+    }
+
+    /** Whether the item holds only its ids: nothing of it (not even its title) was read yet. */
+    public boolean isEmpty() {
+        return mTitle == null || mTitle.isEmpty();
     }
 
     public boolean isLiveStream() {

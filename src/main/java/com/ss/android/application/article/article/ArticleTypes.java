@@ -27,6 +27,16 @@ public class ArticleTypes {
      */
     public static final int CELL_TYPE_LIVE_VIDEO_FEED = 44;
 
+    /** The styles whose cell is one picture across the row: large image (3) and large video (5). */
+    public static boolean isLargeImageStyle(int listStyle) {
+        return listStyle == 3 || listStyle == 5;
+    }
+
+    /** The large coupon (75) and event (76) cards. */
+    public static boolean isCardStyle(int listStyle) {
+        return listStyle == 75 || listStyle == 76;
+    }
+
     public static boolean isOpinionStyle(int listStyle) {
         return listStyle >= LIST_STYLE_OPINION_FIRST && listStyle <= LIST_STYLE_OPINION_LAST;
     }

@@ -23,6 +23,7 @@ import com.ss.android.application.article.feed.holder.card.TopicCardHolder;
 import com.ss.android.application.article.feed.holder.card.TopicCardMiddleHolder;
 import com.ss.android.application.article.feed.holder.card.TopicCardSmallHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleVideoLargeViewHolderVenusOpt;
+import com.ss.android.application.article.feed.holder.feed.venus.CouponEventsLargeImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.CouponRightImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.EventsRightImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ImmersiveVideoViewHolder;
@@ -467,6 +468,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return new CouponRightImageViewHolder(parent, this, context, mListCtx, mListType);
             case VIEW_TYPE_STYLE_74:
                 return new EventsRightImageViewHolder(parent, this, context, mListCtx, mListType);
+            case VIEW_TYPE_STYLE_75:
+            case VIEW_TYPE_STYLE_76:
+                return new CouponEventsLargeImageViewHolder(parent, this, context, mListCtx, mListType);
             default:
                 return null;
         }

@@ -1437,8 +1437,14 @@ public class ArticleQueryThread extends AbsApiThread {
             }
 
             final StringBuilder keyBuilder = new StringBuilder();
-            keyBuilder.append("https://");
-            keyBuilder.append(host);
+            // The app's own host is the API host that the settings name (a local server in runs).
+            if (ApiConstants.PRIMARY_HOST.equals(host)) {
+                final String base = com.ss.android.framework.settings.ApiConfigProvider.getApiHost().getBaseUrl();
+                keyBuilder.append(base, 0, base.length() - 1);
+            } else {
+                keyBuilder.append("https://");
+                keyBuilder.append(host);
+            }
             if (isPrimary) {
                 keyBuilder.append(AppConstants.DETAIL_URL_A);
             }

@@ -16,6 +16,10 @@ object ImageBinder {
         imageView?.loadFromUrl(imageInfo?.mImageInfoUrl)
     }
 
+    /** Loads a server image of the Gson kind, as [bindImage] does. */
+    @JvmStatic
+    fun bind(imageView: ImageLoaderView?, image: BzImage?) = bind(imageView, image?.toImageInfo())
+
     @JvmStatic
     fun bindImage(imageView: ImageLoaderView?, imageInfo: ImageInfo?) = bind(imageView, imageInfo)
 

@@ -1,6 +1,7 @@
 package com.ss.android.application.article.article.model
 
 import com.google.gson.annotations.SerializedName
+import com.ss.android.buzz.BzImage
 
 /**
  * A deal of a coupon card: what it offers, where, its rating and its prices (the original ones,
@@ -20,6 +21,9 @@ data class CouponInfo(
         @SerializedName("prices")
         var prices: List<String>? = null
 ) : BaseCouponEventsInfo() {
+
+    @SerializedName("image")
+    override var imageInfo: BzImage? = null
 
     /** The rating of the deal (0 to 5) and how many people rated it. */
     data class Score(

@@ -24,5 +24,9 @@ data class EventsInfo(
         @SerializedName("end_time")
         var endTime: Long = 0L,
         @SerializedName("image")
-        var imageInfo: BzImage? = null
-) : BaseCouponEventsInfo()
+        override var imageInfo: BzImage? = null
+) : BaseCouponEventsInfo() {
+    /** How far the event is, such as "1.2 km"; null when unknown. */
+    @SerializedName("distance")
+    var distance: String? = null
+}

@@ -3,6 +3,7 @@ package com.ss.android.application.article.detail.init
 import com.ss.android.application.app.core.init.module.IModuleInitAdapter
 import com.ss.android.application.article.detail.NewDetailActivity
 import com.ss.android.application.article.detail.NewVideoDetailActivity
+import com.ss.android.application.article.detail.newdetail.coupon.CouponEventsDetailActivity
 import com.ss.android.application.article.detail.service.DetailActivityClasses
 
 /**
@@ -15,5 +16,6 @@ class DetailModuleInit : IModuleInitAdapter {
     override fun init() {
         DetailActivityClasses.sNewDetailActivityClass = NewDetailActivity::class.java
         DetailActivityClasses.sNewVideoDetailActivityClass = NewVideoDetailActivity::class.java
+        DetailActivityClasses.sEventsDetailActivityClass = CouponEventsDetailActivity::class.java
     }
 }

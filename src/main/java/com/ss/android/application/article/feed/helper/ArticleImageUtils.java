@@ -9,6 +9,14 @@ import java.util.List;
  * Which of an article's pictures a cell shows.
  */
 public class ArticleImageUtils {
+    /** The article's middle-sized image, else its large one, else the first of its list; null without any. */
+    public static ImageInfo getMiddleImage(Article article) {
+        if (article != null && article.mMiddleImage != null) {
+            return article.mMiddleImage;
+        }
+        return getImageInfo(article);
+    }
+
     /** The article's large image, else its middle one, else the first of its list; null without any. */
     public static ImageInfo getImageInfo(Article article) {
         if (article == null) {

@@ -49,6 +49,14 @@ class SSImageWithLoadingView @JvmOverloads constructor(
         array.recycle()
     }
 
+    /** Whether a toggle is running (between startLoading and finishLoading). */
+    fun isLoading(): Boolean = loading
+
+    /** Shows the saved state as the image's selected state, without touching the loading. */
+    fun setFavorState(favored: Boolean) {
+        imageView?.isSelected = favored
+    }
+
     /**
      * Returns the previous flag: true means loading was already in progress before this call.
      */

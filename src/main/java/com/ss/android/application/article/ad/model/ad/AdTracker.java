@@ -54,6 +54,19 @@ public class AdTracker {
                 .setExtra(extra).build();
     }
 
+    /** The ad's link opened another app: reported as the ad's "open_app" event, from a detail page or a list. */
+    public static void onAppOpened(AdInfo ad, boolean fromDetail) {
+        try {
+            org.json.JSONObject params = new org.json.JSONObject();
+            params.put("ad_id", ad.id);
+            params.put("log_extra", ad.logExtra);
+            params.put("tag", fromDetail ? "detail_ad" : "embeded_ad");
+            com.ss.android.framework.statistic.event.EventReporter.record("open_app", params);
+        } catch (org.json.JSONException e) {
+            // the ids always go into JSON
+        }
+    }
+
     /** An ad's video as the server describes it: its id, the signature its play info is asked with. */
     public static class VideoInfo {
         @SerializedName("video_id")

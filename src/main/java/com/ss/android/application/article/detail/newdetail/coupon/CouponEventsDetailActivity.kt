@@ -20,8 +20,8 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.AppDataHolder
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.core.SpipeData
-import com.ss.android.application.app.logging.events.FavorEvent
-import com.ss.android.application.app.logging.events.UnfavorEvent
+import com.ss.android.application.app.tracking.events.FavorEvent
+import com.ss.android.application.app.tracking.events.UnfavorEvent
 import com.ss.android.application.app.schema.AdsAppBaseActivity
 import com.ss.android.application.app.schema.WebDataInjector
 import com.ss.android.application.article.ad.host.AdDetailHost
@@ -29,7 +29,7 @@ import com.ss.android.application.article.ad.model.ad.AdTracker
 import com.ss.android.application.article.ad.util.AdOpenUtils
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
-import com.ss.android.application.article.detail.ArticleDetail
+import com.ss.android.application.article.detail.DetailResult
 import com.ss.android.application.article.detail.DetailPlaceHolderView
 import com.ss.android.application.article.detail.FavorChangedEvent
 import com.ss.android.application.article.detail.newdetail.WebViewHost
@@ -39,7 +39,7 @@ import com.ss.android.application.article.feed.FeedParams
 import com.ss.android.application.article.feed.helper.ArticleImageUtils
 import com.ss.android.application.article.feed.view.SSImageWithLoadingView
 import com.ss.android.article.master.R
-import com.ss.android.framework.app.AppConfig
+import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.framework.hybird.SSWebView
 import com.ss.android.framework.hybird.TTAndroidObject
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity
@@ -76,22 +76,22 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
             val mixId = cellRef.article.mixId ?: ""
 
             val feedParams = FeedParams().apply {
-                cellRefs = listOf(cellRef)
-                trimFeedParamsPosition = 0
+                cells = listOf(cellRef)
+                position = 0
             }
 
-            AppData.inst().putFeedParams(feedParams, listType, mixId)
+            AppData.inst().saveArticleListData(feedParams, listType, mixId)
 
-            val routerBuilder = com.bytedance.router.h.a(act, "//milevik/nearby_detail")
-                    .a("group_id", cellRef.article.mGroupId)
-                    .a("item_id", cellRef.article.mItemId)
-                    .a("is_favored", cellRef.article.mUserRepin)
-                    .a("article_list_data_key", mixId)
-                    .a("list_type", listType)
-                    .a("impr_id", cellRef.article?.mImprId?.toString() ?: "0")
-                    .a("detail_type", if (cellRef.article.couponInfo != null) 1 else 2)
-                    .a("arouter_extra_bundle_9527", statEvent?.toBundle(null))
-            routerBuilder.a()
+            val routerBuilder = com.bytedance.router.Router.buildRoute(act, "//milevik/nearby_detail")
+                    .withParam("group_id", cellRef.article.mGroupId)
+                    .withParam("item_id", cellRef.article.mItemId)
+                    .withParam("is_favored", cellRef.article.mUserRepin)
+                    .withParam("article_list_data_key", mixId)
+                    .withParam("list_type", listType)
+                    .withParam("impr_id", cellRef.article?.mImprId?.toString() ?: "0")
+                    .withParam("detail_type", if (cellRef.article.couponInfo != null) 1 else 2)
+                    .withParam("arouter_extra_bundle_9527", statEvent?.toBundle(null))
+            routerBuilder.open()
         }
 
         /**
@@ -104,16 +104,17 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
             val detailType = TTAndroidObject.getIntParam(uri, "detail_type")
             val imprId = StringUtils.getParameterString(uri, "impr_id")
 
-            com.bytedance.router.h.a(context, "//milevik/nearby_detail")
-                    .a("group_id", groupId)
-                    .a("item_id", itemId)
-                    .a("from_notification", true)
-                    .a("detail_type", detailType)
-                    .a("impr_id", imprId)
-                    .a()
+            com.bytedance.router.Router.buildRoute(context, "//milevik/nearby_detail")
+                    .withParam("group_id", groupId)
+                    .withParam("item_id", itemId)
+                    .withParam("from_notification", true)
+                    .withParam("detail_type", detailType)
+                    .withParam("impr_id", imprId)
+                    .open()
         }
     }
 
+    private lateinit var rootView: View
     private lateinit var webView: SSWebView
     private lateinit var backImageView: SSImageView
     private lateinit var favorButton: SSImageWithLoadingView
@@ -147,7 +148,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
 
     private val locale: Locale = AppData.inst().locale
     private val appData: AppData = AppData.inst()
-    private val dataManager: AppDataHolder = AppDataHolder.getInstance(BaseApplication.getInst())
+    private val dataManager: AppDataHolder = AppDataHolder.get(BaseApplication.getInst())
 
     private var detailJob: Job? = null
     private var urlJob: Job? = null
@@ -159,7 +160,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
             }
 
             R.id.coupon_events_back_btn -> {
-                onBackClicked()
+                onBackPressed()
             }
 
             R.id.retry -> {
@@ -188,8 +189,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
         }
     }
 
-    override fun initData() {
-        super.initData()
+    private fun initData() {
         if (!parseIntent()) {
             finish()
         }
@@ -197,9 +197,11 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        initData()
+        initViews()
         startTime = System.currentTimeMillis()
         setStatusBarColor(ContextCompat.getColor(this, R.color.white))
-        ActivityUtils.setLightStatusBar(this)
+        ActivityUtils.setStatusBarLightMode(this)
     }
 
     private fun parseIntent(): Boolean {
@@ -237,20 +239,20 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
     private fun loadArticleFromList(listType: Int, dataKey: String?): Article? {
         var article: Article?
 
-        val feedParams = appData.getFeedParams(listType, dataKey)
-        val cellRefs = feedParams?.cellRefs
+        val feedParams = appData.getArticleList(listType, dataKey)
+        val cellRefs = feedParams?.cells
         if (feedParams != null && cellRefs != null) {
             if (cellRefs.isEmpty()) {
                 return null
             }
-            val cellRef = cellRefs.getOrNull(feedParams.trimFeedParamsPosition)
+            val cellRef = cellRefs.getOrNull(feedParams.position)
             article = cellRef?.article
 
             if (article == null) {
                 article = Article(groupId, itemId, 0)
             }
             // 列表数据读取后即删除
-            appData.removeFeedParams(listType, dataKey)
+            appData.removeArticleList(listType, dataKey)
 
             return article
         }
@@ -258,7 +260,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initViews() {
+    private fun initViews() {
         rootView = findViewById(R.id.coupon_events_detail_root_view)
         favorButton = findViewById(R.id.coupon_events_favor_btn)
         favorButton.setFavorState(favored)
@@ -277,7 +279,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
             AppLog.setUserAgent(originInfo)
         }
 
-        val aid = appData.getCustomUserAgent(getContext(), webView)
+        val aid = appData.getCustomUserAgent(this, webView)
         if (!StringUtils.isEmpty(aid)) {
             webView.settings?.userAgentString = aid
         }
@@ -310,7 +312,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
             if (useNetUrl) {
                 val sourceMap = GeckoClientSettingModel.getInstance().mChannels
                 if (sourceMap.value.isNotEmpty()) {
-                    urlJob = CoroutineScope(ThreadPool.background()).launch {
+                    urlJob = CoroutineScope(ThreadPool.backgroundContext()).launch {
                         // 等待 Gecko 初始化完成
                         while (!GeckoInitializer.isReady) {
                             val app = BaseApplication.getInst()
@@ -350,23 +352,19 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
         favorChanged = !jsInjected
 
         if (batchAction == null) {
-            batchAction = BatchActionHelper(getContext(), AppData.inst())
+            batchAction = BatchActionHelper(this, AppData.inst())
         }
         // Local state flips before the action is sent, so the toast, event and button all use the
         // new value.
         favored = !favored
         article.mUserRepin = favored
 
-        val spipe = SpipeData.instance()
-        val platforms = spipe.platforms
-        batchAction?.sendAction(
+        val spipe = SpipeData.getInstance()
+        val platforms = spipe.loggedInPlatforms
+        batchAction?.doActionWithPlatforms(
                 if (favored) 4 else 5,
-                1,
                 article,
-                platforms,
-                true,
-                1,
-                null
+                platforms
         )
         AppData.inst().setLastActionTime(System.currentTimeMillis())
         FavorManager.onFavorChanged(favored, article)
@@ -377,7 +375,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
         val favorEvent: FavorEvent = if (favored) FavorEvent() else UnfavorEvent()
         favorEvent.mViewSection = "top_bar"
 
-        val pageEvent = EventParamHelper(eventParamHelper, "CouponEventsDetailActivity")
+        val pageEvent = EventParamHelper(getEventParamHelper(), "CouponEventsDetailActivity")
         StatisticUtils.putItemIdInfo(pageEvent, article)
         pageEvent.put("favor_position", "top_bar")
         pageEvent.put("impr_id", resolveImprId())
@@ -408,7 +406,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
                 )
         ) {
             reportLoadResult(false)
-            placeHolderView.showResult(false, description)
+            placeHolderView.showLoadResult(false, description)
         }
     }
 
@@ -438,14 +436,14 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?, time: Int): Boolean {
         // http(s) links stay in the WebView, except Play Store hosts, which open through
         // AdOpenUtils. A parse failure also falls to false.
-        if (AppIntentFactory.isHttpUrl(url)) {
+        if (AppIntentFactory.isWebUrl(url)) {
             try {
                 val uri = Uri.parse(url)
                 if (uri != null) {
                     val host = uri.host
                     if (host != null) {
                         if (host.toLowerCase(locale).startsWith("play.google.com")) {
-                            return AdOpenUtils.openGooglePlay(getActivity(), url)
+                            return AdOpenUtils.openGooglePlay(this, url)
                         }
                     }
                 }
@@ -488,13 +486,13 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
             }
 
             val processedUrl = rewriteScheme(url)
-            handle = AdsAppBaseActivity.openUrl(getActivity(), processedUrl)
+            handle = AdsAppBaseActivity.openUrl(this, processedUrl)
             if (!handle) {
-                handle = AdOpenUtils.openScheme(getActivity(), processedUrl)
+                handle = AdOpenUtils.openScheme(this, processedUrl)
             }
 
             if (handle) {
-                val activity = getActivity()
+                val activity: Activity = this
                 val detailAd = if (activity is AdDetailHost) activity.getDetailAd() else null
 
                 if (detailAd != null) {
@@ -515,7 +513,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
         try {
             val uri = Uri.parse(url)
             val scheme = uri.scheme
-            newScheme = "snssdk" + AppConfig.getAppId()
+            newScheme = "snssdk" + AppConfig.appId
             // 将内部 scheme 替换为本应用的 scheme
             if ("sslocal" == scheme || "localsdk" == scheme || "bytedance" == scheme) {
                 realUrl = url?.replace(scheme, newScheme)
@@ -529,7 +527,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
     private fun onDomReady() {
         WebDataInjector.inject(jsParams, jsObject)
 
-        placeHolderView.showResult(true)
+        placeHolderView.showLoadResult(true)
         favorButton.setFavorState(favored)
         jsInjected = true
         reportLoadResult(true)
@@ -564,8 +562,8 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
     private fun loadDetailAsync() {
         // Runs on the IO pool, tied to this activity's context. The cached detail comes first; the
         // network is used only when it has no content or the article is still empty.
-        detailJob = CoroutineScope(ActivityCoroutineContext.create(getContext()) + ThreadPool.io()).launch {
-            var detail: ArticleDetail? = null
+        detailJob = CoroutineScope(ActivityCoroutineContext(this) + ThreadPool.ioDispatcher).launch {
+            var detail: DetailResult? = null
             var isEmpty = article.isEmpty()
 
             try {
@@ -586,7 +584,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
 
             if (StringUtils.isEmpty(detail?.content) || isEmpty) {
                 try {
-                    detail = ArticleQueryThread.queryDetail(
+                    detail = ArticleQueryThread.fetchDetail(
                             dataManager,
                             article.mGroupId,
                             article.mItemId,
@@ -606,9 +604,9 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
 
             // UI work is on the main thread and is skipped once the activity is finishing or
             // destroyed. A null content shows the failure placeholder with Retry.
-            withContext(ThreadPool.main()) {
+            withContext(ThreadPool.mainDispatcher) {
                 detailLoaded = true
-                if (!isActivityDestroyed() && !isFinishing) {
+                if (!isDestroyed && !isFinishing) {
                     // A favor tap made before injection changed the old article. It is copied onto
                     // the freshly fetched one so the tap is not lost.
                     if (isEmpty && favorChanged) {
@@ -619,7 +617,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
                     if (content != null) {
                         fillJsParams(content)
                     } else {
-                        placeHolderView.showResult(false)
+                        placeHolderView.showLoadResult(false)
                     }
                 }
             }
@@ -632,7 +630,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
      */
     private fun fillJsParams(structure: String) {
         if (article.isEmpty()) {
-            placeHolderView.showResult(false)
+            placeHolderView.showLoadResult(false)
             return
         }
 
@@ -720,7 +718,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
         backImageView.setOnClickListener(null)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.coupon_events_detail_layout
     }
 }

@@ -18,7 +18,7 @@ import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.article.model.BaseCouponEventsInfo
 import com.ss.android.application.article.detail.CouponDetailModel
 import com.ss.android.application.article.detail.newdetail.coupon.CouponEventsDetailActivity
-import com.ss.android.application.article.favor.FavorStateHelper
+import com.ss.android.application.article.favor.FavorManager
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.application.article.feed.view.SSImageWithLoadingView
@@ -26,7 +26,7 @@ import com.ss.android.article.master.R
 import com.ss.android.buzz.ActivityUtils
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.params.EventParamHelper
-import com.ss.android.framework.statistic.params.EventParamUtils
+import com.ss.android.framework.statistic.params.StatisticUtils
 import com.ss.android.uilib.toast.ToastUtils
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.kit.string.StringUtils
@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.EventBus
 class CouponEventsLargeImageViewHolder(parent: ViewGroup,
                                        private val listAdapter: ArticleListAdapter,
                                        context: Context,
-                                       val listContext: ArticleFeedCallback,
-                                       val position: Int) : VenusViewHolderBase(parent, listAdapter, context, listContext, position) {
+                                       private val listContext: ArticleFeedCallback,
+                                       private val position: Int) : VenusViewHolderBase(parent, listAdapter, context, listContext, position) {
 
   private var couponController: CouponCardHolder? = null
   private var couponInfo: BaseCouponEventsInfo? = null
@@ -125,17 +125,17 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup,
       event.combineEvent(listContext.eventTracker, data)
       event.mTheme = mCellRef.theme
 
-      val json = mCellRef.extraJson
+      val json = mCellRef.logExtra
       if (!StringUtils.isEmpty(json)) {
         event.combineJsonObject(json)
       }
       val param = EventParamHelper(listContext.eventParamHelper, "CouponEventsLargeImageViewHolder")
-      EventParamUtils.putItemInfo(param, mCellRef.article)
+      StatisticUtils.putItemInfo(param, mCellRef.article)
       EventReporter.onEvent(BaseApplication.getInst(), event)
       // The same event is reported twice, once as is and once in the v3 form with the item params.
       EventReporter.onEvent(BaseApplication.getInst(), event.toV3(param))
 
-      CouponEventsDetailActivity.launcher.open(ActivityUtils.findActivity(view) as Activity, mCellRef, position, param)
+      CouponEventsDetailActivity.CouponEventsDetailActivityLauncher.open(ActivityUtils.getActivity(view.context) as Activity, mCellRef, position, param)
 
     } else if (view?.id == R.id.coupon_favor) {
       val couponInfo = this.couponInfo ?: return@OnClickListener
@@ -155,7 +155,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup,
       // The action code follows the new state: 4 when saving, 5 when removing.
       val mRepinAction = if (couponInfo.user_repin) 4 else 5
       AppData.inst().setLastActionTime(System.currentTimeMillis())
-      val platformList = SpipeData.instance().loggedInPlatforms
+      val platformList = SpipeData.getInstance().loggedInPlatforms
       if (couponInfo.user_repin) {
         // An empty or missing platform list is passed as null rather than as an empty list.
         batchActionManager?.doActionWithPlatforms(mRepinAction, mCellRef?.article, if (platformList.isNullOrEmpty()) null else platformList)
@@ -163,7 +163,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup,
       } else {
         batchActionManager?.doAction(mRepinAction, mCellRef?.article)
       }
-      FavorStateHelper.onRepinChanged(couponInfo.user_repin, mCellRef?.article)
+      FavorManager.onFavorChanged(couponInfo.user_repin, mCellRef?.article)
 
       // A CouponDetailModel is the payload that bind treats as a card-only refresh.
       EventBus.getDefault().post(CouponDetailModel(couponInfo.itemId, couponInfo.user_repin))
@@ -171,7 +171,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup,
       val event: FavorEvent = if (couponInfo.user_repin) FavorEvent() else UnfavorEvent()
       event.mViewSection = "group_list"
       val param = EventParamHelper(listContext.eventParamHelper, "CouponEventsLargeImageViewHolder")
-      EventParamUtils.putItemInfo(param, mCellRef?.article)
+      StatisticUtils.putItemInfo(param, mCellRef?.article)
       param.put("favor_position", "group_list")
       EventReporter.onEvent(BaseApplication.getInst(), event.toV3(param))
 
