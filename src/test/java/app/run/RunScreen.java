@@ -42,11 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunScreen {
     private int shot;
+    private android.widget.Toast lastToast;
+    private static BackendServer backend;
+    /** How many of the server's requests were printed. */
+    private int printedRequests;
 
     /** The app's server, local, started before the application. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        System.out.println("== backend: " + BackendServer.startForRun().getBaseUrl());
+        backend = BackendServer.startForRun();
+        System.out.println("== backend: " + backend.getBaseUrl());
     }
 
     @Test
@@ -65,8 +70,10 @@ public class RunScreen {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
         show(controller.get(), "start " + activityClass.getName());
+        Activity top = controller.get();
         for (String step : split(System.getProperty("run.steps", ""))) {
-            Activity activity = current(controller.get());
+            // Each step acts on the page on top: the one an earlier step opened stays there.
+            Activity activity = top = current(top);
             if (step.startsWith("tap:")) {
                 // As a finger would: the tap goes to the view, or to the nearest ancestor that takes taps.
                 View target = find(activity, step.substring(4));
@@ -90,7 +97,7 @@ public class RunScreen {
                 throw new IllegalArgumentException("unknown step " + step);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            show(current(controller.get()), step);
+            show(top = current(top), step);
         }
     }
 
@@ -160,6 +167,19 @@ public class RunScreen {
         View root = activity.getWindow().getDecorView();
         StringBuilder out = new StringBuilder("== " + step + " (" + activity.getClass().getName() + ")\n");
         tree(root, 0, out);
+        // A toast shown since the last screen is printed under it.
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            out.append("toast \"").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append("\"\n");
+        }
+        // The requests the server answered since the last screen (images aside).
+        java.util.List<String> requests = backend.getRequests();
+        for (; printedRequests < requests.size(); printedRequests++) {
+            if (!requests.get(printedRequests).startsWith("GET /image/")) {
+                out.append("server: ").append(requests.get(printedRequests)).append('\n');
+            }
+        }
         System.out.print(out);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -180,6 +200,9 @@ public class RunScreen {
             } catch (Exception ignored) {
                 out.append(" #").append(view.getId());
             }
+        }
+        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
+            out.append(" url=").append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');

@@ -228,8 +228,7 @@ class CouponCardHolder {
         titleText?.text = info.title
         descText?.text = if (StringUtils.isEmpty(info.distance)) info.description else "${info.distance} · ${info.description}"
         val startTime = info.startTime
-        // Uses formatDate on the raw value, while the date badge multiplies it by 1000 first.
-        startTimeText?.text = dateFormatter.formatDate(startTime)
+        startTimeText?.text = dateFormatter.formatDate(startTime * 1000)
         favorView?.finishLoading(info.user_repin)
 
         bindPrices(info.prices)
