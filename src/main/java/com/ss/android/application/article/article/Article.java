@@ -521,6 +521,7 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         if (events != null) {
             eventsInfo = GsonProvider.getGson().fromJson(events.toString(), EventsInfo.class);
         }
+        mImprId = json.optString("impr_id", mImprId);
         mArticleClass = json.optString("article_class", mArticleClass);
         mArticleSubClass = json.optString("article_sub_class", mArticleSubClass);
         mUrl = json.optString("url", mUrl);
