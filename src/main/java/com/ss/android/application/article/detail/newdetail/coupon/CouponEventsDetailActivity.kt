@@ -682,10 +682,10 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
     }
 
     /**
-     * A non-empty intent value wins over the article's own impression id.
+     * A non-empty intent value wins over the article's own impression id; "0" when neither has one.
      */
     private fun resolveImprId(): String {
-        return if (!StringUtils.isEmpty(imprId)) imprId else article.mImprId
+        return if (!StringUtils.isEmpty(imprId)) imprId else article.mImprId ?: "0"
     }
 
     override fun onBackPressed() {
