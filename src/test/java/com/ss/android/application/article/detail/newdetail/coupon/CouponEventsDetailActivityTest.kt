@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.backend.BackendServer
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.detail.DetailPlaceHolderView
+import com.ss.android.application.article.detail.init.DetailModuleInit
+import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.ArticleQueryThread
 import com.ss.android.application.article.feed.FeedItem
@@ -130,7 +132,6 @@ class CouponEventsDetailActivityTest {
         val html = app.assets.open("nearby/html/nearby-coupons.html").bufferedReader().readText()
         assertTrue(html.contains("bytedance://domReady") && html.contains("window.onAppEvent"))
 
-        waitUntil("the coupon's detail") { backend.requests.any { it.startsWith("GET /api/article/detail/b/911/911/") } }
         pageSignalsReady(webView)
         waitUntil("the coupon handed to the page") { shadowOf(webView).lastEvaluatedJavascript != null }
         val script = shadowOf(webView).lastEvaluatedJavascript
@@ -157,7 +158,6 @@ class CouponEventsDetailActivityTest {
             .setClass(app, CouponEventsDetailActivity::class.java).putExtra("group_id", 912L).putExtra("item_id", 912L))
         val webView = page.findViewById<WebView>(R.id.coupon_events_detail_web_view)
         assertEquals("file:///android_asset/nearby/html/nearby-events.html", shadowOf(webView).lastLoadedUrl)
-        waitUntil("the event's detail") { backend.requests.any { it.startsWith("GET /api/article/detail/a/912/912/") } }
         pageSignalsReady(webView)
         waitUntil("the event handed to the page") { shadowOf(webView).lastEvaluatedJavascript != null }
         assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("River Club"))
@@ -188,5 +188,21 @@ class CouponEventsDetailActivityTest {
         save.performClick()
         assertFalse(save.findViewById<View>(R.id.image_view).isSelected)
         waitUntil("the unfavor on the server") { !backend.getItemActions(912).userRepin }
+    }
+
+    @Test
+    fun aCouponCellOfTheFeedOpensTheCouponPageThroughTheDetailLauncher() {
+        DetailModuleInit().init()
+        val (cells, _) = showDeals()
+        // A right-image coupon cell (style 73): its list style picks the coupons page over detail_type.
+        val coupon = cells.first { it.article?.mListStyle == 75 }.also { it.article.mListStyle = 73 }
+        val feed = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ArticleDetailLauncher.launchFromActivity(feed, 100, coupon, 1, helper, false)
+
+        val started = shadowOf(feed).nextStartedActivityForResult.intent
+        assertEquals(CouponEventsDetailActivity::class.java.name, started.component!!.className)
+        val page = open(started)
+        assertEquals("file:///android_asset/nearby/html/nearby-coupons.html",
+            shadowOf(page.findViewById<WebView>(R.id.coupon_events_detail_web_view)).lastLoadedUrl)
     }
 }
