@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 /**
  * The bridge between a web page and the app. The page talks to the app by loading URLs of the
- * bridge scheme ("bytedance://host?..."), which the page's web view client hands to handleUri; the
+ * bridge scheme ("jsbridge://host?..."), which the page's web view client hands to handleUri; the
  * app talks to the page by sending events, which the page's window.onAppEvent(name, params) takes.
  */
 class TTAndroidObject(val context: Context, private val webView: WebView?) {
@@ -24,7 +24,7 @@ class TTAndroidObject(val context: Context, private val webView: WebView?) {
     }
 
     companion object {
-        const val BRIDGE_SCHEME = "bytedance"
+        const val BRIDGE_SCHEME = "jsbridge"
 
         /** The query parameter as a long; [default] when it is missing or no number. */
         @JvmStatic

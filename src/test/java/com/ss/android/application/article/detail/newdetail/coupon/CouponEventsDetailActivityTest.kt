@@ -110,7 +110,7 @@ class CouponEventsDetailActivityTest {
 
     /** What the page's script does once its document is ready: it signals domReady over the bridge. */
     private fun pageSignalsReady(webView: WebView) {
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "bytedance://domReady")
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "jsbridge://domReady")
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -130,7 +130,7 @@ class CouponEventsDetailActivityTest {
         assertEquals("file:///android_asset/nearby/html/nearby-coupons.html", shadowOf(webView).lastLoadedUrl)
         // The page that loads is the app's own asset, and it signals domReady and takes the data.
         val html = app.assets.open("nearby/html/nearby-coupons.html").bufferedReader().readText()
-        assertTrue(html.contains("bytedance://domReady") && html.contains("window.onAppEvent"))
+        assertTrue(html.contains("jsbridge://domReady") && html.contains("window.onAppEvent"))
 
         pageSignalsReady(webView)
         waitUntil("the coupon handed to the page") { shadowOf(webView).lastEvaluatedJavascript != null }
