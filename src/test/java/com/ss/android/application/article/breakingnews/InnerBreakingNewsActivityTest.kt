@@ -1,5 +1,6 @@
 package com.ss.android.application.article.breakingnews
 
+import com.ss.android.application.article.video.waitUntil
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -50,16 +51,6 @@ class InnerBreakingNewsActivityTest {
         val controller = Robolectric.buildActivity(InnerBreakingNewsActivity::class.java, intent).setup()
         controllers.add(controller)
         return controller.get()
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
     }
 
     private fun list(activity: InnerBreakingNewsActivity) = activity.findViewById<RecyclerView>(R.id.feed_list)!!

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.report
 
+import com.ss.android.application.article.video.waitUntil
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
@@ -35,16 +36,6 @@ class ReportActivityTest {
     fun stopBackend() {
         backend.stop()
         if (previousHost == null) System.clearProperty("api.host") else System.setProperty("api.host", previousHost)
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
     }
 
     /** ReportActivity.start opens the page for the item; the page then is as the user finds it. */

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.subscribe
 
+import com.ss.android.application.article.video.waitUntil
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -49,16 +50,6 @@ class SubscribeSourceDetailActivityTest {
     }
 
     private fun source(id: Long) = """{"category_parameter":"$id","title":"Source $id","description":"About $id"}"""
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -23,12 +23,16 @@ class BackendRule : ExternalResource() {
     }
 
     /** Runs the main looper until [done] holds; the network work runs on worker threads. */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+    fun waitFor(done: () -> Boolean) = waitUntil("the condition", done)
+}
+
+/** Runs the main looper until [condition] holds, for at most 10 s; the network work runs on worker threads. */
+fun waitUntil(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        Thread.sleep(20)
     }
 }

@@ -1,5 +1,6 @@
 package com.ss.android.application.app.opinions.instream
 
+import com.ss.android.application.article.video.waitUntil
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -64,16 +65,6 @@ class InnerOpinionActivityTest {
                     }
                 }
             }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     private fun cells(activity: InnerOpinionActivity) =
             (activity.findViewById<RecyclerView>(R.id.feed_list)!!.adapter as FeedListAdapter).dataList

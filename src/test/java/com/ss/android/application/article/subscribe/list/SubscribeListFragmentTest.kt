@@ -1,5 +1,6 @@
 package com.ss.android.application.article.subscribe.list
 
+import com.ss.android.application.article.video.waitUntil
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
@@ -45,16 +46,6 @@ class SubscribeListFragmentTest {
     fun tearDown() {
         backend.stop()
         if (previousHost == null) System.clearProperty("api.host") else System.setProperty("api.host", previousHost)
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
     }
 
     private fun showList(userId: Long): RecyclerView {

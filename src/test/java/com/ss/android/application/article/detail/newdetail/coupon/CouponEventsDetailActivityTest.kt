@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail.newdetail.coupon
 
+import com.ss.android.application.article.video.waitUntil
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -96,16 +97,6 @@ class CouponEventsDetailActivityTest {
         val controller = Robolectric.buildActivity(CouponEventsDetailActivity::class.java, intent).setup()
         controllers.add(controller)
         return controller.get()
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
     }
 
     /** What the page's script does once its document is ready: it signals domReady over the bridge. */
