@@ -54,6 +54,21 @@ public class SubscribeItem extends SpipeItem {
         this.sourceName = sourceName;
     }
 
+    public long getFollowerCount() {
+        return followCount;
+    }
+
+    public long getPostCount() {
+        return postCount;
+    }
+
+    /** Whether the source's icon shines; no request marks one. */
+    public boolean isShining() {
+        return shining;
+    }
+
+    private boolean shining;
+
     public void setFollowCount(long followCount) {
         this.followCount = followCount;
     }

@@ -20,4 +20,11 @@ public class ShiningViewUtils {
             view.setVerified(!TextUtils.isEmpty(verify));
         }
     }
+
+    /** The badge shows when the source shines. */
+    public static void setShiningState(ShiningView view, boolean shining) {
+        if (view != null) {
+            view.setVerified(shining);
+        }
+    }
 }

@@ -63,6 +63,11 @@ public class ViewUtils {
     }
 
     /** A view id that no other generated id has. */
+    /** Gives the text view the text appearance of the style (size, colour...). */
+    public static void setTextStyle(Context context, android.widget.TextView view, int styleId) {
+        view.setTextAppearance(styleId);
+    }
+
     public static int generateViewId() {
         return View.generateViewId();
     }

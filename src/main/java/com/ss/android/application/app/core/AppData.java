@@ -20,6 +20,21 @@ public class AppData {
         return INSTANCE;
     }
 
+    /** The filter that dims pictures at night; the app has no night mode, so none. */
+    public static android.graphics.ColorFilter getColorFilter() {
+        return null;
+    }
+
+    /** Whether an article's related items are trimmed to pairs of pictures: no setting turns it on. */
+    public boolean isRelatedRulesEnabled() {
+        return false;
+    }
+
+    /** The same for the pages with the other related rules (video pages). */
+    public boolean isAltRelatedRulesEnabled() {
+        return false;
+    }
+
     /** The feed flag the server last sent, per channel. */
     private final java.util.Map<Integer, Integer> feedFlags = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile boolean autoPlayEnabled = true;

@@ -33,6 +33,17 @@ class AppSettings private constructor() : LiveValueHolder() {
     /** Whether feed videos play by themselves. */
     fun isAutoPlayEnabled(): Boolean = AppData.getInstance().isAutoPlayEnabled
 
+    /** The comment box's settings. */
+    @JvmField
+    val commentSettings = CommentSettings()
+
+    /** The comment box's hint from the settings; "" for the bundled one. */
+    inner class CommentSettings {
+        private val commentHint = StringProperty("comment_hint", "")
+
+        fun getCommentHint(): String? = commentHint.value
+    }
+
     companion object {
         private val INSTANCE = AppSettings()
 

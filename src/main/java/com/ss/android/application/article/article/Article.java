@@ -169,6 +169,11 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         public boolean isPlayable() {
             return urlList != null && !urlList.isEmpty();
         }
+
+        /** Whether it can be saved on the device: a file played from a url, not a stream or a YouTube video. */
+        public boolean isDownloadable() {
+            return isPlayable() && !isYoutube() && !isLive();
+        }
     }
 
     public Article() {
@@ -402,6 +407,16 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     /** The channels the item may be shared to (such as "whatsapp_apk"), or null. */
     public String[] mShareChannels;
 
+    /** The channels the article may be shared to, or only the given channel without them. */
+    public static String[] getShareChannels(Article article, String channel) {
+        return article != null && article.mShareChannels != null ? article.mShareChannels : new String[]{channel};
+    }
+
+    /** Whether the item is a page of text of its own, not a video. */
+    public boolean hasContent() {
+        return !hasVideo();
+    }
+
     /** An item to share on the channels: a copy of base, or an empty item without one. */
     public static Article createForShare(Article base, String[] channels) {
         Article article = base == null ? new Article(0, 0, 0) : new Article(base.mGroupId, base.mItemId, base.mAggrType);
@@ -601,6 +616,17 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         public String separator;
         @SerializedName("suffix_color")
         public String suffixColor;
+        /** What the tag tells of, such as "city" for a local article. */
+        @SerializedName("type")
+        public String type;
+
+        public String getTagText() {
+            return text;
+        }
+
+        public String getTagType() {
+            return type;
+        }
     }
 
     /** A partner channel the item comes from, and what its footer shows. */

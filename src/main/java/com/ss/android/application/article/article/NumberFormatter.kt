@@ -18,6 +18,9 @@ object NumberFormatter {
     @JvmStatic
     fun format(context: Context?, count: Int): String = format(count.toLong())
 
+    @JvmStatic
+    fun format(context: Context?, count: Long): String = format(count)
+
     /** Shows the activity's status bar, or hides it for a video in full screen. */
     @JvmStatic
     fun setStatusBarVisible(activity: Activity, visible: Boolean) {

@@ -23,7 +23,6 @@ import com.ss.android.application.app.event.detail.KeywordShowEvent;
 import com.ss.android.application.app.event.detail.LoadMoreEvent;
 import com.ss.android.application.app.schema.SchemaDispatcher;
 import com.ss.android.application.app.settings.AppSettings;
-import com.ss.android.application.app.view.LottieThumbView;
 import com.ss.android.application.article.ad.util.AdUtils;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.article.Article;
@@ -38,7 +37,7 @@ import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.search.ModuleShowEvent;
 import com.ss.android.framework.statistic.event.search.WordClickEvent;
 import com.ss.android.framework.statistic.event.search.WordShowEvent;
-import com.ss.android.framework.statistic.param.EventParamHelper;
+import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.uilib.DebouncedClickListener;
 import com.ss.android.uilib.base.CircularProgressView;
 import com.ss.android.uilib.base.HorizontalFlowLayout;
@@ -121,7 +120,6 @@ public class ArticleInfoHolder {
   private boolean hasRelatedNewsItems = false;
   private boolean useAltRelatedRules;
   public boolean showSaveVideo;
-  private LottieThumbView actionHelper;
 
   public ArticleInfoHolder(Activity activity, LayoutInflater inflater, View detailRootView, View commentRootView,
       int thumbWidth, int thumbHeight,
@@ -205,9 +203,9 @@ public class ArticleInfoHolder {
       // The avatar is loaded only for a logged-in user. Otherwise the view keeps whatever it shows
       // by default.
       if (SpipeData.getInstance().isLoggedIn()) {
-        avatarIcon.beginLoad()
+        avatarIcon
                 .placeholder(R.drawable.pic_face)
-                .url(SpipeData.getInstance().getAvatarUrl());
+                .load(SpipeData.getInstance().getAvatarUrl());
       }
       // The sofa view depends on the mode: the spacer under the comment entry when the entry is
       // enabled, otherwise the standalone sofa layout.
@@ -219,8 +217,6 @@ public class ArticleInfoHolder {
 
     NewDetailHelper
         .bindLikeShare(likeShareLayout, showSaveVideo, Article.getShareChannels(article, "facebook_story"));
-
-    actionHelper = new LottieThumbView(activity);
   }
 
   public void bindArticle(final Article article) {
@@ -298,9 +294,6 @@ public class ArticleInfoHolder {
     }
 
     diggView.setSelected(article.mUserDigg);
-    if (article.mUserDigg && animate) {
-      actionHelper.attachToActivity(activity);
-    }
     final int mDiggCount = article.mDiggCount;
     if(mDiggCount > 0){
       diggView.setText(NumberFormatter.format(activity, mDiggCount));
@@ -318,9 +311,6 @@ public class ArticleInfoHolder {
       return;
     }
     buryView.setSelected(article.mUserBury);
-    if (article.mUserBury && animate) {
-      actionHelper.attachToActivity(activity);
-    }
     final int mBuryCount = article.mBuryCount;
     if(mBuryCount > 0){
       buryView.setText(NumberFormatter.format(activity, mBuryCount));
@@ -543,7 +533,7 @@ public class ArticleInfoHolder {
     }
 
     ViewUtils.setVisibility(subscribeLayout, View.VISIBLE);
-    subscribeTitle.setText(subscribe.getTitle());
+    subscribeTitle.setText(subscribe.getName());
 
     // detailInfo must already be bound, since it is read without a null check.
     subscribeFollow.setText(detailInfo.following ? R.string.subscribe_following : R.string.subscribe_follow);
@@ -556,8 +546,8 @@ public class ArticleInfoHolder {
 
     ShiningViewUtils.setShiningState(shiningView, subscribe.isShining());
 
-    subscribeIcon.beginLoad().placeholder(R.drawable.pic_face)
-            .url(subscribe.getAvatarUrl());
+    subscribeIcon.placeholder(R.drawable.pic_face)
+            .load(subscribe.getAvatarUrl());
   }
 
   private void updateFollowCounts(final long followerCount, final long postCount) {
@@ -781,8 +771,8 @@ public class ArticleInfoHolder {
     // article.mVideo is dereferenced without a check, so every article passed here must carry a
     // video object. Errors from the URL lookup are ignored, and each valid URL it emits is
     // downloaded.
-    if (article != null && article.mVideo.hasVideo()) {
-      VideoUrlProvider.forArticle(article).b(new rx.i() {
+    if (article != null && article.mVideo.isValid()) {
+      VideoUrlProvider.forArticle(article).subscribe(new rx.Subscriber() {
         @Override
         public void onCompleted() {
         }
@@ -797,7 +787,7 @@ public class ArticleInfoHolder {
         }
 
         public void handleUrl(final String url) {
-          if (AppIntentFactory.isValidUrl(url)) {
+          if (AppIntentFactory.isWebUrl(url)) {
             VideoDownloader.getInstance().download(article.getItemId(), url);
           }
         }

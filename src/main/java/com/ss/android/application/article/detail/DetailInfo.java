@@ -20,7 +20,7 @@ public class DetailInfo {
     public boolean isActivity;
     public int flags;
     public String source;
-    public final List<RelatedItem> relatedItems = new ArrayList<>();
+    public final List<RelatedItem> relatedNews = new ArrayList<>();
     public int repinUserCount;
     public boolean userDigg;
     public boolean userBury;
@@ -41,16 +41,21 @@ public class DetailInfo {
     public String displayUrl;
     public String displayTitle;
     public String actionDesc;
-    public int relatedFoldSize;
+    /** How many related items show before "load more" (the server's related_fold_size). */
+    public int relatedNewsLimit;
     public String shareImageUrl;
     public boolean enableVideoShareDownload;
-    public AdInfo commonNativeAd;
-    public AdInfo afterRelatedAd;
-    public boolean userSubscription;
+    /** The ad above the related items (common_native_ad) and the one after them (after_related_ad). */
+    public AdInfo topAd;
+    public AdInfo bottomAd;
+    /** Whether the user follows the article's source (user_subscription). */
+    public boolean following;
     public int subscriptionBarDisplay;
     public SubscribeItem subscribeItem;
     public List<Article> nextVideos;
-    public KeywordBlock keywords;
+    public TagList tags;
+    /** The info request sends no such flag: every article can be liked. */
+    public boolean diggable = true;
 
     public DetailInfo(long groupId, long itemId) {
         this.groupId = groupId;

@@ -38,7 +38,7 @@ import com.ss.android.application.article.detail.DetailInfo;
 import com.ss.android.application.article.detail.DetailResult;
 import com.ss.android.application.article.detail.DetailStatus;
 import com.ss.android.application.article.detail.GalleryParser;
-import com.ss.android.application.article.detail.KeywordBlock;
+import com.ss.android.application.article.detail.TagList;
 import com.ss.android.application.article.detail.RelatedItem;
 import com.ss.android.application.article.feed.cache.FeedCache;
 import com.ss.android.application.article.feed.params.FeedParams;
@@ -1657,14 +1657,14 @@ public class ArticleQueryThread extends AbsApiThread {
                     final ArticleRelated relatedArticle = new ArticleRelated(groupId, itemId, aggrType);
                     relatedArticle.parse(BaseApplication.getApp(), relatedJson, AppData.getInstance().getArticleParseFlag());
                     final RelatedItem relatedItem = new RelatedItem();
-                    relatedItem.related = relatedArticle;
-                    info.relatedItems.add(relatedItem);
+                    relatedItem.article = relatedArticle;
+                    info.relatedNews.add(relatedItem);
                 } else if (relatedJson.optInt("cell_type", -1) == 5) {
                     final AdInfo ad = new AdInfo();
                     ad.parse(null, relatedJson, false, true);
                     final RelatedItem relatedItem = new RelatedItem();
-                    relatedItem.ad = ad;
-                    info.relatedItems.add(relatedItem);
+                    relatedItem.adData = ad;
+                    info.relatedNews.add(relatedItem);
                 }
             }
         }
@@ -1696,7 +1696,7 @@ public class ArticleQueryThread extends AbsApiThread {
         info.displayUrl = data.optString("display_url", null);
         info.displayTitle = data.optString("display_title", null);
         info.actionDesc = data.optString("action_desc", null);
-        info.relatedFoldSize = data.optInt("related_fold_size");
+        info.relatedNewsLimit = data.optInt("related_fold_size");
         info.shareImageUrl = data.optString("share_image_url");
         // The default is kept unless the server sends the field.
         if (data.has("enable_video_share_download")) {
@@ -1708,15 +1708,15 @@ public class ArticleQueryThread extends AbsApiThread {
             ad.parse(null, commonAdJson, false, true);
             ad.fromDetail = true;
             ad.commonAd = true;
-            info.commonNativeAd = ad;
+            info.topAd = ad;
         }
         final JSONObject afterRelatedAdJson = data.optJSONObject("after_related_ad");
         if (afterRelatedAdJson != null) {
             final AdInfo ad = new AdInfo();
             ad.parse(null, afterRelatedAdJson, false, true);
-            info.afterRelatedAd = ad;
+            info.bottomAd = ad;
         }
-        info.userSubscription = AbsApiThread.optBoolean(data, "user_subscription", false);
+        info.following = AbsApiThread.optBoolean(data, "user_subscription", false);
         info.subscriptionBarDisplay = data.optInt("subscription_bar_display", 0);
         final JSONObject subscriptionJson = data.optJSONObject("subscription");
         if (subscriptionJson != null) {
@@ -1753,21 +1753,21 @@ public class ArticleQueryThread extends AbsApiThread {
         }
         final JSONObject keywordsJson = data.optJSONObject("keywords");
         if (keywordsJson != null) {
-            final KeywordBlock keywordBlock = new KeywordBlock();
+            final TagList keywordBlock = new TagList();
             // max_lines defaults to 1. items stays unset when there are no keywords.
-            keywordBlock.maxLines = keywordsJson.optInt("max_lines", 1);
+            keywordBlock.maxLine = keywordsJson.optInt("max_lines", 1);
             final JSONArray keywordArray = keywordsJson.optJSONArray("data");
             if (keywordArray != null && keywordArray.length() > 0) {
                 keywordBlock.items = new ArrayList<>();
                 for (int i = 0; i < keywordArray.length(); i++) {
                     final JSONObject keywordJson = keywordArray.getJSONObject(i);
-                    final KeywordBlock.Keyword keyword = new KeywordBlock.Keyword();
-                    keyword.content = keywordJson.optString("content");
-                    keyword.openUrl = keywordJson.optString("open_url");
+                    final TagList.Tag keyword = new TagList.Tag();
+                    keyword.text = keywordJson.optString("content");
+                    keyword.schemaUrl = keywordJson.optString("open_url");
                     keywordBlock.items.add(keyword);
                 }
             }
-            info.keywords = keywordBlock;
+            info.tags = keywordBlock;
         }
         // A deleted flag from the server removes the local copy, but only when storage was passed
         // in.

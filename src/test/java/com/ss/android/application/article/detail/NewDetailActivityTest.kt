@@ -2,6 +2,7 @@ package com.ss.android.application.article.detail
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.ss.android.application.article.liked.LikedState
 import com.ss.android.application.article.video.BackendRule
 import com.ss.android.application.article.video.VideoCenter
 import com.ss.android.article.master.R
+import com.ss.android.uilib.base.SimpleDetailActionItemView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,10 +59,12 @@ class NewDetailActivityTest {
         backend.addComment(102, "Kim", "Thanks 102")
     }
 
-    /** The feed's tap opens the page (through ArticleDetailLauncher): title, text, related, keywords and comments show. */
+    /** The feed's tap opens the page (through ArticleDetailLauncher): title, text, comments, and the info as ArticleInfoHolder shows it (related, keywords, like count). */
     @Test
     fun aFeedTapOpensTheArticleWithItsTextRelatedAndComments() {
         addNews()
+        backend.getItemActions(101).diggCount = 3
+        backend.getItemActions(102).diggCount = 3
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(BottomTabMainActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().visible()
@@ -76,11 +80,12 @@ class NewDetailActivityTest {
         val other = if (opened == 101L) "Storm on Friday" else "Council votes"
         val page = open(intent)
         rule.waitFor { text(page, R.id.article_detail_content).contains("passed") }
-        rule.waitFor { page.findViewById<LinearLayout>(R.id.article_detail_related)!!.childCount > 0 }
+        rule.waitFor { page.findViewById<ViewGroup>(R.id.related_news)!!.childCount > 0 }
         rule.waitFor { page.findViewById<View>(R.id.comment_item_text) != null }
         assertEquals(if (opened == 101L) "The budget passed." else "The storm passed.", text(page, R.id.article_detail_content).trim())
-        assertEquals(other, (page.findViewById<LinearLayout>(R.id.article_detail_related)!!.getChildAt(0) as TextView).text)
-        assertEquals("#Wire", text(page, R.id.article_detail_keywords))
+        assertEquals(other, text(page, R.id.related_news_title))
+        assertEquals("Wire", (page.findViewById<ViewGroup>(R.id.relevant_keywords)!!.getChildAt(0) as TextView).text)
+        assertEquals("3", page.findViewById<SimpleDetailActionItemView>(R.id.detail_dig_view)!!.textView.text)
         assertEquals("Thanks $opened", text(page, R.id.comment_item_text))
         assertEquals("1", text(page, R.id.detail_toolbar_comment))
     }

@@ -7,19 +7,20 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.AppDataHolder;
+import com.ss.android.application.app.core.EventDispatcher;
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.detail.ArticleInfoHolder;
 import com.ss.android.application.article.detail.DetailInfo;
 import com.ss.android.application.article.detail.DetailResult;
 import com.ss.android.application.article.detail.DetailToolbarView;
 import com.ss.android.application.article.detail.DetailViewHolder;
-import com.ss.android.application.article.detail.KeywordBlock;
-import com.ss.android.application.article.detail.RelatedItem;
+import com.ss.android.application.article.detail.RelatedNewsTag;
+import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
 import com.ss.android.application.article.detail.newdetail.comment.CommentRepostDialog;
 import com.ss.android.application.article.detail.newdetail.comment.TopicDetailPage;
 import com.ss.android.application.article.detail.newdetail.video.ArticleDetailBaseFragment;
@@ -30,28 +31,31 @@ import com.ss.android.application.article.video.VideoPlayParams;
 import com.ss.android.application.commentbusiness.CommentResultEvent;
 import com.ss.android.application.commentbusiness.comment.list.list.view.CommentDetailView;
 import com.ss.android.article.master.R;
+import com.ss.android.framework.statistic.event.Event;
+import com.ss.android.framework.statistic.event.EventReporter;
+import com.ss.android.framework.statistic.params.EventParamHelper;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.ExceptionReporter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
 
 /**
  * The article page that NewDetailActivity and NewVideoDetailActivity host: the article of its host
  * (DetailListener), its text from the server (ArticleQueryThread.fetchDetail), its info (related
- * articles, keywords, counts: queryArticleInfo), its comments (CommentDetailView) and the toolbar
- * (write a comment, like, comments). A video article (detail type 5) plays its video at the top.
+ * articles, keywords, counts: queryArticleInfo, shown by ArticleInfoHolder), its comments
+ * (CommentDetailView) and the toolbar (write a comment, like, comments). A video article (detail
+ * type 5) plays its video at the top.
  */
-public class ArticleDetailFragment extends ArticleDetailBaseFragment implements DetailToolbarView.ClickCallback {
+public class ArticleDetailFragment extends ArticleDetailBaseFragment implements DetailToolbarView.ClickCallback,
+        EventDispatcher {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TextView titleView;
     private TextView contentView;
-    private TextView relatedTitleView;
-    private LinearLayout relatedLayout;
-    private TextView keywordsView;
+    private ArticleInfoHolder infoHolder;
     private BatchActionHelper actionHelper;
 
     @Override
@@ -59,9 +63,6 @@ public class ArticleDetailFragment extends ArticleDetailBaseFragment implements 
         detailView = inflater.inflate(R.layout.article_detail_fragment, container, false);
         titleView = detailView.findViewById(R.id.article_detail_title);
         contentView = detailView.findViewById(R.id.article_detail_content);
-        relatedTitleView = detailView.findViewById(R.id.article_detail_related_title);
-        relatedLayout = detailView.findViewById(R.id.article_detail_related);
-        keywordsView = detailView.findViewById(R.id.article_detail_keywords);
         toolbarView = detailView.findViewById(R.id.article_detail_toolbar);
         toolbarView.setClickCallback(this);
         pageLayout = new DetailViewHolder();
@@ -80,6 +81,11 @@ public class ArticleDetailFragment extends ArticleDetailBaseFragment implements 
             return;
         }
         titleView.setText(article.mTitle);
+        int thumbWidth = (int) ViewUtils.dpToPx(getContext(), 96);
+        int largeThumbWidth = ViewUtils.getScreenWidth(getContext());
+        infoHolder = new ArticleInfoHolder(getActivity(), getLayoutInflater(), detailView, detailView,
+                thumbWidth, thumbWidth * 2 / 3, largeThumbWidth, largeThumbWidth * 9 / 16, 0, false, false, false);
+        infoHolder.bindArticle(article);
         EventBus.getDefault().register(this);
         if (savedInstanceState == null) {
             CommentDetailView comments = new CommentDetailView();
@@ -152,32 +158,10 @@ public class ArticleDetailFragment extends ArticleDetailBaseFragment implements 
         videoController.play(article, layout.getWidth(), maxVideoHeight, true, null);
     }
 
+    /** The info shows through ArticleInfoHolder: related articles (a tap opens one), keywords, like and dislike counts. */
     private void showInfo(DetailInfo info) {
         if (info == null) {
             return;
-        }
-        relatedLayout.removeAllViews();
-        List<String> titles = new ArrayList<>();
-        for (RelatedItem item : info.relatedItems) {
-            if (item.related != null) {
-                titles.add(item.related.mTitle);
-            }
-        }
-        relatedTitleView.setVisibility(titles.isEmpty() ? View.GONE : View.VISIBLE);
-        for (String title : titles) {
-            TextView row = new TextView(getContext());
-            row.setText(title);
-            row.setPadding(0, 8, 0, 8);
-            relatedLayout.addView(row);
-        }
-        KeywordBlock keywords = info.keywords;
-        if (keywords != null && keywords.items != null && !keywords.items.isEmpty()) {
-            StringBuilder text = new StringBuilder();
-            for (KeywordBlock.Keyword keyword : keywords.items) {
-                text.append(text.length() > 0 ? "  #" : "#").append(keyword.content);
-            }
-            keywordsView.setText(text);
-            keywordsView.setVisibility(View.VISIBLE);
         }
         if (info.commentCount >= 0) {
             article.mCommentCount = info.commentCount;
@@ -186,7 +170,27 @@ public class ArticleDetailFragment extends ArticleDetailBaseFragment implements 
             article.mDiggCount = info.diggCount;
             article.mUserDigg = info.userDigg;
         }
+        if (info.buryCount >= 0) {
+            article.mBuryCount = info.buryCount;
+            article.mUserBury = info.userBury;
+        }
+        infoHolder.bindArticle(article);
+        infoHolder.bindDetailInfo(info, v -> openRelated((RelatedNewsTag) v.getTag()), null, this);
+        infoHolder.refreshAds();
         toolbarView.setArticle(article);
+    }
+
+    private void openRelated(RelatedNewsTag tag) {
+        Article related = tag.article;
+        ArticleDetailLauncher.INSTANCE.launch(getContext(), related.mGroupId, related.mItemId, related.mAggrType, 0L,
+                related.mDetailType, false, "", new EventParamHelper("related"));
+    }
+
+    /** The info's events (keywords shown and tapped, load more) go to the statistics. */
+    @Override
+    public void send(Event event, Article page, Map<String, Object> extra) {
+        event.combineMap(extra);
+        EventReporter.report(event);
     }
 
     @Override
@@ -212,6 +216,7 @@ public class ArticleDetailFragment extends ArticleDetailBaseFragment implements 
         article.mUserDigg = digg;
         article.mDiggCount = Math.max(0, article.mDiggCount + (digg ? 1 : -1));
         toolbarView.mDigView.setSelected(digg);
+        infoHolder.bindArticle(article);
         actionHelper.doAction(digg ? BatchActionHelper.ACTION_DIGG : BatchActionHelper.ACTION_UNDIGG, article);
         if (!digg) {
             LikedState.setLikedByArticle(false, article);
@@ -244,6 +249,9 @@ public class ArticleDetailFragment extends ArticleDetailBaseFragment implements 
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        if (infoHolder != null) {
+            infoHolder.releaseAds();
+        }
         if (videoController != null) {
             videoController.release(true);
             videoController = null;

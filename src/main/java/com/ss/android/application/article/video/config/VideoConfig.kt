@@ -26,4 +26,13 @@ object VideoConfig : LiveValueHolder() {
 
     @JvmStatic
     fun isDownloadDisabled(): Boolean = downloadDisabled.value
+
+    /** Off by default: whether videos shown under an article are fetched ahead. */
+    @JvmField
+    val autoDownload = BooleanProperty("auto_download", false)
+
+    fun isAutoDownload(): Boolean = autoDownload.value
+
+    @JvmStatic
+    fun getInstance(): VideoConfig = this
 }

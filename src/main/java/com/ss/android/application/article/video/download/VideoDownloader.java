@@ -52,6 +52,16 @@ public class VideoDownloader implements VideoController {
         return prefetched.add(key);
     }
 
+    /** Saves the video at url under the key of the item. */
+    public void download(long itemId, String url) {
+        download(ShareDownloadUtil.buildKey(String.valueOf(itemId)), url, null, null);
+    }
+
+    /** Asks for the item's video to be fetched ahead; each once. */
+    public boolean prefetch(long itemId) {
+        return prefetch(ShareDownloadUtil.buildKey(String.valueOf(itemId)));
+    }
+
     /** Saves the article's video under the key of its video id. */
     public void download(Article article) {
         String videoId = article != null ? article.getVideoId() : null;
