@@ -163,6 +163,17 @@ public class AppData {
         return articleLists.get(listType + "#" + key);
     }
 
+    /** When the user's likes last changed here (edits in the likes list); the list reloads when it moved. */
+    private volatile long favorUpdateTime;
+
+    public long getFavorUpdateTime() {
+        return favorUpdateTime;
+    }
+
+    public void setFavorUpdateTime(long time) {
+        favorUpdateTime = time;
+    }
+
     /** The same as getInstance. */
     public static AppData inst() {
         return INSTANCE;

@@ -1721,4 +1721,10 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
   public interface LoginCallback {
     void onResult(boolean success);
   }
+
+  /** Whether the app shows its night theme (AppCompat's default night mode). */
+  public boolean isNightMode() {
+    return androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode()
+        == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES;
+  }
 }

@@ -50,4 +50,27 @@ public class ArticleTypes {
     public static boolean isVideoDetailType(int detailType) {
         return detailType == DETAIL_TYPE_VIDEO;
     }
+
+    /**
+     * The cells of items that the list does not hold yet (by key), each once, in their order;
+     * null cells are skipped.
+     */
+    public static java.util.List<CellRef> filterNewItems(java.util.List<CellRef> list, java.util.List<CellRef> items) {
+        java.util.List<CellRef> result = new java.util.ArrayList<>();
+        if (items == null) {
+            return result;
+        }
+        java.util.Set<String> keys = new java.util.HashSet<>();
+        for (CellRef cell : list) {
+            if (cell != null) {
+                keys.add(cell.key);
+            }
+        }
+        for (CellRef cell : items) {
+            if (cell != null && keys.add(cell.key)) {
+                result.add(cell);
+            }
+        }
+        return result;
+    }
 }

@@ -356,6 +356,28 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return deleteMode;
     }
 
+    /** A list of the user's own items (likes, history), whose rows can be picked in edit mode. */
+    private boolean favorMode;
+    private boolean selectable;
+    /** The list's scroll state (RecyclerView's idle 0, dragging 1, settling 2). */
+    private int scrollState;
+
+    public void setFavorMode(boolean favorMode) {
+        this.favorMode = favorMode;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    public boolean isSelectable() {
+        return favorMode && selectable;
+    }
+
+    public void setScrollState(int scrollState) {
+        this.scrollState = scrollState;
+    }
+
     public boolean isDeleteMode() {
         return deleteMode;
     }

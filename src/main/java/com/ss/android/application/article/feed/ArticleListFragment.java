@@ -3950,5 +3950,14 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
 
         @Override
         protected void onShow() {}
+
+        /** Shows the footer's loading row while the next page loads. */
+        public void showLoading() {
+            mRootView.setVisibility(View.VISIBLE);
+        }
+
+        public void hideLoading() {
+            mRootView.setVisibility(View.GONE);
+        }
     }
 }

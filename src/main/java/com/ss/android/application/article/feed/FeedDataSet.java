@@ -10,9 +10,16 @@ import java.util.List;
 public class FeedDataSet {
     public List<CellRef> cells;
     public int index;
+    /** Paging state of lists that page by time: more pages on the server, more to load, the oldest time loaded. */
+    public boolean hasMore;
+    public boolean canLoadMore;
+    public long behotTime;
 
     public void clear() {
         cells = null;
         index = 0;
+        hasMore = false;
+        canLoadMore = false;
+        behotTime = 0;
     }
 }

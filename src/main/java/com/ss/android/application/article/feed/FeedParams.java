@@ -10,4 +10,6 @@ import java.util.List;
 public class FeedParams {
     public List<CellRef> cells;
     public int position;
+    /** The repin (like/read) time of the item the detail page ended on. */
+    public long repinTime;
 }

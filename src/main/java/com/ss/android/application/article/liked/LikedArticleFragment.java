@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.AppDataHolder;
-import com.ss.android.application.app.core.AppDataProvider;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.opinions.action.BuzzAction;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleTypes;
@@ -33,13 +33,11 @@ import com.ss.android.application.article.feed.FeedItem;
 import com.ss.android.application.article.feed.FeedParams;
 import com.ss.android.application.article.feed.FeedQueryCallback;
 import com.ss.android.application.article.feed.FeedQueryHandler;
-import com.ss.android.application.article.feed.VideoCommentHelper;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
 import com.ss.android.application.article.video.event.VideoCommentClickEvent;
 import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
 import com.ss.android.application.article.video.view.VideoCommentView;
 import com.ss.android.article.master.R;
-import com.ss.android.buzz.ActivityUtils;
 import com.ss.android.buzz.event.BuzzStatEvents;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.framework.statistic.ErrorReporter;
@@ -50,7 +48,7 @@ import com.ss.android.framework.statistic.event.V3Events;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.network.utils.NetworkErrorMessages;
 import com.ss.android.network.utils.NetworkUtils;
-import com.ss.android.uilib.feed.LayoutManagerHelper;
+import com.ss.android.uilib.feed.LayoutManagerUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -77,7 +75,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
   private String detailSource;
   private long resumeTime;
 
-  private com.ss.android.application.app.stats.events.ClickCategoryEvent firstShowEvent;
+  private AppEvents.ClickCategoryEvent firstShowEvent;
 
   protected int pageIndex;
 
@@ -148,7 +146,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
     mAdapter.setFavorMode(true);
     mNeedRefresh = false;
     lastThemeState = mAppCore.isNightMode();
-    setViewSource("click_likes_page_list", false);
+    mEventParamHelper.put("view", "click_likes_page_list");
     mEventParamHelper.put("comment_click_by", "click_other");
     bottomDeleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -156,7 +154,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
         deleteSelected();
       }
     });
-    AppDataProvider provider = AppData.getInstance().getDataProvider();
+    AppDataHolder provider = AppDataHolder.get(mContext);
     // Without an AppDataHolder, cancelDigg only changes the local Article and pushes no update.
     if (AppDataHolder.class.isInstance(provider)) {
       itemUpdater = (AppDataHolder) provider;
@@ -169,7 +167,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
     super.onResume();
     // The reload only happens when the favor time or the night mode changed since the last load.
     // Opening a detail page skips it so the list keeps its items and position.
-    refreshWithPosition(-1, false);
+    refreshListInternal(-1, false);
 
     long feedTime = mAppManager.getFavorUpdateTime();
     if ((!mNeedRefresh && (feedTime != lastFeedTime || lastThemeState != mAppCore.isNightMode()))
@@ -194,7 +192,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
     selectedItem = null;
     LikedState.groupId = 0L;
     LikedState.liked = true;
-    refreshPendingArticles();
+    removePendingArticlesDelayed();
   }
 
   @Override
@@ -219,22 +217,22 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
       // A backward clock change could make the difference negative, so it is clamped to 0.
       if (milsStayTime < 0)
         milsStayTime = 0;
-      com.ss.android.application.app.stats.events.StayCategoryEvent event
-          = new com.ss.android.application.app.stats.events.StayCategoryEvent();
+      AppEvents.StayCategoryEvent event
+          = new AppEvents.StayCategoryEvent();
       event.combineEvent(getSourceParams(), getViewParams(true));
       event.mStayTime = ((double) milsStayTime) / 1000;
 
       EventReporter
-          .logEvent(getContext().getApplicationContext(), event);
+          .onEvent(getContext().getApplicationContext(), event);
       EventReporter
-          .logV3Event(getContext().getApplicationContext(), event.toV3(mEventParamHelper));
+          .report(getContext().getApplicationContext(), event.toV3(mEventParamHelper));
     }
     resumeTime = 0;
   }
 
   public void setEditMode(boolean edit) {
     mDetached = edit;
-    mAdapter.setEditMode(edit);
+    mAdapter.setDeleteMode(edit);
     mAdapter.setSelectable(edit);
     // Changing the favor time makes the next onResume see a new value and reload.
     mAppManager.setFavorUpdateTime(System.currentTimeMillis());
@@ -260,14 +258,14 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     if (hidden) {
-      mAdapter.setEditMode(false);
+      mAdapter.setDeleteMode(false);
       mAppManager.setFavorUpdateTime(System.currentTimeMillis());
     }
 
   }
 
   @Override
-  protected void onItemsChanged(List<CellRef> items) {
+  protected void beforeRefresh(List<CellRef> items) {
     if (items == null) {
       return;
     }
@@ -278,7 +276,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
   }
 
   @Override
-  protected void onItemClick(int clickType, CellRef item, View view, boolean userClick,
+  protected void openDetail(int clickType, CellRef item, View view, boolean userClick,
       Bundle extraParams) {
     Context context = getContext();
     if (context == null) {
@@ -304,7 +302,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
       } else {
         selectedItems.add(item);
       }
-      View vv = ActivityUtils.findView(view, R.id.delete_check);
+      View vv = view == null ? null : view.findViewById(R.id.delete_check);
       CheckBox checkBox = (vv instanceof CheckBox) ? (CheckBox) vv : null;
       if (checkBox != null) {
         checkBox.setChecked(!selected);
@@ -330,9 +328,9 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
       return;
     }
 
-    mFeedParams.position = clickType;
-    mFeedParams.items = mArticleItems;
-    mAppManager.setFeedParams(mFeedParams, 9, null);
+    mFeedParams.index = clickType;
+    mFeedParams.cells = mArticleItems;
+    mAppManager.setDetailData(mFeedParams, 9, null);
 
     itemClickState = 1;
     // clickType is used as the list index. An index out of range leaves selectedItem null and
@@ -348,7 +346,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
 
 
   @Override
-  protected boolean handleItemUrl(CellRef item, String url) {
+  protected boolean shouldOpenUrl(CellRef item, String url) {
     // In edit mode no item URL is handled here.
     if (isFirstItemAtTop()) {
       return false;
@@ -361,7 +359,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
       }
     }
 
-    return super.handleItemUrl(item, url);
+    return super.shouldOpenUrl(item, url);
   }
 
   private void openDetail(CellRef item, Context context, View viewLocation, boolean userClick) {
@@ -374,13 +372,13 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
     if (item.article != null) {
       extraParams.put("log_pb", item.article.mLogPb);
     }
-    ActivityOptionsCompat opts = getTransitionOptions(item, viewLocation);
+    ActivityOptionsCompat opts = createTransitionOptions(item, viewLocation);
     // 110 must match the request code checked in onActivityResult.
     ArticleDetailLauncher.INSTANCE.launchFromFragment(
         this,
         110,
         item,
-        getChannelType(),
+        getListType(),
         extraParams,
         userClick,
         null,
@@ -403,7 +401,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
       if (resultCode != Activity.RESULT_OK) {
         return;
       }
-      FeedParams feedParams = mAppManager.getFeedParams(8, (String) null);
+      FeedParams feedParams = mAppManager.getArticleList(8, (String) null);
       if (feedParams == null) {
         return;
       }
@@ -417,7 +415,6 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
     }
   }
 
-  @Override
   protected void onRetry() {
 
     boolean load_first = false;
@@ -447,7 +444,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
           behotTime = mFeedParams.behotTime;
           CellRef articleAlias = mArticleItems.get(mArticleItems.size() - 1);
           if (articleAlias != null) {
-            feedCount = articleAlias.getCursor();
+            feedCount = articleAlias.behotTime;
           }
         }
         if (behotTime <= 0) {
@@ -480,7 +477,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
       }
       FeedItem item;
       refreshAdapterAfterRemove();
-      item = new FeedItem(getChannelType(), pageIndex, fromLocal, 0L,
+      item = new FeedItem(getListType(), pageIndex, fromLocal, 0L,
           behotTime, 16,
           load_first, false, feedCount);
       ArticleQueryThread thread = new ArticleQueryThread(mContext, loadCallback, item);
@@ -503,7 +500,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
     }
 
     if (!StringUtils.isEmpty(streamRefreshBy)) {
-      StatisticEvent event;
+      com.ss.android.application.app.stats.events.ListRefreshEvent event;
       if (getRefreshType() == 6) {
         event = new com.ss.android.application.app.stats.events.LoadMoreEvent();
         event.combineEvent(getEventTracker());
@@ -515,14 +512,14 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
         streamRefreshEvent.mStreamRefreshBy = streamRefreshBy;
         event = streamRefreshEvent;
       }
-      EventReporter.logEvent(getActivity(), event);
+      EventReporter.onEvent(getActivity(), event);
 
       V3Events.RefreshEvent v3 = (V3Events.RefreshEvent) event.toV3(mEventParamHelper);
-      EventReporter.logV3Event(getActivity(), v3);
+      EventReporter.report(getActivity(), v3);
 
       if ("loadmore".equals(v3.mRefreshType)) {
         EventReporter
-            .logV3Event(getActivity(), new V3Events.LoadMoreEvent());
+            .report(getActivity(), new V3Events.LoadMoreEvent());
       }
       setRefreshType(0);
     }
@@ -535,7 +532,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
       return;
     }
 
-    if (item != null && item.pageIndex == pageIndex) {
+    if (item != null && item.requestId == pageIndex) {
       if (mFooterHolder != null) {
         mFooterHolder.hideLoading();
       }
@@ -545,12 +542,12 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
       // A false first means the query failed. The list is kept and only the error text is shown.
       if (!first) {
         //error case
-        showNotifyText(getString(NetworkErrorMessages.getMessageRes(item.errorCode)));
+        showTextNotify(getString(NetworkErrorMessages.getMessageRes(item.errorCode)));
         if (shouldRefresh) {
           stopRefreshing();
           shouldRefresh = false;
         }
-        getCurrentPosition();
+        refreshList();
 
         if (!mArticleItems.isEmpty()) {
           cancelPendingRequest();
@@ -558,7 +555,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
 
         scrollTargetTime = -1;
       } else {
-        List<CellRef> mDataList = item.items;
+        List<CellRef> mDataList = item.cells;
 
         boolean autoLoadMore = false;
         boolean fillScreen = false;
@@ -572,26 +569,25 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
           validList = ArticleTypes.filterNewItems(mArticleItems, items);
           shouldRefresh = false;
           // hasMore is trusted only from network results. Local data never changes it.
-          if (!item.isLocal) {
+          if (!item.fromLocal) {
             mFeedParams.hasMore = item.hasMore;
           }
           if (validList.isEmpty()) {
             mFeedParams.canLoadMore = false;
           }
-          if (!item.isLocal && item.isFirstLoad && item.canAutoLoadMore) {
+          if (!item.fromLocal && item.isFirstLoad && item.hasMore) {
             autoLoadMore = true;
           }
-          mFeedTip = item.tip;
           stopRefreshing();
         } else {
-          if (!item.isLocal) {
+          if (!item.fromLocal) {
             mFeedParams.hasMore = item.hasMore;
           }
           validList = ArticleTypes.filterNewItems(mArticleItems, items);
           if (validList.isEmpty()) {
             // An empty network page keeps canLoadMore as it was. Only an empty local page turns it
             // off.
-            if (item.isLocal) {
+            if (item.fromLocal) {
               mFeedParams.canLoadMore = false;
             }
           } else {
@@ -605,13 +601,13 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
         }
         // behotTime keeps the smallest cursor seen. With behotTime 500 and minCursor 300 it
         // becomes 300. With minCursor 0 it becomes 499. It never drops below 0.
-        if (item.minCursor > 0
-            && (mFeedParams.behotTime <= 0 || mFeedParams.behotTime > item.minCursor)) {
-          mFeedParams.behotTime = item.minCursor;
+        if (item.lastBehotTime > 0
+            && (mFeedParams.behotTime <= 0 || mFeedParams.behotTime > item.lastBehotTime)) {
+          mFeedParams.behotTime = item.lastBehotTime;
         } else {
           mFeedParams.behotTime = Math.max(0, mFeedParams.behotTime - 1);
         }
-        getCurrentPosition();
+        refreshList();
 
         if (!mArticleItems.isEmpty()) {
           // A pending scroll target wins over jumping to the top after a refresh.
@@ -624,13 +620,13 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
           // The first-show event is logged once per fragment instance, on the first non-empty
           // load.
           if (firstShowEvent == null) {
-            firstShowEvent = new com.ss.android.application.app.stats.events.ClickCategoryEvent();
+            firstShowEvent = new AppEvents.ClickCategoryEvent();
             firstShowEvent.combineEvent(getEventTracker());
             EventReporter
-                .logEvent(getActivity(), firstShowEvent);
+                .onEvent(getActivity(), firstShowEvent);
 
             EventReporter
-                .logV3Event(getContext().getApplicationContext(), firstShowEvent.toV3(mEventParamHelper));
+                .report(getContext().getApplicationContext(), firstShowEvent.toV3(mEventParamHelper));
           }
         }
         scrollTargetTime = -1;
@@ -673,7 +669,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
   }
 
   @Override
-  protected void updateList() {
+  protected void afterDataUpdate() {
     if (mArticleItems.isEmpty()) {
       if (!NetworkUtils.isNetworkAvailable(getContext())) {
         emptyTextView.setText(R.string.ss_error_no_connections);
@@ -708,7 +704,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
     // set goes to the batch manager as one submission.
     if (selectedItems != null && selectedItems.size() > 0) {
       mArticleItems.removeAll(selectedItems);
-      getCurrentPosition();
+      refreshList();
       int size = selectedItems.size();
       ArrayList<SpipeItem> actionItems = new ArrayList<SpipeItem>();
       long[] targetIds = new long[size];
@@ -721,11 +717,13 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
           cancelDigg(item);
           BuzzAction action = new BuzzAction(item.mItemId,
               item.mUserDigg, item.mDiggCount, item);
-          mOpinionListener.onAction(action);
+          if (mOpinionListener != null) {
+            mOpinionListener.onAction(action);
+          }
         }
       }
       if (actionItems.size() > 0) {
-        getBatchActionManager().submit(21, actionItems);
+        getBatchActionHelper().performAction(21, actionItems);
       }
       clearSelection();
 
@@ -793,8 +791,8 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
     if (newState == RecyclerView.SCROLL_STATE_IDLE && !mNeedRefresh && !mArticleItems.isEmpty()) {
       //auto load more
       int count = mLayoutManager.getItemCount();
-      int firstPosition = LayoutManagerHelper.findFirstVisibleItemPosition(mLayoutManager);
-      int lastPosition = LayoutManagerHelper.findLastVisibleItemPosition(mLayoutManager);
+      int firstPosition = LayoutManagerUtils.findFirstVisiblePosition(mLayoutManager);
+      int lastPosition = LayoutManagerUtils.findLastVisiblePosition(mLayoutManager);
 
       int visibleCount = lastPosition - firstPosition + 1;
       // It triggers when the item after the last visible one is the last adapter item. With count
@@ -814,7 +812,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
   }
 
   @Override
-  public CategoryItem getCategoryItem() {
+  public CategoryItem getCategory() {
     // Created lazily and reused.
     if (category == null) {
       category = new CategoryItem("__favor__", getString(R.string.title_favorite));
@@ -827,15 +825,15 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
         = new com.ss.android.application.app.stats.events.BatchUnlikeEvent();
     event.count = actionCount;
     event.combineEvent(getEventTracker());
-    EventReporter.logEvent(mContext, event);
+    EventReporter.onEvent(mContext, event);
     mEventParamHelper.put("action_position", "likes_page_list");
-    EventReporter.logV3Event(mContext, event.toV3(mEventParamHelper));
+    EventReporter.report(mContext, event.toV3(mEventParamHelper));
   }
 
   public void getAdContainer() {
     V3Events.EmptyPageEvent event = new V3Events.EmptyPageEvent();
     event.position = "likes_page_list";
-    EventReporter.logV3Event(mContext, event);
+    EventReporter.report(mContext, event);
   }
 
   @Override
@@ -890,7 +888,6 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
 
   }
 
-  @Override
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onActionEvent(BuzzStatEvents event) {
     if (event == null) {
@@ -900,7 +897,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
     // Only buzz items with the event's item id are affected, and only by an un-digg.
     for (CellRef cellRef : mArticleItems) {
       if (cellRef != null && cellRef.article != null
-          && cellRef.article.mItemId == event.getItemId() && cellRef.article.isBuzzContent()) {
+          && cellRef.article.mItemId == event.getItemId() && cellRef.article.isUgc()) {
         if ((event instanceof BuzzStatEvents.DiggEvent)) {
           BuzzStatEvents.DiggEvent buzzDiggEvent = (BuzzStatEvents.DiggEvent) event;
           if (!buzzDiggEvent.isDigg()) {
@@ -928,7 +925,7 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
 
   public boolean isCommentOpen() {
     if (mVideoController != null) {
-      return mVideoController.isCommentShowing();
+      return mCommentDialog != null && mCommentDialog.isAdded();
     }
     return false;
   }
@@ -936,30 +933,17 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
   @Override
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onCommentClickEvent(VideoCommentClickEvent event) {
-    commentView = VideoCommentHelper
-        .showComment(LikedArticleFragment.this.mContext,
-            mVideoController, event,
-            this.mArticleItems,
-            getChildFragmentManager(),
-            getClass().getSimpleName());
+    super.onCommentClickEvent(event);
   }
 
   @Override
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onVideoCommentCloseEvent(VideoCommentCloseEvent event) {
-    VideoCommentHelper
-        .handleCommentClose(getActivity(),
-            mVideoController,
-            event,
-            mArticleItems,
-            getChildFragmentManager(),
-            mArticleListView,
-            commentView,
-            mAdapter);
+    super.onVideoCommentCloseEvent(event);
   }
 
   @Override
-  protected int getChannelType() {
+  protected int getListType() {
     return 9;
   }
 
@@ -968,13 +952,8 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
     return R.layout.likes_article_fragment;
   }
 
-  @Override
   protected boolean shouldLoadFirst() {
     return true;
-  }
-
-  @Override
-  public void bindItemView(CellRef cellRef, View digView) {
   }
 
   @Override
@@ -982,13 +961,30 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
 
   }
 
-  @Override
   public void onPageChanged(int page) {
   }
 
   @Override
-  protected void refreshList() {
+  public EventParamHelper getEventParamHelper() {
+    return mEventParamHelper;
+  }
 
+  @Override
+  public boolean isDeleteMode() {
+    return mAdapter != null && mAdapter.isEditMode();
+  }
+
+  @Override
+  protected void beforeDataUpdate() {
+  }
+
+  @Override
+  protected void loadMore() {
+    // The footer came into view or was tapped: the next page, unless a query is running.
+    if (!mNeedRefresh && !mArticleItems.isEmpty() && mFeedParams.hasMore) {
+      setRefreshType(6);
+      onRetry();
+    }
   }
 
 }
