@@ -52,12 +52,9 @@ public class LikedActivity extends AbsActivity {
         editButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /** The list's items changed: with none left, edit mode ends. */
+    /** The list's items changed: Edit shows while it has some. */
     public void onItemsStateChanged(boolean hasItems, boolean force) {
         setEditButtonVisible(hasItems);
-        if (!hasItems && editMode) {
-            setEditMode(false);
-        }
     }
 
     /** Turns the list's edit mode (pick items, then unlike them) on or off. */

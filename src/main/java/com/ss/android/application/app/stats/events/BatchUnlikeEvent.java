@@ -18,15 +18,18 @@ public class BatchUnlikeEvent extends StatisticEvent2 {
 
     /** The v3 form, with the page's parameters added. */
     public StatisticEvent2 toV3(EventParamHelper helper) {
-        BatchUnlikeEvent v3 = new BatchUnlikeEvent() {
-            @Override
-            public String getTagName() {
-                return "batch_unlike_v3";
-            }
-        };
+        BatchUnlikeEvent v3 = new BatchUnlikeEventV3();
         v3.count = count;
         v3.combineMapV3(ListRefreshEvent.paramsOf(this));
         v3.combineMapV3(helper != null ? helper.getParams() : null);
         return v3;
+    }
+
+    /** The v3 form of BatchUnlikeEvent. */
+    public static class BatchUnlikeEventV3 extends BatchUnlikeEvent {
+        @Override
+        public String getTagName() {
+            return "batch_unlike_v3";
+        }
     }
 }
