@@ -17,6 +17,10 @@ class CommonDialog private constructor(private val dialog: AlertDialog) {
         dialog.dismiss()
     }
 
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
+        dialog.setOnDismissListener(listener)
+    }
+
     class Builder(context: Context) {
         private val builder = AlertDialog.Builder(context)
 
@@ -37,6 +41,11 @@ class CommonDialog private constructor(private val dialog: AlertDialog) {
 
         fun setPositiveButton(text: CharSequence, listener: DialogInterface.OnClickListener): Builder {
             builder.setPositiveButton(text, listener)
+            return this
+        }
+
+        fun setCancelable(cancelable: Boolean): Builder {
+            builder.setCancelable(cancelable)
             return this
         }
 

@@ -271,6 +271,8 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
     protected boolean mNeedAdapterRefresh = false;
     protected ScrollState mScrollState = new ScrollState();
     protected OpinionListener mOpinionListener = null;
+    /** Work a list runs while it lives (its own requests); dropped in onDestroy. */
+    protected rx.subscriptions.CompositeSubscription mCompositeSubscription = new rx.subscriptions.CompositeSubscription();
     VideoOrientationHelper mConfigHelper = new VideoOrientationHelper();
     /**
      * Data position of the last started video, -1 before any. It serves as the threshold in
@@ -672,6 +674,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
         if (mDislikeManager != null)
             mDislikeManager.onDestroy();
         mUiHandler.removeCallbacksAndMessages(null);
+        mCompositeSubscription.clear();
         if (mNotifyPresenter != null) {
             mNotifyPresenter.release();
         }

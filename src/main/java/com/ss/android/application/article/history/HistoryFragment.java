@@ -17,15 +17,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.ss.android.application.app.analytics.events.CategoryMapEvent;
-import com.ss.android.application.app.analytics.events.ClickCategoryEvent;
-import com.ss.android.application.app.analytics.events.HistoryPageEvent;
-import com.ss.android.application.app.analytics.events.ListClickEvent;
-import com.ss.android.application.app.analytics.events.LoadMoreEvent;
-import com.ss.android.application.app.analytics.events.StayCategoryEvent;
-import com.ss.android.application.app.analytics.events.StreamRefreshEvent;
+import com.ss.android.application.app.stats.events.CategoryMapEvent;
+import com.ss.android.application.app.event.AppEvents.ClickCategoryEvent;
+import com.ss.android.application.app.stats.events.SourceParamEvent;
+import com.ss.android.application.app.stats.events.ViewTabEvent;
+import com.ss.android.application.app.stats.events.LoadMoreEvent;
+import com.ss.android.application.app.event.AppEvents.StayCategoryEvent;
+import com.ss.android.application.app.stats.events.StreamRefreshEvent;
 import com.ss.android.application.app.core.AppConstants;
-import com.ss.android.application.app.opinions.events.OpinionEvent;
+import com.ss.android.application.app.opinions.action.BuzzAction;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleTypes;
 import com.ss.android.application.article.article.CellRef;
@@ -33,28 +33,25 @@ import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
 import com.ss.android.application.article.feed.ArticleListFragment;
 import com.ss.android.application.article.feed.ArticleQueryThread;
-import com.ss.android.application.article.feed.CommentDialogHelper;
-import com.ss.android.application.article.feed.FeedHost;
+import com.ss.android.application.article.feed.FeedQueryCallback;
 import com.ss.android.application.article.feed.FeedItem;
-import com.ss.android.application.article.feed.FeedLoadListener;
+import com.ss.android.application.article.feed.FeedQueryHandler;
 import com.ss.android.application.article.feed.FeedParams;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
-import com.ss.android.application.article.video.events.VideoCommentClickEvent;
-import com.ss.android.application.article.video.events.VideoCommentCloseEvent;
+import com.ss.android.application.article.video.event.VideoCommentClickEvent;
+import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
 import com.ss.android.application.article.video.view.VideoCommentDialog;
 import com.ss.android.article.master.R;
-import com.ss.android.buzz.ActivityUtils;
-import com.ss.android.buzz.events.ActionEvent;
+import com.ss.android.buzz.actions.ActionEvent;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.framework.retrofit.RetrofitClient;
-import com.ss.android.framework.statistic.events.EventReporter;
-import com.ss.android.framework.statistic.events.StatEvents;
-import com.ss.android.framework.statistic.events.StatisticEvent;
-import com.ss.android.framework.statistic.events.StatisticEvent4;
+import com.ss.android.framework.statistic.event.EventReporter;
+import com.ss.android.framework.statistic.event.StatEvents;
+import com.ss.android.framework.statistic.event.V3Events;
+import com.ss.android.framework.statistic.event.StatisticEvent4;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.network.api.AbsApiThread;
-import com.ss.android.network.threadpool.ThreadPools;
-import com.ss.android.network.utils.NetworkErrorUtils;
+import com.ss.android.network.utils.NetworkErrorMessages;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.dialog.CommonDialog;
 import com.ss.android.uilib.feed.LayoutManagerUtils;
@@ -76,7 +73,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class HistoryFragment extends ArticleListFragment
-    implements ArticleFeedCallback, FeedHost {
+    implements ArticleFeedCallback, FeedQueryCallback {
   /**
    * Set when an item is opened and reset in onResume. sLastGroupId holds the opened article's
    * group id, or 0 when there is none.
@@ -96,7 +93,7 @@ public class HistoryFragment extends ArticleListFragment
   boolean clearingAll;
   /**
    * Feed id seen at the last load. onResume and onActivityResult compare it with
-   * mAppManager.getLastFeedId() to tell whether history changed meanwhile.
+   * mAppManager.getFavorUpdateTime() to tell whether history changed meanwhile.
    */
   protected long lastFeedId = -1L;
   protected boolean isRefresh = true;
@@ -109,9 +106,9 @@ public class HistoryFragment extends ArticleListFragment
   private int pendingState;
   private boolean firstEmpty = true;
   private ClickCategoryEvent firstShowEvent;
-  private HistoryPageEvent sourceEvent;
-  private ListClickEvent clickEvent;
-  private HistoryPageEvent pageEvent;
+  private SourceParamEvent sourceEvent;
+  private ViewTabEvent clickEvent;
+  private SourceParamEvent pageEvent;
   private StatisticEvent4 listEvent;
   private ArrayList<CellRef> selectedItems;
   private String detailSource;
@@ -126,7 +123,7 @@ public class HistoryFragment extends ArticleListFragment
   private long pendingRepinTime = -1L;
   private boolean lastThemeState = false;
   private VideoCommentDialog commentDialog;
-  protected final FeedLoadListener loadListener = new FeedLoadListener(this);
+  protected final FeedQueryHandler loadListener = new FeedQueryHandler(this);
   private int lastScrollState = -1;
   //==================================================
   // Functions.
@@ -168,12 +165,12 @@ public class HistoryFragment extends ArticleListFragment
     if (StringUtils.isEmpty(categoryTag)) {
       categoryTag = "news";
     }
-    mPageStatus.setHistoryMode(true);
+    mAdapter.setFavorMode(true);
     mNeedRefresh = false;
     lastThemeState = mAppCore.isNightMode();
-    loadPageList("click_history_page_list", false);
+    mEventParamHelper.put("view", "click_history_page_list");
 
-    mEventTracker.put("comment_click_by", "click_other");
+    mEventParamHelper.put("comment_click_by", "click_other");
     deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -207,7 +204,7 @@ public class HistoryFragment extends ArticleListFragment
             });
 
         builder.setCancelable(true);
-        final CommonDialog dialog = builder.build();
+        final CommonDialog dialog = builder.create();
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
@@ -229,9 +226,9 @@ public class HistoryFragment extends ArticleListFragment
   @Override
   public void onResume() {
     super.onResume();
-    setRefreshWithPosition(-1, false);
+    refreshListInternal(-1, false);
 
-    long curLastFeedId = mAppManager.getLastFeedId();
+    long curLastFeedId = mAppManager.getFavorUpdateTime();
     // Reloads only when the feed id or night mode changed since the last load. It does not reload
     // when coming back from a detail page opened from this list (pendingState 1).
     if (!mNeedRefresh) {
@@ -258,14 +255,14 @@ public class HistoryFragment extends ArticleListFragment
     sLastGroupId = 0L;
     sNeedsRefresh = true;
 
-    refreshPendingArticles();
+    removePendingArticlesDelayed();
   }
 
   @Override
   public void onPause() {
     super.onPause();
     reportStayTime();
-    mPageStatus.setScrollState(1);
+    mAdapter.setScrollState(1);
   }
 
   @Override
@@ -290,7 +287,7 @@ public class HistoryFragment extends ArticleListFragment
       event.combineEvent(getDefaultEvent(), getPageEvent(true));
       event.mStayTime = (double) duration / 1000d;
       EventReporter.onEvent(getContext().getApplicationContext(), event);
-      EventReporter.onV3Event(getContext().getApplicationContext(), event.toV3(mEventTracker));
+      EventReporter.report(getContext().getApplicationContext(), event.toV3(mEventParamHelper));
     }
     resumeTime = 0;
   }
@@ -298,9 +295,9 @@ public class HistoryFragment extends ArticleListFragment
   public void setEditMode(boolean isEditMode) {
     // mDetached doubles as the edit-mode flag. onItemClicked and isFirstItemAtTop read it back.
     this.mDetached = isEditMode;
-    mPageStatus.setEditMode(isEditMode);
-    mPageStatus.setCheckBoxVisible(isEditMode);
-    mAppManager.setLastViewTime(System.currentTimeMillis());
+    mAdapter.setDeleteMode(isEditMode);
+    mAdapter.setSelectable(isEditMode);
+    mAppManager.setFavorUpdateTime(System.currentTimeMillis());
     if (!isEditMode) {
       if (selectedItems != null) {
         clearSelection();
@@ -324,13 +321,13 @@ public class HistoryFragment extends ArticleListFragment
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     if (hidden) {
-      mPageStatus.setEditMode(false);
-      mAppManager.setLastViewTime(System.currentTimeMillis());
+      mAdapter.setDeleteMode(false);
+      mAppManager.setFavorUpdateTime(System.currentTimeMillis());
     }
   }
 
   @Override
-  protected void onItemClicked(int position, CellRef entry, View view, boolean fromHeader,
+  protected void openDetail(int position, CellRef entry, View view, boolean fromHeader,
       Bundle transitionOptions) {
 
     // Supports the delete
@@ -350,7 +347,7 @@ public class HistoryFragment extends ArticleListFragment
       } else {
         selectedItems.add(entry);
       }
-      View temp = ActivityUtils.findChildView(view, R.id.delete_check);
+      View temp = view == null ? null : view.findViewById(R.id.delete_check);
       CheckBox checkBox = null;
       if (temp instanceof CheckBox) checkBox = (CheckBox) temp;
       if (checkBox != null) {
@@ -373,9 +370,9 @@ public class HistoryFragment extends ArticleListFragment
     if (entry == null) return;
     // Hands the current list and the click position to mAppManager under channel 8, the value
     // getChannelType returns.
-    mFeedParams.position = position;
-    mFeedParams.items = mArticleItems;
-    mAppManager.loadFeed(mFeedParams, 8, null);
+    mFeedParams.index = position;
+    mFeedParams.cells = mArticleItems;
+    mAppManager.setDetailData(mFeedParams, 8, null);
     // Marks that a detail page is opening, so the next onResume does not auto refresh.
     pendingState = 1;
     currentEntry = (position >= 0 && position < mArticleItems.size()) ? mArticleItems.get(position)
@@ -388,7 +385,7 @@ public class HistoryFragment extends ArticleListFragment
   }
 
   @Override
-  protected boolean handleUrlClick(CellRef entry, String articleUrl) {
+  protected boolean shouldOpenUrl(CellRef entry, String articleUrl) {
     // In edit mode this returns false without handling the URL.
     if (isFirstItemAtTop()) {
       return false;
@@ -401,7 +398,7 @@ public class HistoryFragment extends ArticleListFragment
       }
 
     }
-    return super.handleUrlClick(entry, articleUrl);
+    return super.shouldOpenUrl(entry, articleUrl);
   }
 
   private void openCommentDetail(CellRef entry, Context activity, View view,
@@ -409,16 +406,16 @@ public class HistoryFragment extends ArticleListFragment
     if (entry == null || activity == null) {
       return;
     }
-    EventParamHelper eventHelper = new EventParamHelper(mEventTracker,
+    EventParamHelper eventHelper = new EventParamHelper(mEventParamHelper,
         HistoryFragment.class.getName());
     if (entry.article != null) {
       eventHelper.put("log_pb", entry.article.mLogPb);
     }
-    androidx.core.app.c_2 opts = buildTransitionOptions(entry, view);
+    androidx.core.app.ActivityOptionsCompat opts = createTransitionOptions(entry, view);
 
     // Request code 110 is matched in onActivityResult.
     ArticleDetailLauncher.INSTANCE.launchFromFragment(this, 110,
-        entry, getChannelType(), eventHelper, isAd, null, opts);
+        entry, getListType(), eventHelper, isAd, null, opts);
   }
 
   @Override
@@ -429,12 +426,12 @@ public class HistoryFragment extends ArticleListFragment
       if (resultCode != -1) {
         return;
       }
-      FeedParams params = mAppManager.getFeedParams(8, (String) null);
+      FeedParams params = mAppManager.getArticleList(8, (String) null);
       if (params == null) {
         return;
       }
 
-      long curLastFeedId = mAppManager.getLastFeedId();
+      long curLastFeedId = mAppManager.getFavorUpdateTime();
       // A scroll target is kept only when history changed since the last load.
       if (curLastFeedId != lastFeedId) {
         pendingRepinTime = params.repinTime;
@@ -444,7 +441,6 @@ public class HistoryFragment extends ArticleListFragment
     }
   }
 
-  @Override
   protected void onRetry() {
     boolean showLoading = false;
 
@@ -472,9 +468,9 @@ public class HistoryFragment extends ArticleListFragment
     // maxBehotTime, paging stops until canLoadMore is set again.
     if (!isRefresh) {
       if (!mArticleItems.isEmpty()) {
-        maxTime = mFeedParams.maxBehotTime;
+        maxTime = mFeedParams.behotTime;
         CellRef entry = mArticleItems.get(mArticleItems.size() - 1);
-        behotTime = entry != null ? entry.getBehotTime() : 0;
+        behotTime = entry != null ? entry.behotTime : 0;
       }
       if (maxTime <= 0) {
         mFeedParams.hasMore = false;
@@ -488,9 +484,9 @@ public class HistoryFragment extends ArticleListFragment
     mNeedRefresh = true;
     emptyView.setVisibility(View.GONE);
     if (mArticleItems.isEmpty() || isRefresh) {
-      if (mFooterHolder != null) mFooterHolder.showFooterEmpty();
+      if (mFooterHolder != null) mFooterHolder.hideLoading();
     } else {
-      if (mFooterHolder != null) mFooterHolder.showFooterLoading();
+      if (mFooterHolder != null) mFooterHolder.showLoading();
     }
 
     if (isRefresh){
@@ -498,7 +494,7 @@ public class HistoryFragment extends ArticleListFragment
     }
     refreshAdapterAfterRemove();
 
-    FeedItem item = new FeedItem(getChannelType(), requestId, swipeRefresh, 0L, maxTime, 8,
+    FeedItem item = new FeedItem(getListType(), requestId, swipeRefresh, 0L, maxTime, 8,
         showLoading, false, behotTime);
     new ArticleQueryThread(mContext, loadListener, item).start();
   }
@@ -515,7 +511,7 @@ public class HistoryFragment extends ArticleListFragment
       method = "Load More";
     }
     if (!StringUtils.isEmpty(method)) {
-      StatisticEvent eventPojo;
+      com.ss.android.application.app.stats.events.ListRefreshEvent eventPojo;
       if (getRefreshType() == 6) {
         eventPojo = new LoadMoreEvent();
         eventPojo.combineEvent(getEventTracker());
@@ -526,11 +522,11 @@ public class HistoryFragment extends ArticleListFragment
       }
 
       EventReporter.onEvent(getActivity(), eventPojo);
-      StatEvents.RefreshStatEvent refreshEvent = (StatEvents.RefreshStatEvent)eventPojo.toV3(mEventTracker);
-      EventReporter.onV3Event(getActivity(), refreshEvent);
+      V3Events.RefreshEvent refreshEvent = (V3Events.RefreshEvent)eventPojo.toV3(mEventParamHelper);
+      EventReporter.report(getActivity(), refreshEvent);
       if ("loadmore".equals(refreshEvent.mRefreshType)){
-        StatEvents.LoadMoreStatEvent loadMoreStatEvent = new StatEvents.LoadMoreStatEvent();
-        EventReporter.onV3Event(getActivity(), loadMoreStatEvent);
+        V3Events.LoadMoreEvent loadMoreStatEvent = new V3Events.LoadMoreEvent();
+        EventReporter.report(getActivity(), loadMoreStatEvent);
       }
       // Reset so the same refresh is not reported again.
       setRefreshType(0);
@@ -540,20 +536,20 @@ public class HistoryFragment extends ArticleListFragment
 
   @Override
   public void onFeedLoaded(boolean success, FeedItem item) {
-    if (!isFragmentReady()) {
+    if (!isActive()) {
       return;
     }
     // Answers to superseded requests are ignored.
     if (item == null || item.requestId != requestId) {
       return;
     }
-    if (mFooterHolder != null) mFooterHolder.showFooterEmpty();
+    if (mFooterHolder != null) mFooterHolder.hideLoading();
 
     mNeedRefresh = false;
     if (!success) {
       int errorCode = item.errorCode;
-      int strResId = NetworkErrorUtils.getErrorStringRes(errorCode);
-      showToast(getString(strResId));
+      int strResId = NetworkErrorMessages.getMessageRes(errorCode);
+      showTextNotify(getString(strResId));
 
       // A failed refresh clears isRefresh. onRetry sets it again while the list is empty.
       if (isRefresh) {
@@ -561,7 +557,7 @@ public class HistoryFragment extends ArticleListFragment
         isRefresh = false;
       }
 
-      refreshAdapter();
+      refreshList();
       if (!mArticleItems.isEmpty()) {
         scrollToRepinItem();
       }
@@ -569,39 +565,38 @@ public class HistoryFragment extends ArticleListFragment
       return;
     }
 
-    List<CellRef> items = item.items;
+    List<CellRef> items = item.cells;
     boolean scrollToTop = false;
     List<CellRef> newItems = null;
     boolean reload = false;
 
     if (isRefresh) {
       // A refresh replaces the list and restarts maxBehotTime from 0.
-      mFeedParams.maxBehotTime = 0;
+      mFeedParams.behotTime = 0;
       mArticleItems.clear();
-      newItems = ArticleTypes.merge(mArticleItems, items);
+      newItems = ArticleTypes.filterNewItems(mArticleItems, items);
       isRefresh = false;
       // hasMore is taken from the server only for results without new data.
-      if (!item.hasNewData) {
-        mFeedParams.hasMore = item.hasMoreData;
+      if (!item.fromLocal) {
+        mFeedParams.hasMore = item.hasMore;
       }
       if (newItems.isEmpty()) {
         mFeedParams.canLoadMore = false;
       }
       // A result served from cache triggers one more load from the network.
-      if (!item.hasNewData && item.isCached && item.isFromCache) {
+      if (!item.fromLocal && item.isFirstLoad && item.hasMore) {
         reload = true;
       }
-      mFeedTip = item.tip;
       stopRefreshing();
       scrollToTop = true;
     } else {
 
-      if (!item.hasNewData) {
-        mFeedParams.hasMore = item.hasMoreData;
+      if (!item.fromLocal) {
+        mFeedParams.hasMore = item.hasMore;
       }
-      newItems = ArticleTypes.merge(mArticleItems, items);
+      newItems = ArticleTypes.filterNewItems(mArticleItems, items);
       if (newItems.isEmpty()) {
-        if (item.hasNewData) {
+        if (item.fromLocal) {
           mFeedParams.canLoadMore = false;
         }
       } else {
@@ -615,13 +610,13 @@ public class HistoryFragment extends ArticleListFragment
     // Keeps the smallest positive maxBehotTime seen. Otherwise the value steps back by one, never
     // below 0. For example, 500 with an item value of 300 gives 300. An item value of 0 gives 499.
     // 0 with 0 stays 0, which makes onRetry stop paging.
-    if (item.maxBehotTime > 0 && (mFeedParams.maxBehotTime <= 0 ||
-        mFeedParams.maxBehotTime > item.maxBehotTime)) {
-      mFeedParams.maxBehotTime = item.maxBehotTime;
+    if (item.lastBehotTime > 0 && (mFeedParams.behotTime <= 0 ||
+        mFeedParams.behotTime > item.lastBehotTime)) {
+      mFeedParams.behotTime = item.lastBehotTime;
     } else {
-      mFeedParams.maxBehotTime = Math.max(0L, mFeedParams.maxBehotTime - 1L);
+      mFeedParams.behotTime = Math.max(0L, mFeedParams.behotTime - 1L);
     }
-    refreshAdapter();
+    refreshList();
     if (!mArticleItems.isEmpty()) {
       // A pending repin target wins over scrolling to the top.
       if (!scrollToRepinItem() && scrollToTop) {
@@ -632,7 +627,7 @@ public class HistoryFragment extends ArticleListFragment
         firstShowEvent = new ClickCategoryEvent();
         firstShowEvent.combineEvent(getEventTracker());
         EventReporter.onEvent(getActivity(), firstShowEvent);
-        EventReporter.onV3Event(getContext().getApplicationContext(), firstShowEvent.toV3(mEventTracker));
+        EventReporter.report(getContext().getApplicationContext(), firstShowEvent.toV3(mEventParamHelper));
       }
     }
     pendingRepinTime = -1L;
@@ -666,7 +661,7 @@ public class HistoryFragment extends ArticleListFragment
         selectPos = i;
       }
     }
-    int offset = mPageStatus.getHeaderCount();
+    int offset = mAdapter.getHeaderCount();
     selectPos += offset;
 
     mArticleListView.scrollToPosition(selectPos);
@@ -692,7 +687,7 @@ public class HistoryFragment extends ArticleListFragment
 
   public StatisticEvent4 getDefaultEvent() {
     if (pageEvent == null) {
-      pageEvent = new HistoryPageEvent();
+      pageEvent = new SourceParamEvent();
       pageEvent.combineJsonObject(detailSource);
     }
     return pageEvent;
@@ -701,13 +696,13 @@ public class HistoryFragment extends ArticleListFragment
   public StatisticEvent4 getPageEvent(boolean isItem) {
     if (isItem) {
       if (clickEvent == null) {
-        clickEvent = new ListClickEvent();
+        clickEvent = new ViewTabEvent();
         clickEvent.mView = "click_history_page_list";
       }
       return clickEvent;
     } else {
       if (sourceEvent == null) {
-        sourceEvent = new HistoryPageEvent();
+        sourceEvent = new SourceParamEvent();
         sourceEvent.mSource = "click_history_page_list";
       }
       return sourceEvent;
@@ -715,7 +710,7 @@ public class HistoryFragment extends ArticleListFragment
   }
 
   @Override
-  protected int getChannelType() {
+  protected int getListType() {
     return 8;
   }
 
@@ -724,17 +719,35 @@ public class HistoryFragment extends ArticleListFragment
     return R.layout.history_article_fragment;
   }
 
-  @Override
   protected boolean shouldLoadFirst() {
     return true;
   }
 
   @Override
-  protected void refreshList() {
+  public EventParamHelper getEventParamHelper() {
+    return mEventParamHelper;
   }
 
   @Override
-  protected void updateList() {
+  public boolean isDeleteMode() {
+    return mAdapter != null && mAdapter.isEditMode();
+  }
+
+  @Override
+  protected void beforeDataUpdate() {
+  }
+
+  @Override
+  protected void loadMore() {
+    // The footer came into view or was tapped: the next page, unless a query is running.
+    if (!mNeedRefresh && !mArticleItems.isEmpty() && mFeedParams.hasMore) {
+      setRefreshType(6);
+      onRetry();
+    }
+  }
+
+  @Override
+  protected void afterDataUpdate() {
     if (mArticleItems.isEmpty()) {
       if (!NetworkUtils.isNetworkAvailable(getContext())) {
         emptyText.setText(R.string.ss_error_no_connections);
@@ -762,7 +775,7 @@ public class HistoryFragment extends ArticleListFragment
   }
 
   @Override
-  public CategoryItem getCategoryItem() {
+  public CategoryItem getCategory() {
     if (favoriteCategory == null) {
       favoriteCategory = new CategoryItem("__favor__",
           getString(R.string.title_favorite));
@@ -777,7 +790,7 @@ public class HistoryFragment extends ArticleListFragment
     // The list is updated before clearSelection, which nulls selectedItems. size is captured for
     // the snackbar and the report.
     mArticleItems.removeAll(selectedItems);
-    refreshAdapter();
+    refreshList();
     int size = selectedItems.size();
     long[] ids = new long[size];
     ArrayList<SpipeItem> arrayList = new ArrayList<>();
@@ -786,11 +799,13 @@ public class HistoryFragment extends ArticleListFragment
       Article article = cellRef.article;
       arrayList.add(article);
       ids[i] = article.mItemId;
-      mOpinionListener.onOpinionChanged(
-          new OpinionEvent(article.mItemId, article.mUserDigg, article.mDiggCount, article));
+      if (mOpinionListener != null) {
+        mOpinionListener.onAction(
+            new BuzzAction(article.mItemId, article.mUserDigg, article.mDiggCount, article));
+      }
     }
     if (arrayList.size() > 0) {
-      getBatchActionManager().performAction(31, arrayList);
+      getBatchActionHelper().performAction(31, arrayList);
 
     }
     clearSelection();
@@ -809,7 +824,7 @@ public class HistoryFragment extends ArticleListFragment
     reportDeleteCount(size);
     // Loads more to refill the list when the server has more history.
     if (mFeedParams.hasMore) {
-      mPageStatus.setScrollState(2);
+      mAdapter.setScrollState(2);
       onRetry();
     }
   }
@@ -835,13 +850,13 @@ public class HistoryFragment extends ArticleListFragment
         }
         subscriber.onCompleted();
       }
-    }).subscribeOn(ThreadPools.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread())
+    }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Boolean>() {
           @Override
           public void call(Boolean aBoolean) {
             if (aBoolean) {
               mArticleItems.clear();
-              refreshAdapter();
+              refreshList();
               ViewUtils.setVisibility(bottomLayout, View.GONE);
               ViewUtils.setVisibility(bottomShadow, View.GONE);
             } else {
@@ -874,7 +889,7 @@ public class HistoryFragment extends ArticleListFragment
     // Forwards only real state changes to mPageStatus.
     if(lastScrollState != newState) {
       lastScrollState = newState;
-      mPageStatus.setScrollState(newState);
+      mAdapter.setScrollState(newState);
     }
     if (newState != RecyclerView.SCROLL_STATE_IDLE) {
       return;
@@ -887,8 +902,8 @@ public class HistoryFragment extends ArticleListFragment
     }
     int increase = 1;
     int totalItems = mLayoutManager.getItemCount();
-    int firstItem = LayoutManagerUtils.findFirstVisibleItemPosition(mLayoutManager);
-    int visibleItems = LayoutManagerUtils.findLastVisibleItemPosition(mLayoutManager) - firstItem + 1;
+    int firstItem = LayoutManagerUtils.findFirstVisiblePosition(mLayoutManager);
+    int visibleItems = LayoutManagerUtils.findLastVisiblePosition(mLayoutManager) - firstItem + 1;
     // Loads more when the list is idle, no load is running, and the last visible item is within
     // one of the end. For example, 20 items with first visible 12 and 7 visible gives 12 + 7 + 1 =
     // 20, which is at least 20, so it loads.
@@ -904,7 +919,7 @@ public class HistoryFragment extends ArticleListFragment
   }
 
   @Override
-  protected void onItemsChanged(List<CellRef> newItems) {
+  protected void beforeRefresh(List<CellRef> newItems) {
     if (newItems == null) {
       return;
     }
@@ -917,19 +932,19 @@ public class HistoryFragment extends ArticleListFragment
     StatEvents.DeleteCountEvent deleteCount = new StatEvents.DeleteCountEvent();
     deleteCount.count = deleteCountValue;
     deleteCount.position = "history_page_list";
-    EventReporter.onV3Event(getContext(), deleteCount);
+    EventReporter.report(getContext(), deleteCount);
   }
 
   private void reportHistoryShown(){
-    StatEvents.EmptyEvent emptyEvent = new StatEvents.EmptyEvent();
+    V3Events.EmptyPageEvent emptyEvent = new V3Events.EmptyPageEvent();
     emptyEvent.position = "history_page_list";
-    EventReporter.onV3Event(getContext(), emptyEvent);
+    EventReporter.report(getContext(), emptyEvent);
   }
 
   void reportClearAllAlert(){
     StatEvents.ClearAllAlertEvent clearAllAlertEvent = new StatEvents.ClearAllAlertEvent();
     clearAllAlertEvent.mAlertId = "delete_history_all";
-    EventReporter.onV3Event(getContext(), clearAllAlertEvent);
+    EventReporter.report(getContext(), clearAllAlertEvent);
   }
 
   void reportClearAllChoice(boolean isYes){
@@ -937,12 +952,12 @@ public class HistoryFragment extends ArticleListFragment
     clearAllChoiceEvent.mAlertId = "delete_history_all";
     clearAllChoiceEvent.choose =
         isYes ? "yes" : "dismiss";
-    EventReporter.onV3Event(getContext(), clearAllChoiceEvent);
+    EventReporter.report(getContext(), clearAllChoiceEvent);
   }
 
   public void reportClearAllDialog() {
     StatEvents.HistoryShownEvent shownEvent = new StatEvents.HistoryShownEvent();
-    EventReporter.onV3Event(getContext(), shownEvent);
+    EventReporter.report(getContext(), shownEvent);
   }
 
   public boolean hasRecommendation() {
@@ -950,11 +965,6 @@ public class HistoryFragment extends ArticleListFragment
       return mVideoController.isPlaying();
     }
     return false;
-  }
-
-  @Override
-  public void bindItemView(CellRef entry, View view) {
-
   }
 
   @Override
@@ -969,24 +979,23 @@ public class HistoryFragment extends ArticleListFragment
     for (CellRef entry : mArticleItems) {
       if (entry == null || entry.article == null ||
           entry.article.mItemId != event.getItemId() ||
-          !entry.article.isBuzzArticle()) {
+          !entry.article.isUgc()) {
         continue;
       }
-      if (event instanceof ActionEvent.DiggEvent) {
-        ActionEvent.DiggEvent clickGnEvent = (ActionEvent.DiggEvent) event;
+      if (event instanceof ActionEvent.DiggAction) {
+        ActionEvent.DiggAction clickGnEvent = (ActionEvent.DiggAction) event;
         boolean userDigg = clickGnEvent.isDigg();
         int userDiggCount = clickGnEvent.getDiggCount();
         if (mOpinionListener != null) {
-          OpinionEvent opinionEvent =
-              new OpinionEvent(event.getItemId(), userDigg, userDiggCount, null);
-          mOpinionListener.onOpinionChanged(opinionEvent);
+          BuzzAction opinionEvent =
+              new BuzzAction(event.getItemId(), userDigg, userDiggCount, null);
+          mOpinionListener.onAction(opinionEvent);
         }
         break;
       }
     }
   }
 
-  @Override
   public void onPageChanged(int pageIndex) {
 
   }
@@ -994,18 +1003,12 @@ public class HistoryFragment extends ArticleListFragment
   @Override
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onCommentClickEvent(VideoCommentClickEvent event) {
-    commentDialog = CommentDialogHelper
-        .showVideoCommentDialog(mContext, mVideoController, event,
-            mArticleItems,
-            getChildFragmentManager(), getClass().getSimpleName());
+    super.onCommentClickEvent(event);
   }
 
   @Override
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onVideoCommentCloseEvent(VideoCommentCloseEvent event) {
-    CommentDialogHelper
-        .handleCommentDialogClose(getActivity(), mVideoController, event, mArticleItems,
-            getChildFragmentManager(),
-            mArticleListView, commentDialog, mPageStatus);
+    super.onVideoCommentCloseEvent(event);
   }
 }

@@ -63,4 +63,49 @@ public final class StatEvents {
             }
         }
     }
+
+    /** Items were deleted together from a list: how many, and from which list. */
+    public static class DeleteCountEvent extends StatisticEvent2 {
+        @SerializedName("count")
+        public int count;
+        @SerializedName("position")
+        public String position;
+
+        @Override
+        public String getTagName() {
+            return "delete_count";
+        }
+    }
+
+    /** A "clear all" alert was shown. */
+    public static class ClearAllAlertEvent extends StatisticEvent2 {
+        @SerializedName("alert_id")
+        public String mAlertId;
+
+        @Override
+        public String getTagName() {
+            return "alert_show";
+        }
+    }
+
+    /** The answer to a "clear all" alert ("yes" or "dismiss"). */
+    public static class ClearAllChoiceEvent extends StatisticEvent2 {
+        @SerializedName("alert_id")
+        public String mAlertId;
+        @SerializedName("choose")
+        public String choose;
+
+        @Override
+        public String getTagName() {
+            return "alert_choose";
+        }
+    }
+
+    /** The reading history page was shown. */
+    public static class HistoryShownEvent extends StatisticEvent2 {
+        @Override
+        public String getTagName() {
+            return "history_show";
+        }
+    }
 }
