@@ -549,7 +549,7 @@ public class HistoryFragment extends ArticleListFragment
     if (!success) {
       int errorCode = item.errorCode;
       int strResId = NetworkErrorMessages.getMessageRes(errorCode);
-      showTextNotify(getString(strResId));
+      ToastUtils.show(getString(strResId), Toast.LENGTH_SHORT);
 
       // A failed refresh clears isRefresh. onRetry sets it again while the list is empty.
       if (isRefresh) {
