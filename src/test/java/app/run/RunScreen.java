@@ -85,7 +85,11 @@ public class RunScreen {
                 String[] idText = step.substring(5).split("=", 2);
                 ((TextView) find(activity, idText[0])).setText(idText[1]);
             } else if (step.equals("back")) {
-                activity.onBackPressed();
+                if (shownDialog() != null) {
+                    shownDialog().onBackPressed();
+                } else {
+                    activity.onBackPressed();
+                }
             } else if (step.startsWith("wait:")) {
                 // Real time passes too, for the network and image threads, while the main looper runs.
                 long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
@@ -138,7 +142,12 @@ public class RunScreen {
     /** The view with that id name that is shown, or else the first one. */
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        // A dialog shown over the page takes the taps first.
+        android.app.Dialog dialog = shownDialog();
+        View view = id == 0 || dialog == null ? null : shown(dialog.getWindow().getDecorView(), id);
+        if (view == null && id != 0) {
+            view = shown(activity.getWindow().getDecorView(), id);
+        }
         if (view == null && id != 0) {
             view = activity.getWindow().getDecorView().findViewById(id);
         }
@@ -146,6 +155,12 @@ public class RunScreen {
             throw new IllegalArgumentException("no view with id " + idName);
         }
         return view;
+    }
+
+    /** The dialog shown over the page, if any. */
+    private static android.app.Dialog shownDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private static View shown(View view, int id) {
@@ -167,6 +182,11 @@ public class RunScreen {
         View root = activity.getWindow().getDecorView();
         StringBuilder out = new StringBuilder("== " + step + " (" + activity.getClass().getName() + ")\n");
         tree(root, 0, out);
+        android.app.Dialog dialog = shownDialog();
+        if (dialog != null) {
+            out.append("== dialog ").append(dialog.getClass().getName()).append('\n');
+            tree(dialog.getWindow().getDecorView(), 1, out);
+        }
         // A toast shown since the last screen is printed under it.
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {

@@ -9,6 +9,7 @@ public class ActionPosition extends PagePosition {
     public final int dialogType;
 
     public ActionPosition(String section, int dialogType) {
+        super(section, dialogType);
         this.section = section;
         this.dialogType = dialogType;
     }

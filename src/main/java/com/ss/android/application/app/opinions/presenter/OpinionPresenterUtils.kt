@@ -5,6 +5,11 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.ss.android.application.app.opinions.imageviewer.OpinionImageViewerFragment
 import com.ss.android.application.article.feed.FeedParams
+import com.ss.android.application.app.batchaction.BatchActionHelper
+import com.ss.android.application.app.core.AppData
+import com.ss.android.application.article.share.ShareHelper
+import com.ss.android.detailaction.ActionPosition
+import com.ss.android.uilib.base.page.AbsActivity
 import com.ss.android.application.article.opinion.OpinionSettingsHolder
 import com.ss.android.framework.statistic.params.EventParamHelper
 import android.widget.TextView
@@ -13,7 +18,6 @@ import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.uilib.utils.ViewUtils
-import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProviders
 import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
@@ -120,6 +124,11 @@ object OpinionPresenterUtils {
      * like, share and more actions on it.
      */
     class DetailPresenter(private val activity: FragmentActivity, private val eventParamHelper: EventParamHelper?) {
+        companion object {
+            /** The share button of the opinion page's toolbar. */
+            private val SHARE_POSITION = ActionPosition("detail_toolbar", 1)
+        }
+
         private var listener: Listener? = null
         private var cellRef: CellRef? = null
 
@@ -223,13 +232,15 @@ object OpinionPresenterUtils {
             EventBus.getDefault().post(DiggBuryEvent(article.mGroupId, digg))
         }
 
-        /** Shares the opinion's text through the system's share sheet. */
+        private val shareHelper by lazy {
+            ShareHelper(activity as? AbsActivity, eventParamHelper ?: EventParamHelper(),
+                BatchActionHelper(activity, AppData.inst()), 3)
+        }
+
+        /** Shows the share panel of the opinion (its channels, and cancel). */
         fun onShareClick(cellRef: CellRef?) {
             val article = cellRef?.article ?: return
-            val intent = Intent(Intent.ACTION_SEND)
-                .setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, article.mTitle ?: "")
-            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.detail_share)))
+            shareHelper.share(article, SHARE_POSITION, 1)
         }
 
         fun onShareChannelClick(cellRef: CellRef?, itemCount: Int) {

@@ -66,6 +66,10 @@ public class ShareProvider {
     public static class ShareActionConfig {
         public final ShareSwitch shareSwitch;
         final Set<String> excluded;
+        /** The contacts a WhatsApp contact share may go to; none unless set. */
+        public List<Object> whatsappContactInfos;
+        /** The context to look up installed apps with. */
+        public android.content.Context app;
 
         public ShareActionConfig(boolean enabled, String... excluded) {
             this.shareSwitch = new ShareSwitch(enabled);
@@ -83,5 +87,19 @@ public class ShareProvider {
         public boolean isEnabled() {
             return enabled;
         }
+    }
+
+    /** The channels of one row of the share panel, by action value. */
+    public static class ShareActionsGroup {
+        public final List<Integer> actions;
+
+        public ShareActionsGroup(List<Integer> actions) {
+            this.actions = actions;
+        }
+    }
+
+    /** The rows of the share panel: the channels above, the system's share sheet below. */
+    public enum SharePanelPosition {
+        TOP, BOTTOM
     }
 }
