@@ -45,8 +45,7 @@ public class ShareHelper {
 
     /**
      * Shows the share panel of [article]: its channels in rows (those ShareFilterRegistry lets
-     * show) and a bottom button of the dialog type (ShareDialogButtonBinder); a tap on a channel
-     * shares the article to it.
+     * show) and a bottom button of the dialog type (ShareDialogButtonBinder).
      */
     public void share(Article article, PagePosition position, int dialogType) {
         if (article == null || activity == null || activity.isFinishing()) {
@@ -57,8 +56,9 @@ public class ShareHelper {
         List<List<ActionItem>> groups = new ArrayList<>();
         addGroup(groups, CHANNELS, ShareProvider.SharePanelPosition.TOP, config);
         addGroup(groups, MORE, ShareProvider.SharePanelPosition.BOTTOM, config);
-        ShareActionDialog dialog = new ShareActionDialog(activity, false, position,
-                (item, view) -> share(article, ((DetailActionItem) item).getActionType(), position), groups);
+        // The channel share behind an entry (ArticleShareAction) is not in the build yet: a tap on
+        // an entry closes the panel.
+        ShareActionDialog dialog = new ShareActionDialog(activity, false, position, null, groups);
         new ShareDialogButtonBinder(dialogType, dialog);
         dialog.show();
     }
@@ -95,9 +95,5 @@ public class ShareHelper {
                 return new DetailActionItem(action, R.drawable.vector_share_more, R.string.share_item_more, null,
                         R.id.share_item_more);
         }
-    }
-
-    /** Shares [article] to the channel of [actionType] at once. */
-    public void share(Article article, int actionType, PagePosition position) {
     }
 }
