@@ -9,7 +9,7 @@ import com.ss.android.application.app.event.banner.BannerEventReporter
 import com.ss.android.application.app.schema.SchemaDispatcher
 import com.ss.android.framework.imageloader.base.ImageLoaderFactory
 import com.ss.android.framework.imageloader.base.listener.DrawableTarget
-import com.ss.android.framework.imageloader.base.request.ImageRequest
+import com.ss.android.framework.imageloader.base.request.ImageRequest2
 
 class BannerPresenter(val mBannerView: BannerView, val mContext: Context) {
     val bannerModel = MeTabBannerModel()
@@ -29,18 +29,18 @@ class BannerPresenter(val mBannerView: BannerView, val mContext: Context) {
                 BannerEventReporter.reportShow(mContext)
                 mBannerView.showBanner(drawable, clickListener)
             } catch (e: java.lang.Exception) {
-                val imageLoaderFactory = ImageLoaderFactory.Companion.getInstance()
-                imageLoaderFactory.with(mContext).asDrawable()
+                val imageLoaderFactory = ImageLoaderFactory.getInstance()
+                imageLoaderFactory.getLoader().requestManager(mContext).asDrawable()
                         .load(bannerModel.getBannerImageUrl())
                         .listener(object : DrawableTarget {
                             override fun onResourceReady(resource: Drawable, fromCache: Boolean,
-                                                         request: ImageRequest?) {
+                                                         request: ImageRequest2?) {
                                 BannerEventReporter.reportShow(mContext)
                                 mBannerView.showBanner(resource, clickListener)
                             }
 
-                            override fun onLoadCleared(fromCache: Boolean, request: ImageRequest?) {}
-                        }).start()
+                            override fun onLoadCleared(placeholder: Drawable?) {}
+                        }).preload()
             }
         } else {
             mBannerView.hideBanner()
@@ -53,7 +53,7 @@ class BannerPresenter(val mBannerView: BannerView, val mContext: Context) {
      */
     val clickListener = View.OnClickListener { v: View? ->
         SchemaDispatcher.getInstance()
-                .openSchema(v?.context, bannerModel.getBannerLinkUrl(), null)
+                .dispatch(v?.context ?: mContext, bannerModel.getBannerLinkUrl(), null)
         BannerEventReporter.reportClick(mContext)
     }
 }

@@ -42,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunScreen {
     private int shot;
+    /** The pages started, the one on top first. */
+    private final java.util.ArrayDeque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
     private android.widget.Toast lastToast;
     private static BackendServer backend;
     /** How many of the server's requests were printed. */
@@ -69,11 +71,12 @@ public class RunScreen {
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        stack.push(controller);
         show(controller.get(), "start " + activityClass.getName());
         Activity top = controller.get();
         for (String step : split(System.getProperty("run.steps", ""))) {
             // Each step acts on the page on top: the one an earlier step opened stays there.
-            Activity activity = top = current(top);
+            Activity activity = top = current();
             if (step.startsWith("tap:")) {
                 // As a finger would: the tap goes to the view, or to the nearest ancestor that takes taps.
                 View target = find(activity, step.substring(4));
@@ -97,7 +100,7 @@ public class RunScreen {
                 throw new IllegalArgumentException("unknown step " + step);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            show(top = current(top), step);
+            show(top = current(), step);
         }
     }
 
@@ -121,18 +124,32 @@ public class RunScreen {
         return new Intent().setComponent(new ComponentName(app.getPackageName(), target));
     }
 
-    /** The activity on top: the one the last step started, if any. */
-    private static Activity current(Activity last) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
-            return last;
+    /**
+     * The activity on top: the last one a step started, if any. Pages that finished leave (they
+     * are destroyed, as Android does), uncovering the one below; the first page stays.
+     */
+    private Activity current() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.push(Robolectric.buildActivity(cls, next).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        try {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> page = it.next();
+            if (page.get().isFinishing() && page != stack.peekLast()) {
+                page.pause().stop().destroy();
+                it.remove();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
+        return stack.peek().get();
     }
 
     /** The view with that id name that is shown, or else the first one. */

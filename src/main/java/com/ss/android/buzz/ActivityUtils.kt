@@ -20,4 +20,10 @@ object ActivityUtils {
         }
         return null
     }
+
+    /** Shows the drawable resource [resId] in [view], when there is a view. */
+    @JvmStatic
+    fun setImageDrawableRes(view: android.widget.ImageView?, resId: Int) {
+        view?.setImageResource(resId)
+    }
 }

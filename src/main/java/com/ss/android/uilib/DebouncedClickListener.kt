@@ -7,7 +7,9 @@ import android.view.View
  * A click listener that lets through one click per [interval] milliseconds; clicks that come
  * sooner after the last one let through are dropped.
  */
-abstract class DebouncedClickListener(private val interval: Long) : View.OnClickListener {
+abstract class DebouncedClickListener @JvmOverloads constructor(
+    private val interval: Long = DEFAULT_INTERVAL
+) : View.OnClickListener {
     private var lastClickTime = 0L
 
     final override fun onClick(v: View?) {
@@ -20,4 +22,9 @@ abstract class DebouncedClickListener(private val interval: Long) : View.OnClick
     }
 
     abstract fun onDebouncedClick(v: View?)
+
+    companion object {
+        /** The interval of listeners made without one, in ms. */
+        const val DEFAULT_INTERVAL = 500L
+    }
 }

@@ -77,7 +77,7 @@ class LoginPlatformsPresenter(
         val event = LoginClickEvent(eventParamHelper)
         event.mLoginType = mLoginType
         event.mLoginFrom = loginFrom
-        event.combineMapV3(StatisticUtils.buildParamMap(eventParamHelper, null))
+        event.combineMapV3(StatisticUtils.getParamsMapV3(eventParamHelper, null))
         EventReporter.report(context, event)
     }
 
@@ -137,7 +137,7 @@ class LoginPlatformsPresenter(
     /**
      * Success and failure both close the view while it is still active.
      */
-    override fun onAccountRefresh(success: Boolean, errorCode: Int, result: LoginResult?) {
+    override fun onLoginResult(success: Boolean, errorCode: Int, result: LoginResult?) {
         if (signInView.isActive) {
             signInView.dismiss()
         }
@@ -182,7 +182,7 @@ class LoginPlatformsPresenter(
             signInView.hideMinorPlatforms()
         } else {
             for (i in 0..platforms.size - 1) {
-                val view = SSImageView(context)
+                val view = SSImageView(context!!)
                 view.setOnClickListener(platformClickListener)
                 view.scaleType = ImageView.ScaleType.CENTER
                 view.tag = platforms[i]

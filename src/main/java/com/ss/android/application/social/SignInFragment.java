@@ -17,7 +17,7 @@ import com.ss.android.application.article.detail.newdetail.commentdetail.Comment
 import com.ss.android.article.master.R;
 import com.ss.android.buzz.ActivityUtils;
 import com.ss.android.framework.statistic.ErrorReporter;
-import com.ss.android.framework.statistic.events.EventReporter;
+import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.uilib.DebouncedClickListener;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.page.BasePageFragment;
@@ -27,7 +27,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 /**
  * Shows the user login panel, either as a full screen dialog or inside the native profile page.
  */
-public class SignInFragment extends BasePageFragment implements BannerContract.BannerView,
+public class SignInFragment extends BasePageFragment implements app.banner.BannerView,
         MyDrawerLayout.DrawerSlideListener, com.ss.android.application.app.nativeprofile.NativeProfileContent,
         CommentRootView.DragListener, SignInView {
     public static final String TAG = "s";
@@ -40,7 +40,7 @@ public class SignInFragment extends BasePageFragment implements BannerContract.B
     private SSImageView bannerImage;
     private CommentRootView rootView;
 
-    private BannerContract.BannerPresenter signInPresenter;
+    private app.banner.BannerPresenter signInPresenter;
     private String loginFrom;
     private LoginPlatformsPresenter loginPresenter;
 
@@ -93,7 +93,7 @@ public class SignInFragment extends BasePageFragment implements BannerContract.B
     }
 
     private void initViews() {
-        signInPresenter = new BannerContract.BannerPresenter(this, getContext());
+        signInPresenter = new app.banner.BannerPresenter(this, getContext());
         loginLayout = (LinearLayout)rootView.findViewById(R.id.log_in_layout);
         horizontalPlatformLayout = (LinearLayout)rootView.findViewById(R.id.siginin_horizontal_platform_layout);
         verticalPlatformLayout = (LinearLayout)rootView.findViewById(R.id.siginin_vertical_platform_layout);

@@ -222,7 +222,7 @@ public class InputPhoneNumberFragment extends Fragment implements View.OnClickLi
     }
 
     public void setInputEnabled(boolean enabled) {
-        if (enabled) {
+        if (!enabled) {
             countryCodeSpinner.setEnabled(false);
             phoneNumberInput.setEnabled(false);
             sendButton.setStatus(2);

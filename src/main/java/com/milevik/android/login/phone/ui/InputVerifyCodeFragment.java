@@ -303,7 +303,7 @@ public class InputVerifyCodeFragment extends Fragment implements TextWatcher, Vi
     }
 
     public void setInputEnabled(boolean enabled) {
-        if (enabled) {
+        if (!enabled) {
             verifyCodeInput.setEnabled(false);
             retryButton.setEnabled(false);
             nextButton.setStatus(2);

@@ -60,4 +60,12 @@ public class AppSettings {
         public String nativeLink = "twitter://status?id=#id#";
         public String browserLink = "https://twitter.com/#screen_name#/status/#id#";
     }
+
+    /** The sign-in platforms, in order: the major ones as buttons, the minor ones as icons. */
+    public static class PlatformOrderConfig {
+        @SerializedName("major_login_platform")
+        public List<String> majorLoginPlatform = java.util.Arrays.asList("phone", "google", "twitter");
+        @SerializedName("minor_login_platform")
+        public List<String> minorLoginPlatform = new java.util.ArrayList<>();
+    }
 }

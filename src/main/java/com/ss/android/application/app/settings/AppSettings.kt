@@ -30,6 +30,22 @@ class AppSettings private constructor() : LiveValueHolder() {
     @JvmField
     val breakingNewsIndicatorDuration = LongProperty("breaking_news_indicator_duration", 5000L)
 
+    /** The Me tab's banner (also shown on the sign-in panel): whether it shows, its picture and link. */
+    @JvmField
+    val meTabBannerEnabled = BooleanProperty("me_tab_banner_enabled", false)
+
+    @JvmField
+    val meTabBannerImageUrl = StringProperty("me_tab_banner_image_url", "")
+
+    @JvmField
+    val meTabBannerLinkUrl = StringProperty("me_tab_banner_link_url", "")
+
+    fun isMeTabBannerEnabled(): Boolean = meTabBannerEnabled.value
+
+    fun getMeTabBannerImageUrl(): String = meTabBannerImageUrl.value ?: ""
+
+    fun getMeTabBannerLinkUrl(): String = meTabBannerLinkUrl.value ?: ""
+
     /** Whether feed videos play by themselves. */
     fun isAutoPlayEnabled(): Boolean = AppData.getInstance().isAutoPlayEnabled
 

@@ -4,6 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.milevik.android.login.phone.ui.PhoneLoginActivity;
+import com.ss.android.application.app.core.SpipeData;
+import com.ss.android.application.social.Callback;
+import com.ss.android.application.social.TwitterAuthManager;
+import com.ss.android.application.social.account.client.google.GoogleAccountClient;
+import com.ss.android.article.master.R;
+import com.ss.android.buzz.ActivityUtils;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import com.ss.android.application.social.MileVikAccountModifyActivity;
 import com.ss.android.application.social.MileVikAccountModifyLiteActivity;
@@ -71,6 +84,51 @@ public class LoginManager {
         Map<String, String> params = loginParams(platform, ssoMid, ssoHaloId, mobile, key,
             loginError, captchaLen, passportLogin);
         requestAccount(context, LOGIN_PATH, params, platformIndex, changeId, listener);
+    }
+
+    /**
+     * Starts sign-in with a platform of the sign-in panel; bundle holds the panel's parameters.
+     * Phone opens the phone sign-in screen; Twitter and Google go through their SDKs, and their
+     * failure (no SDK session, no Play services) is told in a toast.
+     */
+    public void login(final Context context, final String platform, Bundle bundle) {
+        final Activity activity = ActivityUtils.getActivity(context);
+        if ("phone".equals(platform)) {
+            Intent intent = new Intent(context, PhoneLoginActivity.class);
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
+            if (activity == null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } else if ("twitter".equals(platform)) {
+            TwitterAuthManager.getInstance().authorize(activity, new Callback<TwitterSession>() {
+                @Override
+                public void success(Result<TwitterSession> result) {
+                    SpipeData.getInstance().loginByPlatform(context, null, platform, null,
+                        String.valueOf(result.data.getUserId()));
+                }
+
+                @Override
+                public void failure(TwitterException exception) {
+                    showLoginFailed(context, platform);
+                }
+            });
+        } else if ("google".equals(platform)) {
+            try {
+                new GoogleAccountClient(context).init(activity, null, null);
+            } catch (GooglePlayServicesNotAvailableException e) {
+                showLoginFailed(context, platform);
+            }
+        } else {
+            showLoginFailed(context, platform);
+        }
+    }
+
+    private static void showLoginFailed(Context context, String platform) {
+        Toast.makeText(context, context.getString(R.string.signin_platform_failed, platform),
+            Toast.LENGTH_SHORT).show();
     }
 
     public void loginWithTicket(Context context, EventParamHelper helper, String ticket,

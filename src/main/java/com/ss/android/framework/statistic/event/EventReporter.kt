@@ -49,6 +49,18 @@ object EventReporter {
         report(event)
     }
 
+    /** A tap on a sign-in platform (the platform's own event follows it). */
+    @JvmStatic
+    fun onLoginClick() {
+        record("login_start", JSONObject())
+    }
+
+    /** An action on the sign-in panel (closed, dragged away). */
+    @JvmStatic
+    fun newEvent() {
+        record("login_panel_action", JSONObject())
+    }
+
     @JvmStatic
     fun record(name: String, params: JSONObject) {
         Logger.d("EventReporter", "$name $params")
