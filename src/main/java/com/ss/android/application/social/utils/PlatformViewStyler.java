@@ -16,15 +16,23 @@ public class PlatformViewStyler {
         return INSTANCE;
     }
 
-    /** The platform's display name ("phone" gives "Phone"). */
+    /** The platform's display name ("phone" gives "Phone"), or its key for one without a name. */
     private static String displayName(TextView view, String platform) {
         switch (platform) {
             case "phone":
-                return view.getContext().getString(R.string.signin_platform_phone);
+                return view.getContext().getString(R.string.platform_mobile);
             case "google":
-                return view.getContext().getString(R.string.signin_platform_google);
+                return view.getContext().getString(R.string.platform_google);
             case "twitter":
-                return view.getContext().getString(R.string.signin_platform_twitter);
+                return view.getContext().getString(R.string.platform_twitter);
+            case "facebook":
+                return view.getContext().getString(R.string.platform_facebook);
+            case "line":
+                return view.getContext().getString(R.string.platform_line);
+            case "kakaotalk":
+                return view.getContext().getString(R.string.platform_kakaotalk);
+            case "email":
+                return view.getContext().getString(R.string.platform_email);
             default:
                 return platform;
         }
