@@ -2,7 +2,7 @@ package com.ss.android.application.social
 
 import android.content.Context
 import com.ss.android.application.app.core.SpipeData
-import com.ss.android.application.app.nativeprofile.navigation.NativeProfileNavigator
+import com.ss.android.application.app.nativeprofile.navigator.NativeProfileNavigator
 import com.ss.android.framework.statistic.params.EventParamHelper
 
 object UpdateProfileNavigator {
@@ -23,7 +23,7 @@ object UpdateProfileNavigator {
      */
     fun openUpdateProfile(context: Context, eventParamHelper: EventParamHelper?): Boolean {
         NativeProfileNavigator.getInstance().apply {
-            openProfile(
+            startProfile(
                 context,
                 SpipeData.getInstance().getUserId(),
                 SpipeData.getInstance().getAvatarUrl(),

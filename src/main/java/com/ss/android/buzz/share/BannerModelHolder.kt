@@ -1,7 +1,7 @@
 package com.ss.android.buzz.share
 
 import android.annotation.SuppressLint
-import com.ss.android.framework.prefs.LiveValueHolder
+import com.ss.android.framework.preference.LiveValueHolder
 import com.ss.android.utils.app.AppLocaleManager
 
 class BannerModelHolder {

@@ -1,8 +1,8 @@
 package com.ss.android.buzz.share
 
 import android.annotation.SuppressLint
-import com.ss.android.buzz.account.UserAccountManager
-import com.ss.android.framework.prefs.LiveValueHolder
+import com.ss.android.buzz.account.UserAccount as UserAccountManager
+import com.ss.android.framework.preference.LiveValueHolder
 import java.text.SimpleDateFormat
 import java.util.Date
 

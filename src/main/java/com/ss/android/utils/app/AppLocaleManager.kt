@@ -9,6 +9,11 @@ class AppLocaleManager private constructor() {
 
     fun getCurrentLocale(): Locale = Locale.getDefault()
 
+    /** The app's locale as it is now; [language] is its language code, e.g. "en". */
+    class AppLocale {
+        val language: String = getInstance().getCurrentLocale().language
+    }
+
     companion object {
         private val instance = AppLocaleManager()
 

@@ -4,6 +4,12 @@ import android.net.Uri
 
 abstract class BaseShareModel: IShareModel {
 
+    /** The text shared along with the uris. */
+    abstract val title: String
+
+    /** The files shared. */
+    abstract val uris: ArrayList<Uri>
+
     override val apkUri : Uri ?= null
 
     /**

@@ -7,6 +7,7 @@ import com.ss.android.application.app.debug.DebugActivity
 import com.ss.android.application.app.opinions.detail.OpinionDetailActivity
 import com.ss.android.application.article.opinion.OpinionNavigator
 import com.ss.android.application.article.feed.service.FeedServiceFactory
+import com.ss.android.application.article.feed.service.MileVikModuleServiceImpl
 import com.ss.android.application.init.AppInitHolder
 import com.ss.android.article.pagenewark.bootstrap.AppBootstrapHolder
 import com.ss.android.article.pagenewark.bootstrap.AppModule
@@ -34,7 +35,7 @@ class ArticleApplicationStartTest {
     /** AppInitializer runs two executor hops after onCreate. */
     private fun awaitAppInit() {
         val end = System.currentTimeMillis() + 20_000
-        while (!AppInitHolder.isInitialized() || Router.getInterceptors().size < 3) {
+        while (!AppInitHolder.isInitialized() || Router.getInterceptors().size < 4) {
             assertTrue("AppInitializer did not run", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
@@ -63,10 +64,12 @@ class ArticleApplicationStartTest {
         awaitAppInit()
         assertEquals("snssdk1342", Router.getScheme())
         assertTrue(Router.isAppScheme("sslocal") && Router.isAppScheme("snssdk"))
+        // The three of AppInitializer, in order, and the phone module's update-profile route.
         assertEquals(
             listOf(SchemeRewriteInterceptor::class.java, PageOpenInterceptor::class.java, DeepLinkInterceptor::class.java),
-            Router.getInterceptors().map { it.javaClass }
+            Router.getInterceptors().map { it.javaClass }.filterNot { it == MileVikModuleServiceImpl.UpdateProfileInterceptor::class.java }
         )
+        assertEquals(4, Router.getInterceptors().size)
     }
 
     @Test

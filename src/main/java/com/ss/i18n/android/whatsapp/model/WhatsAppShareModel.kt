@@ -12,8 +12,8 @@ class WhatsAppShareModel constructor(
     val skipPreview: Boolean,
     val phoneNumber: String? = null,
     override val platform: SharePlatform,
-    val title: String,
-    val uris: ArrayList<Uri>,
+    override val title: String,
+    override val uris: ArrayList<Uri>,
     override val shareContentType: ShareContentType,
     override val id: Int = IShareModel.idCounter.getAndIncrement(),
     override val apkUri: Uri? = null
