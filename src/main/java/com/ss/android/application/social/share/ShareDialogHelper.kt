@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly so the helper never keeps a finished activity alive. Every call does
  * nothing once it has been collected.
  */
-internal class ShareDialogHelper(activity: Activity) {
+class ShareDialogHelper(activity: Activity) {
 
     private val activityRef = WeakReference(activity)
     private var dialog: ShareDialog? = null
@@ -69,15 +69,16 @@ internal class ShareDialogHelper(activity: Activity) {
 
     /**
      * Posted so it runs after any show request already queued on the main thread. With no dialog
-     * created yet, nothing is resized.
+     * created yet, nothing is updated. The dialog's progress: width is the total, height the part
+     * that has arrived.
      */
     public fun applyDialogSize(width: Int, height: Int) {
         activityRef.get()?.apply {
             this.runOnUiThread {
                 val dialog = this@ShareDialogHelper.dialog
                 dialog?.apply {
-                    this.width = width
-                    this.height = height
+                    setMax(width)
+                    setProgress(height)
                 }
             }
         }

@@ -204,7 +204,7 @@ class VideoDownLoadRepository(private val eventHelper: EventParamHelper) {
             shareDialogHelper?.applyDialogSize(total, arriving)
             Logger.d(TAG, "---download----------total---$total---progress---$arriving")
             // Only a completion for this callback's key resumes the coroutine, for example total
-            // 100 and arriving 100. Progress for other keys still resizes the dialog.
+            // 100 and arriving 100. Progress for other keys still moves the dialog's progress.
             if (total == arriving && key == this.key) {
                 // Set before the dialog is dismissed, so the cancel listener skips its cancel and
                 // does not resume the continuation a second time.
