@@ -19,10 +19,14 @@ public class Platform {
 
     public final String name;
     public final int nameResId;
+    /** The platform's icon (placeholder art, the same for every platform). */
+    public final int iconResId = R.drawable.signin_platform_icon;
 
     public boolean loggedIn;
     public boolean bound;
     public boolean selected;
+    /** Selected for sharing while a second target is chosen too (a share helper's dual mode). */
+    public boolean selectedInDualMode;
     public boolean showed;
     /** -1 when the authorization has expired, else the time it was last confirmed or dismissed. */
     public long expireTime;

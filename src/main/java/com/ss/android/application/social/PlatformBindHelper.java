@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ss.android.application.app.core.SpipeData;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.article.master.R;
-import com.ss.android.coremodel.SharePlatform;
+import com.ss.android.coremodel.Platform;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ public class PlatformBindHelper {
   /**
    * 平台账户信息
    */
-  protected SharePlatform[] accounts;
+  protected Platform[] accounts;
   /**
    * 选中的account
    */
@@ -61,14 +61,14 @@ public class PlatformBindHelper {
   public boolean loadAccounts() {
     accountManager = SpipeData.getInstance();
 
-    SharePlatform[] accountsTmp = accountManager.getSharePlatforms(false);
+    Platform[] accountsTmp = accountManager.getSharePlatforms(false);
 
-    // Only the array is copied. The SharePlatform objects are still the ones getSharePlatforms
+    // Only the array is copied. The Platform objects are still the ones getSharePlatforms
     // returned, so the selected flags set later land on those same objects.
     if (multiSelect) {
-      ArrayList<SharePlatform> shareArray = new ArrayList<>(Arrays.asList(accountsTmp));
+      ArrayList<Platform> shareArray = new ArrayList<>(Arrays.asList(accountsTmp));
 
-      accounts = new SharePlatform[shareArray.size()];
+      accounts = new Platform[shareArray.size()];
       accounts = shareArray.toArray(accounts);
     } else {
       accounts = accountsTmp;
@@ -97,10 +97,10 @@ public class PlatformBindHelper {
       if (index < 0 || index >= accounts.length) {
         return;
       }
-      SharePlatform account = accounts[index];
+      Platform account = accounts[index];
       // Only a bound account whose key equals accountId is marked. Flags are never cleared here,
       // so earlier selections stay set.
-      if (account.bound && account.key.equals(this.accountId)) {
+      if (account.bound && account.name.equals(this.accountId)) {
         if (dualMode) {
           account.selectedInDualMode = true;
         } else {
@@ -120,13 +120,13 @@ public class PlatformBindHelper {
    * @param itemView View
    * @param account 平台账号
    */
-  public void bindItem(View itemView, SharePlatform account) {
+  public void bindItem(View itemView, Platform account) {
     ImageView icon = (ImageView) itemView.findViewById(R.id.ss_icon);
     ImageView indicator = (ImageView) itemView.findViewById(R.id.ss_indicator);
     TextView nameTv = (TextView) itemView.findViewById(R.id.name);
 
     if (nameTv != null) {
-      nameTv.setText(account.displayName);
+      nameTv.setText(account.nameResId);
     }
 
     // Mode 0 shows the indicator on bound accounts, level 0 when selected and 1 otherwise. Unbound

@@ -45,7 +45,7 @@ import com.ss.android.application.social.account.business.model.AccountModel;
 import com.ss.android.article.master.R;
 import com.ss.android.buzz.RichSpan.RichSpanItem;
 import com.ss.android.commentcore.CommentModelMapper;
-import com.ss.android.coremodel.SharePlatform;
+import com.ss.android.coremodel.Platform;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.framework.statistic.log.EventReporter;
 import com.ss.android.framework.statistic.log.event.RepostEvent;
@@ -91,7 +91,7 @@ public class CommentWriteDialog extends Dialog
 
   private String pendingText;
 
-  private SharePlatform[] contentTypes;
+  private Platform[] contentTypes;
 
   private Handler handler;
 
