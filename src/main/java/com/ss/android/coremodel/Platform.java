@@ -25,7 +25,7 @@ public class Platform {
     public boolean loggedIn;
     public boolean bound;
     public boolean selected;
-    /** Selected for sharing while a second target is chosen too (a share helper's dual mode). */
+    /** The selection PlatformBindHelper keeps in its dual mode, apart from selected. */
     public boolean selectedInDualMode;
     public boolean showed;
     /** -1 when the authorization has expired, else the time it was last confirmed or dismissed. */
