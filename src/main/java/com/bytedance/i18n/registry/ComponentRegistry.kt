@@ -42,11 +42,13 @@ import com.ss.android.application.article.share.ShareProvider2
 import com.ss.android.application.article.share.ShareSettings
 import com.ss.android.application.article.share.core.ShareActionService
 import com.ss.android.application.article.share.core.ShareExecutor
+import com.ss.android.application.article.share.core.ShortUrlService
 import com.ss.android.application.article.subscribe.init.SubscribeModuleInit
 import com.ss.android.application.social.account.AccountService
 import com.ss.android.application.social.impl.ShareSettingsImpl
 import com.ss.android.application.social.share.ShareActionServiceImpl
 import com.ss.android.application.social.share.ShareExecutorImpl
+import com.ss.android.application.social.share.ShortUrlServiceImpl
 import com.ss.android.application.social.whatsapp.WhatsAppShareProvider
 import com.ss.android.application.ugc.PublishMarkerImpl
 import com.ss.android.application.ugc.ShareContent
@@ -321,6 +323,12 @@ object ComponentRegistry {
               else -> return null
             }
         }
+        if (type == `ShortUrlService`::class.java) {
+            when (index) {
+                 0 -> return `ShortUrlServiceImpl`() as T
+              else -> return null
+            }
+        }
         if (type == `UgcDependencies`::class.java) {
             when (index) {
                  0 -> return `ShareContent`() as T
@@ -487,6 +495,9 @@ object ComponentRegistry {
         return 1
     }
     if (type == `ShareProvider2`::class.java) {
+        return 1
+    }
+    if (type == `ShortUrlService`::class.java) {
         return 1
     }
     if (type == `UgcDependencies`::class.java) {

@@ -1,7 +1,9 @@
 package com.ss.android.utils.file
 
 import android.content.Context
+import android.net.Uri
 import androidx.core.content.FileProvider
+import java.io.File
 
 /**
  * The app's file provider, which shares the app's files with other apps by content uri.
@@ -10,5 +12,9 @@ class AppFileProvider : FileProvider() {
     companion object {
         @JvmStatic
         fun getAuthority(context: Context): String = "${context.packageName}.fileprovider"
+
+        /** The content uri under which other apps may read [file] (one of share_file_paths' folders). */
+        @JvmStatic
+        fun getUriForFile(context: Context, file: File): Uri = getUriForFile(context, getAuthority(context), file)
     }
 }

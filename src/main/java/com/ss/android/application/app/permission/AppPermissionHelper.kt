@@ -33,6 +33,19 @@ object AppPermissionHelper {
         PermissionCallbackHolder.getInstance().request(activity, arrayOf(permission), callback, null)
     }
 
+    /** Asks for the permissions with these codes; the callback hears once, granted only if all are. */
+    @JvmStatic
+    fun requestPermission(activity: Activity, callback: PermissionCallback, codes: IntArray) {
+        val permissions = codes.map { permissionOf(it) ?: return callback.onDenied(mutableListOf()) }
+        PermissionCallbackHolder.getInstance().request(activity, permissions.toTypedArray(), callback, null)
+    }
+
+    /** Asks for the permission with this code, as [requestPermission]. */
+    @JvmStatic
+    fun requestPermissions(activity: Activity, callback: PermissionCallback, code: Int) {
+        requestPermission(activity, callback, code)
+    }
+
     private fun permissionOf(code: Int): String? = when (code) {
         STORAGE -> Manifest.permission.WRITE_EXTERNAL_STORAGE
         else -> null

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ss.android.application.article.share.core.ShareManager;
-import com.ss.android.framework.statistic.event.EventParamHelper;
+import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.share.IShareSummary;
 import com.ss.android.share.ShareConfig;
 import com.ss.android.share.ShareListener;

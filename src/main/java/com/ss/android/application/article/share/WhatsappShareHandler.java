@@ -69,9 +69,9 @@ public class WhatsappShareHandler extends ShareCallback implements ShareDispatch
                             try {
                                 // A failure to create or start the guide is ignored, because the
                                 // share intent is already launched.
-                                pendingShare = ComponentRegistry.getOrThrow(ShareProvider2.class).create(activity, shareSummary);
+                                pendingShare = ComponentRegistry.getOrThrow(ShareProvider2.class).createShareHandler(activity, shareSummary);
                                 if (pendingShare != null) {
-                                    pendingShare.start();
+                                    pendingShare.show();
                                 }
                             } catch (Exception e) {
                             }
@@ -348,7 +348,7 @@ public class WhatsappShareHandler extends ShareCallback implements ShareDispatch
         // Results with other request codes are ignored.
         if (requestCode == 333) {
             if (pendingShare != null) {
-                pendingShare.finish();
+                pendingShare.dismiss();
             }
             // When the summary ignores results, there is no listener callback and the activity is
             // not finished.

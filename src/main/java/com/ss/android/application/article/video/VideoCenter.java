@@ -13,6 +13,9 @@ public class VideoCenter {
 
     private volatile VideoPlayer current;
 
+    /** Whether a share of a video is in progress (its share screen is over the player). */
+    private volatile boolean sharing;
+
     public static VideoCenter getInstance() {
         return INSTANCE;
     }
@@ -51,6 +54,15 @@ public class VideoCenter {
         }
         current = player;
         return player;
+    }
+
+    public void setSharing(boolean sharing) {
+        this.sharing = sharing;
+    }
+
+    /** The share that started with setSharing(true) is over. */
+    public void onShareEnd() {
+        sharing = false;
     }
 
     /** True while a video plays. */

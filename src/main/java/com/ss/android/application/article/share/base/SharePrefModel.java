@@ -20,6 +20,15 @@ public class SharePrefModel {
         return INSTANCE;
     }
 
+    /**
+     * How items are shared, as the server last set it ("share_mode" of the "share_switch_config"
+     * preferences): 0, the default, shares an item's link with its text.
+     */
+    public int getShareMode() {
+        return com.ss.android.framework.AppInit.sApplication
+            .getSharedPreferences("share_switch_config", 0).getInt("share_mode", 0);
+    }
+
     /** Both switches are off until the server turns them on: signing in is asked for. */
     public static class ShareSwitchConfig {
         public boolean favourate_enable;
