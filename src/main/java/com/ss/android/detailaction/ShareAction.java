@@ -56,6 +56,24 @@ public class ShareAction implements ActionTag {
         return clickPosition;
     }
 
+    /** The text the button's channel shares with an item; the app's buttons carry none of their own. */
+    public ShareInfo getShareInfo() {
+        return null;
+    }
+
+    /** A channel's own share text. */
+    public static class ShareInfo {
+        private final String text;
+
+        public ShareInfo(String text) {
+            this.text = text;
+        }
+
+        public String getText() {
+            return text;
+        }
+    }
+
     public interface ActionCallback {
         void onAction(ShareAction action);
     }

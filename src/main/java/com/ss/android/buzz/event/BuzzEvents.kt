@@ -94,6 +94,15 @@ object BuzzEvents {
             eventParamHelper.getParams().forEach { (key, value) -> if (!has(key)) put(key, value) }
         })
 
+    /** The content of a share that began (its share event's parameters). */
+    class ShareContentEvent(params: JSONObject) : JsonEvent("rt_share_content", params)
+
+    /** The content of a share that is ready to go, with the page's parameters. */
+    class ShareContentParamEvent(params: JSONObject, eventParamHelper: EventParamHelper) :
+        JsonEvent("rt_share_content_param", JSONObject(params.toString()).apply {
+            eventParamHelper.getParams().forEach { (key, value) -> if (!has(key)) put(key, value) }
+        })
+
     /** Preparing the apk to share started. */
     class ShareApkPrepareEvent : StatisticEvent2() {
         override fun getTagName(): String = "share_apk_prepare"

@@ -32,6 +32,17 @@ object ThreadPool {
     @JvmStatic
     fun backgroundContext(): CoroutineContext = dispatcher
 
+    /** The context for loading and saving pictures. */
+    @JvmStatic
+    fun imageContext(): CoroutineContext = dispatcher
+
+    /** The context for getting videos ready. */
+    @JvmStatic
+    fun videoContext(): CoroutineContext = dispatcher
+
+    @JvmStatic
+    fun workerContext(): CoroutineContext = dispatcher
+
     /** The pool as an RxJava scheduler. */
     @JvmStatic
     fun backgroundScheduler(): rx.Scheduler = rx.schedulers.Schedulers.from(executor)

@@ -10,8 +10,17 @@ object ToastUtils {
         show(BaseApplication.getInst().getString(textRes), duration)
     }
 
+    /** Shows the text; no text, no toast. */
     @JvmStatic
-    fun show(text: CharSequence, duration: Int) {
+    fun show(text: CharSequence?, duration: Int) {
+        if (text == null) {
+            return
+        }
         Toast.makeText(BaseApplication.getInst(), text, duration).show()
+    }
+
+    @JvmStatic
+    fun showToast(textRes: Int, duration: Int) {
+        show(textRes, duration)
     }
 }

@@ -39,6 +39,11 @@ object Logger {
 
     /** The same as [d]. */
     @JvmStatic
+    fun log(tag: String?, msg: String?) {
+        d(tag, msg)
+    }
+
+    @JvmStatic
     fun debug(tag: String?, msg: String?) {
         d(tag, msg)
     }

@@ -5,7 +5,7 @@ import com.ss.android.videoCore.VideoCoreModel
 /**
  * Plain holder; position is private, so only this class can read it.
  */
-internal class VideoCacheKey(
+class VideoCacheKey(
   val enabled: Boolean,
   val key: String,
   val index: Int,

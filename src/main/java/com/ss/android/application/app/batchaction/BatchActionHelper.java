@@ -94,6 +94,43 @@ public class BatchActionHelper {
         ActionRequest.send(ACTION_PATH, form, callback);
     }
 
+    /**
+     * A tap on a share channel (its name, such as "whatsapp") for the item (may be null): recorded
+     * as a "share_click" statistics event; callback (may be null) hears it was taken.
+     */
+    public void recordShareClick(String platform, int actionType, ItemIdInfo item, ActionRequest.Callback callback) {
+        com.ss.android.framework.statistic.event.StatisticEvent event =
+                new com.ss.android.framework.statistic.event.StatisticEvent("share_click");
+        Map<String, Object> params = new HashMap<>();
+        params.put("platform", platform);
+        params.put("action_type", actionType);
+        if (item != null) {
+            params.put("group_id", item.getGroupId());
+            params.put("item_id", item.getItemId());
+        }
+        event.combineMapV3(params);
+        com.ss.android.framework.statistic.event.EventReporter.report(event);
+        if (callback != null) {
+            callback.onResult(true, null);
+        }
+    }
+
+    /**
+     * How a share of the item to the channel went: resultCode -1 (RESULT_OK) a share that went
+     * out, sent to the server as the share action with the channel as its platform; 0 cancelled
+     * and 2 failed, which the server is not told.
+     */
+    public void recordShareResult(String platform, int resultCode, int actionType, ItemIdInfo item,
+                                  ActionRequest.Callback callback) {
+        if (resultCode != -1) {
+            if (callback != null) {
+                callback.onResult(false, null);
+            }
+            return;
+        }
+        doAction(ACTION_SHARE, item, platform == null ? null : java.util.Collections.singletonList(platform), callback);
+    }
+
     /** The same action on each of the items (an edited list: likes undone, history deleted). */
     public void performAction(int action, List<? extends ItemIdInfo> items) {
         for (ItemIdInfo item : items) {

@@ -279,6 +279,35 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         return mVideo != null ? mVideo.videoId : null;
     }
 
+    /**
+     * What a share of this article to the channel of action value [type] sends: its title and page,
+     * its first picture, its video, where on the page the share started and the share mode (the
+     * summary's first content mode); [enabled] marks the summary enabled.
+     */
+    public com.ss.android.share.IShareSummary createShareSummary(android.app.Activity activity, int type,
+            int shareMode, com.ss.android.detailaction.PagePosition position, boolean enabled) {
+        String url = mArticleUrl != null && !mArticleUrl.isEmpty() ? mArticleUrl : mUrl;
+        com.ss.android.share.IShareSummary summary = new com.ss.android.share.IShareSummary(type, mTitle,
+                com.ss.android.application.article.share.ShareTypeNames.getName(type), null, enabled);
+        summary.setShareUrl(url);
+        ImageInfo image = mLargeImage != null ? mLargeImage : mMiddleImage;
+        if (image == null && mImageInfoList != null && !mImageInfoList.isEmpty()) {
+            image = mImageInfoList.get(0);
+        }
+        summary.setImageUrl(image != null ? image.mImageInfoUrl : null);
+        summary.setVideoArticle(hasVideo());
+        summary.setVideoId(getVideoId());
+        String text = mTitle == null ? "" : mTitle;
+        summary.setCustomShareText(url == null || url.isEmpty() ? text : (text + " " + url).trim());
+        if (position != null) {
+            summary.setSharePosition(position.getPosition());
+            summary.setDialogType(position.getValue());
+        }
+        summary.setContentMode(shareMode);
+        summary.setEnable(enabled);
+        return summary;
+    }
+
     /** The first url the item's video plays from, or null. */
     public String getVideoUrl() {
         return mVideo != null && mVideo.urlList != null && !mVideo.urlList.isEmpty() ? mVideo.urlList.get(0) : null;

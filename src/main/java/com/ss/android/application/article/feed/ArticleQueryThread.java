@@ -501,7 +501,7 @@ public class ArticleQueryThread extends AbsApiThread {
             if (request.type == 2) {
                 urlBuilder.setPath(AppConstants.PATH_TYPE2);
                 urlBuilder.add("order", "desc");
-                final AppSettings.ShareDirectGuide cfg = SharePrefModel.getInstance().shareGuide.getValue();
+                final AppSettings.ShareDirectGuide cfg = SharePrefModel.getInstance().mShareDirectGuide.getValue();
                 if (cfg != null && !TextUtils.isEmpty(cfg.share_video_direct_logo_name)) {
                     urlBuilder.add("logo", cfg.share_video_direct_logo_name);
                 }
@@ -689,7 +689,7 @@ public class ArticleQueryThread extends AbsApiThread {
                     urlBuilder.add(param.getKey(), String.valueOf(param.getValue()));
                 }
                 {
-                    final AppSettings.ShareDirectGuide cfg2 = SharePrefModel.getInstance().shareGuide.getValue();
+                    final AppSettings.ShareDirectGuide cfg2 = SharePrefModel.getInstance().mShareDirectGuide.getValue();
                     if (cfg2 != null && !TextUtils.isEmpty(cfg2.share_video_direct_logo_name)) {
                         urlBuilder.add("logo", cfg2.share_video_direct_logo_name);
                     }
@@ -1813,7 +1813,7 @@ public class ArticleQueryThread extends AbsApiThread {
             }
         }
         params.put("gender", SettingsProvider.getInstance().getGender());
-        final AppSettings.ShareDirectGuide cfg = SharePrefModel.getInstance().shareGuide.getValue();
+        final AppSettings.ShareDirectGuide cfg = SharePrefModel.getInstance().mShareDirectGuide.getValue();
         if (cfg != null && !TextUtils.isEmpty(cfg.share_video_direct_logo_name)) {
             params.put("logo", cfg.share_video_direct_logo_name);
         }

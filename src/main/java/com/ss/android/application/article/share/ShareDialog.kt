@@ -4,13 +4,14 @@ import android.content.Context
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
+import com.ss.android.application.article.share.base.ShareDialogBase
 import com.ss.android.article.master.R
 
 /**
  * Progress dialog shown while something needed for a share, such as the apk, is downloaded.
  */
 class ShareDialog private constructor(context: Context, theme: Int, message: String?) :
-    AppCompatDialog(context, theme) {
+    AppCompatDialog(context, theme), ShareDialogBase {
 
     private val progressBar: ProgressBar
 
@@ -32,6 +33,7 @@ class ShareDialog private constructor(context: Context, theme: Int, message: Str
         private var message: String? = null
         private var context: Context? = null
         private var theme: Int = 0
+        private var dismissListener: ShareDialogBase.DismissListener? = null
 
         fun setMessage(message: String?) = apply { this.message = message }
 
@@ -39,10 +41,14 @@ class ShareDialog private constructor(context: Context, theme: Int, message: Str
 
         fun setTheme(theme: Int) = apply { this.theme = theme }
 
+        fun setDismissListener(listener: ShareDialogBase.DismissListener?) = apply { dismissListener = listener }
+
         /** Needs a context; throws IllegalStateException without one. */
         fun build(): ShareDialog {
             val ctx = context ?: throw IllegalStateException("ShareDialog needs a context")
-            return ShareDialog(ctx, theme, message)
+            val dialog = ShareDialog(ctx, theme, message)
+            dismissListener?.let { listener -> dialog.setOnDismissListener { listener.onDismiss() } }
+            return dialog
         }
     }
 }

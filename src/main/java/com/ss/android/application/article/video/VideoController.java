@@ -19,6 +19,13 @@ public interface VideoController {
 
     void removeCallback(DownloadCallback callback);
 
+    /**
+     * Gets the video under key ready for a share to the file path: its progress is posted on the
+     * EventBus (VideoCacheKey, complete when index equals size), a failure as a
+     * DownloadExceptionEvent for the position.
+     */
+    void prepareShare(String key, String path, VideoCoreModel.Position position, EventParamHelper helper);
+
     /** Stops the save under key; its file is not kept. */
     void cancel(String key);
 

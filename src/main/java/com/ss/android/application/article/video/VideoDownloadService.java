@@ -33,5 +33,9 @@ public class VideoDownloadService extends Service {
         public VideoController getController() {
             return VideoDownloader.getInstance();
         }
+
+        public VideoController getVideoController() {
+            return getController();
+        }
     }
 }

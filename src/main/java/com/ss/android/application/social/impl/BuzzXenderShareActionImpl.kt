@@ -18,7 +18,7 @@ import com.ss.android.application.article.video.VideoDownloadService.VideoDownlo
 import com.ss.android.application.article.video.VideoDownloadServiceConnector
 import com.ss.android.article.master.R
 import com.ss.android.buzz.browser2.BrowserConfig
-import com.ss.android.framework.image.loader.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.framework.image.manager.ImageDownloadManager
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.network.threadpool.ThreadPool
@@ -160,11 +160,11 @@ class BuzzXenderShareActionImpl(private val shareType: Int) : ShareAction {
 
         // ActivityCoroutineContext.of(activity) ties this coroutine to the activity, while the
         // work runs on the video pool.
-        GlobalScope.launch(ActivityCoroutineContext.of(activity) + ThreadPool.videoContext()) {
+        GlobalScope.launch(ActivityCoroutineContext(activity) + ThreadPool.videoContext()) {
             var localFileName = summary.getLocalFileName()
 
             if (StringUtils.isEmpty(localFileName)) {
-                val logoName = SharePrefModel.getInstance().mShareDirectGuide.get()?.share_video_direct_logo_name
+                val logoName = SharePrefModel.getInstance().mShareDirectGuide.value?.share_video_direct_logo_name
                 localFileName = downloadVideoAsync(summary.getVideoId(), logoName).await()
             }
 

@@ -1,11 +1,27 @@
 package com.ss.android.framework.image.binder
 
 import com.ss.android.buzz.BzImage
+import kotlinx.coroutines.async
 import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.imageloader.base.ImageLoaderView
 
 /** Loads server images into image views through the app's image loader, with the options set on the view. */
 object ImageBinder {
+
+    /** Loads the picture at [url] as a bitmap (Glide, off the main thread); null when it can't be had. */
+    @JvmStatic
+    fun loadBitmap(url: String?, context: android.content.Context): kotlinx.coroutines.Deferred<android.graphics.Bitmap?> =
+        kotlinx.coroutines.GlobalScope.async(kotlinx.coroutines.Dispatchers.IO) {
+            if (url.isNullOrEmpty()) {
+                null
+            } else {
+                try {
+                    com.bumptech.glide.Glide.with(context.applicationContext).asBitmap().load(url).submit().get()
+                } catch (e: Exception) {
+                    null
+                }
+            }
+        }
 
     /**
      * Loads [imageInfo] into [imageView]. Without an image (or an address) only the placeholder is

@@ -31,6 +31,13 @@ public class ImageDownloadManager {
         return instance;
     }
 
+    /** The folder of the app's saved pictures' cache (made if need be). */
+    public java.io.File getCacheDir() {
+        java.io.File dir = new java.io.File(context.getCacheDir(), "images");
+        dir.mkdirs();
+        return dir;
+    }
+
     /** Saves the picture at url; callback hears on the main thread where it went, or that it failed. */
     public void download(Activity activity, final String url, final ImageService.DownloadCallback callback) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);

@@ -49,6 +49,11 @@ object EventReporter {
         report(event)
     }
 
+    /** Sends what is held back: events go as they are reported here, so nothing is held. */
+    @JvmStatic
+    fun flush() {
+    }
+
     /** A tap on a sign-in platform (the platform's own event follows it). */
     @JvmStatic
     fun onLoginClick() {

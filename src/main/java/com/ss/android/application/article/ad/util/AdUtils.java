@@ -22,6 +22,20 @@ public class AdUtils {
         }
     }
 
+    /** The ad described by the JSON text (an ad's fields as the feed sends them), or null. */
+    public static AdInfo parseAdInfo(String json) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            AdInfo ad = new AdInfo();
+            ad.parse(com.ss.android.framework.AppInit.sApplication, new org.json.JSONObject(json), false, true);
+            return ad;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     private static void markFromDetail(AdInfo ad) {
         if (ad != null) {
             ad.fromDetail = true;

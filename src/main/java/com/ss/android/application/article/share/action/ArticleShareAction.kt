@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.bytedance.i18n.registry.ComponentRegistry
 import com.ss.android.application.app.batchaction.BatchActionHelper
 import com.ss.android.application.app.core.AppData
@@ -35,7 +35,7 @@ import com.ss.android.buzz.event.observeRtShareContent
 import com.ss.android.buzz.event.send
 import com.ss.android.buzz.share.FileShareSummary
 import com.ss.android.buzz.share.ShareApkUtils
-import com.ss.android.buzz.stats.BuzzStatEvents
+import com.ss.android.buzz.event.BuzzStatEvents
 import com.ss.android.coremodel.ItemIdInfo
 import com.ss.android.detailaction.DetailActionItem
 import com.ss.android.detailaction.ItemIdActionItem
@@ -64,7 +64,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper,
     /**
      * Only the share callbacks write this. Outside code sees it read-only through results.
      */
-    private val resultLiveData = p<ShareEvent>()
+    private val resultLiveData = MutableLiveData<ShareEvent>()
     private val batchActionHelper = BatchActionHelper(activity, AppData.getInstance())
 
     /**
@@ -143,14 +143,14 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper,
             } else if (actionType == 31) {
                 var apkFilePath: Uri? = null
                 var extraMap: Map<String, Any?>? = null
-                val apkSource = eventParamHelper.getParam("apk_source", "")
+                val apkSource = eventParamHelper.getString("apk_source", "")
                 // A missing or empty apk_source, or "w_apk", becomes "z_apk" before the APK is
                 // prepared. Any other value is kept.
                 if (apkSource.isNullOrEmpty() || apkSource == "w_apk") {
                     eventParamHelper.addParam("apk_source", "z_apk")
                 }
                 val apkResult = ShareApkUtils.prepareShareApk(
-                    AppInit.sApplication, AppFileProvider.getFileUriResolver(BaseApplication.getInst()), eventParamHelper)
+                    AppInit.sApplication, AppFileProvider.getAuthority(BaseApplication.getInst()), eventParamHelper)
                 // A null result or null URI leaves shareSummary null. Nothing is started, but the
                 // click event below still goes out with null extras.
                 if (apkResult != null) {
@@ -172,7 +172,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper,
                     // Only a ShareActionItem carries extra info to copy onto the summary and to
                     // post as ShareActionItemEvent.
                     if (detailAction is ShareActionItem) {
-                        shareSummary!!.setExtraInfo(detailAction.detailAction.getExtraInfo())
+                        shareSummary!!.setExtraInfo(detailAction.detailAction?.getExtraInfo())
                         EventBus.getDefault().post(ShareActionItemEvent(detailAction.detailAction))
                     }
                 }
@@ -328,8 +328,8 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper,
         override fun onShareSuccess(shareSummary: IShareSummary?) {
             // The outcome is published and the APK deleted before the null check, so observers see
             // every result, even one with a null summary.
-            resultLiveData.b(ShareEvent(1, shareSummary, null))
-            ShareApkUtils.deleteShareApk(activity, eventParamHelper.getParam("apk_source"))
+            resultLiveData.setValue(ShareEvent(1, shareSummary, null))
+            ShareApkUtils.deleteShareApk(activity, eventParamHelper.getStringParam("apk_source"))
             StatsReporter.report(1, "share")
             if (shareSummary == null) {
                 return
@@ -372,8 +372,8 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper,
         }
 
         override fun onShareFailed(shareSummary: IShareSummary?, e: ShareException?) {
-            resultLiveData.b(ShareEvent(0, shareSummary, e))
-            ShareApkUtils.deleteShareApk(activity, eventParamHelper.getParam("apk_source"))
+            resultLiveData.setValue(ShareEvent(0, shareSummary, e))
+            ShareApkUtils.deleteShareApk(activity, eventParamHelper.getStringParam("apk_source"))
             if (shareSummary == null) {
                 return
             }
@@ -405,8 +405,8 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper,
 
         override fun onShareCancel(shareSummary: IShareSummary?) {
             // A cancel publishes code 2 and shows no toast.
-            resultLiveData.b(ShareEvent(2, shareSummary, null))
-            ShareApkUtils.deleteShareApk(activity, eventParamHelper.getParam("apk_source"))
+            resultLiveData.setValue(ShareEvent(2, shareSummary, null))
+            ShareApkUtils.deleteShareApk(activity, eventParamHelper.getStringParam("apk_source"))
             if (shareSummary == null) {
                 return
             }

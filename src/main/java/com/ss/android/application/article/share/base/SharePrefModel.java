@@ -13,7 +13,7 @@ public class SharePrefModel {
         new AtomicReference<>(new ShareSwitchConfig());
 
     /** The share-guide settings the server last sent, or null. */
-    public final androidx.lifecycle.MutableLiveData<com.ss.android.application.app.core.AppSettings.ShareDirectGuide> shareGuide =
+    public final androidx.lifecycle.MutableLiveData<com.ss.android.application.app.core.AppSettings.ShareDirectGuide> mShareDirectGuide =
         new androidx.lifecycle.MutableLiveData<>();
 
     public static SharePrefModel getInstance() {

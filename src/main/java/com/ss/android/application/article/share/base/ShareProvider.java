@@ -34,6 +34,11 @@ public class ShareProvider {
                 R.drawable.share_button_more_bg);
     }
 
+    /** The button of the action value, as the share's items look it up. */
+    public ShareAction getAction(int type) {
+        return getShareAction(type);
+    }
+
     /**
      * The buttons of the item's share channels, in order, one of each kind: WhatsApp for a
      * WhatsApp channel, the system's share sheet for the others; none without channels.

@@ -20,5 +20,16 @@ object ShareDownloadUtil {
     @JvmStatic
     fun fileExists(key: String): Boolean = file(key).let { it.isFile && it.length() > 0 }
 
+    /** The key a share's video is saved under. */
+    @JvmStatic
+    fun getShareVideoDownloadKey(videoId: String): String = buildKey(videoId)
+
+    @JvmStatic
+    fun hasDownloaded(key: String, context: android.content.Context): Boolean = fileExists(key)
+
+    /** The saved video's path, or "" when it is not saved. */
+    @JvmStatic
+    fun getFilePath(key: String): String = file(key).takeIf { it.isFile && it.length() > 0 }?.absolutePath.orEmpty()
+
     private fun file(key: String) = File(CacheDirUtils.getAppCacheDir(AppInit.sApplication, true), key)
 }

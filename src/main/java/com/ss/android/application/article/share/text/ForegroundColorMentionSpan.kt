@@ -1,7 +1,7 @@
 package com.ss.android.application.article.share.text
 
 import android.text.style.ForegroundColorSpan
-import com.ss.android.ugc.UrlPreviewInfo
+import com.ss.android.application.article.article.UrlPreviewModel
 
 class ForegroundColorMentionSpan(color: Int) : ForegroundColorSpan(color) {
     /**
@@ -11,6 +11,6 @@ class ForegroundColorMentionSpan(color: Int) : ForegroundColorSpan(color) {
     var forumId: Long? = 0L
     var link: String? = null
     var srcContent: CharSequence? = null
-    var urlPreview: UrlPreviewInfo? = null
+    var urlPreview: UrlPreviewModel? = null
     var richSpanType: Int = 0
 }

@@ -108,6 +108,19 @@ public class VideoDownloader implements VideoController {
                 .listener(new SaveListener(key, url)).download();
     }
 
+    /**
+     * A video saved before (under key, in the share's video cache) is ready at once; one that is not
+     * can't be fetched here, as a share names no address to fetch it from: the share is told it failed.
+     */
+    @Override
+    public void prepareShare(String key, String path, VideoCoreModel.Position position, EventParamHelper helper) {
+        if (com.ss.android.application.article.share.item.ShareDownloadUtil.fileExists(key)) {
+            EventBus.getDefault().post(new com.ss.android.videoCore.cache.VideoCacheKey(true, key, 1, 1, position));
+        } else {
+            EventBus.getDefault().post(new com.ss.android.videoCore.cache.DownloadExceptionEvent(key, position));
+        }
+    }
+
     @Override
     public void addCallback(DownloadCallback callback) {
         callbacks.add(callback);
