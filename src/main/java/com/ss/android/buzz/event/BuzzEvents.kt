@@ -179,4 +179,33 @@ object BuzzEvents {
             helper?.getParams()?.forEach { (key, value) -> if (!has(key)) put(key, value) }
         }
     }
+
+    // Share strategies (refactor share chain): steps, GIF download and apk share results.
+
+    /** A share strategy ran on [channel]; [share_source] says why; the share's parameters go with it. */
+    class ShareActionEvent(channel: String, share_source: String, extraMap: Map<String, Any?>) :
+        JsonEvent("share_action", JSONObject(extraMap.filterValues { it != null }).put("channel", channel).put("share_source", share_source))
+
+    /** A share transformer ([transformer]) made the share's media or text; [causeBy] says why. */
+    class ShareTransformEvent(transformer: String, causeBy: String, extraMap: Map<String, Any?>) :
+        JsonEvent("share_transform", JSONObject(extraMap.filterValues { it != null }).put("transformer", transformer).put("cause_by", causeBy))
+
+    /** An apk share's result: success, fail or cancel. */
+    class ApkShareResult(params: Map<String, Any>, result: String) :
+        JsonEvent("share_apk_result", JSONObject(params).put("result", result))
+
+    /** An apk share is over. */
+    class ApkShareComplete(params: Map<String, Any>) : JsonEvent("share_apk_complete", JSONObject(params))
+
+    /** The watermarked GIF's download list was asked for. */
+    class GifDownloadListRequest(helper: EventParamHelper) : PageEvent("gif_download_list_request", helper)
+
+    /** The watermarked GIF's download list came (result, duration, err_msg). */
+    class GifDownloadListResult(helper: EventParamHelper) : PageEvent("gif_download_list_result", helper)
+
+    /** A GIF download for sharing started. */
+    class ShareStartEvent(helper: EventParamHelper) : PageEvent("share_gif_download_start", helper)
+
+    /** A GIF download for sharing ended (result, duration, err_msg). */
+    class ShareResultEvent(helper: EventParamHelper) : PageEvent("share_gif_download_result", helper)
 }

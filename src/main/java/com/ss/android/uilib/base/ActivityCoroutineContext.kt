@@ -36,4 +36,9 @@ object ActivityCoroutineContext {
      */
     operator fun invoke(activity: android.app.Activity): CoroutineContext =
         if (activity is LifecycleOwner) of(activity) else SupervisorJob()
+
+    /** The context of the activity behind [context], or a job of its own when there is none. */
+    @JvmStatic
+    fun get(context: android.content.Context): CoroutineContext =
+        com.ss.android.buzz.ActivityUtils.getActivity(context)?.let { invoke(it) } ?: SupervisorJob()
 }

@@ -10,5 +10,10 @@ class AppFileProvider : FileProvider() {
     companion object {
         @JvmStatic
         fun getAuthority(context: Context): String = "${context.packageName}.fileprovider"
+
+        /** The content uri other apps read [file] by; the file must be under the provider's paths. */
+        @JvmStatic
+        fun getUri(context: Context, file: java.io.File): android.net.Uri? =
+            getUriForFile(context, getAuthority(context), file)
     }
 }

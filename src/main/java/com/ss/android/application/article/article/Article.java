@@ -57,6 +57,12 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public SpipeItem mSubscribeItem;
     /** The item this one reposts, or null when it reposts nothing (or the original is gone). */
     public Article mRepostArticle;
+    /** The item as the share strategies read it (its kind, images, video and author), or null. */
+    public com.ss.android.buzz.BuzzArticle buzzArticle;
+
+    public com.ss.android.buzz.BuzzArticle getBuzzArticle() {
+        return buzzArticle;
+    }
     /** Previews of the links in the item's text. */
     public List<UrlPreviewModel> mUrlPreviewModelList;
 

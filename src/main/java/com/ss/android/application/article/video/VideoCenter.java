@@ -72,4 +72,16 @@ public class VideoCenter {
             player.release(fullRelease);
         }
     }
+
+    private volatile boolean mSharing;
+
+    /** Marks a share as going on or not. */
+    public void setSharing(boolean sharing) {
+        mSharing = sharing;
+    }
+
+    /** The share ended. */
+    public void onShareEnd() {
+        mSharing = false;
+    }
 }

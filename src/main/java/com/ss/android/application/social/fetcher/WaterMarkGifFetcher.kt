@@ -4,7 +4,7 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.ss.android.application.social.ShareStatistics
 import com.ss.android.buzz.event.BuzzEvents
-import com.ss.android.framework.config.ApiConfigProvider
+import com.ss.android.framework.settings.ApiConfigProvider
 import com.ss.android.framework.retrofit.RetrofitClient
 import com.ss.android.network.threadpool.ThreadPool
 import com.ss.android.utils.GsonProvider
@@ -30,7 +30,7 @@ internal object WaterMarkGifFetcher {
      * Runs on the ThreadPool dispatcher and does not throw for request or parse errors. On failure
      * it returns the empty initial list.
      */
-    suspend fun getWaterMarkGifUrl(body: String) = withContext(ThreadPool.getDispatcher()) {
+    suspend fun getWaterMarkGifUrl(body: String) = withContext(ThreadPool.dispatcher()) {
         val report = ShareStatistics().apply {
             reportEvent { BuzzEvents.GifDownloadListRequest(it) }
         }
@@ -38,11 +38,11 @@ internal object WaterMarkGifFetcher {
         var errMsg = ""
 
         try {
-            val api = ApiConfigProvider.get()
-            val url = "${api.host}/api/${api.apiVersion}/image/get_download_list"
+            val api = ApiConfigProvider.getApiHost()
+            val url = "${api.baseUrl}api/v1/image/get_download_list"
             val params = HashMap<String, String>()
             params["image_uri"] = body
-            val resultStr = RetrofitClient.get().post(url, body)
+            val resultStr = RetrofitClient.getInstance().post(url, body)
             val token = object : TypeToken<BaseResp<WaterMarkGifResult>>() {}.type
             val resp: BaseResp<WaterMarkGifResult> = GsonProvider.getDefaultGson().fromJson(resultStr, token)
             // The 403 check comes before isSuccess, so a forbidden status is treated as a failure
@@ -53,7 +53,7 @@ internal object WaterMarkGifFetcher {
             if (resp.isSuccess) {
                 result = resp.data!!.list
             } else {
-                throw ServerRespException(resp.errorCode, errorObject = JsonParser().parse(resultStr))
+                throw ServerRespException(resp.errorCode, errorJson = JsonParser().parse(resultStr))
             }
         } catch (e: Exception) {
             errMsg = e.toString()

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withTimeout
 
 // Downloads a watermarked gif for sharing and reports the share events.
 object GifShareDownloader {
-    suspend fun downloadShareGifAsync(activity: Activity, uri: String, eventHelper: EventParamHelper): Uri? {
+    suspend fun downloadShareGifAsync(activity: Activity, uri: String, eventHelper: EventParamHelper): Uri {
         val startTime = System.currentTimeMillis()
         Logger.debug("GifShareDownloader", "start time ------->$startTime")
         eventHelper.addParam("uri", uri)

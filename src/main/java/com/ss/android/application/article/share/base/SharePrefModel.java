@@ -16,6 +16,10 @@ public class SharePrefModel {
     public final androidx.lifecycle.MutableLiveData<com.ss.android.application.app.core.AppSettings.ShareDirectGuide> shareGuide =
         new androidx.lifecycle.MutableLiveData<>();
 
+    /** Whether a WhatsApp video share skips the dialog that asks for the link or the video file. */
+    public final androidx.lifecycle.MutableLiveData<Boolean> whatsappVideoChooseEnabled =
+        new androidx.lifecycle.MutableLiveData<>(false);
+
     public static SharePrefModel getInstance() {
         return INSTANCE;
     }

@@ -4,7 +4,7 @@ package com.ss.android.application.article.share.refactor
 
 import com.ss.i18n.share.service.SharePlatform
 
-fun BuzzShareAction.toTargetPlatform(): SharePlatform {
+fun BuzzShareAction.toSharePlatform(): SharePlatform {
     // No else branch, so a new BuzzShareAction fails to compile until it is mapped here.
     return when (this) {
         BuzzShareAction.SYSTEM -> SharePlatform.SYSTEM

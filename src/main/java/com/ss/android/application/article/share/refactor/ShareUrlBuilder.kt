@@ -50,7 +50,7 @@ object ShareUrlBuilder {
                     uriBuilder.appendQueryParameter(imprIdParam, imprId)
                 }
                 if (TextUtils.isEmpty(originAppId)) {
-                    uriBuilder.appendQueryParameter(appIdParam, AppConfig.APP_ID)
+                    uriBuilder.appendQueryParameter(appIdParam, AppConfig.appId.toString())
                 }
                 if (TextUtils.isEmpty(originLanguage)) {
                     // Locale 中印尼语的旧代码 in 对应 id

@@ -3,7 +3,7 @@ package com.ss.android.application.article.share.refactor.article
 import android.content.Context
 import com.ss.android.application.article.share.core.ShareContent
 import com.ss.android.application.article.share.refactor.BuzzShareAction
-import com.ss.android.application.article.share.refactor.SharePlatformMapper
+import com.ss.android.application.article.share.refactor.toSharePlatform
 import com.ss.android.application.article.share.refactor.ShareUrlBuilder
 import com.ss.android.application.article.share.refactor.event.ShareEventDefaults
 import com.ss.android.application.article.share.refactor.article.apk.ShareEventReporter
@@ -22,9 +22,8 @@ import com.ss.android.application.article.share.refactor.strategy.CancelOrFailSh
 import com.ss.android.application.article.share.refactor.strategy.ShareStrategy
 import com.ss.android.application.article.share.refactor.strategy.TextShareStrategy
 import com.ss.android.application.social.impl.SocialShareInfo
-import com.ss.android.buzz.BuzzSPModel
+import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.framework.statistic.ErrorReporter
-import com.ss.android.framework.statistic.params.toStats
 import com.ss.android.utils.ParamsParser
 import com.ss.i18n.share.service.ShareCallback
 
@@ -58,7 +57,6 @@ class BuzzArticleShareContext(
      */
     val shareUrl: String by lazy {
         ShareUrlBuilder
-                .instance
                 .appendTrackingParams(
                         buzzItem.articleUrl,
                         shareAction.destination,
@@ -67,7 +65,7 @@ class BuzzArticleShareContext(
                 )
     }
     private val shareInfo = ShareContent(shareUrl)
-    private val socialShareInfo = SocialShareInfo(shareUrl,BuzzSPModel.enableShareAppLink.value, false)
+    private val socialShareInfo = SocialShareInfo(shareUrl,BuzzSpModel.enableShareAppLink.value, false)
 
     private val shareType = ShareType.ARTICLE
 
@@ -127,7 +125,7 @@ class BuzzArticleShareContext(
     private fun createShareParams(url: String? = null): TextShareContent {
         // A null or empty url is replaced by the configured article share text template.
         return TextShareContent(if (url == null || url.isEmpty())
-            BuzzSPModel.shareTextTemplateConfig.get().articleShareTextTemplate
+            BuzzSpModel.shareTextTemplateConfig.get().articleShareTextTemplate
         else url, shareInfo, socialShareInfo)
     }
 
@@ -137,7 +135,7 @@ class BuzzArticleShareContext(
                 eventParams,
                 this,
                 context,
-                SharePlatformMapper.toSharePlatform(shareAction),
+                shareAction.toSharePlatform(),
                 strategies,
                 reason,
                 shareConfig
@@ -173,13 +171,13 @@ class BuzzArticleShareContext(
         run {
             if (shareAction == BuzzShareAction.WHATSAPP) {
                 // Only WHATSAPP shares build share state.
-                shareData = ShareStateFactory.create(context, shareRequest.pagePosition.value, shareRequest.eventParamHelper)
+                shareData = ShareStateFactory.create(context, shareRequest.pagePosition.value.toString(), shareRequest.eventParamHelper)
                 shareData?.run {
                     // The APK attachment and its event reporter need both apkEnabled and a
                     // non-null shareModel.
                     if (apkEnabled && shareModel != null) {
                         shareParams = ApkInjectAttachment(shareModel,
-                                canShareLink(), createShareParams(shareData?.shareUrl))
+                                canShareLink(), createShareParams(shareData?.getShareUrl()))
                         strategies.add(ShareEventReporter(this@BuzzArticleShareContext))
                     }
 

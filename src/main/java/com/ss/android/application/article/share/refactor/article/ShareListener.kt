@@ -5,7 +5,7 @@ import com.ss.android.application.article.share.event.ArticleShareEvent
 import com.ss.android.application.article.video.VideoCenter
 import com.ss.android.article.master.R
 import com.ss.android.buzz.BuzzArticle
-import com.ss.android.buzz.stats.BuzzStatEvents.ShareSuccessEvent
+import com.ss.android.buzz.event.BuzzStatEvents.ShareSuccessEvent
 import com.ss.android.uilib.toast.ToastUtils
 import com.ss.i18n.share.model.IShareModel
 import com.ss.i18n.share.service.ShareCallback
@@ -14,22 +14,22 @@ import org.greenrobot.eventbus.EventBus
 class ShareListener(private val articleShareContext: BuzzArticleShareContext) : ShareCallback {
     private val article: BuzzArticle = articleShareContext.buzzItem
 
-    override fun onStart(eventMap: Map<String, Any?>, shareContext: Any) {
+    override fun onStart(eventMap: Map<String, Any>, shareContext: Any) {
         VideoCenter.getInstance().setSharing(true)
         // Only onStart builds ArticleShareEvent with true. Prepare, cancel and fail pass false and
         // call onShareEnd, so every path out of a share clears the sharing state.
-        EventBus.getDefault().d(ArticleShareEvent(articleShareContext.buzzItem.groupId.toString(), true))
+        EventBus.getDefault().post(ArticleShareEvent(articleShareContext.buzzItem.groupId.toString(), true))
     }
 
 
-    override fun onPrepare(eventMap: Map<String, Any?>, shareContext: Any, model: IShareModel?) {
-        EventBus.getDefault().d(ArticleShareEvent(articleShareContext.buzzItem.groupId.toString(), false))
+    override fun onPrepare(eventMap: Map<String, Any>, shareContext: Any, model: IShareModel?) {
+        EventBus.getDefault().post(ArticleShareEvent(articleShareContext.buzzItem.groupId.toString(), false))
         VideoCenter.getInstance().onShareEnd()
 
         // Local only; the article is not changed. A likeCount of 10 is sent as 11.
         val likeCount = article.likeCount + 1
 
-        EventBus.getDefault().d(ShareSuccessEvent(article.groupId, article.itemId, likeCount, true))
+        EventBus.getDefault().post(ShareSuccessEvent(article.groupId, article.itemId, likeCount, true))
 
         // Stats and the success toast come from onPrepare, not from onSuccess or onComplete, which
         // only defer to super.
@@ -38,21 +38,21 @@ class ShareListener(private val articleShareContext: BuzzArticleShareContext) : 
         ToastUtils.show(R.string.ss_send_success, 0)
     }
 
-    override fun onSuccess(eventMap: Map<String, Any?>, shareContext: Any, model: IShareModel?) {
+    override fun onSuccess(eventMap: Map<String, Any>, shareContext: Any, model: IShareModel?) {
         super.onSuccess(eventMap, shareContext, model)
     }
 
-    override fun onComplete(eventMap: Map<String, Any?>, shareContext: Any, model: IShareModel?) {
+    override fun onComplete(eventMap: Map<String, Any>, shareContext: Any, model: IShareModel?) {
         super.onComplete(eventMap, shareContext, model)
     }
 
-    override fun onCancel(eventMap: Map<String, Any?>, cancelReason: Throwable, shareContext: Any, model: IShareModel?) {
+    override fun onCancel(eventMap: Map<String, Any>, cancelReason: Throwable, shareContext: Any, model: IShareModel?) {
         VideoCenter.getInstance().onShareEnd()
-        EventBus.getDefault().d(ArticleShareEvent(articleShareContext.buzzItem.groupId.toString(), false))
+        EventBus.getDefault().post(ArticleShareEvent(articleShareContext.buzzItem.groupId.toString(), false))
     }
 
-    override fun onFail(eventMap: Map<String, Any?>, exception: Throwable, shareContext: Any, model: IShareModel?) {
-        EventBus.getDefault().d(ArticleShareEvent(articleShareContext.buzzItem.groupId.toString(), false))
+    override fun onFail(eventMap: Map<String, Any>, exception: Throwable, shareContext: Any, model: IShareModel?) {
+        EventBus.getDefault().post(ArticleShareEvent(articleShareContext.buzzItem.groupId.toString(), false))
         VideoCenter.getInstance().onShareEnd()
     }
 }

@@ -36,12 +36,12 @@ class ArticleShareActionInterceptor(shareRequest: ShareContext) : ShareActionInt
     override suspend fun intercept(context: Context) {
         // action!! holds only because shouldIntercept() returned true for a listed action.
         val shareStrategy = BuzzArticleShareContext(
-            activityContext = context,
-            shareArticle = articleShareWrapper,
-            shareContext = shareRequest,
-            action = action!!,
-            decorPayload = null,
-            commentPayload = createPayload()
+            context = context,
+            articleWrapper = articleShareWrapper,
+            shareRequest = shareRequest,
+            shareAction = action!!,
+            shareService = null,
+            shareConfig = createPayload()
         ).getShareStrategy()
         shareStrategy.execute()
     }
@@ -52,7 +52,7 @@ class ArticleShareActionInterceptor(shareRequest: ShareContext) : ShareActionInt
     private fun createPayload(): ShareTextBuffer? {
         (shareRequest.detailAction as? ShareActionItem)?.let {
             return ShareTextBuffer().apply {
-                text = it.detailAction.text
+                text = it.detailAction?.text
             }
         }
         return null

@@ -1,6 +1,6 @@
 package com.ss.android.application.article.share.refactor.sharepayload
 
 /**
- * Optional text content goes along with the APK payload; enableApkInject is only stored here.
+ * Optional text content goes along with the APK payload; injectEnabled is only stored here.
  */
-open class ApkInjectAttachment(val apkInjectContent: ApkInjectContent, val enableApkInject: Boolean, val textShareInfo : TextShareContent?) : ShareContent()
+open class ApkInjectAttachment(val apkInjectContent: ApkInjectContent, val injectEnabled: Boolean, val textShareInfo : TextShareContent?) : ShareContent()

@@ -3,5 +3,5 @@ package com.ss.android.application.article.share.refactor.sharepayload
 /**
  * The GIF is kept as a string, not a Uri, plus optional text.
  */
-class GifShareContent(val gifUri : String, val textShareInfo: TextShareContent?) : ShareContent() {
+class GifShareContent(val gifUri : String, val payload: TextShareContent?) : ShareContent() {
 }

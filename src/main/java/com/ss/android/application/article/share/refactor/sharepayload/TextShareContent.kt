@@ -1,9 +1,17 @@
 package com.ss.android.application.article.share.refactor.sharepayload
 
-import com.ss.android.application.article.share.core.ChannelTextShareInfo
-import com.ss.android.application.social.impl.SignInHintDialog
+import com.ss.android.application.social.impl.SocialShareInfo
 
 /**
- * Both helper references are nullable, so callers must handle their absence.
+ * Both helper references are nullable, so callers must handle their absence. The text may hold
+ * {shortUrl} (the page's link, from [provider]) and {oneLink} (the app link, from [config]).
  */
-class TextShareContent(val formatShareText: String, val channelTextShareInfo: ChannelTextShareInfo?, val signInDialogHelper: SignInHintDialog?) : ShareContent()
+class TextShareContent(
+    content: String,
+    shareContent: com.ss.android.application.article.share.core.ShareContent?,
+    signInHintDialog: SocialShareInfo?
+) : ShareContent() {
+    val formatText: String? = content
+    val provider = shareContent
+    val config = signInHintDialog
+}

@@ -5,4 +5,4 @@ import com.ss.android.application.article.share.core.VideoDownloadInfo
 /**
  * Download request info for the video, with optional text content.
  */
-class VideoShareContent(val videoRequestInfo: VideoDownloadInfo, val textShareInfo : TextShareContent?) : ShareContent()
+class VideoShareContent(val videoRequestInfo: VideoDownloadInfo, val payload : TextShareContent?) : ShareContent()

@@ -5,4 +5,4 @@ import com.ss.android.buzz.sharecard.model.ShareImageFile
 /**
  * Watermark image file plus optional accompanying text content.
  */
-class WatermarkShareContent(val waterMarkMaterial : ShareImageFile, val textShareInfo: TextShareContent?) : ShareContent()
+class WatermarkShareContent(val watermarkMaterial : ShareImageFile, val payload: TextShareContent?) : ShareContent()

@@ -10,7 +10,7 @@ import com.ss.android.application.article.share.refactor.event.ShareEventReporte
 import com.ss.android.application.article.share.refactor.event.ShareTraceAppender
 import com.ss.android.application.article.share.refactor.sharepayload.ApkInjectAttachment
 import com.ss.android.application.article.share.refactor.sharepayload.ShareTextBuffer
-import com.ss.android.application.article.share.refactor.transformer.transformImage
+import com.ss.android.application.article.share.refactor.transformer.transformApkInject
 import com.ss.android.application.social.impl.GifShareException
 import com.ss.android.buzz.ActivityUtils
 import com.ss.android.buzz.event.BuzzEvents
@@ -38,13 +38,13 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseShareStrategy constructor(
     private val sharePrivately: Boolean,
-    sourceEventMap: Map<String, Any?>,
+    sourceEventMap: Map<String, Any>,
     businessShareContext: Any,
     val context: Context,
     val platform: SharePlatform,
     listener: List<ShareCallback>?,
     private val shareInfo: ApkInjectAttachment? = null,
-    private val causeInfo: ShareTextBuffer? = null,
+    private val shareTextBuffer: ShareTextBuffer? = null,
     private val causeBy: String = "default"
 ) : ShareStrategy {
 
@@ -53,27 +53,27 @@ abstract class BaseShareStrategy constructor(
     private var loadingDialog: LoadingDialogFragment? = null
 
     private val strategyListener = object : ShareCallback {
-        override fun onStart(eventMap: Map<String, Any?>, shareContext: Any) {
+        override fun onStart(eventMap: Map<String, Any>, shareContext: Any) {
             super.onStart(eventMap, shareContext)
         }
 
-        override fun onPrepare(eventMap: Map<String, Any?>, shareContext: Any, model: IShareModel) {
+        override fun onPrepare(eventMap: Map<String, Any>, shareContext: Any, model: IShareModel?) {
             super.onPrepare(eventMap, shareContext, model)
         }
 
-        override fun onSuccess(eventMap: Map<String, Any?>, shareContext: Any, model: IShareModel) {
+        override fun onSuccess(eventMap: Map<String, Any>, shareContext: Any, model: IShareModel?) {
             super.onComplete(eventMap, shareContext, model)
         }
 
-        override fun onComplete(eventMap: Map<String, Any?>, shareContext: Any, model: IShareModel) {
+        override fun onComplete(eventMap: Map<String, Any>, shareContext: Any, model: IShareModel?) {
             dismissLoading()
         }
 
-        override fun onFail(eventMap: Map<String, Any?>, exception: Throwable, shareContext: Any, model: IShareModel) {
+        override fun onFail(eventMap: Map<String, Any>, exception: Throwable, shareContext: Any, model: IShareModel?) {
             dismissLoading()
         }
 
-        override fun onCancel(eventMap: Map<String, Any?>, cancelReason: Throwable, shareContext: Any, model: IShareModel) {
+        override fun onCancel(eventMap: Map<String, Any>, cancelReason: Throwable, shareContext: Any, model: IShareModel?) {
             dismissLoading()
         }
     }
@@ -82,7 +82,7 @@ abstract class BaseShareStrategy constructor(
      * reaching it dismiss the loading dialog. Caller listeners are appended after it.
      */
     private val listeners: MutableList<ShareCallback> = mutableListOf<ShareCallback>(strategyListener)
-    protected val eventMap = mutableMapOf<String, Any?>()
+    protected val eventMap = mutableMapOf<String, Any>()
     protected val dispatcher = ShareEventContext(eventMap, listeners, businessShareContext)
 
     init {
@@ -98,12 +98,12 @@ abstract class BaseShareStrategy constructor(
     val isSharePrivately
         get() = sharePrivately
 
-    override fun apply() {
+    override fun execute() {
         ShareManager.notifyShareSuccess(dispatcher)
         // An unsupported platform fails the share before any activity lookup, permission request
         // or loading dialog.
         if (ShareManager.isPlatformSupported(platform, context)) {
-            val activity = ActivityUtils.getActivity(context)
+            val activity = ActivityUtils.getActivity(context) as? AppCompatActivity
             // A missing or finishing activity cannot host the permission request or the dialog, so
             // the share fails instead.
             if (activity != null && !activity.isFinishing) {
@@ -114,12 +114,12 @@ abstract class BaseShareStrategy constructor(
         }
     }
 
-    abstract fun requiresStoragePermission(): Boolean
+    abstract val requiresStoragePermission: Boolean
 
     private fun requestPermission(activity: Activity, callback: PermissionCallback) {
         // permission group 5: storage
-        if (requiresStoragePermission() && !AppPermissionHelper.isGranted(5)) {
-            AppPermissionHelper.request(activity, PermissionForwardingCallback(callback), 5)
+        if (requiresStoragePermission && !AppPermissionHelper.isGranted(5)) {
+            AppPermissionHelper.requestPermission(activity, PermissionForwardingCallback(callback), 5)
         } else {
             callback.onGranted()
         }
@@ -128,7 +128,7 @@ abstract class BaseShareStrategy constructor(
     /**
      * Passes both grant and denial unchanged to the wrapped callback.
      */
-    private class PermissionForwardingCallback(private val callback: PermissionCallback) : PermissionCallback() {
+    private class PermissionForwardingCallback(private val callback: PermissionCallback) : PermissionCallback {
         override fun onGranted() {
             callback.onGranted()
         }
@@ -154,7 +154,7 @@ abstract class BaseShareStrategy constructor(
         loadingDialog = LoadingDialogFragment.create()
         // Without an activity the dialog is created but never shown. dismissLoading still clears
         // it.
-        ActivityUtils.getActivity(context)?.let { activity ->
+        (ActivityUtils.getActivity(context) as? AppCompatActivity)?.let { activity ->
             (loadingDialog as LoadingDialogFragment).show(activity.supportFragmentManager)
             loadingDialog?.setOnKeyListener { _, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
@@ -170,10 +170,10 @@ abstract class BaseShareStrategy constructor(
     @Throws(GifShareException::class)
     abstract suspend fun share(): ShareModelBuilder?
 
-    private inner class ShareGrantCallback constructor(private val activity: AppCompatActivity) : PermissionCallback() {
+    private inner class ShareGrantCallback constructor(private val activity: AppCompatActivity) : PermissionCallback {
         override fun onGranted() {
             // The coroutine takes the activity's coroutine context and runs on the IO dispatcher.
-            CoroutineScope(ActivityCoroutineContext.of(activity) + ThreadPool.ioDispatcher())
+            CoroutineScope(ActivityCoroutineContext.of(activity) + ThreadPool.dispatcher())
                 .launch {
                     // Trace and report are sent before the model is built, so they go out even
                     // when the share later fails.
@@ -191,7 +191,7 @@ abstract class BaseShareStrategy constructor(
                         // A null builder from share() gives no model and ends in notifyShareFail.
                         val shareModel = shareModelBuilder?.buildShareModel(platform)
                         shareModel?.let {
-                            eventMap["actual_share_content_type"] = it.contentType.type
+                            eventMap["actual_share_content_type"] = it.shareContentType.name
                             ShareManager.share(it, context, dispatcher)
                         } ?: ShareManager.notifyShareFail(java.lang.Exception("permission deny"), dispatcher)
                     } catch (e: java.lang.Exception) {
@@ -223,18 +223,18 @@ abstract class BaseShareStrategy constructor(
         shareInfo?.let {
             // If transformImage returns null, the builder and eventMap stay unchanged. A null
             // title keeps the existing text.
-            transformImage(it, context, eventMap)?.let { uriTransform ->
+            it.transformApkInject(context, eventMap)?.let { uriTransform ->
                 shareModelBuilder.imageUri = uriTransform.uri
                 uriTransform.title?.let { title -> shareModelBuilder.text = title }
                 shareModelBuilder.directShare = it.injectEnabled
-                eventMap["apk_source"] = it.apkInjectContent.key
+                eventMap["apk_source"] = it.apkInjectContent.apkSource
             }
         }
     }
 
     private fun setCauseBy(shareModelBuilder: ShareModelBuilder) {
         // Always overwrites the title, setting it to null when there is no causeInfo.
-        shareModelBuilder.title = causeInfo?.text
+        shareModelBuilder.title = shareTextBuffer?.text
     }
 
     private fun reportShare() {

@@ -14,8 +14,8 @@ import com.ss.i18n.share.service.ShareCallback
  * the share listeners of the cancel or the failure
  */
 class CancelOrFailShareStrategy(
-    sourceEventMap: Map<String, Any>,
-    private val reason: Exception,
+    eventParamsMap: Map<String, Any>,
+    private val exception: Exception,
     private val type: Type,
     private val shareContext: Any,
     private val context: Context,
@@ -36,7 +36,7 @@ class CancelOrFailShareStrategy(
      * and list are copied, not modified.
      */
     init {
-        eventMap.putAll(sourceEventMap)
+        eventMap.putAll(eventParamsMap)
         if(listeners != null) {
             this.listeners.addAll(listeners)
         }
@@ -51,8 +51,8 @@ class CancelOrFailShareStrategy(
         // Events are reported before listeners hear of the cancel or failure.
         reportEvents()
         when (type) {
-                Type.CANCEL -> ShareManager.notifyShareCancel(reason, shareEventContext)
-                Type.FAIL -> ShareManager.notifyShareFail(reason, shareEventContext)
+                Type.CANCEL -> ShareManager.notifyShareCancel(exception, shareEventContext)
+                Type.FAIL -> ShareManager.notifyShareFail(exception, shareEventContext)
             else -> {}
         }
     }
@@ -63,7 +63,7 @@ class CancelOrFailShareStrategy(
         ShareTraceAppender.appendTrace(eventMap, ShareChannelInfo(channelName(), "default"))
         ShareEventReporter.report(BuzzEvents.ShareActionEvent(
             channel = channelName(),
-            share_source = reason.toString(),
+            share_source = exception.toString(),
             extraMap = eventMap,
         ))
     }

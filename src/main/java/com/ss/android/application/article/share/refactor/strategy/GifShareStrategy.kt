@@ -22,7 +22,7 @@ class GifShareStrategy constructor(
     private val gifShareInfo: GifShareContent,
     private val downgradeInfo: TextShareContent?,
     sharePrivately: Boolean,
-    eventMap: Map<String, Any?>,
+    eventMap: Map<String, Any>,
     shareContext: Any,
     context: Context,
     platform: SharePlatform,
@@ -37,11 +37,10 @@ class GifShareStrategy constructor(
     /**
      * Gif share require storage permission.
      */
-    override fun requiresStoragePermission(): Boolean {
+    override val requiresStoragePermission: Boolean
         // Because this is always true, denied storage permission fails the share before any gif is
         // fetched.
-        return true
-    }
+        get() = true
 
     @Throws(GifShareException::class)
     override suspend fun share(): ShareModelBuilder? {
@@ -58,7 +57,7 @@ class GifShareStrategy constructor(
             // A missing downgradeInfo and a null text transform both throw ShareStrategyException
             // to the caller of share().
             downgradeInfo?.let {
-                val textModel = transformText(it, context, eventMap, "downgrade")
+                val textModel = it.transformText(context, eventMap, "downgrade")
                 return if (textModel != null) {
                     ShareModelBuilder().apply {
                         text = textModel.text

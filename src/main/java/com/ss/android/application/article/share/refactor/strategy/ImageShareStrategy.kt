@@ -20,7 +20,7 @@ internal class ImageShareStrategy(
     private val imageShareInfo: WatermarkShareContent,
     private val downgradeInfo: TextShareContent?,
     sharePrivately: Boolean,
-    eventMap: Map<String, Any?>,
+    eventMap: Map<String, Any>,
     shareContext: Any,
     context: Context,
     platform: SharePlatform,

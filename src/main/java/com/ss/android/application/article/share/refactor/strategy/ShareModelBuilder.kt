@@ -9,7 +9,7 @@ import com.ss.i18n.share.service.SharePlatform
 /**
  * 分享构建类
  */
-internal class ShareModelBuilder {
+class ShareModelBuilder {
     var text: String = ""
     val mediaUris = arrayListOf<Uri>()
     var directShare = false
@@ -45,13 +45,13 @@ internal class ShareModelBuilder {
             mediaUris.add(it)
         }
 
-        val model = WhatsAppShareModel.CREATOR(
-            direct = directShare,
+        val model = WhatsAppShareModel(
+            skipPreview = directShare,
             platform = platform,
-            text = text,
+            title = text,
             uris = mediaUris,
-            contentType = contentType,
-            imageUri = imageUri
+            shareContentType = contentType,
+            apkUri = imageUri
         )
         return model
     }

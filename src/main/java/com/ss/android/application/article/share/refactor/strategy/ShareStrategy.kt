@@ -8,6 +8,6 @@ interface ShareStrategy {
     /**
      * Starts a share. The outcome arrives through ShareCallback listeners, not a return value.
      */
-    fun apply()
+    fun execute()
 
 }

@@ -13,17 +13,17 @@ import com.ss.i18n.share.service.SharePlatform
  * 文本分享策略
  */
 internal class TextShareStrategy(
-    private val textShareInfo: TextShareContent,
-    eventMap: Map<String, Any?>,
+    private val request: TextShareContent,
+    eventParamsMap: Map<String, Any>,
     shareContext: Any,
     context: Context,
-    platform: SharePlatform,
-    shareCallbackList: List<ShareCallback>? = null,
-    causeBy: String,
+    sharePlatform: SharePlatform,
+    listeners: List<ShareCallback>? = null,
+    caseBy: String,
     shareTextBuffer: ShareTextBuffer? = null
 ) : BaseShareStrategy(
-    true, eventMap, shareContext, context, platform, shareCallbackList,
-    shareTextBuffer = shareTextBuffer, causeBy = causeBy
+    true, eventParamsMap, shareContext, context, sharePlatform, listeners,
+    shareTextBuffer = shareTextBuffer, causeBy = caseBy
 ) {
 
     override val strategyName: String
@@ -42,7 +42,7 @@ internal class TextShareStrategy(
      * text.
      */
     override suspend fun share(): ShareModelBuilder {
-        val textShareContent = textShareInfo.transformText(context, eventMap)
+        val textShareContent = request.transformText(context, eventMap)
         return textShareContent?.let {
             ShareModelBuilder().apply {
                 text = it.text

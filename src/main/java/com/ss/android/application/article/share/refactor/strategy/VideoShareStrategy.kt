@@ -23,7 +23,7 @@ internal class VideoShareStrategy(
     private val imageShareInfo: WatermarkShareContent?,
     private val downgradeTextInfo: TextShareContent?,
     sharePrivately: Boolean,
-    eventMap: Map<String, Any?>,
+    eventMap: Map<String, Any>,
     shareContext: Any,
     context: Context,
     platform: SharePlatform,

@@ -11,7 +11,7 @@ import com.ss.android.application.social.onelink.OneLinkGenerator
 import com.ss.android.application.social.impl.ShortUrlGenerator
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.network.threadpool.ThreadPool
-import com.ss.android.uilib.base.from
+import com.ss.android.uilib.base.ActivityCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -45,7 +45,7 @@ abstract class BaseShareTransformer<In : ShareContent, out Out : ShareMedia>(val
   }
 
   protected fun packShareTextAsync(context: Context, shareInfo: TextShareContent?): Deferred<String?> {
-    return CoroutineScope(context.from() + ThreadPool.dispatcher()).async {
+    return CoroutineScope(ActivityCoroutineContext.get(context) + ThreadPool.dispatcher()).async {
       if (shareInfo == null) return@async null
       // A null shareInfo or a missing formatText yields null, not an empty string.
       var text = shareInfo.formatText ?: return@async null

@@ -24,7 +24,7 @@ class GifShareTransformer(eventMap: MutableMap<String, Any>, causeBy: String = "
     super.transform(context, input)
 
     // Without an activity, nothing is recorded in eventMap and no download starts.
-    val activity = ActivityUtils.findActivity(context) ?: return null
+    val activity = ActivityUtils.getActivity(context) ?: return null
 
     // Written before the download, so the URL is already in eventMap if the download throws.
     eventMap["share_download_gif_url"] = input.gifUri

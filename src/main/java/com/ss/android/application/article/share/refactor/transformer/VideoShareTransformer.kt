@@ -13,11 +13,9 @@ import com.ss.android.share.ShareException
  * Exports the shared video. If exporting it raises [DowngradeShareImageException],
  * no video content is produced and null is returned.
  */
-class VideoShareTransformer(eventMap: Map<String, Any>, causeBy: String) :
+class VideoShareTransformer(eventMap: MutableMap<String, Any>, causeBy: String) :
     BaseShareTransformer<VideoShareContent, DocumentUriContent>(eventMap, causeBy) {
-    override fun getTransformerId(): String {
-        return "video_share_transformer"
-    }
+    override val transformerId = "video_share_transformer"
 
     @Throws(ShareException::class)
     override suspend fun transform(
@@ -34,7 +32,7 @@ class VideoShareTransformer(eventMap: Map<String, Any>, causeBy: String) :
 
         // The share text is built concurrently while the video exports, and it is awaited only
         // when export yields a URI. Every null path cancels it so it does not run on unused.
-        val deferredText = context.packShareTextAsync(content.payload)
+        val deferredText = packShareTextAsync(context, content.payload)
         return try {
             val documentUri = ShareImageExporter.exportVideo(
                 context,

@@ -1,8 +1,8 @@
 package com.ss.android.application.article.share.refactor.article.apk
 
 import com.ss.android.application.article.share.refactor.article.BuzzArticleShareContext
-import com.ss.android.application.article.share.refactor.event.ShareEventLogger
-import com.ss.android.buzz.BuzzSPModel
+import com.ss.android.application.article.share.refactor.event.ShareEventReporter as ShareEventLogger
+import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.buzz.event.putIfNotNull
 import com.ss.i18n.share.model.IShareModel
@@ -33,7 +33,7 @@ class ShareEventReporter(
     override fun onComplete(eventMap: Map<String, Any>, shareContext: Any, model: IShareModel?) {
         if (shouldReport(model, eventMap)) {
             // Sets the time the interval limit in ShareStateFactory measures from.
-            BuzzSPModel.preApkShareTime.value = System.currentTimeMillis()
+            BuzzSpModel.buzzPreApkShareTime.value = System.currentTimeMillis()
             ShareEventLogger.report(BuzzEvents.ApkShareComplete(buildReportParams(eventMap)))
         }
     }
@@ -42,13 +42,13 @@ class ShareEventReporter(
      * Reports only apk shares: the session allows apk, the model carries an apk uri, and the
      * source matches the "w_apk" platform name from ShareStateFactory.
      */
-    private fun shouldReport(model: IShareModel?, map: Map<String, Any>) = articleShareContext.getShareData()?.apkEnabled == true
-            && model?.getApkUri() != null
+    private fun shouldReport(model: IShareModel?, map: Map<String, Any>) = articleShareContext.shareData?.apkEnabled == true
+            && model?.apkUri != null
             && map["apk_source"] == "w_apk"
 
 
     private fun buildReportParams(map: Map<String, Any>): Map<String, Any> {
-        val eventParamHelper = articleShareContext.getShareRequest().getEventParamHelper()
+        val eventParamHelper = articleShareContext.shareRequest.eventParamHelper
         return mutableMapOf<String, Any>().apply {
             // Fields missing from the helper fall back to these defaults, so every report carries
             // all three keys.

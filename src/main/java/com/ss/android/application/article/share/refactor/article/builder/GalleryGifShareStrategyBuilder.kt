@@ -9,7 +9,7 @@ import com.ss.android.application.article.share.refactor.sharepayload.ApkInjectA
 import com.ss.android.application.article.share.refactor.sharepayload.ShareTextBuffer
 import com.ss.android.application.article.share.refactor.strategy.ShareStrategy
 import com.ss.android.detailaction.PagePosition
-import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.i18n.share.service.ShareCallback
 
 /**
@@ -22,7 +22,7 @@ class GalleryGifShareStrategyBuilder(
     shareAction: BuzzShareAction,
     override val pagePosition: PagePosition,
     eventParamHelper: EventParamHelper,
-    eventMap: Map<String, Any>,
+    eventMap: MutableMap<String, Any>,
     listeners: List<ShareCallback>?,
     directShare: Boolean,
     shareState: ShareState?,

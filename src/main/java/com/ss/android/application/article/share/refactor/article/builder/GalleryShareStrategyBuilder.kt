@@ -21,7 +21,7 @@ import com.ss.android.buzz.sharecard.model.ShareImageFile
 import com.ss.android.buzz.sharecard.model.TextCard
 import com.ss.android.detailaction.PagePosition
 import com.ss.android.framework.imageloader.base.source.ImageSource
-import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.i18n.share.service.ShareCallback
 import com.ss.android.article.master.R
 
@@ -34,7 +34,7 @@ open class GalleryShareStrategyBuilder(
     shareAction: BuzzShareAction,
     open val pagePosition: PagePosition,
     eventParamHelper: EventParamHelper,
-    eventMap: Map<String, Any>,
+    eventMap: MutableMap<String, Any>,
     listeners: List<ShareCallback>? = null,
     directShare: Boolean,
     shareState: ShareState?,
@@ -117,7 +117,7 @@ open class GalleryShareStrategyBuilder(
             buildPlatformInfo(),
             buildTextContent(),
             imageList = sourceList,
-            userAvatarUrl = SpipeData.instance().avatarUrl,
+            userAvatarUrl = SpipeData.getInstance().avatarUrl,
             enableCoverShare = BuzzSpModel.multiImageShareStrategy.value.enableCoverWaterMark)
     }
 
@@ -142,11 +142,11 @@ open class GalleryShareStrategyBuilder(
         return buildShareStrategy(shareRequest)
     }
 
-    private fun buildUrlShareRequest(imageUrl: String): TextCard {
+    private fun buildUrlShareRequest(imageUrl: String?): TextCard {
         return TextCard(
             buildPlatformInfo(),
             buildTextContent(),
-            SpipeData.instance().avatarUrl,
+            SpipeData.getInstance().avatarUrl,
             articleShareWrapper.isCanvas(),
             0,
             picUrl = imageUrl)
@@ -158,7 +158,7 @@ open class GalleryShareStrategyBuilder(
     }
 
     private fun wrapShareInfo(imageFile: ShareImageFile): WatermarkShareContent {
-        return WatermarkShareContent(imageFile, getWatermarkList())
+        return WatermarkShareContent(imageFile, buildShareRequest())
     }
 
     /**
@@ -184,6 +184,8 @@ open class GalleryShareStrategyBuilder(
     /**
      * Failures here are raised as plain Exception, not ShareStrategyException.
      */
+    override suspend fun buildStrategy(): ShareStrategy = getShareStrategy()
+
     open suspend fun getShareStrategy(): ShareStrategy {
         if (!articleShareWrapper.isGallery()) {
             throw Exception("article class not correct")

@@ -4,7 +4,7 @@ import android.content.Context
 import com.ss.android.application.article.share.core.VideoDownloadInfo
 import com.ss.android.application.article.share.refactor.BuzzShareAction
 import com.ss.android.application.article.share.refactor.ShareStrategyException
-import com.ss.android.application.article.share.refactor.SharePlatformMapper
+import com.ss.android.application.article.share.refactor.toSharePlatform
 import com.ss.android.application.article.share.refactor.article.ShareArticle
 import com.ss.android.application.article.share.refactor.article.apk.ShareState
 import com.ss.android.application.article.share.refactor.sharepayload.ApkInjectAttachment
@@ -32,7 +32,7 @@ class GalleryShareStrategyBuilder2(articleShareWrapper: ShareArticle, context: C
     override suspend fun buildStrategy(): ShareStrategy {
         // Preconditions. Any other article type, or a slide with a null or empty image list, fails
         // here before any download info is built.
-        if (!articleShareWrapper.isSlide) throw ShareStrategyException("article class not correct")
+        if (!articleShareWrapper.isSlide()) throw ShareStrategyException("article class not correct")
         if (buzzArticle.images.isNullOrEmpty()) throw ShareStrategyException("image list should not be empty")
         // Keyed by the article id, because a slide article has no video id. The trailing flag is
         // true here, while the plain video builder passes false.
@@ -43,7 +43,7 @@ class GalleryShareStrategyBuilder2(articleShareWrapper: ShareArticle, context: C
         val shareInfo = helper.getShareInfo()
         val shareRequest = buildShareRequest()
         // "gallery_music" is the strategy tag reported for this path.
-        return VideoShareStrategy(videoShareContent, shareInfo, shareRequest, directShare, eventMap, this@GalleryShareStrategyBuilder2, context, SharePlatformMapper.toSharePlatform(shareAction),
+        return VideoShareStrategy(videoShareContent, shareInfo, shareRequest, directShare, eventMap, this@GalleryShareStrategyBuilder2, context, shareAction.toSharePlatform(),
                 listeners, shareResultFactory, "gallery_music", shareChannel)
     }
 }

@@ -12,7 +12,7 @@ import com.ss.android.application.article.share.refactor.strategy.GifShareStrate
 import com.ss.android.application.article.share.refactor.strategy.ShareStrategy
 import com.ss.android.buzz.BzImage
 import com.ss.android.detailaction.PagePosition
-import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.i18n.share.service.ShareCallback
 
 /**
@@ -25,7 +25,7 @@ class GifShareStrategyBuilder(
     shareAction: BuzzShareAction,
     private val pagePosition: PagePosition,
     eventParamHelper: EventParamHelper,
-    eventMap: Map<String, Any>,
+    eventMap: MutableMap<String, Any>,
     listeners: List<ShareCallback>? = null,
     directShare: Boolean,
     shareState: ShareState?,
@@ -46,7 +46,7 @@ class GifShareStrategyBuilder(
      */
     suspend fun getGifShareStrategy(image: BzImage): ShareStrategy {
         return if (image.isGif) {
-            val request = GifShareContent(image.gifUrl, getWatermarkList())
+            val request = GifShareContent(image.gifUrl, buildShareRequest())
             GifShareStrategy(request, null, directShare, eventMap, this,
                 context, shareAction.toSharePlatform(), listeners, shareResultFactory, shareChannel)
         } else {

@@ -15,8 +15,8 @@ import com.ss.android.application.article.share.refactor.sharepayload.TextShareC
 import com.ss.android.application.article.share.refactor.strategy.CancelOrFailShareStrategy
 import com.ss.android.application.article.share.refactor.strategy.ShareStrategy
 import com.ss.android.application.article.share.refactor.strategy.TextShareStrategy
-import com.ss.android.application.social.impl.SignInHintDialog
-import com.ss.android.buzz.BuzzSPModel
+import com.ss.android.application.social.impl.SocialShareInfo
+import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.i18n.share.service.ShareCallback
 
@@ -44,7 +44,7 @@ abstract class ShareBuilder(
      */
     protected val picIndex = eventParamHelper.getString("pic_ind")
         ?.let(String::toInt)
-    protected val logoName = with(SharePrefModel.getInstance().mShareDirectGuide.value.share_video_direct_logo_name) {
+    protected val logoName = with(SharePrefModel.getInstance().shareGuide.value?.share_video_direct_logo_name) {
         // A null or empty configured logo name becomes an empty string.
         if (isNullOrEmpty()) "" else this
     }
@@ -70,14 +70,14 @@ abstract class ShareBuilder(
     }
 
     private val appLink = shareUrl.let { url ->
-        SignInHintDialog(url, enableShareAppLink = BuzzSPModel.enableShareAppLink.value, needSignin = false)
+        SocialShareInfo(url, enableShareAppLink = BuzzSpModel.enableShareAppLink.value, needSignin = false)
     }
 
     /**
      * Each call builds a new request but reuses the same link and sign-in hint objects.
      */
     fun buildShareRequest(): TextShareContent = TextShareContent(
-        content = BuzzSPModel.shareTextTemplateConfig.value.articleShareTextTemplate,
+        content = BuzzSpModel.shareTextTemplateConfig.value.articleShareTextTemplate,
         shareContent = shareLink,
         signInHintDialog = appLink
     )
@@ -96,6 +96,11 @@ abstract class ShareBuilder(
             listeners = this.listeners,
             caseBy = caseBy
         )
+
+    /**
+     * The strategy of this builder's kind of article; the base shares the text.
+     */
+    open suspend fun buildStrategy(): ShareStrategy = createStrategy()
 
     fun createCancelStrategy(reason: Exception): ShareStrategy = CancelOrFailShareStrategy(
         eventParamsMap = eventMap,

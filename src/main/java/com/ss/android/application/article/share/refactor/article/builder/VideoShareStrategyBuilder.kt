@@ -7,7 +7,7 @@ import com.ss.android.application.article.share.videochoose.VideoChooseDialogBui
 import com.ss.android.application.article.share.videochoose.VideoChooseListener
 import com.ss.android.application.article.share.refactor.BuzzShareAction
 import com.ss.android.application.article.share.refactor.ShareStrategyException
-import com.ss.android.application.article.share.refactor.SharePlatformMapper
+import com.ss.android.application.article.share.refactor.toSharePlatform
 import com.ss.android.application.article.share.refactor.article.ShareArticle
 import com.ss.android.application.article.share.refactor.article.apk.ShareState
 import com.ss.android.application.article.share.refactor.sharepayload.ApkInjectAttachment
@@ -20,7 +20,7 @@ import com.ss.android.buzz.BzVideo
 import com.ss.android.detailaction.PagePosition
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.network.threadpool.ThreadPool
-import com.ss.android.uilib.base.asCoroutineContext
+import com.ss.android.uilib.base.ActivityCoroutineContext
 import com.ss.i18n.share.service.ShareCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -49,7 +49,7 @@ open class VideoShareStrategyBuilder(articleShareWrapper: ShareArticle,
      * dialog listener. Exceptions thrown before any resume reach the caller of buildStrategy().
      */
     private suspend fun getVideoShareStrategy() = suspendCoroutine<ShareStrategy> {
-        if (!articleShareWrapper.isVideo) throw ShareStrategyException("article class not correct")
+        if (!articleShareWrapper.isVideo()) throw ShareStrategyException("article class not correct")
         val video = buzzArticle.video
                 ?: throw ShareStrategyException("video should not be null")
 
@@ -60,7 +60,7 @@ open class VideoShareStrategyBuilder(articleShareWrapper: ShareArticle,
         // plain video file. A null shareState skips straight to the dialog check.
         if (buzzArticle.canShareVideo) {
             when {
-                shareState?.canShareApk == true -> it.resume(createVideoStrategy(video, "w_plan"))
+                shareState?.canShareApk() == true -> it.resume(createVideoStrategy(video, "w_plan"))
                 shareState?.shareEnabled == true -> it.resume(createVideoStrategy(video, "w_plan_setting"))
                 !tryShowVideoChooseDialog(it, video) -> it.resume(createVideoStrategy(video, "default"))
             }
@@ -89,7 +89,7 @@ open class VideoShareStrategyBuilder(articleShareWrapper: ShareArticle,
                 eventMap,
                 this@VideoShareStrategyBuilder,
                 context,
-                SharePlatformMapper.toSharePlatform(shareAction),
+                shareAction.toSharePlatform(),
                 listeners,
                 shareResultFactory,
                 strategy)
@@ -98,7 +98,7 @@ open class VideoShareStrategyBuilder(articleShareWrapper: ShareArticle,
     // returns true if the choose dialog is shown and will resume the continuation itself
     private fun tryShowVideoChooseDialog(continuation: Continuation<ShareStrategy>, video: BzVideo): Boolean {
         // video choose dialog is not allowed if whatsapp setting is enabled
-        if (SharePrefModel.getInstance().whatsappVideoChooseEnabled.value) return false
+        if (SharePrefModel.getInstance().whatsappVideoChooseEnabled.value == true) return false
 
         // Set before the dialog is launched, because this method returns true without waiting for
         // the dialog.
@@ -126,7 +126,7 @@ open class VideoShareStrategyBuilder(articleShareWrapper: ShareArticle,
 
         // The dialog is shown asynchronously. The result reaches the suspended caller only through
         // chooseListener.
-        CoroutineScope(context.asCoroutineContext() + ThreadPool.dispatcher()).launch {
+        CoroutineScope(ActivityCoroutineContext.get(context) + ThreadPool.dispatcher()).launch {
             VideoChooseDialogBuilder()
                     .setTheme(R.style.share_video_choose_dialog_theme)
                     .setContext(context)
