@@ -12,12 +12,6 @@ fun StatisticEvent2.send(ctx: Context) {
     EventReporter.onEvent(ctx, this)
 }
 
-/** The same, as send(event, context). */
-@JvmName("sendEvent")
-fun send(event: StatisticEvent2, ctx: Context) {
-    event.send(ctx)
-}
-
 /**
  * Calls [call] with the event's parameters (its "rt_share_content") once they are made, on the
  * thread that asks.

@@ -16,5 +16,10 @@ class AppFileProvider : FileProvider() {
         /** The content uri under which other apps may read [file] (one of share_file_paths' folders). */
         @JvmStatic
         fun getUriForFile(context: Context, file: File): Uri = getUriForFile(context, getAuthority(context), file)
+
+        /** The content uri other apps read [file] by; the file must be under the provider's paths. */
+        @JvmStatic
+        fun getUri(context: Context, file: java.io.File): android.net.Uri? =
+            getUriForFile(context, getAuthority(context), file)
     }
 }

@@ -1,29 +1,26 @@
 package com.ss.android.application.app.core
 
+import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.event.StatisticEvent
 
 /**
- * Counts what the user did in the app, by kind (1 a user action) and name (such as "share"):
- * [report] counts one and sends it as a "user_action" event, [record] only counts it.
+ * Counts what the user did today: a "share" adds one to today's shares, which the share settings
+ * (minimum shares before an apk goes along) read. [report] also sends it as a "user_action" event.
  */
 object StatsReporter {
-    private val counts = HashMap<String, Int>()
-
     @JvmStatic
-    fun report(type: Int, name: String) {
-        val count = record(type, name)
-        val event = StatisticEvent("user_action")
-        event.combineMapV3(mapOf("type" to type, "name" to name, "count" to count))
-        EventReporter.report(event)
+    fun record(count: Int, name: String) {
+        if (name == "share") {
+            BuzzSpModel.buzzTodayShareTimes.value = BuzzSpModel.buzzTodayShareTimes.value + count
+        }
     }
 
-    /** Counts one action of the kind and name; returns how many there were so far. */
     @JvmStatic
-    fun record(type: Int, name: String): Int = synchronized(counts) {
-        val key = "$type:$name"
-        val count = (counts[key] ?: 0) + 1
-        counts[key] = count
-        count
+    fun report(count: Int, name: String) {
+        record(count, name)
+        val event = StatisticEvent("user_action")
+        event.combineMapV3(mapOf("name" to name, "count" to count))
+        EventReporter.report(event)
     }
 }

@@ -13,9 +13,6 @@ public class VideoCenter {
 
     private volatile VideoPlayer current;
 
-    /** Whether a share of a video is in progress (its share screen is over the player). */
-    private volatile boolean sharing;
-
     public static VideoCenter getInstance() {
         return INSTANCE;
     }
@@ -56,15 +53,6 @@ public class VideoCenter {
         return player;
     }
 
-    public void setSharing(boolean sharing) {
-        this.sharing = sharing;
-    }
-
-    /** The share that started with setSharing(true) is over. */
-    public void onShareEnd() {
-        sharing = false;
-    }
-
     /** True while a video plays. */
     public boolean isActive() {
         VideoPlayer player = current;
@@ -83,5 +71,17 @@ public class VideoCenter {
         if (player != null) {
             player.release(fullRelease);
         }
+    }
+
+    private volatile boolean mSharing;
+
+    /** Marks a share as going on or not. */
+    public void setSharing(boolean sharing) {
+        mSharing = sharing;
+    }
+
+    /** The share ended. */
+    public void onShareEnd() {
+        mSharing = false;
     }
 }

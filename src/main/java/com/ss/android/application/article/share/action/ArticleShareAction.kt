@@ -104,7 +104,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper,
 
             if (currentArticle != null) {
                 var shareContext = ShareContext(eventParamHelper, pagePosition, detailAction, actionType)
-                shareContext.setArticle(currentArticle)
+                shareContext.article = currentArticle
                 val interceptorManager = ShareInterceptorManager(shareContext)
                 // The intercepted path returns early. It skips VideoCenter.setSharing, summary
                 // creation and the click event.
