@@ -2,6 +2,7 @@ package com.ss.android.application.article.share;
 
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.share.action.ArticleShareAction;
 import com.ss.android.application.article.share.base.ShareFilterRegistry;
 import com.ss.android.application.article.share.base.ShareProvider;
 import com.ss.android.article.master.R;
@@ -56,11 +57,32 @@ public class ShareHelper {
         List<List<ActionItem>> groups = new ArrayList<>();
         addGroup(groups, CHANNELS, ShareProvider.SharePanelPosition.TOP, config);
         addGroup(groups, MORE, ShareProvider.SharePanelPosition.BOTTOM, config);
-        // The channel share behind an entry (ArticleShareAction) is not in the build yet: a tap on
-        // an entry closes the panel.
-        ShareActionDialog dialog = new ShareActionDialog(activity, false, position, null, groups);
+        // A tap on an entry closes the panel and shares the article to the entry's channel.
+        ShareActionDialog dialog = new ShareActionDialog(activity, false, position, (item, view) -> {
+            if (item instanceof DetailActionItem) {
+                DetailActionItem entry = (DetailActionItem) item;
+                share(article, entry.getActionType(), position, entry);
+            }
+        }, groups);
         new ShareDialogButtonBinder(dialogType, dialog);
         dialog.show();
+    }
+
+    /**
+     * Shares [article] to the channel of the action value (3 WhatsApp, 30 WhatsApp status, 31 the
+     * app's apk, 29 Xender, 7 the system's share sheet) through ArticleShareAction; false when the
+     * channel is not one it shares to.
+     */
+    public boolean share(Article article, int actionType, PagePosition position) {
+        return share(article, actionType, position, null);
+    }
+
+    private boolean share(Article article, int actionType, PagePosition position, DetailActionItem item) {
+        if (article == null || activity == null || activity.isFinishing()) {
+            return false;
+        }
+        return new ArticleShareAction(eventParamHelper, activity, article, null)
+                .share(actionType, position != null ? position : new PagePosition(), item);
     }
 
     private void addGroup(List<List<ActionItem>> groups, List<Integer> actions,
