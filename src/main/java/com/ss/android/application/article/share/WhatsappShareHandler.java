@@ -416,7 +416,7 @@ public class WhatsappShareHandler extends ShareCallback implements ShareDispatch
     @Override
     public void onShareSuccess(IShareSummary shareSummary, ShareListener listener) {
         if (!(shareSummary == null || listener == null)) {
-            listener.onShareCancel(shareSummary);
+            listener.onShareSuccess(shareSummary);
         }
         finishActivity();
     }
