@@ -23,28 +23,28 @@ open class IShareSummary(
 
     // What the shared item offers.
     private var shareUrl: String? = null
-    private var urlQuery: String = ""
+    private val urlQuery: String = ""
     private var imageUrl: String = NO_IMAGE_URL
-    private var mediaUri: Uri? = null
+    private val mediaUri: Uri? = null
     private var videoId: String? = null
-    private var localFileName: String? = null
+    private val localFileName: String? = null
     private var customShareText: String? = null
-    private var multiShareText: String? = null
+    private val multiShareText: String? = null
     private var videoArticle = false
-    private var videoPost = false
-    private var localVideo = false
-    private var generatedImage = false
-    private var ad = false
-    private var adInfo: String? = null
+    private val videoPost = false
+    private val localVideo = false
+    private val generatedImage = false
+    private val ad = false
+    private val adInfo: String? = null
 
     // Where the share started.
     private var sharePosition: String? = null
-    private var itemCreateSource: String? = null
-    private var shareStyle: String? = null
-    private var shareSource: String? = null
-    private var shareScene: String? = null
+    private val itemCreateSource: String? = null
+    private val shareStyle: String? = null
+    private val shareSource: String? = null
+    private val shareScene: String? = null
     private var dialogType = 0
-    private var collect = false
+    private val collect = false
 
     // What the share settles on its way.
     private var skipPreview = false
@@ -80,10 +80,6 @@ open class IShareSummary(
     /** Query parameters that go after the shared url's '?'. */
     fun getUrlQuery(): String = urlQuery
 
-    fun setUrlQuery(query: String) {
-        urlQuery = query
-    }
-
     /** The item's picture, or [NO_IMAGE_URL] when it has none. */
     fun getImageUrl(): String = imageUrl
 
@@ -93,10 +89,6 @@ open class IShareSummary(
 
     /** A local picture or video to send as it is, or null. */
     fun getMediaUri(): Uri? = mediaUri
-
-    fun setMediaUri(uri: Uri?) {
-        mediaUri = uri
-    }
 
     fun hasLocalImage(): Boolean = mediaUri != null && !videoPost && !localVideo
 
@@ -177,8 +169,6 @@ open class IShareSummary(
     }
 
     /** 0 the medium goes, 1 only the text (with a short url) goes. */
-    fun getContentMode(): Int = contentMode
-
     fun setContentMode(mode: Int) {
         contentMode = mode
     }
@@ -187,15 +177,11 @@ open class IShareSummary(
         saveMediaFlag = flag
     }
 
-    fun getShortUrl(): String? = shortUrl
-
     fun setShortUrl(url: String?) {
         shortUrl = url
     }
 
     /** The text the share sent. */
-    fun getShareText(): String? = shareText
-
     fun setShareText(text: String?) {
         shareText = text
     }
@@ -204,13 +190,9 @@ open class IShareSummary(
         shareContent = content
     }
 
-    fun getShareEvent(): StatisticEvent2? = shareEvent
-
     fun setShareEvent(event: StatisticEvent2?) {
         shareEvent = event
     }
-
-    fun getResultJson(): JSONObject? = resultJson
 
     fun setResultJson(json: JSONObject?) {
         resultJson = json
@@ -219,8 +201,6 @@ open class IShareSummary(
     fun setExtraInfo(info: String?) {
         extraInfo = info
     }
-
-    fun isEnabled(): Boolean = enabled
 
     fun setEnable(enable: Boolean) {
         enabled = enable
