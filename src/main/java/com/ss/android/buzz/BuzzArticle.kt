@@ -54,6 +54,9 @@ class BuzzArticle {
     @SerializedName("like_count")
     var likeCount: Int = 0
 
+    @SerializedName("share_count")
+    var shareCount: Int = 0
+
     /** The text with its rich parts (mentions, hashtags, links). */
     val textWithSpan: Pair<String?, RichSpan?>
         get() = Pair(content, richSpan)

@@ -19,14 +19,20 @@ object ActivityCoroutineContext {
             job.cancel()
             return job
         }
-        owner.lifecycle.addObserver(object : LifecycleEventObserver {
+        val observer = object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     source.lifecycle.removeObserver(this)
                     job.cancel()
                 }
             }
-        })
+        }
+        // The lifecycle takes observers on the main thread only.
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            owner.lifecycle.addObserver(observer)
+        } else {
+            android.os.Handler(android.os.Looper.getMainLooper()).post { owner.lifecycle.addObserver(observer) }
+        }
         return job
     }
 

@@ -60,8 +60,8 @@ class BuzzArticleShareContext(
                 .appendTrackingParams(
                         buzzItem.articleUrl,
                         shareAction.destination,
-                        "${buzzItem.groupId}",
-                        "${buzzItem.itemId}"
+                        shareRequest.eventParamHelper.getString("impr_id") ?: "",
+                        "${buzzItem.groupId}"
                 )
     }
     private val shareInfo = ShareContent(shareUrl)

@@ -26,10 +26,10 @@ class ShareListener(private val articleShareContext: BuzzArticleShareContext) : 
         EventBus.getDefault().post(ArticleShareEvent(articleShareContext.buzzItem.groupId.toString(), false))
         VideoCenter.getInstance().onShareEnd()
 
-        // Local only; the article is not changed. A likeCount of 10 is sent as 11.
-        val likeCount = article.likeCount + 1
+        // Local only; the article is not changed. A shareCount of 10 is sent as 11.
+        val shareCount = article.shareCount + 1
 
-        EventBus.getDefault().post(ShareSuccessEvent(article.groupId, article.itemId, likeCount, true))
+        EventBus.getDefault().post(ShareSuccessEvent(article.groupId, article.itemId, shareCount, true))
 
         // Stats and the success toast come from onPrepare, not from onSuccess or onComplete, which
         // only defer to super.

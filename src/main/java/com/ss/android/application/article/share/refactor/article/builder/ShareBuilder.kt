@@ -56,9 +56,9 @@ abstract class ShareBuilder(
     val shareUrl: String by lazy {
         ShareUrlBuilder.appendTrackingParams(
             buzzArticle.articleUrl,
-            buzzArticle.groupId.toString(),
-            buzzArticle.itemId.toString(),
-            shareAction.getDestination()
+            shareAction.getDestination(),
+            eventParamHelper.getString("impr_id") ?: "",
+            buzzArticle.groupId.toString()
         )
     }
 
