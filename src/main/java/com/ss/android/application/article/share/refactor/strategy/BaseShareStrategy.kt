@@ -221,7 +221,7 @@ abstract class BaseShareStrategy constructor(
         if (shareModelBuilder.mediaUris.isEmpty()) return
 
         shareInfo?.let {
-            // If transformImage returns null, the builder and eventMap stay unchanged. A null
+            // If the apk transform returns null, the builder and eventMap stay unchanged. A null
             // title keeps the existing text.
             it.transformApkInject(context, eventMap)?.let { uriTransform ->
                 shareModelBuilder.imageUri = uriTransform.uri

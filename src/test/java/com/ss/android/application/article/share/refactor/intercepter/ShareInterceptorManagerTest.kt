@@ -18,6 +18,9 @@ import com.ss.android.buzz.BuzzArticle
 import com.ss.android.buzz.BuzzSpModel
 import com.ss.android.buzz.BzImage
 import com.ss.android.buzz.event.BuzzStatEvents
+import com.ss.android.buzz.share.TestApks
+import com.ss.android.application.social.account.AccountApiServer
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.detailaction.PagePosition
 import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.share.ShareException
@@ -69,11 +72,13 @@ class ShareInterceptorManagerTest {
             BuzzSpModel.ShareTextTemplateConfig().apply { articleShareTextTemplate = "Read this: {shortUrl}" }
         BuzzSpModel.shareTestConfig.value = BuzzSpModel.ShareTestConfig().apply { enableRefactorShare = true }
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TestApks.forgetFileProviderRoots()
     }
 
     @After
     fun tearDown() {
         BuzzSpModel.shareTestConfig.value = BuzzSpModel.ShareTestConfig()
+        BuzzSpModel.multiShareStrategy.value = BuzzSpModel.MultiShareStrategy()
     }
 
     private fun shareRequest(buzzArticle: BuzzArticle, position: Int = 3) =
@@ -188,5 +193,33 @@ class ShareInterceptorManagerTest {
         assertEquals(ShareException.NO_GIF_SHARE_DOWNLOAD_URL, failure.errorCode)
         assertTrue(server.backend.requests.contains("POST /api/v1/image/get_download_list"))
         assertEquals(null, shadowOf(activity).peekNextStartedActivity())
+    }
+
+    @Test
+    fun plannedApkShareSendsTheAppsApkWithTheGifAndReportsTheResult() {
+        // The apk's share info reads the account (SpipeData), whose API urls are fixed when its
+        // class loads: they point at the tests' account API, the rest at this test's server.
+        AccountApiServer.reset()
+        com.ss.android.application.app.core.SpipeData.getInstance()
+        System.setProperty("api.host", server.backend.baseUrl)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        app.applicationInfo.sourceDir = TestApks.write(java.io.File(app.cacheDir, "base.apk"), true).path
+        BuzzSpModel.useBaseApkEnable.value = true
+        BuzzSpModel.shareApkNameByApkSource.value = hashMapOf("w_apk" to "News-share")
+        BuzzSpModel.multiShareStrategy.value = BuzzSpModel.MultiShareStrategy().apply {
+            shareStrategy = 3
+            minShareTimes = 1
+        }
+        server.backend.addGif("cat_gif")
+
+        val (sent, shareActivity) = shareToWhatsApp(shareRequest(gifArticle("cat_gif")))
+
+        val uris = sent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.map { it.lastPathSegment }
+        assertEquals(listOf("cat_gif.gif", "News-share.apk"), uris)
+        shadowOf(shareActivity).receiveResult(sent, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = EventReporter.recentEvents().last { it.first == "share_apk_result" }.second
+        assertEquals("success", result.getString("result"))
     }
 }
