@@ -15,6 +15,7 @@ import com.ss.android.application.article.video.BackendRule
 import com.ss.android.application.article.video.waitUntil
 import com.ss.android.article.master.R
 import com.ss.android.buzz.BuzzSpModel
+import com.ss.android.buzz.share.TestApks
 import com.ss.android.share.IShareSummary
 import com.ss.android.share.ShareException
 import com.ss.android.share.ShareListener
@@ -125,11 +126,17 @@ class ChannelShareTest {
 
     @Test
     fun theApkEntrySendsTheAppsApkToWhatsApp() {
-        val apk = File(app.cacheDir, "base.apk").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val apk = TestApks.write(File(app.cacheDir, "base.apk"), false)
         app.applicationInfo.sourceDir = apk.absolutePath
         BuzzSpModel.useBaseApkEnable.value = true
+        BuzzSpModel.latestApkUrl.value = ""
+        TestApks.forgetFileProviderRoots()
         val activity = openOpinion()
-        tapPanelEntry(activity, R.id.share_item_apk)
+        try {
+            tapPanelEntry(activity, R.id.share_item_apk)
+        } finally {
+            BuzzSpModel.useBaseApkEnable.value = false
+        }
 
         val proxy = startedScreen(activity, ShareProxyActivity::class.java)
         val sent = shadowOf(proxy).nextStartedActivityForResult
