@@ -19,14 +19,20 @@ object ActivityCoroutineContext {
             job.cancel()
             return job
         }
-        owner.lifecycle.addObserver(object : LifecycleEventObserver {
+        val observer = object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     source.lifecycle.removeObserver(this)
                     job.cancel()
                 }
             }
-        })
+        }
+        // The lifecycle takes observers on the main thread only.
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            owner.lifecycle.addObserver(observer)
+        } else {
+            android.os.Handler(android.os.Looper.getMainLooper()).post { owner.lifecycle.addObserver(observer) }
+        }
         return job
     }
 
@@ -36,4 +42,9 @@ object ActivityCoroutineContext {
      */
     operator fun invoke(activity: android.app.Activity): CoroutineContext =
         if (activity is LifecycleOwner) of(activity) else SupervisorJob()
+
+    /** The context of the activity behind [context], or a job of its own when there is none. */
+    @JvmStatic
+    fun get(context: android.content.Context): CoroutineContext =
+        com.ss.android.buzz.ActivityUtils.getActivity(context)?.let { invoke(it) } ?: SupervisorJob()
 }

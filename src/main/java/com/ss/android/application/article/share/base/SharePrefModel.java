@@ -13,11 +13,24 @@ public class SharePrefModel {
         new AtomicReference<>(new ShareSwitchConfig());
 
     /** The share-guide settings the server last sent, or null. */
-    public final androidx.lifecycle.MutableLiveData<com.ss.android.application.app.core.AppSettings.ShareDirectGuide> shareGuide =
+    public final androidx.lifecycle.MutableLiveData<com.ss.android.application.app.core.AppSettings.ShareDirectGuide> mShareDirectGuide =
         new androidx.lifecycle.MutableLiveData<>();
+
+    /** Whether a WhatsApp video share skips the dialog that asks for the link or the video file. */
+    public final androidx.lifecycle.MutableLiveData<Boolean> whatsappVideoChooseEnabled =
+        new androidx.lifecycle.MutableLiveData<>(false);
 
     public static SharePrefModel getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * How items are shared, as the server last set it ("share_mode" of the "share_switch_config"
+     * preferences): 0, the default, shares an item's link with its text.
+     */
+    public int getShareMode() {
+        return com.ss.android.framework.AppInit.sApplication
+            .getSharedPreferences("share_switch_config", 0).getInt("share_mode", 0);
     }
 
     /** Both switches are off until the server turns them on: signing in is asked for. */
