@@ -27,3 +27,6 @@ object ActivityUtils {
         view?.setImageResource(resId)
     }
 }
+
+/** The activity the view is shown in; null when there is none. */
+fun android.view.View.getActivity(): Activity? = ActivityUtils.getActivity(context)

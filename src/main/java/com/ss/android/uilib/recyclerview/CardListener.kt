@@ -4,7 +4,7 @@ package com.ss.android.uilib.recyclerview
  * Told when a card of a list comes into view and when it leaves it.
  */
 interface CardListener {
-    fun onCardShow()
+    fun onCardShow() {}
 
-    fun onCardHide()
+    fun onCardHide() {}
 }

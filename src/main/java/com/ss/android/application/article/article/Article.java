@@ -185,6 +185,19 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public Article() {
     }
 
+    /** The article a coupon or event card item stands for: its ids, media and saved state. */
+    public static Article fromCouponEventsInfo(com.ss.android.application.article.article.model.BaseCouponEventsInfo info) {
+        Article article = new Article(info.getGroupId(), info.getItemId(), 0);
+        article.mUserRepin = info.getUser_repin();
+        article.mMediaId = info.getMedia_id();
+        return article;
+    }
+
+    /** Whether the feed draws the article as a coupon or event card. */
+    public boolean isCardStyle() {
+        return "coupon".equals(mArticleClass) || "event".equals(mArticleClass);
+    }
+
     public Article(long groupId, long itemId, int aggrType) {
         mGroupId = groupId;
         mItemId = itemId;

@@ -348,6 +348,16 @@ public class CellRef {
         return type.isInstance(cardItem) ? type.cast(cardItem) : null;
     }
 
+    /** The cell's card model when it is of that class, else null. */
+    public <T> T getModel(Class<T> type) {
+        return getData(type);
+    }
+
+    /** The cell's time in the feed (its behot time). */
+    public long getTimestamp() {
+        return behotTime;
+    }
+
     public boolean isPlaying() {
         return playing;
     }

@@ -554,7 +554,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ArticleFeedHolder) item).bindCellData(cell, dataPosition, Boolean.FALSE, payloads);
             }
         } else if (holder instanceof BaseFeedHolder) {
-            ((BaseFeedHolder) holder).bindData(cell, dataPosition, mFlingFlag);
+            ((BaseFeedHolder) holder).bindCell(cell, dataPosition, mFlingFlag, payloads);
         } else if (holder instanceof RecommendSubscriptionHolder) {
             RecommendUserCard card = cell.getData(RecommendUserCard.class);
             if (card != null && card.getShownUser() != null) {

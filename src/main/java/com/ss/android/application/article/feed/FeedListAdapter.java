@@ -7,16 +7,19 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.application.app.coupon.card.CouponCardViewHolder;
+import com.ss.android.application.app.events.feed.EventsListHolder;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
 import com.ss.android.application.article.feed.holder.base.FeedHolderBase;
+import com.ss.android.application.article.feed.holder.card.BaseFeedHolder;
 
 import java.util.ArrayList;
 
 /**
  * The list of a BaseFeedFragment: a card at its head when one was given, its cells drawn by the
- * feed's holders (a loading cell as a progress row), then the load-more row when a layout for it
- * was given.
+ * feed's holders (a loading cell as a progress row; coupon, event and weather cells as their
+ * cards, told when they show and hide), then the load-more row when a layout for it was given.
  */
 public class FeedListAdapter extends ArticleListAdapter {
     /** Told when the load-more row's view has been made, so its owner can wire it. */
@@ -102,5 +105,33 @@ public class FeedListAdapter extends ArticleListAdapter {
             loadMoreListener.onLoadMoreViewCreated(view);
         }
         return new RecyclerView.ViewHolder(view) { };
+    }
+
+    @Override
+    protected BaseFeedHolder createCardHolder(int viewType, ViewGroup parent, Context context) {
+        switch (viewType) {
+            case VIEW_TYPE_CELL_410:
+                return new CouponCardViewHolder(parent, context, this, mListCtx, mEventParamHelper);
+            case VIEW_TYPE_CELL_411:
+                return new EventsListHolder(parent, context, this, mListCtx, mEventParamHelper);
+            default:
+                return super.createCardHolder(viewType, parent, context);
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof BaseFeedHolder) {
+            ((BaseFeedHolder) holder).onShow();
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder instanceof BaseFeedHolder) {
+            ((BaseFeedHolder) holder).onHide();
+        }
     }
 }

@@ -8,4 +8,9 @@ class EventBuilder {
     class EventV3 : StatisticEvent2() {
         override fun getTagName() = "go_detail"
     }
+
+    /** An item of a list came into view, reported with its ids (combineMapV3). */
+    class Impression : StatisticEvent2() {
+        override fun getTagName() = "impression"
+    }
 }

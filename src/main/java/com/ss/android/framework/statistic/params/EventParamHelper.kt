@@ -58,6 +58,10 @@ open class EventParamHelper @JvmOverloads constructor(parent: EventParamHelper? 
 
     fun getOrDefault(key: String, defaultValue: String): String = getString(key) ?: defaultValue
 
+    fun hasParam(key: String): Boolean = params.containsKey(key)
+
+    fun getParamOrDefault(key: String, defaultValue: String): String = getString(key) ?: defaultValue
+
     fun getInt(key: String, defaultValue: Int = 0): Int = (params[key] as? Number)?.toInt()
         ?: params[key]?.toString()?.toIntOrNull() ?: defaultValue
 

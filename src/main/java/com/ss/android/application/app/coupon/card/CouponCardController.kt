@@ -18,7 +18,7 @@ import com.ss.android.application.article.detail.CouponDetailModel
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.article.master.R
-import com.ss.android.buzz.activity
+import com.ss.android.buzz.getActivity
 import com.ss.android.framework.impression.ImpressionHelper2
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.swipe.ScrollListener
@@ -32,7 +32,7 @@ import com.ss.android.utils.kit.string.StringUtils
 /**
  * Drives one horizontal coupon row inside a feed cell. It also acts as the cell's impression item.
  */
-internal open class CouponCardController(
+open class CouponCardController(
     private val mContext: Context,
     val mListCtx: ArticleFeedCallback
 ) : ImpressionHelper2() {
@@ -72,7 +72,7 @@ internal open class CouponCardController(
             // opened makes one continuous swipe open the inner page at most once. It is cleared
             // only by reset() or by leaving state 3.
             if (!opened && distance > 30) {
-                mAdapter.firstInfoWithOpenUrl()?.let {
+                mAdapter.getFirstItemWithOpenUrl()?.let {
                     val uri = Uri.parse(it.openUrl)
                     val category = StringUtils.getParameterString(uri, "category")
                     val typeName = StringUtils.getParameterString(uri, "title")
@@ -82,9 +82,9 @@ internal open class CouponCardController(
                         "swipe"
                     )
                     InnerOpinionActivity.openInnerOpinion(
-                        mRecyclerView.activity()!!,
+                        mRecyclerView.getActivity()!!,
                         mListCtx.eventParamHelper,
-                        currentRef, 1, null, currentRef?.key, mListCtx.getPoiItem<Any>(), category,
+                        currentRef, 1, null, currentRef?.key, mListCtx.getPoiItem(), category,
                         typeName,
                         false
                     )
@@ -178,7 +178,7 @@ internal open class CouponCardController(
 
         val couponRefModel = ref.getModel(CouponRefModel::class.java)
         mAdapter.setRefModel(couponRefModel)
-        mAdapter.setPageInfo(ref)
+        mAdapter.pageInfo = ref
 
         // When the model is null, the adapter still gets the null model and the page info, but the
         // items and card text keep their previous values.
@@ -214,11 +214,11 @@ internal open class CouponCardController(
         }
     }
 
-    fun onShow() {
+    override fun onShow() {
         mAdapter.reloadData()
     }
 
-    fun onHide() {
+    override fun onHide() {
         mAdapter.refreshData()
     }
 

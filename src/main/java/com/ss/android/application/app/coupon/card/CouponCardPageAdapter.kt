@@ -14,14 +14,14 @@ import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.app.coupon.data.CouponRefModel
 import com.ss.android.application.app.events.data.EventsRefModel
 import com.ss.android.application.app.opinions.instream.InnerOpinionActivity
-import com.ss.android.application.app.stat.events.FavorEvent
-import com.ss.android.application.app.stat.events.UnfavorEvent
+import com.ss.android.application.app.tracking.events.FavorEvent
+import com.ss.android.application.app.tracking.events.UnfavorEvent
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.article.model.BaseCouponEventsInfo
 import com.ss.android.application.article.article.model.CouponInfo
 import com.ss.android.application.article.detail.CouponDetailModel
-import com.ss.android.application.article.favor.FavorHelper
+import com.ss.android.application.article.favor.FavorManager
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.application.article.feed.view.SSImageWithLoadingView
 import com.ss.android.article.master.R
@@ -33,7 +33,7 @@ import com.ss.android.framework.impression.ImpressionHelper
 import com.ss.android.framework.impression.ImpressionManager
 import com.ss.android.framework.impression.ImpressionTarget
 import com.ss.android.framework.statistic.params.EventParamHelper
-import com.ss.android.framework.statistic.report.EventReporter
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.uilib.toast.ToastUtils
 import com.ss.android.utils.kit.string.StringUtils
 import org.greenrobot.eventbus.EventBus
@@ -140,7 +140,7 @@ class CouponCardPageAdapter(private val context : Context,val listContext : Arti
 
     val clickListener : View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
-            val category = pageInfo?.category ?: listContext?.eventParamHelper?.getParam("category_name") ?: "222"
+            val category = pageInfo?.category ?: listContext?.eventParamHelper?.getString("category_name") ?: "222"
             val detailExtra = listContext?.poiItem
             when (v!!.id) {
                 R.id.feed_card_item_view_more_root, R.id.coupon_card_text -> {
@@ -149,7 +149,7 @@ class CouponCardPageAdapter(private val context : Context,val listContext : Arti
                     val firstWithOpenUrl = modelList.firstOrNull { !StringUtils.isEmpty(it.openUrl) } ?: return
                     val openUrlModel = Uri.parse(firstWithOpenUrl.openUrl)
                     val carName = StringUtils.getParameterString(openUrlModel, "category")
-                    val group_id = UriUtils.getLongParameter(openUrlModel, "group_id")
+                    val group_id = UriUtils.getLong(openUrlModel, "group_id")
                     val mainTitle = StringUtils.getParameterString(openUrlModel, "title")
                     // Records whether the text or the header root opened the inner list.
                     if (v.id == R.id.coupon_card_text) {
@@ -158,7 +158,7 @@ class CouponCardPageAdapter(private val context : Context,val listContext : Arti
                         listContext?.eventParamHelper?.putString("enter_inner_type", "right_view_all")
                     }
 
-                    InnerOpinionActivity.openInnerOpinion(v.getActivity() as Activity, listContext?.eventParamHelper, pageInfo, 1, group_id, category, detailExtra, openUrlModel = carName, mainTitle = mainTitle, isOpinion = false)
+                    InnerOpinionActivity.openInnerOpinion(v.getActivity() as Activity, listContext?.eventParamHelper, pageInfo, 1, group_id, category, detailExtra, categoryParameter = carName, title = mainTitle, fromNotification = false)
                 }
                 R.id.root -> {
                     (v.getTag(R.id.tag_bind_data) as? BaseCouponEventsInfo)?.also {
@@ -168,18 +168,18 @@ class CouponCardPageAdapter(private val context : Context,val listContext : Arti
                         if (!it.openUrl.isNullOrEmpty()) {
                             val openUrlModel = Uri.parse(it.openUrl)
                             val carName = StringUtils.getParameterString(openUrlModel, "category")
-                            val group_id = UriUtils.getLongParameter(openUrlModel, "group_id")
+                            val group_id = UriUtils.getLong(openUrlModel, "group_id")
                             // The default title applies only when the url has no title parameter.
                             val mainTitle = StringUtils.getParameterString(openUrlModel, "title") ?: if (it is CouponInfo) "Recommended Deals" else "Recommended Events"
                             listContext?.eventParamHelper?.putString("enter_inner_type", "click")
-                            InnerOpinionActivity.openInnerOpinion(v.getActivity() as Activity, listContext?.eventParamHelper, cellRef, 1, group_id, category, detailExtra, openUrlModel = carName, mainTitle = mainTitle, isOpinion = false)
+                            InnerOpinionActivity.openInnerOpinion(v.getActivity() as Activity, listContext?.eventParamHelper, cellRef, 1, group_id, category, detailExtra, categoryParameter = carName, title = mainTitle, fromNotification = false)
                         } else {
                             // Without an open url, fall back to the fixed deals / events category
                             val carName = if (it is CouponInfo) "547" else "548"
                             val group_id = it.groupId
                             val mainTitle = if (it is CouponInfo) "Recommended Deals" else "Recommended Events"
                             listContext?.eventParamHelper?.putString("enter_inner_type", "click")
-                            InnerOpinionActivity.openInnerOpinion(v.getActivity() as Activity, listContext?.eventParamHelper, cellRef, 1, group_id, category, detailExtra, openUrlModel = carName, mainTitle = mainTitle, isOpinion = false)
+                            InnerOpinionActivity.openInnerOpinion(v.getActivity() as Activity, listContext?.eventParamHelper, cellRef, 1, group_id, category, detailExtra, categoryParameter = carName, title = mainTitle, fromNotification = false)
                         }
 
                     }
@@ -197,18 +197,18 @@ class CouponCardPageAdapter(private val context : Context,val listContext : Arti
                             }
                             val stateAction = if (isFavor) 4 else 5
                             AppData.inst().setLastActionTime(System.currentTimeMillis())
-                            val platformList = SpipeData.instance().getLoggedInPlatforms()
+                            val platformList = SpipeData.getInstance().getLoggedInPlatforms()
                             if (isFavor) {
                                 // An empty or null platform list is passed on as null.
-                                batchActionHelper?.performActionWithPlatforms(stateAction, article as SpipeItem, if (platformList.isNullOrEmpty()) null else platformList)
+                                batchActionHelper?.doActionWithPlatforms(stateAction, article, if (platformList.isNullOrEmpty()) null else platformList)
                                 ToastUtils.show("Done! It's under 'Saved' in your profile", 0)
                             } else {
-                                batchActionHelper?.performAction(stateAction, article as SpipeItem)
+                                batchActionHelper?.doAction(stateAction, article)
                             }
-                            FavorHelper.onFavorStateChanged(isFavor, article)
+                            FavorManager.onFavorChanged(isFavor, article)
                             // Broadcasts the new favor state, and onFavorChanged applies a model
                             // of this type to matching items.
-                            EventBus.getDefault().d(CouponDetailModel(article.mItemId, isFavor))
+                            EventBus.getDefault().post(CouponDetailModel(article.mItemId, isFavor))
                             val eventParamHelper = if (isFavor) FavorEvent() else UnfavorEvent()
                             eventParamHelper.mViewSection = "group_list"
                             // Copies the list context's params, then adds this item's ids and the

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Feed holder that delegates binding and lifecycle calls to a CouponCardController.
  */
-internal open class CouponCardViewHolder(
+open class CouponCardViewHolder(
     private val parent: ViewGroup,
     private val context: Context,
     private val listAdapter: ArticleListAdapter,
@@ -26,7 +26,7 @@ internal open class CouponCardViewHolder(
 ) : BaseFeedHolder(parent, context, listAdapter, listContext, helper), ItemTypeListener, CardListener {
     var card: CouponCardController? = null
 
-    override fun bindView(view: View?, eventParamHelper: EventParamHelper) {
+    override fun bindViews(view: View?, eventParamHelper: EventParamHelper?) {
         // The controller is created once per holder, but initViews runs on every bindView and
         // looks up the views again.
         if (card == null) {
@@ -37,14 +37,14 @@ internal open class CouponCardViewHolder(
         }
     }
 
-    override fun bindItem(data: CellRef?, position: Int, isSelect: AtomicBoolean?) {
+    override fun bindData(data: CellRef?, position: Int, isSelect: AtomicBoolean?) {
         // A null CellRef leaves the current content bound.
         data?.also {
             card?.bind(it, listAdapter, position)
         }
     }
 
-    override fun bindItem(
+    override fun bindData(
         data: CellRef?,
         position: Int,
         isSelect: AtomicBoolean?,

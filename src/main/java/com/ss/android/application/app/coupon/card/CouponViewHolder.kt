@@ -24,7 +24,7 @@ open class CouponViewHolder(private val context: Context, private val rootView: 
     }
 
     open fun refresh() {
-        presenter.bindRootView(rootView)
+        presenter.bindViews(rootView)
     }
 
     @SuppressLint("SetTextI18n")
@@ -74,7 +74,7 @@ open class CouponViewHolder(private val context: Context, private val rootView: 
         extra["item_id"] = eventsInfo?.itemId
         extra["article_class"] = articleClass
         eventBuilder.combineMapV3(extra)
-        EventReporter.onEvent(eventBuilder)
+        EventReporter.report(eventBuilder)
     }
 
     /**

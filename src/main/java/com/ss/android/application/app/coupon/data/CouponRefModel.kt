@@ -1,7 +1,7 @@
 package com.ss.android.application.app.coupon.data
 
 import com.google.gson.annotations.SerializedName
-import com.ss.android.application.article.article.model.BaseCouponEventsInfo
+import com.ss.android.application.article.article.model.CouponInfo
 import com.ss.android.card.CardItem
 import java.io.Serializable
 
@@ -25,5 +25,5 @@ data class CouponRefModel(
         @SerializedName("id")
         var id: Long = 0,
         @SerializedName("items")
-        var items: MutableList<BaseCouponEventsInfo>? = mutableListOf()
+        var items: MutableList<CouponInfo>? = mutableListOf()
 ) : CardItem, Serializable

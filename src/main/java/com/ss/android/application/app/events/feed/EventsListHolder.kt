@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.ss.android.application.app.coupon.card.CouponCardViewHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
-import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 
 class EventsListHolder(
     parent: ViewGroup,
@@ -16,7 +16,7 @@ class EventsListHolder(
     helper: EventParamHelper
 ) : CouponCardViewHolder(parent, context, listAdapter, listContext, helper) {
 
-    override fun bindView(view: View?, eventParamHelper: EventParamHelper) {
+    override fun bindViews(view: View?, eventParamHelper: EventParamHelper?) {
         // The card is created once and reused on later binds; views are initialised on every bind
         // that has a view.
         card = card ?: EventsCard(mContext, mListContext)

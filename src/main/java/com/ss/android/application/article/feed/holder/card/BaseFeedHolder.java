@@ -13,11 +13,16 @@ import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 
+import com.ss.android.framework.impression.ImpressionHelper2;
+
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Base of the holders of feed cells. A card made with the list's context inflates its layout
- * (getLayoutId) into its row and finds its views in it (bindViews).
+ * (getLayoutId) into its row and finds its views in it (bindViews) before its first cell, once the
+ * card (a subclass) is made. The list tells it when it shows, hides and is recycled (onShow, onHide,
+ * onRelease).
  */
 public abstract class BaseFeedHolder extends RecyclerView.ViewHolder {
     protected Context mContext;
@@ -48,7 +53,46 @@ public abstract class BaseFeedHolder extends RecyclerView.ViewHolder {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         topView = LayoutInflater.from(context).inflate(getLayoutId(), parent, false);
         ((FrameLayout) itemView).addView(topView);
-        bindViews(topView, helper);
+        inflated = true;
+    }
+
+    private boolean viewsBound;
+    /** Whether the card inflated its own layout (made with the list's context). */
+    private boolean inflated;
+
+    /** The list binds a cell: the card's views are found first, once; payloads, when given, update part of it. */
+    public final void bindCell(CellRef cellRef, int position, AtomicBoolean flingFlag, List<Object> payloads) {
+        if (!viewsBound && inflated) {
+            viewsBound = true;
+            bindViews(topView, mEventParamHelper);
+        }
+        if (payloads != null && !payloads.isEmpty()) {
+            bindData(cellRef, position, flingFlag, payloads);
+        } else {
+            bindData(cellRef, position, flingFlag);
+        }
+    }
+
+    /** Updates part of the card from the payloads of a partial rebind; by default it binds the cell again. */
+    public void bindData(CellRef cellRef, int position, AtomicBoolean flingFlag, List<Object> payloads) {
+        bindData(cellRef, position, flingFlag);
+    }
+
+    /** The card's row came into view. */
+    public void onShow() {
+    }
+
+    /** The card's row left the view. */
+    public void onHide() {
+    }
+
+    /** The list let go of the card's row. */
+    public void onRelease() {
+    }
+
+    /** What counts the card's impressions, or null. */
+    public ImpressionHelper2 getImpressionItem() {
+        return null;
     }
 
     /** The card's layout; cards made from a view need none. */
@@ -70,5 +114,6 @@ public abstract class BaseFeedHolder extends RecyclerView.ViewHolder {
 
     public void onViewRecycled() {
         resetState();
+        onRelease();
     }
 }
