@@ -3,7 +3,7 @@ package com.ss.android.application.location
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
-import com.ss.android.application.app.core.AppSettings
+import com.ss.android.application.app.settings.AppSettings
 import com.ss.android.application.app.schema.SchemaDispatcher
 import com.ss.android.application.app.settings.SettingsManager
 import com.ss.android.application.article.feed.weather.WeatherTracker
@@ -13,8 +13,8 @@ import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.event.NamedEvent
 import com.ss.android.framework.statistic.params.EventParamHelper
-import com.ss.android.uilib.dialog.CommonDialog.DialogBuilder
-import com.ss.android.uilib.dialog.DialogListener
+import com.ss.android.uilib.dialog.CommonDialog.Builder as DialogBuilder
+import com.ss.android.uilib.dialog.DialogActionListener
 import org.json.JSONObject
 
 /**
@@ -26,7 +26,7 @@ class LocationPromptDialog(private val context: Context?,
      * Reports an error and shows nothing when context is null or is an Activity that is finishing
      * or destroyed.
      */
-    fun showCloseDialog(dialogListener: DialogListener) {
+    fun showCloseDialog(dialogListener: DialogActionListener) {
         if (context == null || isActivityInvalid(context)) {
             ErrorReporter.report(Exception(
                 if (context == null) "context is null"
@@ -44,14 +44,14 @@ class LocationPromptDialog(private val context: Context?,
             builder.setNegativeButton(context.resources.getString(R.string.cancle),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
-                        dialogListener.onNegative(dialog)
+                        dialogListener.onNegativeClick(dialog)
                         dialog.dismiss()
                     }
                 })
             builder.setPositiveButton(context.resources.getString(R.string.ok),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
-                        dialogListener.onPositive(dialog)
+                        dialogListener.onPositiveClick(dialog)
                         // Only the positive button records a confirm event; cancelling records
                         // nothing here.
                         WeatherTracker.onGpsCloseConfirmed(
@@ -64,7 +64,7 @@ class LocationPromptDialog(private val context: Context?,
         }
     }
 
-    fun showBlurryDialog(dialogListener: DialogListener) {
+    fun showBlurryDialog(dialogListener: DialogActionListener) {
         if (context == null || isActivityInvalid(context)) {
             ErrorReporter.report(Exception(
                 if (context == null) "context is null"
@@ -79,14 +79,14 @@ class LocationPromptDialog(private val context: Context?,
         builder.setNegativeButton(context.resources.getString(R.string.cancle),
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
-                    dialogListener.onNegative(dialog)
+                    dialogListener.onNegativeClick(dialog)
                     dialog.dismiss()
                 }
             })
         builder.setPositiveButton(context.resources.getString(R.string.ok),
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
-                    dialogListener.onPositive(dialog)
+                    dialogListener.onPositiveClick(dialog)
                     WeatherTracker.onBlurryConfirmed(
                         trackParams?.getParam("view_tab"),
                         trackParams?.getParam("category_name"))
@@ -117,7 +117,7 @@ class LocationPromptDialog(private val context: Context?,
             appendTrackParams(events)
             sendEvent(context, trackKey, events)
 
-            val dialogBuilder = DialogBuilder(context)
+            val dialogBuilder = DialogBuilder(context!!)
 
             // First sub-location with a non-null name; null when there is none or subLocations is
             // null.
@@ -162,7 +162,7 @@ class LocationPromptDialog(private val context: Context?,
     private fun performAction(action: AppSettings.ButtonAction?) {
         appendTrackParams(action?.events)
         sendEvent(context, action?.trackKey, action?.events)
-        SchemaDispatcher.getInstance().dispatch(context, action?.url, null)
+        SchemaDispatcher.getInstance().dispatch(context!!, action?.url, null)
     }
 
 

@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import com.bytedance.common.antifraud.functionlality.Gps
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
@@ -58,8 +59,8 @@ class GpsLocationPresenter(val view: LocationView?,
             // timeout, so neither fires after a fix.
             mainHandler.removeCallbacksAndMessages(null)
             // Only the first fix is stored in AppData. Later fixes never overwrite it.
-            if (appStore.lastLocation == null) {
-                appStore.lastLocation = location
+            if (appStore.location == null) {
+                appStore.location = location
             }
             view?.onLocationFound(location)
             locating = false
@@ -91,8 +92,8 @@ class GpsLocationPresenter(val view: LocationView?,
         override fun onLocationChanged(location: Location) {
             removeLocationUpdates()
             mainHandler.removeCallbacksAndMessages(null)
-            if (appStore.lastLocation == null) {
-                appStore.lastLocation = location
+            if (appStore.location == null) {
+                appStore.location = location
             }
             view?.onLocationFound(location)
             locating = false
@@ -129,7 +130,7 @@ class GpsLocationPresenter(val view: LocationView?,
             WeatherStatistics.reportEnter(statistics?.getParam("view_tab"),
                     statistics?.getParam("category_name"))
             if (activity != null) {
-                CategoryManager.instance.requestLocationPermission(activity, object : PermissionCallback {
+                CategoryManager.getInstance(activity).requestLocationPermission(activity, object : PermissionCallback {
                     override fun onGranted() {
                         WeatherStatistics.reportGranted(statistics?.getParam("view_tab"),
                                 statistics?.getParam("category_name"))
@@ -187,14 +188,14 @@ class GpsLocationPresenter(val view: LocationView?,
             return
         }
 
-        context.addResultCallback(object : ActivityLauncher.ResultCallback {
+        context.addActivityResultListener(object : ActivityLauncher.ActivityResultListener {
             override fun onActivityResult(launcher: ActivityLauncher, requestCode: Int, resultCode: Int, data: Intent?) {
                 if (GPS_REQUEST == requestCode) {
                     updateLocationState(false)
                 }
                 // The callback removes itself on the first result it receives, whatever the
                 // request code.
-                context.removeResultCallback(this)
+                context.removeActivityResultListener(this)
             }
         })
         (context as Activity).startActivityForResult(intent, GPS_REQUEST)
@@ -227,7 +228,7 @@ class GpsLocationPresenter(val view: LocationView?,
         }
 
         val gps = Gps.getInstance(context)
-        val cachedLocation = gps.getLastLocation()
+        val cachedLocation = gps.getLocation()
 
         // A cached fix is reused unless onceOnly forces a fresh request.
         if (cachedLocation == null || onceOnly) {
@@ -292,8 +293,8 @@ class GpsLocationPresenter(val view: LocationView?,
 
         // The scope follows the activity context. The request runs on the IO dispatcher and the
         // view is called on the UI dispatcher.
-        CoroutineScope(ActivityCoroutineContext.of(context) + ThreadPool.uiDispatcher()).launch {
-            val userLocation = withContext(ThreadPool.ioDispatcher()) {
+        CoroutineScope(ActivityCoroutineContext.of(context as LifecycleOwner) + ThreadPool.mainDispatcher).launch {
+            val userLocation = withContext(ThreadPool.ioDispatcher) {
                 try {
                     val rst = FeedApi.getInstance().fetchUserLocation(location.longitude, location.latitude)
                     GsonProvider.getGson().fromJson(rst, UserLocationResult::class.java)

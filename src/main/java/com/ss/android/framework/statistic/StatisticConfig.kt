@@ -12,6 +12,10 @@ object StatisticConfig {
   @JvmStatic
   fun isEnabled(): Boolean = enabled
 
+    /** Whether this is a debug build, where wrong uses are not reported; not in this build. */
+    @JvmStatic
+    fun isDebug(): Boolean = false
+
     /** Whether statistics are restricted (outside SDKs such as tracking stay off); not in this build. */
     @JvmStatic
     fun isRestricted(): Boolean = !isEnabled()

@@ -21,6 +21,9 @@ open class SSImageView @JvmOverloads constructor(
     val loaderView: ImageLoaderView
         get() = this
 
+    /** The view as its own image loader: placeholder(...).load(url). */
+    fun loader(): SSImageView = this
+
     fun placeholder(resId: Int): SSImageView {
         setPlaceholderRes(resId)
         return this

@@ -24,28 +24,33 @@ class CommonDialog private constructor(private val dialog: AlertDialog) {
     class Builder(context: Context) {
         private val builder = AlertDialog.Builder(context)
 
-        fun setTitle(title: CharSequence): Builder {
+        fun setTitle(title: CharSequence?): Builder {
             builder.setTitle(title)
             return this
         }
 
-        fun setMessage(message: CharSequence): Builder {
+        fun setMessage(message: CharSequence?): Builder {
             builder.setMessage(message)
             return this
         }
 
-        fun setNegativeButton(text: CharSequence, listener: DialogInterface.OnClickListener): Builder {
+        fun setNegativeButton(text: CharSequence?, listener: DialogInterface.OnClickListener): Builder {
             builder.setNegativeButton(text, listener)
             return this
         }
 
-        fun setPositiveButton(text: CharSequence, listener: DialogInterface.OnClickListener): Builder {
+        fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener): Builder {
             builder.setPositiveButton(text, listener)
             return this
         }
 
         fun setCancelable(cancelable: Boolean): Builder {
             builder.setCancelable(cancelable)
+            return this
+        }
+
+        fun setOnDismissListener(listener: DialogInterface.OnDismissListener?): Builder {
+            builder.setOnDismissListener(listener)
             return this
         }
 

@@ -104,6 +104,10 @@ public class AppData {
         return location;
     }
 
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
     private volatile boolean lastLoginSuccess;
 
     /**

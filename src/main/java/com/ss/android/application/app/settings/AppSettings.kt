@@ -66,4 +66,28 @@ class AppSettings private constructor() : LiveValueHolder() {
         @JvmStatic
         fun getInstance(): AppSettings = INSTANCE
     }
+
+    /**
+     * The location prompt the settings may carry: its title (a format of the place and district),
+     * subtitle, two buttons and the tracking event shown with it; disabled turns it off.
+     */
+    class LocationPrompt {
+        var disabled: Boolean = false
+        var trackKey: String? = null
+        var events: MutableList<TrackParam>? = null
+        var title: String = ""
+        var subTitle: String = ""
+        var buttonActions: List<ButtonAction?> = emptyList()
+    }
+
+    /** A button of the location prompt: its title, the schema URL it opens and its tracking event. */
+    class ButtonAction {
+        var title: String = ""
+        var url: String? = null
+        var trackKey: String? = null
+        var events: MutableList<TrackParam>? = null
+    }
+
+    /** One parameter of a tracking event. */
+    class TrackParam(val key: String, val value: Any?)
 }

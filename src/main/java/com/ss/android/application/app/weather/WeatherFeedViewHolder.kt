@@ -39,7 +39,7 @@ import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.dialog.DialogActionListener
 import com.ss.android.uilib.dialog.SSAlertDialog
-import com.ss.android.uilib.toast.SSToast
+import com.ss.android.uilib.toast.ToastUtils
 import com.ss.android.uilib.utils.ViewUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
@@ -116,7 +116,7 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
 
     override fun onClick(v: View?) {
         if (v == celsiusView || v == iconView) {
-            val activity: AppCompatActivity? = ActivityUtils.getActivity(context)
+            val activity: AppCompatActivity? = ActivityUtils.getActivity(context) as? AppCompatActivity
             activity?.let {
                 val childFragmentManager = it.supportFragmentManager ?: return
                 val weather = (article?.weatherModel?.weather)
@@ -158,7 +158,7 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
     }
 
     override fun onGpsPromptNeeded() {
-        dialogHelper?.showGpsPrompt(object : DialogActionListener {
+        dialogHelper?.showCloseDialog(object : DialogActionListener {
             override fun onShow(dialogInterface: DialogInterface?) {
             }
 
@@ -169,7 +169,7 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
             }
 
             override fun onPositiveClick(dialogInterface: DialogInterface?) {
-                locationHelper?.onPromptConfirmed()
+                locationHelper?.openLocationSettings()
             }
 
             override fun onDismiss(dialogInterface: DialogInterface?) {
@@ -181,7 +181,7 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
         })
     }
 
-    override fun onLocationTimeoutPlaceholder() {
+    override fun onPermissionDenied() {
     }
 
     override fun onUserLocationFound(userLocation: UserLocation) {
@@ -192,11 +192,11 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
     override fun onLocationFound(location: Location) {
         // Resolving the raw location to an area is left to the presenter; the result comes back
         // through onUserLocationFound.
-        locationHelper?.resolveLocation(location)
+        locationHelper?.fetchUserLocation(location)
     }
 
     override fun onGpsDisabled() {
-        dialogHelper?.showGpsDisabledPrompt(object : DialogActionListener {
+        dialogHelper?.showBlurryDialog(object : DialogActionListener {
             override fun onShow(dialogInterface: DialogInterface?) {
             }
 
@@ -205,7 +205,7 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
             }
 
             override fun onPositiveClick(dialogInterface: DialogInterface?) {
-                locationHelper?.onPromptConfirmed()
+                locationHelper?.openLocationSettings()
             }
 
             override fun onDismiss(dialogInterface: DialogInterface?) {
@@ -225,24 +225,24 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
 
     override fun onLocationTimeout() {
         showProgress(false)
-        SSToast.show(R.string.gps_blurry_hint, Toast.LENGTH_SHORT)
+        ToastUtils.show(R.string.gps_blurry_hint, Toast.LENGTH_SHORT)
     }
 
     private fun requestLocation() {
         // A new prompt helper is made on every tap. Until the first tap it is null, and the GPS
         // prompts in the callbacks are skipped.
         dialogHelper = LocationPromptDialog(context, statisticHelper)
-        val viewTab: String? = statisticHelper?.getParam("view_tab")
-        val categoryName: String? = statisticHelper?.getParam("category_name")
+        val viewTab: String? = statisticHelper?.getString("view_tab")
+        val categoryName: String? = statisticHelper?.getString("category_name")
         WeatherEventLogger.logLocateClick(viewTab, categoryName)
-        locationHelper?.startLocating()
+        locationHelper?.requestLocation()
     }
 
     private fun showProgress(show: Boolean) {
         // Location callbacks can arrive off the main thread, so this call is re-posted to the main
         // dispatcher; the re-entered call then passes this check and toggles the views.
         if (Thread.currentThread() != Looper.getMainLooper().thread) {
-            GlobalScope.launch (ThreadPool.mainDispatcher()) {
+            GlobalScope.launch (ThreadPool.mainDispatcher) {
                 showProgress(show)
             }
             return
@@ -262,8 +262,8 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
         if (isActivityGone(context)) {
             return
         }
-        val viewTab: String? = statisticHelper?.getParam("view_tab")
-        val categoryName: String? = statisticHelper?.getParam("category_name")
+        val viewTab: String? = statisticHelper?.getString("view_tab")
+        val categoryName: String? = statisticHelper?.getString("category_name")
         WeatherEventLogger.logChangeCityDialogShow(viewTab, categoryName)
         val locationCityId: Int? = userLocation?.currentArea?.id?.toInt()
         val weatherCityId: Int? = article?.weatherModel?.weather?.city?.id
@@ -290,8 +290,8 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
             builder.setMessage(message)
             builder.setNegativeButton(context.resources.getString(R.string.no), CancelClickListener)
             builder.setPositiveButton(context.resources.getString(R.string.yes), DialogInterface.OnClickListener { dialog, _ ->
-                val viewTab: String? = statisticHelper?.getParam("view_tab")
-                val categoryName: String? = statisticHelper?.getParam("category_name")
+                val viewTab: String? = statisticHelper?.getString("view_tab")
+                val categoryName: String? = statisticHelper?.getString("category_name")
                 WeatherEventLogger.logChangeCityResult(true, viewTab, categoryName)
                 val categoryId = article?.category
                 val displayName = userLocation?.currentArea?.name
@@ -307,8 +307,8 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
             // progress view on dismiss.
             builder.setOnDismissListener(DialogInterface.OnDismissListener { dialog ->
                 if (!confirmed) {
-                    val viewTab: String? = statisticHelper?.getParam("view_tab")
-                    val categoryName: String? = statisticHelper?.getParam("category_name")
+                    val viewTab: String? = statisticHelper?.getString("view_tab")
+                    val categoryName: String? = statisticHelper?.getString("category_name")
                     WeatherEventLogger.logChangeCityResult(confirmed, viewTab, categoryName)
                 }
                 showProgress(false)

@@ -22,6 +22,8 @@ public class CategoryConfig {
 
     /** The category the feed opens on ("0", the recommended feed) and its parameter. */
     public volatile String defaultCategory = "0";
+    /** The main page's category that shows; null until one is chosen. */
+    public volatile CategoryItem currentCategory;
     public volatile String defaultParam = "";
     /** The user's categories (list 0) and the others on offer (list 1). */
     private final java.util.List<java.util.List<CategoryItem>> lists = java.util.Arrays.asList(

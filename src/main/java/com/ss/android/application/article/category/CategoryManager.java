@@ -21,6 +21,12 @@ public class CategoryManager {
         return instance;
     }
 
+    /** Asks the user for the location permission; callback hears the answer. */
+    public void requestLocationPermission(android.app.Activity activity, com.ss.android.framework.permission.PermissionCallback callback) {
+        com.ss.android.framework.permission.PermissionCallbackHolder.getInstance().request(activity,
+                new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, callback, null);
+    }
+
     /** Whether the categories have to be asked for again. */
     public boolean isNeedRefresh() {
         return needRefresh;

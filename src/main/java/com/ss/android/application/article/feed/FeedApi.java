@@ -52,6 +52,22 @@ public class FeedApi {
         }
     }
 
+    /** GETs where the user is (the area of a position) from the location server: its JSON answer. */
+    public String fetchUserLocation(double longitude, double latitude) throws IOException {
+        final HttpUrl url = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl() + PATH_USER_LOCATION).newBuilder()
+                .addQueryParameter("longitude", String.valueOf(longitude))
+                .addQueryParameter("latitude", String.valueOf(latitude))
+                .build();
+        try (Response response = NetworkClient.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            return response.body().string();
+        }
+    }
+
+    static final String PATH_USER_LOCATION = "api/v1/location/user_location/";
+
     /** GETs the feed with params in the query (null values left out), as the nearby page asks for its place. */
     public String fetchFeed(Map<String, ?> params) throws IOException {
         final HttpUrl.Builder builder = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl() + AppConstants.PATH_DEFAULT).newBuilder();

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.coupon.card.CouponCardViewHolder;
 import com.ss.android.application.app.events.feed.EventsListHolder;
+import com.ss.android.application.app.weather.WeatherFeedViewHolder;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
 import com.ss.android.application.article.feed.holder.base.FeedHolderBase;
@@ -114,6 +115,8 @@ public class FeedListAdapter extends ArticleListAdapter {
                 return new CouponCardViewHolder(parent, context, this, mListCtx, mEventParamHelper);
             case VIEW_TYPE_CELL_411:
                 return new EventsListHolder(parent, context, this, mListCtx, mEventParamHelper);
+            case VIEW_TYPE_CELL_30:
+                return new WeatherFeedViewHolder(parent, context, this, mListCtx, mEventParamHelper);
             default:
                 return super.createCardHolder(viewType, parent, context);
         }

@@ -19,6 +19,7 @@ import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.article.master.R
 import com.ss.android.buzz.getActivity
+import com.ss.android.common.util.UriUtils
 import com.ss.android.framework.impression.ImpressionHelper2
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.swipe.ScrollListener
@@ -84,7 +85,7 @@ open class CouponCardController(
                     InnerOpinionActivity.openInnerOpinion(
                         mRecyclerView.getActivity()!!,
                         mListCtx.eventParamHelper,
-                        currentRef, 1, null, currentRef?.key, mListCtx.getPoiItem(), category,
+                        currentRef, 1, UriUtils.getLong(uri, "group_id"), currentRef?.category, mListCtx.getPoiItem(), category,
                         typeName,
                         false
                     )
