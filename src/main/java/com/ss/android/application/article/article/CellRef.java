@@ -202,10 +202,14 @@ public class CellRef {
         return true;
     }
 
-    /** A type 30, 70 or 417 cell: fronts the cell at "index". */
+    /** A type 30, 70 or 417 cell: fronts the cell at "index"; a weather card (30) brings its weather ("weather_info"). */
     public static boolean parseItemsCell(CellRef cellRef, JSONObject json) {
         if (!parseChildren(cellRef, json, 1)) {
             return false;
+        }
+        final JSONObject weather = json.optJSONObject("weather_info");
+        if (weather != null) {
+            cellRef.weatherModel = com.ss.android.utils.GsonProvider.getGson().fromJson(weather.toString(), WeatherModel.class);
         }
         cellRef.groupIndex = Math.max(0, Math.min(json.optInt("index"), cellRef.cells.size() - 1));
         cellRef.channelCells = cellRef.cells;
