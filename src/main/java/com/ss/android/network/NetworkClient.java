@@ -13,6 +13,7 @@ public class NetworkClient {
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(new com.ss.android.application.app.tokensdk.TokenHeaderInterceptor())
             .build();
 
     public static NetworkClient getInstance() {

@@ -9,8 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps the session token that requests to the app's domains carry in the X-Tt-Token header.
- * update() fetches it from the host's token path; an expired session drops it.
+ * Keeps the session token that requests to the app's domains (and to the token host) carry in the
+ * X-Tt-Token header. update() fetches it from the host's token path; a response that carries the
+ * header renews it; an expired session drops it.
  */
 public final class TokenSdk {
     static final String TOKEN_PATH = "passport/token/beat/";
@@ -26,13 +27,35 @@ public final class TokenSdk {
         config = tokenConfig;
     }
 
-    /** The token header for a URL on one of the configured domains; empty otherwise. */
+    /** The headers a request to the URL carries: the token header, or none. */
+    public static Map<String, String> getRequestHeaders(String url) {
+        return getTokenHeaderMap(url);
+    }
+
+    /** A response to a request that carried the token: its X-Tt-Token header renews the token. */
+    public static void onResponse(String url, Map<String, String> headers, int code, String body) {
+        if (headers == null || getTokenHeaderMap(url).isEmpty()) {
+            return;
+        }
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            if (HEADER.equalsIgnoreCase(header.getKey()) && header.getValue() != null
+                && !header.getValue().isEmpty()) {
+                token = header.getValue();
+            }
+        }
+    }
+
+    /** The token header for a URL on the token host or one of the configured domains; empty otherwise. */
     public static Map<String, String> getTokenHeaderMap(String url) {
         Map<String, String> headers = new HashMap<>();
         TokenConfig c = config;
         String t = token;
         String host = url == null ? null : Uri.parse(url).getHost();
         if (c == null || !c.enabled || t == null || host == null) {
+            return headers;
+        }
+        if (c.host != null && host.equals(Uri.parse(c.host).getHost())) {
+            headers.put(HEADER, t);
             return headers;
         }
         for (String domain : c.domains) {

@@ -1,5 +1,9 @@
 package com.ss.android.buzz.account
 
+import androidx.appcompat.app.AppCompatActivity
+import com.ss.android.application.app.core.SpipeData
+import com.ss.android.framework.statistic.params.EventParamHelper
+
 /**
  * The signed-in account. The user id is 0 while nobody is signed in.
  */
@@ -10,8 +14,18 @@ class UserAccount private constructor() {
 
     fun getUserId(): Long = userId
 
+    /** Opens the sign-in (from [source]); [onSuccess] runs once the user is signed in. */
+    fun login(activity: AppCompatActivity, source: String, onSuccess: () -> Unit) {
+        SpipeData.getInstance().checkLoginWith(activity, source, EventParamHelper(source)) { success ->
+            if (success) {
+                onSuccess()
+            }
+        }
+    }
+
     companion object {
-        private val INSTANCE = UserAccount()
+        @JvmField
+        val INSTANCE = UserAccount()
 
         @JvmStatic
         fun getInstance(): UserAccount = INSTANCE

@@ -14,4 +14,12 @@ public final class BaseApiClient {
         params.put("is_test", 1);
         return params;
     }
+
+    /**
+     * The response's body as text, read from a copy, so the caller can still read the body itself;
+     * "" when there is none.
+     */
+    public static String getResponseString(okhttp3.Response response) throws java.io.IOException {
+        return response.body() == null ? "" : response.peekBody(Long.MAX_VALUE).string();
+    }
 }

@@ -17,6 +17,7 @@ class RetrofitClient private constructor() {
     private val client = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(15, TimeUnit.SECONDS)
+        .addInterceptor(com.ss.android.application.app.tokensdk.TokenHeaderInterceptor())
         .build()
 
     /**

@@ -127,6 +127,9 @@ public class AppData {
         resumedActivity = activity == null ? null : activity.getClass().getSimpleName();
         topActivity = new java.lang.ref.WeakReference<>(activity);
         currentActivity = activity == null ? null : new java.lang.ref.WeakReference<>(activity);
+        if (activity != null) {
+            SpipeData.getInstance().onActivityVisible(activity);
+        }
     }
 
     private volatile java.lang.ref.WeakReference<android.app.Activity> topActivity;

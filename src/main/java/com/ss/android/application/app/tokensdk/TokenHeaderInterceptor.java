@@ -23,11 +23,11 @@ public class TokenHeaderInterceptor implements Interceptor {
         Request request = chain.request();
         Request.Builder requestBuilder = request.newBuilder();
 
-        Map<String, String> headers = TokenSdk.getRequestHeaders(request.b().toString());
+        Map<String, String> headers = TokenSdk.getRequestHeaders(request.url().toString());
         // A null or empty map leaves the request with only its original headers.
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestBuilder.b(entry.getKey(), entry.getValue());
+                requestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
         Response response = chain.proceed(requestBuilder.build());
@@ -37,12 +37,12 @@ public class TokenHeaderInterceptor implements Interceptor {
         int headerCount = allHeaders.size();
         for (int i = 0; i < headerCount; i++) {
             // Header names are map keys, so a repeated name keeps only the value seen last.
-            responseHeaderMap.put(allHeaders.a(i), allHeaders.b(i));
+            responseHeaderMap.put(allHeaders.name(i), allHeaders.value(i));
         }
         // The body is read before onResponse, so the SDK gets the status code, headers and body
         // together.
         String body = BaseApiClient.getResponseString(response);
-        TokenSdk.onResponse(request.b().toString(), responseHeaderMap, response.code(), body);
+        TokenSdk.onResponse(request.url().toString(), responseHeaderMap, response.code(), body);
         return response;
     }
 }

@@ -14,9 +14,9 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.SpipeData;
 import com.ss.android.application.social.account.business.model.callback.LogoutListener;
 import com.ss.android.buzz.BuzzSpModel;
+import com.ss.android.buzz.account.UserAccount;
 import com.ss.android.buzz.event.BuzzEvents;
 import com.ss.android.framework.statistic.event.EventReporter;
-import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.deviceregister.DeviceRegisterManager;
 import com.ss.android.framework.config.NetworkConstants;
 import com.ss.android.framework.retrofit.RetrofitClient;
@@ -221,9 +221,9 @@ public class TokenSdkManager {
      */
     private static Unit buildLogoutDialogAction(Activity activity) {
 
-        SpipeData.getInstance().checkLoginWith(activity,
-                "passport_logout", new EventParamHelper(TAG),
-                success -> TokenSdkManager.onLogoutConfirm());
+        UserAccount.INSTANCE.login((AppCompatActivity) activity,
+                "passport_logout",
+                () -> TokenSdkManager.onLogoutConfirm());
 
         return null;
     }

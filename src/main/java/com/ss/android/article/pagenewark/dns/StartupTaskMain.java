@@ -13,6 +13,8 @@ import com.ss.android.application.app.core.init.LegacyConfigTask;
 import com.ss.android.application.app.core.init.PreloadTask;
 import com.ss.android.application.app.core.init.StartupDataTask;
 import com.ss.android.application.app.core.init.dynamics.DynamicFeatureModuleHelper;
+import com.ss.android.application.app.core.init.flutter.FlutterBridge;
+import com.ss.android.application.app.tokensdk.TokenSdkManager;
 import com.ss.android.application.app.core.util.StartupUtils;
 import com.ss.android.application.app.preload.PreloadManager;
 import com.ss.android.application.app.schema.SchemaHandler;
@@ -37,6 +39,7 @@ import com.ss.android.buzz.selectlanguage.SelectLanguageHolder;
 import com.ss.android.buzz.publish.dynamicfeature.DynamicFeatureCallback;
 import com.ss.android.buzz.publish.dynamicfeature.UGCDynamicFeatureHelper;
 import com.ss.android.buzz.share.ShareConfig;
+import com.ss.android.deviceregister.DeviceRegisterManager;
 import com.ss.android.framework.event.AdEventBus;
 import com.ss.android.framework.imageloader.base.ImageLoaderFactory;
 import com.ss.android.framework.retrofit.config.NetworkConfig;
@@ -68,6 +71,10 @@ public class StartupTaskMain implements AppModule {
 
     initDynamicFeatures(application);
 
+    // The token SDK listens for the device registration, so it is set up before the device loads.
+    TokenSdkManager.init(application);
+    DeviceRegisterManager.init(application);
+
     // Called only to create the factory early; the result is unused.
     ImageLoaderFactory.getInstance();
     new ImageLoaderInitTask().run();
@@ -82,6 +89,8 @@ public class StartupTaskMain implements AppModule {
       // fetch the autofill service early
       application.getSystemService(AutofillManager.class);
     }
+    DynamicFeatureModuleHelper.initialize(application);
+    FlutterBridge.init(application);
     DynamicFeatureModuleHelper.deferredInstallModulesWhenStart();
   }
 

@@ -2,7 +2,7 @@ package com.ss.android.application.app.core.init.flutter
 
 import android.app.Application
 import android.content.Context
-import com.bytedance.i18n.flutter.business.service.FlutterService
+import com.bytedance.i18n.flutter.business.service.FlutterBusinessService
 import com.bytedance.i18n.flutter.business.service.FlutterServiceCallback
 import com.bytedance.i18n.flutter.business.service.route.NativeRouteHandler
 import com.ss.android.application.app.core.BaseApplication
@@ -15,7 +15,7 @@ object FlutterBridge {
     fun init(application: Application) {
         // Without the installed flutter_business feature, setup is skipped entirely and no native
         // route handler is registered.
-        val flutterService = getService(FlutterService::class.java) ?: return
+        val flutterService = getService(FlutterBusinessService::class.java) ?: return
         flutterService.setup(application, object : FlutterServiceCallback() {
             override fun getNativeRouteHandler(): NativeRouteHandler {
                 return object : NativeRouteHandler {
@@ -36,7 +36,7 @@ object FlutterBridge {
 
     //获取服务
     @JvmStatic
-    fun <T> getService(clazz: Class<T>): T? {
+    fun <T : Any> getService(clazz: Class<T>): T? {
         // Every Flutter service lookup goes through the flutter_business feature, so all callers
         // get null until it is installed.
         return FeatureServiceLoader.getFeatureService("flutter_business", clazz)
@@ -51,7 +51,7 @@ object FlutterBridge {
      */
     @JvmStatic
     fun openRoute(context: Context, pageRoute: String, map: HashMap<String, Any>?) {
-        val service = getService(FlutterService::class.java)
+        val service = getService(FlutterBusinessService::class.java)
         if (service != null) {
             service.openRoute(context, pageRoute, map)
         }
@@ -72,7 +72,7 @@ object FlutterBridge {
         // The callback is registered before the service check, so it stays in the registry even
         // when the route cannot be opened.
         FlutterRouteRegistry.registerCallback(pageRoute, callBack)
-        val service = getService(FlutterService::class.java)
+        val service = getService(FlutterBusinessService::class.java)
         if (service != null) {
             service.openRoute(context, pageRoute, map)
         }
