@@ -17,6 +17,8 @@ import com.ss.android.article.pagenewark.dns.StartupTaskConfig
 import com.ss.android.article.pagenewark.dns.StartupTaskMain
 import com.ss.android.article.pagenewark.dns.StartupTaskPush
 import com.ss.android.buzz.launch.LaunchState
+import com.ss.android.commons.dynamic.installer.graph.DEFAULT_GRAPH
+import com.ss.android.deviceregister.DeviceRegisterManager
 import com.ss.android.buzz.router.DeepLinkInterceptor
 import com.ss.android.buzz.router.PageOpenInterceptor
 import com.ss.android.buzz.router.SchemeRewriteInterceptor
@@ -70,6 +72,15 @@ class ArticleApplicationStartTest {
             Router.getInterceptors().map { it.javaClass }.filterNot { it == MileVikModuleServiceImpl.UpdateProfileInterceptor::class.java }
         )
         assertEquals(4, Router.getInterceptors().size)
+
+        // StartupTaskMain's later starts: the device registration the token SDK listens to, and the
+        // dynamic-feature installer with its dependency graph.
+        val end = System.currentTimeMillis() + 20_000
+        while (DeviceRegisterManager.getDeviceId() == null ||
+            DEFAULT_GRAPH.getOrCreateNode("live").getFlatDependencies()!!.none { it.name == "ugc_vemaker" }) {
+            assertTrue("StartupTaskMain's starts did not run", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
     }
 
     @Test
