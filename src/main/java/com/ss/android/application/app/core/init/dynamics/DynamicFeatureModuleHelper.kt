@@ -169,10 +169,10 @@ object DynamicFeatureModuleHelper {
     val featureList = result.installFeatureList
     if (!result.isSuccess) {
       val msg = "$featureList install Fail; is Deferred: ${result.isDeferred}"
-      // nextInt(10000) yields 0..9999 and the threshold is 10000 * 0.0001 = 1.0, so only 0 and 1
-      // pass: about 2 in 10000 failures are reported as warnings. Successful results are never
+      // nextInt(10000) yields 0..9999 and the threshold is 10000 * 0.0001 = 1.0, so only 0
+      // passes: about 1 in 10000 failures is reported as a warning. Successful results are never
       // reported.
-      if (Random().nextInt(10000) <= 10000 * 0.0001f) {
+      if (Random().nextInt(10000) < 10000 * 0.0001f) {
         ErrorReporter.reportWarning(Exception(msg, result.exception))
       }
     }

@@ -9,7 +9,9 @@ import com.ss.android.commons.dynamic.installer.graph.DEFAULT_GRAPH
 import com.ss.android.framework.AppInit
 import com.ss.android.framework.statistic.event.EventReporter
 import org.json.JSONObject
+import com.ss.android.commons.dynamic.installer.model.InstallResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
@@ -91,5 +94,20 @@ class DynamicFeatureModuleHelperTest {
         eventually("the stored state") {
             DynamicFeatureLocalModel.getInstance().mLastAppDFState.value.takeIf { it.mVersionCode == 7 }
         }.let { assertEquals(listOf("ugc_vemaker", "live"), it.mInstalledFeatures) }
+    }
+
+    @Test
+    fun aboutOneFailedInstallInTenThousandIsReportedAsAWarning() {
+        val report = DynamicFeatureModuleHelper::class.java
+            .getDeclaredMethod("reportInstallResult", InstallResult::class.java, String::class.java)
+            .apply { isAccessible = true }
+        val failed = InstallResult("live", null)
+        ShadowLog.clear()
+
+        repeat(1_000_000) { report.invoke(DynamicFeatureModuleHelper, failed, "task_finish") }
+
+        // 0.0001 of a million is about 100 (a 1 in 5000 rate would give about 200).
+        val warnings = ShadowLog.getLogsForTag("ErrorReporter").size
+        assertTrue("$warnings warnings", warnings in 50..150)
     }
 }
