@@ -41,7 +41,11 @@ class TokenSdkManagerTest {
     /** Switches the SDK off again and drops the token, so later tests send none. */
     @After
     fun stop() {
-        BuzzSpModel.tokenSdkConfig.value = BuzzSpModel.TokenSdkConfig()
+        BuzzSpModel.tokenSdkConfig.value = BuzzSpModel.TokenSdkConfig().apply {
+            sdkEnable = false
+            logoutEnable = false
+            dialogEnable = false
+        }
         TokenSdkManager.init(app)
         TokenSdk.onSessionExpired(null, null, false, null)
         backend.stop()

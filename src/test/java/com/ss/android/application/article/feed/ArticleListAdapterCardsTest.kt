@@ -227,6 +227,8 @@ class ArticleListAdapterCardsTest {
         SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
             .putBoolean("is_login", true).putLong("user_id", 7).commit()
+        // Resuming a page refreshes the account from the backend, which knows the session.
+        backend.keepSession(7, "Reader")
     }
 
     @Test

@@ -66,6 +66,8 @@ class OpinionPostActivityTest {
         spipe.login(app, EventParamHelper("test"), "mobile", null, null, "+15550100", "1234", null, 4, null)
         waitFor { spipe.isLoggedIn() }
         System.setProperty("api.host", backend.baseUrl)
+        // Resuming a page refreshes the account from the backend, which knows the session.
+        backend.keepSession(42, "Ann")
     }
 
     private fun open(): OpinionPostActivity =

@@ -39,6 +39,8 @@ class SubscribeListFragmentTest {
     private fun signIn(signedIn: Boolean) {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
             .clear().putBoolean("is_login", signedIn).putLong("user_id", 7).commit()
+        // Resuming a page refreshes the account from the backend, which knows the session.
+        if (signedIn) backend.keepSession(7, "Reader")
         SpipeData::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
