@@ -144,6 +144,12 @@ public class AppData {
 
     private volatile java.lang.ref.WeakReference<android.app.Activity> currentActivity;
 
+    /** Whether the share settings turn on apk sharing (multi-share strategy 3). */
+    public boolean isApkShareEnabled() {
+        Integer strategy = com.ss.android.buzz.BuzzSpModel.INSTANCE.getMultiShareStrategy().getValue().getShareStrategy();
+        return strategy != null && strategy == 3;
+    }
+
     /** The activity in front now, or null when none is resumed. */
     public android.app.Activity getCurrentActivity() {
         java.lang.ref.WeakReference<android.app.Activity> ref = currentActivity;

@@ -1,6 +1,7 @@
 package com.ss.android.application.app.debug;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,19 +11,21 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.application.app.debug.dynamics.DebugDynamicsActivity;
 import com.ss.android.application.app.debug.gcm.PushSettings;
 import com.ss.android.application.social.account.client.google.GoogleAccountClient;
 import com.ss.android.article.master.R;
 
 /**
- * The rows of the debug screen: one switch per push debug setting, then the state of Google
- * sign-in.
+ * The rows of the debug screen: one switch per push debug setting, the state of Google
+ * sign-in, then a row that opens the dynamic features screen.
  */
 public class DebugAdapter extends RecyclerView.Adapter<DebugAdapter.ItemHolder> {
     private static final int ROW_PUSH_FILTER = 0;
     private static final int ROW_MULTI_REACH_FILTER = 1;
     private static final int ROW_GOOGLE_SIGN_IN = 2;
-    private static final int ROW_COUNT = 3;
+    private static final int ROW_DYNAMICS = 3;
+    private static final int ROW_COUNT = 4;
 
     private final Context context;
     private GoogleAccountClient accountClient;
@@ -51,6 +54,9 @@ public class DebugAdapter extends RecyclerView.Adapter<DebugAdapter.ItemHolder> 
                 break;
             case ROW_MULTI_REACH_FILTER:
                 holder.bindSwitch(R.string.debug_disable_multi_reach_filter, settings.disableMultiReachFilter);
+                break;
+            case ROW_DYNAMICS:
+                holder.bindLink(R.string.debug_dynamics, DebugDynamicsActivity.class);
                 break;
             default:
                 boolean available = accountClient != null && accountClient.isPlayServicesAvailable();
@@ -85,6 +91,14 @@ public class DebugAdapter extends RecyclerView.Adapter<DebugAdapter.ItemHolder> 
             toggle.setVisibility(View.VISIBLE);
             toggle.setOnCheckedChangeListener((button, checked) -> setting.setValue(checked));
             itemView.setOnClickListener(v -> toggle.toggle());
+        }
+
+        /**
+         * A row that opens another debug screen.
+         */
+        void bindLink(int titleRes, Class<?> screen) {
+            bindText(titleRes);
+            itemView.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), screen)));
         }
 
         void bindText(int titleRes) {

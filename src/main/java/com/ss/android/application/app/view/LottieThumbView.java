@@ -76,12 +76,12 @@ public class LottieThumbView extends BaseAnimationView {
             listener) {
         // Progress is reset so each play starts from the first frame.
         animationView.setProgress(0.0f);
-        animationView.a(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                animationView.b(this);
+                animationView.removeAnimatorListener(this);
             }
         });
-        animationView.a();
+        animationView.playAnimation();
     }
 }

@@ -23,6 +23,7 @@ import com.ss.android.application.app.event.detail.KeywordShowEvent;
 import com.ss.android.application.app.event.detail.LoadMoreEvent;
 import com.ss.android.application.app.schema.SchemaDispatcher;
 import com.ss.android.application.app.settings.AppSettings;
+import com.ss.android.application.app.view.LottieThumbView;
 import com.ss.android.application.article.ad.util.AdUtils;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.article.Article;
@@ -120,6 +121,7 @@ public class ArticleInfoHolder {
   private boolean hasRelatedNewsItems = false;
   private boolean useAltRelatedRules;
   public boolean showSaveVideo;
+  private LottieThumbView actionHelper;
 
   public ArticleInfoHolder(Activity activity, LayoutInflater inflater, View detailRootView, View commentRootView,
       int thumbWidth, int thumbHeight,
@@ -217,6 +219,8 @@ public class ArticleInfoHolder {
 
     NewDetailHelper
         .bindLikeShare(likeShareLayout, showSaveVideo, Article.getShareChannels(article, "facebook_story"));
+
+    actionHelper = new LottieThumbView(activity);
   }
 
   public void bindArticle(final Article article) {
@@ -294,6 +298,9 @@ public class ArticleInfoHolder {
     }
 
     diggView.setSelected(article.mUserDigg);
+    if (article.mUserDigg && animate) {
+      actionHelper.attachToActivity(activity);
+    }
     final int mDiggCount = article.mDiggCount;
     if(mDiggCount > 0){
       diggView.setText(NumberFormatter.format(activity, mDiggCount));
@@ -311,6 +318,9 @@ public class ArticleInfoHolder {
       return;
     }
     buryView.setSelected(article.mUserBury);
+    if (article.mUserBury && animate) {
+      actionHelper.attachToActivity(activity);
+    }
     final int mBuryCount = article.mBuryCount;
     if(mBuryCount > 0){
       buryView.setText(NumberFormatter.format(activity, mBuryCount));

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import com.ss.android.commons.dynamic.installer.graph.DEFAULT_GRAPH
 import com.ss.android.commons.dynamic.installer.graph.DependencyGraph
+import com.ss.android.commons.dynamic.installer.graph.DependencyNode
+import com.ss.android.commons.dynamic.installer.graph.flattenNodes
 import com.ss.android.commons.dynamic.installer.model.ExtendedInstallResult
 import com.ss.android.commons.dynamic.installer.model.InstallFlags
 import com.ss.android.commons.dynamic.installer.model.InstallResult
@@ -78,6 +80,20 @@ object DynamicInstaller {
             host.onEvent("dynamic_feature_task", report)
         }
     }
+
+    /**
+     * A text dump of the installer's state: whether it is set up, the installed features, the
+     * task results not yet flushed and the graph's retry timeouts (ms).
+     */
+    fun dumpSystem(): String =
+        "initialized: ${callback != null}\n" +
+                "installedFeatures: ${installedSplits()}\n" +
+                "pendingReports: ${pendingReports.size}\n" +
+                "shortTimeoutMillis: ${DEFAULT_GRAPH.shortTimeoutMillis}\n" +
+                "longTimeoutMillis: ${DEFAULT_GRAPH.longTimeoutMillis}"
+
+    /** Every feature of the default dependency graph. */
+    fun allFeatures(): List<DependencyNode> = DEFAULT_GRAPH.flattenNodes()
 
     private fun installedSplits(): List<String> {
         val context: Context = callback?.getContext() ?: return emptyList()

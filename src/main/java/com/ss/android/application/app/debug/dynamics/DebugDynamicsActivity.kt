@@ -40,7 +40,7 @@ class DebugDynamicsActivity : AppCompatActivity(), View.OnClickListener {
                 // Builds one block per feature, each holding its name and its distinct flattened
                 // dependency names; a feature with no dependency list prints "null".
                 DynamicInstaller.allFeatures().forEach { feature ->
-                    val deps = feature.flatDependencies?.map { f -> f.name }?.distinct()
+                    val deps = feature.getFlatDependencies()?.map { f -> f.name }?.distinct()
                     info += "\nfeatureName: ${feature.name} " +
                             "\nflatList: $deps"
                 }

@@ -15,10 +15,10 @@ public class DynamicFeatureLocalModel extends LiveValueHolder {
   private static final DynamicFeatureLocalModel INSTANCE = new DynamicFeatureLocalModel();
 
   /** Wait before retrying a pending install, in ms (15 minutes). */
-  public final IntProperty mWaitRetryInterval = new IntProperty("wait_retry_interval", 15 * 60 * 1000);
+  public final LongProperty mWaitRetryInterval = new LongProperty("wait_retry_interval", 15 * 60 * 1000L);
 
   /** Wait before retrying a failed install, in ms (5 minutes). */
-  public final IntProperty mFailRetryInterval = new IntProperty("fail_retry_interval", 5 * 60 * 1000);
+  public final LongProperty mFailRetryInterval = new LongProperty("fail_retry_interval", 5 * 60 * 1000L);
 
   public final ObjectProperty<DynamicFeatureState> mLastAppDFState =
       new ObjectProperty<>(
