@@ -80,6 +80,9 @@ public class LottieThumbView extends BaseAnimationView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animationView.removeAnimatorListener(this);
+                if (listener != null) {
+                    listener.onAnimationEnd(animation);
+                }
             }
         });
         animationView.playAnimation();
