@@ -3,21 +3,25 @@ package com.ss.android.agilelogger
 import android.util.Log
 
 /**
- * App log with levels, written to android.util.Log.
+ * App log with levels, written to android.util.Log; messages below [level] are dropped.
  */
 object ALog {
+    @Volatile
+    @JvmStatic
+    var level: Int = Log.VERBOSE
+
     @JvmStatic
     fun d(tag: String, msg: String) {
-        Log.d(tag, msg)
+        if (level <= Log.DEBUG) Log.d(tag, msg)
     }
 
     @JvmStatic
     fun i(tag: String, msg: String) {
-        Log.i(tag, msg)
+        if (level <= Log.INFO) Log.i(tag, msg)
     }
 
     @JvmStatic
     fun e(tag: String, msg: String, tr: Throwable?) {
-        Log.e(tag, msg, tr)
+        if (level <= Log.ERROR) Log.e(tag, msg, tr)
     }
 }

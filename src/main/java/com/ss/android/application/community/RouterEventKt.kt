@@ -8,4 +8,4 @@ import com.ss.android.framework.statistic.params.EventParamHelper
  * must read the same key.
  */
 fun RouteBuilder.withEventParams(eventParamHelper: EventParamHelper) =
-    withParam("arouter_extra_bundle_9527", eventParamHelper.packParams(null))
+    withParam("arouter_extra_bundle_9527", eventParamHelper.toBundle(null))

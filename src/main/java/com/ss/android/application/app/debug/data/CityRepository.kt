@@ -11,7 +11,7 @@ object CityRepository {
 
     init {
         cities = GsonProvider.getDefaultGson().fromJson(
-            BuzzSpModel.getDebugSelectCityList().json,
+            BuzzSpModel.debugSelectCityList.value,
             object : TypeToken<List<CityInfo>>() {}.type)
         // The placeholder "语言" is added inside the loop, so it appears only if at least one city
         // loaded. The insertion-ordered set keeps it first and drops repeats.

@@ -35,9 +35,9 @@ class AlogPrefs {
 
         class AlogPrefModel : LiveValueHolder() {
             val logLevelPref =
-                    LiveValueHolder.IntProperty("key_log_level", 5)
+                    IntProperty("key_log_level", 5)
             val publicPathPref =
-                    LiveValueHolder.IntProperty("key_use_public_path", 2)
+                    IntProperty("key_use_public_path", 2)
 
             override fun onMigrate(lastMigration: Int) {
             }
