@@ -68,7 +68,7 @@ object CommunityConfig: LiveValueHolder() {
         object : LiveValueHolder.TypeTokenProvider<List<String>>() {
             // The type token keeps the List<String> element type so the stored list can be
             // deserialized.
-            override fun get(): TypeToken<List<String>> = object : TypeToken<List<String>>() {}
+            override fun getTypeToken(): TypeToken<List<String>> = object : TypeToken<List<String>>() {}
         }
     )
     //endregion

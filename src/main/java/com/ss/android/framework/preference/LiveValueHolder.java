@@ -62,6 +62,11 @@ public abstract class LiveValueHolder {
       editor.apply();
     }
 
+    /** Writes the value into a bulk write (see {@link #bulk}) instead of on its own. */
+    public void put(T value, BulkContentValues values) {
+      write(values.editor, key, value);
+    }
+
     abstract T read(SharedPreferences sp, String key);
 
     abstract void write(SharedPreferences.Editor editor, String key, T value);
@@ -154,5 +159,25 @@ public abstract class LiveValueHolder {
 
   public abstract static class TypeTokenProvider<T> {
     public abstract TypeToken<T> getTypeToken();
+  }
+
+  /** Writes several values in one go: the callback puts each one, and they are applied together. */
+  public void bulk(BulkWriteCallback callback) {
+    SharedPreferences.Editor editor = getPrefs().edit();
+    callback.run(new BulkContentValues(editor));
+    editor.apply();
+  }
+
+  public interface BulkWriteCallback {
+    void run(BulkContentValues values);
+  }
+
+  /** The pending writes of one {@link #bulk} call. */
+  public static final class BulkContentValues {
+    private final SharedPreferences.Editor editor;
+
+    BulkContentValues(SharedPreferences.Editor editor) {
+      this.editor = editor;
+    }
   }
 }

@@ -68,4 +68,18 @@ public class AppSettings {
         @SerializedName("minor_login_platform")
         public List<String> minorLoginPlatform = new java.util.ArrayList<>();
     }
+
+    // The community switches (CommunityConfig.applySettings keeps them); off where the server sent none.
+    @SerializedName("show_notification_tab")
+    public boolean showNotificationTab;
+    @SerializedName("is_community_version")
+    public boolean mIsCommunityVersion;
+    @SerializedName("enable_ugc_photo")
+    public boolean mEnablePhotoUgcInCommunity;
+    @SerializedName("show_topic_tab")
+    public boolean mShowTopicTabInCommunity;
+    @SerializedName("show_ugc_task_categories")
+    public List<String> mShowUgcTaskCategories;
+    @SerializedName("is_force_signin_when_action")
+    public boolean mIsForceSignInWhenAction;
 }
