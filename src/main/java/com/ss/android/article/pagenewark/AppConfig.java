@@ -19,6 +19,8 @@ public final class AppConfig {
     public static final boolean useAppNameMovieDir = false;
     /** UGC tools come as a dynamic feature in the Buzz flavour only. */
     public static final boolean UGC_DYNAMIC_ENABLED = isBuzz;
+    /** The app version from which the UGC tools come as a dynamic feature; 0: this flavour has none. */
+    public static final int dynamicVersion = 0;
 
     /** Sign-in goes through the account API directly, not the passport SDK. */
     public static final boolean passportEnabled = false;

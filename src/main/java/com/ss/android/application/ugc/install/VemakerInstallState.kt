@@ -39,7 +39,7 @@ object VemakerInstallState {
     private fun ensureInstalled(context: Context) {
         val versionCode = InitSpDataModel.getInstance().versionCode
         if ((AppConfig.dynamicVersion > versionCode)
-            && UGCDynamicFeatureHelper.instance.isDynamicSupported
+            && UGCDynamicFeatureHelper.isDynamicSupported()
             && !isInstalled(context)
             && versionCode < 729
             && DynamicInstaller.isModuleAvailable("ugc_vemaker")) {

@@ -69,6 +69,9 @@ object DynamicInstaller {
 
     fun getInstalledFeatures(): List<String> = installedSplits()
 
+    /** Whether a task for the module can succeed; without a download service, only an installed one can. */
+    fun isModuleAvailable(moduleName: String): Boolean = isInstalled(moduleName)
+
     /**
      * Sends the results of the tasks finished since the last flush as "dynamic_feature_task"
      * events, oldest first.
