@@ -7,6 +7,8 @@ import com.ss.android.framework.settings.ApiConfigProvider;
  */
 public final class ApiConstants {
     public static final String apiVersion = "v1";
+    /** A user's profile (GET, user_id). */
+    public static final String PROFILE_INFO_URL = "api/v1/user/profile/";
 
     private ApiConstants() {
     }

@@ -22,6 +22,7 @@ import com.ss.android.utils.app.AppIntentFactory;
  */
 public class NativeProfileActivity extends AbsSlideBackActivity implements View.OnClickListener, RootViewHost, SourceParamProvider {
   private NativeProfileHost host;
+  private View rootView;
 
   @Override
   public ViewGroup getRootViewGroup() {
@@ -36,7 +37,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
   }
 
   @Override
-  protected int getLayoutId() {
+  protected int getLayoutResId() {
     return R.layout.native_profile_activity;
   }
 
@@ -51,13 +52,13 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setPageBackgroundColor(getResources().getColor(R.color.white));
+    applyThemeColor(getResources().getColor(R.color.white));
     ActivityUtils.applyWindowStyle(this);
     Intent intent = getIntent();
     if (intent != null) {
       // Event parameters are read from the launching extras before the fragment exists. A null
       // intent skips this step.
-      eventParamHelper.readBundle(intent.getExtras());
+      getEventParamHelper().readBundle(intent.getExtras());
     }
     this.rootView = findViewById(R.id.native_profile_layout);
     Fragment profileFragment = new ProfileFragment();
@@ -68,7 +69,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
       bundle2 = intent.getExtras();
     }
     profileFragment.setArguments(bundle2);
-    getSupportFragmentManager().beginTransaction().b(R.id.native_profile_layout, profileFragment).d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.native_profile_layout, profileFragment).commit();
     // Relies on ProfileFragment implementing NativeProfileHost; otherwise this cast throws
     // ClassCastException during creation.
     this.host = (NativeProfileHost) profileFragment;
@@ -122,7 +123,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
       Intent intent = null;
       // Any back stack entry consumes the press and keeps the activity open.
       if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-        getSupportFragmentManager().d();
+        getSupportFragmentManager().popBackStack();
         return;
       }
       // The task-root check runs before super.onBackPressed finishes the activity. The launch

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.bytedance.common.utility.UIUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.application.app.core.SpipeData;
 import com.ss.android.application.app.nativeprofile.event.SignInEvent;
 import com.ss.android.application.app.nativeprofile.follow.FollowButton;
@@ -119,8 +119,8 @@ public class NativeProfilePresenter extends DebouncedClickListener
       this.headerView.getFollowBtn()
           .setTextColor(ContextCompat.getColor(this.context, R.color.C7_test));
       // 8 is View.GONE and 0 is View.VISIBLE.
-      UIUtils.setViewVisibility(this.headerView.getMProfileDescriptionText(), 8);
-      UIUtils.setViewVisibility(this.headerView.getMAvatarName(), 8);
+      ViewUtils.setViewVisibility(this.headerView.getMProfileDescriptionText(), 8);
+      ViewUtils.setViewVisibility(this.headerView.getMAvatarName(), 8);
     }
   }
 
@@ -142,8 +142,8 @@ public class NativeProfilePresenter extends DebouncedClickListener
       this.headerView.getFollowBtn().setBackgroundResource(R.drawable.bg_profile_edit_btn_venus);
       this.headerView.getFollowBtn()
           .setTextColor(ContextCompat.getColor(this.context, R.color.C7_test));
-      UIUtils.setViewVisibility(this.headerView.getMAvatarName(), 0);
-      UIUtils.setViewVisibility(this.headerView.getFollowBtn(), 0);
+      ViewUtils.setViewVisibility(this.headerView.getMAvatarName(), 0);
+      ViewUtils.setViewVisibility(this.headerView.getFollowBtn(), 0);
     }
   }
 
@@ -277,58 +277,41 @@ public class NativeProfilePresenter extends DebouncedClickListener
 
   @Override
   public void onDebouncedClick(View view) {
-    switch (view.getId()) {
-      case R.id.follower_layout:
-      case R.id.view_group_followers:
-        if (canInteract()) {
-          ProfileNavigator.openFollowersList(this.context, this.profileInfo);
-          return;
-        }
-        return;
-      case R.id.profile_avatar:
-        if (canInteract()) {
-          this.profileShare.showAvatar(this.headerView.getView());
-          return;
-        }
-        return;
-      case R.id.profile_edit_btn:
-        if (canInteract()) {
-          openEditProfile();
-          return;
-        }
-        return;
-      case R.id.profile_report_btn:
-        if (canInteract()) {
-          this.profileShare.shareProfileCard();
-          return;
-        }
-        return;
+    // The ids are not constants in this build, so the taps are told apart in turn.
+    int id = view.getId();
+    if (id == R.id.follower_layout || id == R.id.view_group_followers) {
+      if (canInteract()) {
+        ProfileNavigator.openFollowersList(this.context, this.profileInfo);
+      }
+    } else if (id == R.id.profile_avatar) {
+      if (canInteract()) {
+        this.profileShare.showAvatar(this.headerView.getView());
+      }
+    } else if (id == R.id.profile_edit_btn) {
+      if (canInteract()) {
+        openEditProfile();
+      }
+    } else if (id == R.id.profile_report_btn) {
+      if (canInteract()) {
+        this.profileShare.shareProfileCard();
+      }
+    } else if (id == R.id.punster_view) {
       // Not gated by canInteract, so it also runs for a disabled profile. It still needs
       // profileShare to be non-null.
-      case R.id.punster_view:
-        this.profileShare.trackEditClick();
-        reportPunsterClick();
-        return;
-      case R.id.shining_view:
-        if (canInteract()) {
-          this.profileShare.reportHomepageStats();
-          return;
-        }
-        return;
-      case R.id.view_group_following:
-        if (canInteract()) {
-          ProfileNavigator.openFollowingList(this.context, this.profileInfo);
-          return;
-        }
-        return;
-      case R.id.view_group_posts:
-        if (canInteract()) {
-          this.host.setTitle("post");
-          return;
-        }
-        return;
-      default:
-        return;
+      this.profileShare.trackEditClick();
+      reportPunsterClick();
+    } else if (id == R.id.shining_view) {
+      if (canInteract()) {
+        this.profileShare.reportHomepageStats();
+      }
+    } else if (id == R.id.view_group_following) {
+      if (canInteract()) {
+        ProfileNavigator.openFollowingList(this.context, this.profileInfo);
+      }
+    } else if (id == R.id.view_group_posts) {
+      if (canInteract()) {
+        this.host.setTitle("post");
+      }
     }
   }
 

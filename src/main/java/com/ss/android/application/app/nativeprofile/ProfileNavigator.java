@@ -46,7 +46,7 @@ public class ProfileNavigator {
   public static void attachFragment(Fragment fragment) {
     NavigatorProvider provider = AppBootstrapHolder.getInstance().getNavigatorProvider();
     if (provider != null && provider.getLoginNavigator() != null) {
-      provider.getLoginNavigator().open(fragment);
+      provider.getLoginNavigator().showLoginFragment(fragment);
     }
   }
 

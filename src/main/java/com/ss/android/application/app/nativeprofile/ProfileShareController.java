@@ -15,7 +15,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.largeimage.LargeImageFragment;
 import com.ss.android.application.article.share.ShareHelper;
 import com.ss.android.article.master.R;
-import com.ss.android.detailaction.DetailAction;
+import com.ss.android.detailaction.ShareAction;
 import com.ss.android.detailaction.PagePosition;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.statistic.StatisticConfig;
@@ -92,7 +92,7 @@ public class ProfileShareController implements LargeImageFragment.ShareListener 
   }
 
   @Override
-  public void onShareClicked(DetailAction detailAction, PagePosition pagePosition) {
+  public void onShareClicked(ShareAction detailAction, PagePosition pagePosition) {
     if (isReady()) {
       prepareShareArticle();
       this.shareHelper.share(this.shareArticle, detailAction.getType(), pagePosition);
@@ -107,7 +107,7 @@ public class ProfileShareController implements LargeImageFragment.ShareListener 
     this.shareArticle.mShareUrl = this.profileInfo.getShareUrl();
     this.shareArticle.mTitle = format;
     this.shareArticle.mAuthorName = this.profileInfo.getName();
-    this.shareArticle.mAuthorAvatar = new ImageInfo(this.profileInfo.getAvatarUrl(), null);
+    this.shareArticle.mAuthorAvatar = new ImageInfo(this.profileInfo.getAvatarUrl(), 0, 0);
     this.shareArticle.mAuthorAvatar.mLocalUri = this.profileInfo.getAvatarUrl();
     this.shareArticle.mMediaId = this.profileInfo.getUserId();
     this.shareArticle.mWrapType = 1;
@@ -154,7 +154,7 @@ public class ProfileShareController implements LargeImageFragment.ShareListener 
 
   public void showAvatar(View view) {
     if (isReady()) {
-      ImageInfo imageInfo = new ImageInfo(this.profileInfo.getAvatarUrl(), null);
+      ImageInfo imageInfo = new ImageInfo(this.profileInfo.getAvatarUrl(), 0, 0);
       imageInfo.mImageInfoUrl = this.profileInfo.getAvatarUrl();
       // An empty or null avatar URL shows nothing.
       if (!TextUtils.isEmpty(this.profileInfo.getAvatarUrl())) {
@@ -183,7 +183,7 @@ public class ProfileShareController implements LargeImageFragment.ShareListener 
    */
   public boolean dismissAvatarPreview() {
     LargeImageFragment largeImageFragment = this.imageViewer;
-    if (largeImageFragment == null || !largeImageFragment.isShowing()) {
+    if (largeImageFragment == null || !largeImageFragment.isAdded()) {
       return false;
     }
     this.imageViewer.dismiss();

@@ -52,6 +52,11 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     /** The name of the source the item comes from. */
     public String mSource;
     public String mAuthorName;
+    /** A shared profile's fields (ProfileShareController): its link, its counts line, its description and verification. */
+    public String mShareUrl;
+    public String mAuthorBriefIntro;
+    public String mContent;
+    public String authorVerify;
     public AuthorVerifyInfo authorVerifyInfo;
     /** The account that published the item, when it is one the app can follow. */
     public SpipeItem mSubscribeItem;

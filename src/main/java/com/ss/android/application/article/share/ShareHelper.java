@@ -12,6 +12,7 @@ import com.ss.android.detailaction.PagePosition;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.uilib.base.page.AbsActivity;
 
+import com.ss.android.application.app.core.PageContext;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +32,7 @@ public class ShareHelper {
     private final EventParamHelper eventParamHelper;
     private final BatchActionHelper batchActionHelper;
     private int source;
+    private PageContext pageContext;
 
     public ShareHelper(AbsActivity activity, EventParamHelper eventParamHelper, BatchActionHelper batchActionHelper,
                        int source) {
@@ -38,6 +40,11 @@ public class ShareHelper {
         this.eventParamHelper = eventParamHelper;
         this.batchActionHelper = batchActionHelper;
         this.source = source;
+    }
+
+    /** The page the shares come from (a profile page). */
+    public void setPageContext(PageContext pageContext) {
+        this.pageContext = pageContext;
     }
 
     public void setSource(int source) {

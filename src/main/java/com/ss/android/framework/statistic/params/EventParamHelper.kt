@@ -84,6 +84,11 @@ open class EventParamHelper @JvmOverloads constructor(parent: EventParamHelper? 
 
     fun writeTo(bundle: Bundle?): Bundle = toBundle(bundle)
 
+    /** Takes every value of bundle (a page's launch extras) as a parameter. */
+    fun readBundle(bundle: Bundle?) {
+        bundle?.keySet()?.forEach { put(it, bundle.get(it)) }
+    }
+
     fun build(bundle: Bundle?): Bundle = toBundle(bundle)
 
     fun writeToBundle(bundle: Bundle?): Bundle = toBundle(bundle)

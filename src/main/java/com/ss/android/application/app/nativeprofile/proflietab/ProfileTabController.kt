@@ -6,7 +6,7 @@ import android.view.View
 import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.app.nativeprofile.NativeProfileHost
 import com.ss.android.application.app.nativeprofile.ProfileShareController
-import com.ss.android.application.app.nativeprofile.account.NativeProfileNavigator
+import com.ss.android.application.app.nativeprofile.navigator.NativeProfileNavigator
 import com.ss.android.application.app.nativeprofile.proflietab.settings.MeActivity
 import com.ss.android.article.master.R
 import com.ss.android.nativeprofile.ProfileInfoModel
@@ -53,7 +53,7 @@ class ProfileTabController(private val activity: Activity?) {
         // Back shows only when the tab is not active.
         setTitleBackVisible(!isActive)
         // Shown on the logged-in user's own tab, or on another active user's profile
-        setTitleFollowVisible(profileInfo != null && ((SpipeData.instance().isLoggedIn && isActive)
+        setTitleFollowVisible(profileInfo != null && ((SpipeData.getInstance().isLoggedIn && isActive)
                 || (!isActive && profileInfo!!.getUserStatus() == 1)))
         setTitleShareVisible(isActive)
 

@@ -8,8 +8,7 @@ import android.view.ViewStub
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.banner.BannerView
-import com.ss.android.application.app.nativeprofile.NativeProfileHelper
-import com.ss.android.application.app.nativeprofile.util.NativeProfileNavigator
+import com.ss.android.application.app.nativeprofile.navigator.NativeProfileNavigator
 import com.ss.android.application.app.nativeprofile.follow.FollowButton
 import com.ss.android.application.article.article.NumberFormatter
 import com.ss.android.application.community.blockuser.BlockUserPresenter2
@@ -19,7 +18,7 @@ import com.ss.android.buzz.ActivityUtils
 import com.ss.android.framework.imageloader.base.ImageLoaderFactory
 import com.ss.android.framework.imageloader.base.listener.DrawableTarget
 import com.ss.android.framework.imageloader.base.request.ImageRequest2
-import com.ss.android.framework.statistic.event.EventParamHelper
+import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.nativeprofile.ProfileInfoModel
 import com.ss.android.uilib.base.AutoCollapseTextView
 import com.ss.android.uilib.base.CircularProgressView
@@ -103,7 +102,7 @@ class NativeProfileHeaderViewOpt @JvmOverloads constructor(
       updateFollowArrow(
           !NativeProfileNavigator.isCurrentUser(model.userId) &&
               !NativeProfileHelper.isMyProfilePage(
-                  ActivityUtils.getActivity(this@NativeProfileHeaderViewOpt)
+                  ActivityUtils.getActivity(context)
               ))
     }
   }
@@ -121,7 +120,7 @@ class NativeProfileHeaderViewOpt @JvmOverloads constructor(
     clickListener: OnClickListener?
   ) {
     // text
-    postCountView?.text = NumberFormatter.format(count)
+    postCountView?.text = NumberFormatter.format(count.toLong())
     // group
     if (clickListener != null) {
       // A null listener keeps any listener already set instead of clearing it. The other count
@@ -158,7 +157,7 @@ class NativeProfileHeaderViewOpt @JvmOverloads constructor(
     if (!StringUtils.isEmpty(url)) {
       // The current avatar stays as the placeholder while loading, so a rebind does not flash back
       // to the default face. The vector face is used only when there is no drawable yet.
-      ImageLoaderFactory.getLoader().with(context).asDrawable().load(url).placeholder(
+      ImageLoaderFactory.getLoader().with(this).asDrawable().load(url).placeholder(
           avatarView?.drawable ?:
           (VectorDrawableCompat.create(
               resources,
@@ -166,7 +165,7 @@ class NativeProfileHeaderViewOpt @JvmOverloads constructor(
           ) as Drawable))
           .circleCrop()
           .listener(object : DrawableTarget {
-            override fun onResourceReady(res: Drawable, isFirst: Boolean, request: ImageRequest2) {
+            override fun onResourceReady(res: Drawable, isFirst: Boolean, request: ImageRequest2?) {
               avatarView?.setImageDrawable(res)
               // The avatar click listener is attached only after a successful load. An empty URL
               // never attaches one.
@@ -175,12 +174,12 @@ class NativeProfileHeaderViewOpt @JvmOverloads constructor(
               }
             }
 
-            override fun onLoadCleared(isFirst: Boolean, request: ImageRequest2) {
+            override fun onLoadCleared(placeholder: Drawable?) {
 
             }
           }).into(avatarView)
     } else {
-      ImageLoaderFactory.getLoader().with(context).load(R.drawable.vector_pic_face)
+      ImageLoaderFactory.getLoader().with(this).loadResource(R.drawable.vector_pic_face)
           .into(avatarView)
     }
     // A blank name hides the name view, which also carries the verify badge.
@@ -217,10 +216,10 @@ class NativeProfileHeaderViewOpt @JvmOverloads constructor(
   }
 
   private fun setVerifyBadge(verify: String) {
-    val info = UserTypeUtils.getVerifyInfo(verify)
+    val info = UserTypeUtils.getVerifyInfo(verify.toIntOrNull() ?: 0)
     // The badge is 20dp square, converted to pixels. For example, that is 60px at 3x density.
     val size = ViewUtils.dpToPx(context, 20).toInt()
-    val drawable = VerifyIconHelper.getAuthIcon(resources, info.auth_type, size, size)
+    val drawable = VerifyIconHelper.getAuthIcon(resources, info?.auth_type, size, size)
     // The badge is drawn to the right of the name text.
     mAvatarName?.setCompoundDrawables(null, null, drawable, null)
   }

@@ -3,7 +3,7 @@ package com.ss.android.application.app.nativeprofile.proflietab.settings
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.ss.android.application.app.mainpage.NativeProfileFragment
+import com.ss.android.application.app.nativeprofile.NativeProfileFragment
 import com.ss.android.article.master.R
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity
 
@@ -24,16 +24,15 @@ class MeActivity : AbsSlideBackActivity() {
     // The fragment is placed into native_profile_layout, which exists only after the layout is set
     // up by the base class.
     supportFragmentManager.beginTransaction()
-        .b(R.id.native_profile_layout, fragment).d()
+        .replace(R.id.native_profile_layout, fragment).commit()
   }
 
   private fun initViews() {
-    rootView = findViewById(R.id.root_view)
-    backButtonView = findViewById(R.id.profile_back)
+        backButtonView = findViewById(R.id.profile_back)
     backButtonView?.setOnClickListener { finish() }
   }
 
-  override fun getLayoutRes() = R.layout.me_activity
+  override fun getLayoutResId() = R.layout.me_activity
 
   public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // this result code asks the page to close

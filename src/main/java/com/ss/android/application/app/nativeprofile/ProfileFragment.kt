@@ -1,0 +1,144 @@
+package com.ss.android.application.app.nativeprofile
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.ss.android.application.app.core.PageContext
+import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.nativeprofile.event.SignInEvent
+import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabController
+import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabTitleLayout
+import com.ss.android.application.app.nativeprofile.proflietab.net.FetchProfileCallbackJob
+import com.ss.android.application.app.nativeprofile.proflietab.net.ProfileCallback
+import com.ss.android.application.app.nativeprofile.view.NativeProfileHeaderViewOpt
+import com.ss.android.application.social.FollowStatus
+import com.ss.android.article.master.R
+import com.ss.android.nativeprofile.ProfileInfoModel
+import com.ss.android.uilib.base.page.AbsFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * A user's profile page: the title bar (ProfileTabController), the header (NativeProfilePresenter)
+ * and the tabs of the user's posts and of whom the user follows. Its arguments name the user
+ * (user_id); without one, or with is_from_me_tab, it is the signed-in user's own profile, and
+ * while nobody is signed in the header offers sign-in.
+ */
+class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, ProfileCallback {
+    private val scope = CoroutineScope(Dispatchers.Main)
+    private var loadJob: Job? = null
+    private val presenter = NativeProfilePresenter()
+    private var tabController: ProfileTabController? = null
+    private var header: NativeProfileHeaderViewOpt? = null
+    private var userId: Long = 0
+    private var isFromMeTab = false
+    /** The signed-in user when the page last loaded (the Me tab loads again when it changes). */
+    private var loadedAs: Long = -1
+    private var currentListFragment: Fragment? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            userId = it.getLong("user_id", 0)
+            isFromMeTab = it.getBoolean("is_from_me_tab", false)
+        }
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.profile_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        header = view.findViewById(R.id.profile_header)
+        presenter.init(this, header)
+        presenter.setStatHelper(eventParamHelper)
+        tabController = ProfileTabController(activity).apply {
+            setParentFragment(this@ProfileFragment)
+            bindTitle(view.findViewById<ProfileTabTitleLayout>(R.id.profile_title_layout), isOwnPage())
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The user may have signed in or out since the page loaded.
+        if (loadedAs != SpipeData.getInstance().userId) {
+            load()
+        }
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        scope.cancel()
+        presenter.release()
+        super.onDestroy()
+    }
+
+    /** The page is the signed-in user's own (Me tab or no user named). */
+    private fun isOwnPage(): Boolean = isFromMeTab || userId <= 0
+
+    private fun profileUserId(): Long = if (isOwnPage()) SpipeData.getInstance().userId else userId
+
+    private fun load() {
+        val account = SpipeData.getInstance()
+        loadedAs = account.userId
+        if (isOwnPage() && !account.isLoggedIn) {
+            // Signed out: the header's button signs in.
+            presenter.bind(FollowStatus(), ProfileInfoModel(), 1)
+            return
+        }
+        loadJob?.cancel()
+        loadJob = scope.launch { FetchProfileCallbackJob(profileUserId(), profileUserId(), this@ProfileFragment).run() }
+    }
+
+    override fun onProfileLoaded(profile: ProfileInfoModel) {
+        if (view == null) return
+        val status = FollowStatus().apply {
+            following = profile.isFollowing
+            followed = profile.isFollowed
+            name = profile.name
+            avatarUrl = profile.avatarUrl
+            userId = profile.userId
+            enabled = profile.isEnable
+        }
+        val own = SpipeData.getInstance().isLoggedIn && SpipeData.getInstance().userId == profile.userId
+        presenter.bind(status, profile, if (own) 3 else 2)
+        tabController?.setProfileInfo(profile)
+        showTabs(profile)
+    }
+
+    override fun onProfileFailed() {
+    }
+
+    private fun showTabs(profile: ProfileInfoModel) {
+    }
+
+    /** The list the page shows under its header. */
+    fun getCurrentListFragment(): Fragment? = currentListFragment
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSignIn(event: SignInEvent) {
+        if (view != null) load()
+    }
+
+    override fun setTitle(str: String?) {
+    }
+
+    override fun getPageContext(): PageContext = this
+
+    override fun getPage(): AbsFragment = this
+
+    override fun refreshData() {
+        load()
+    }
+
+    override fun handleBackPressed(): Boolean = presenter.handleBackPressed()
+}
