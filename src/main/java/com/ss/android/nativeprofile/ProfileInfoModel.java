@@ -10,14 +10,14 @@ public class ProfileInfoModel {
     @SerializedName("user_id")
     private long mediaId;
     @SerializedName("name")
-    private String name;
+    private String name = "";
     @SerializedName("avatar_url")
-    private String avatarUrl;
+    private String avatarUrl = "";
     @SerializedName("description")
     private String description;
-    /** The account's verification, or null for an account that is not verified. */
+    /** The account's verification, empty (or null) for an account that is not verified. */
     @SerializedName("verify")
-    private String verify;
+    private String verify = "";
     @SerializedName("auth_type")
     private String authType;
     @SerializedName("impr_id")

@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.ss.android.application.app.core.SpipeData;
+import com.ss.android.application.app.nativeprofile.ProfileFragment;
 import com.ss.android.article.master.R;
 import com.ss.android.article.pagenewark.business.LoginRouter;
 import com.ss.android.framework.page.BaseFragment;
@@ -16,6 +19,8 @@ import com.ss.android.framework.statistic.params.EventParamHelper;
  * The "Me" tab: the signed-in user's name, or a sign-in button while nobody is signed in.
  */
 public class MeTabFragment extends BaseFragment {
+    static final String PROFILE_FRAGMENT_TAG = "bottom_tab_me_profile_fragment_tag";
+
     private TextView userName;
     private View signIn;
 
@@ -33,11 +38,25 @@ public class MeTabFragment extends BaseFragment {
                             public void onResult(boolean success) {
                                 if (isAdded()) {
                                     refreshAccount();
+                                    // The profile below shows the account that signed in.
+                                    Fragment profile = getChildFragmentManager().findFragmentByTag(PROFILE_FRAGMENT_TAG);
+                                    if (profile instanceof ProfileFragment) {
+                                        ((ProfileFragment) profile).refreshData();
+                                    }
                                 }
                             }
                         });
             }
         });
+        // Below them, the user's own profile page (its header signs in while nobody is signed in).
+        if (getChildFragmentManager().findFragmentByTag(PROFILE_FRAGMENT_TAG) == null) {
+            ProfileFragment profile = new ProfileFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("is_from_me_tab", true);
+            profile.setArguments(args);
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.me_tab_profile_container, profile, PROFILE_FRAGMENT_TAG).commit();
+        }
         return view;
     }
 

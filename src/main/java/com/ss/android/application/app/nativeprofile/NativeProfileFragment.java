@@ -1,7 +1,5 @@
 package com.ss.android.application.app.nativeprofile;
 
-import androidx.fragment.app.Fragment;
-
-/** A screen that AppComponentImpl keys an injector for; this part of the app is not in the fragment. */
-public class NativeProfileFragment extends Fragment {
+/** The profile page MeActivity hosts (the signed-in user's own, is_from_me_tab): a ProfileFragment. */
+public class NativeProfileFragment extends ProfileFragment {
 }

@@ -121,6 +121,8 @@ public class NativeProfilePresenter extends DebouncedClickListener
       // 8 is View.GONE and 0 is View.VISIBLE.
       ViewUtils.setViewVisibility(this.headerView.getMProfileDescriptionText(), 8);
       ViewUtils.setViewVisibility(this.headerView.getMAvatarName(), 8);
+      // Signed out, the profile counts as the user's own, which hid the button: it shows to sign in.
+      ViewUtils.setViewVisibility(this.headerView.getFollowBtn(), 0);
     }
   }
 

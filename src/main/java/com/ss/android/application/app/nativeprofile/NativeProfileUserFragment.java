@@ -1,13 +1,12 @@
 package com.ss.android.application.app.nativeprofile;
 
-import androidx.fragment.app.Fragment;
 
 import com.ss.android.buzz.block.BlockService;
 
 import javax.inject.Inject;
 
-/** A profile screen that AppComponentImpl injects; this part of the app is not in the fragment. */
-public class NativeProfileUserFragment extends Fragment {
+/** A user's profile page that AppComponentImpl injects (blockManager blocks the user from the header): a ProfileFragment. */
+public class NativeProfileUserFragment extends ProfileFragment {
     @Inject
     BlockService blockManager;
 }

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
  * (user_id); without one, or with is_from_me_tab, it is the signed-in user's own profile, and
  * while nobody is signed in the header offers sign-in.
  */
-class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, ProfileCallback {
+open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, ProfileCallback {
     private val scope = CoroutineScope(Dispatchers.Main)
     private var loadJob: Job? = null
     private val presenter = NativeProfilePresenter()
