@@ -10,6 +10,7 @@ import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.app.nativeprofile.event.SignInEvent
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabController
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabTitleLayout
+import com.ss.android.application.app.nativeprofile.proflietab.list.ProfilePostsFragment
 import com.ss.android.application.app.nativeprofile.proflietab.net.FetchProfileCallbackJob
 import com.ss.android.application.app.nativeprofile.proflietab.net.ProfileCallback
 import com.ss.android.application.app.nativeprofile.view.NativeProfileHeaderViewOpt
@@ -118,7 +119,13 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
     override fun onProfileFailed() {
     }
 
+    /** The user's posts show under the header (once per page). */
     private fun showTabs(profile: ProfileInfoModel) {
+        if (currentListFragment != null) return
+        val posts = ProfilePostsFragment()
+        posts.setUserId(profile.userId.toString())
+        currentListFragment = posts
+        childFragmentManager.beginTransaction().replace(R.id.profile_tab_container, posts).commit()
     }
 
     /** The list the page shows under its header. */
@@ -129,7 +136,9 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
         if (view != null) load()
     }
 
+    /** "post": the posts count was tapped; the posts list shows (it is the page's list). */
     override fun setTitle(str: String?) {
+        (currentListFragment as? ProfilePostsFragment)?.refresh(false)
     }
 
     override fun getPageContext(): PageContext = this
