@@ -71,7 +71,9 @@ class MeTabProfileTest {
 
     @Test
     fun signedInTheMeTabShowsTheOwnProfile() {
-        account(backend.account(BackendServer.SAMPLE_PHONE))
+        val sam = backend.account(BackendServer.SAMPLE_PHONE)
+        account(sam)
+        backend.keepSession(sam.userId, sam.name)
         val activity = openMeTab()
 
         waitUntil("the own profile") { text(activity, R.id.profile_name) == "Sam Reader" }
