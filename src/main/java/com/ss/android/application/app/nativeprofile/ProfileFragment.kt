@@ -10,10 +10,12 @@ import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.app.nativeprofile.event.SignInEvent
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabController
 import com.ss.android.application.app.nativeprofile.proflietab.ProfileTabTitleLayout
+import com.ss.android.application.app.nativeprofile.proflietab.list.ProfileFollowingFragment
 import com.ss.android.application.app.nativeprofile.proflietab.list.ProfilePostsFragment
 import com.ss.android.application.app.nativeprofile.proflietab.net.FetchProfileCallbackJob
 import com.ss.android.application.app.nativeprofile.proflietab.net.ProfileCallback
 import com.ss.android.application.app.nativeprofile.view.NativeProfileHeaderViewOpt
+import com.ss.android.application.article.subscribe.ArticleSubscribeFragment
 import com.ss.android.application.social.FollowStatus
 import com.ss.android.article.master.R
 import com.ss.android.nativeprofile.ProfileInfoModel
@@ -44,6 +46,8 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
     /** The signed-in user when the page last loaded (the Me tab loads again when it changes). */
     private var loadedAs: Long = -1
     private var currentListFragment: Fragment? = null
+    private var postsTab: ProfilePostsFragment? = null
+    private var followingTab: ProfileFollowingFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,6 +70,8 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
             setParentFragment(this@ProfileFragment)
             bindTitle(view.findViewById<ProfileTabTitleLayout>(R.id.profile_title_layout), isOwnPage())
         }
+        view.findViewById<View>(R.id.profile_tab_posts).setOnClickListener { selectTab(postsTab) }
+        view.findViewById<View>(R.id.profile_tab_following).setOnClickListener { selectTab(followingTab) }
     }
 
     override fun onResume() {
@@ -119,13 +125,29 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
     override fun onProfileFailed() {
     }
 
-    /** The user's posts show under the header (once per page). */
+    /** The tabs of the user's posts (shown first) and followings come under the header (once per page). */
     private fun showTabs(profile: ProfileInfoModel) {
         if (currentListFragment != null) return
         val posts = ProfilePostsFragment()
         posts.setUserId(profile.userId.toString())
+        val following = ProfileFollowingFragment()
+        following.setProfileUserId(profile.userId)
+        postsTab = posts
+        followingTab = following
         currentListFragment = posts
-        childFragmentManager.beginTransaction().replace(R.id.profile_tab_container, posts).commit()
+        childFragmentManager.beginTransaction().replace(R.id.profile_tab_container, posts)
+            .add(R.id.profile_tab_container, following).hide(following).commit()
+    }
+
+    /** The tab's list shows; the followings load when their tab first shows. */
+    private fun selectTab(tab: Fragment?) {
+        val current = currentListFragment
+        if (tab == null || current == null || tab === current) return
+        childFragmentManager.beginTransaction().hide(current).show(tab).commitNow()
+        currentListFragment = tab
+        if (tab is ProfileFollowingFragment && tab.nextCursor == ArticleSubscribeFragment.FIRST_CURSOR) {
+            tab.refreshList(true)
+        }
     }
 
     /** The list the page shows under its header. */
@@ -136,8 +158,9 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
         if (view != null) load()
     }
 
-    /** "post": the posts count was tapped; the posts list shows (it is the page's list). */
+    /** "post": the posts count was tapped; the posts list shows. */
     override fun setTitle(str: String?) {
+        selectTab(postsTab)
         (currentListFragment as? ProfilePostsFragment)?.refresh(false)
     }
 

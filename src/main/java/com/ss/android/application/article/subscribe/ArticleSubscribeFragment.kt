@@ -6,9 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent
 import com.ss.android.application.app.nativeprofile.navigator.NativeProfileNavigator
+import com.ss.android.application.article.subscribe.list.SubscribeAdapter
+import com.ss.android.application.article.subscribe.presenter.SubscribePresenter
+import com.ss.android.application.article.subscribe.view.ProfileEmptyLayout
+import com.ss.android.application.article.subscribe.viewholder.SubscribeViewHolder
 import com.ss.android.application.subscribe.SubscribeEvents
 import com.ss.android.application.subscribe.SubscribeItem
 import com.ss.android.article.master.R
@@ -22,8 +28,10 @@ import org.greenrobot.eventbus.ThreadMode
  * The base of the lists of accounts with follow buttons (a user's subscriptions...): it reads its
  * arguments (user_id, source, display_name, follow_you_mode, anonymous_count), holds the list's
  * paging state (the server's cursor), shows the list, its empty view or its loading view, keeps a
- * row's button in step with SubscribeManager, and hears the blocks of users. A subclass fills the
- * list (loadSubscribersBoxed) and updates its rows (refreshFollowStateById).
+ * row's button in step with SubscribeManager, and hears the blocks of users. Unless a subclass
+ * fills the list itself (loadSubscribersBoxed, refreshFollowStateById), the list is the user's
+ * followings, a page at a time, with follow buttons; a subclass may put a header above it
+ * (getHeaderLayoutId) and show its own empty layout (mEmptyLayout).
  */
 abstract class ArticleSubscribeFragment : Fragment(), SubscribeView, SubscribeEvents.SubscribeListener {
     lateinit var mContext: Context
@@ -53,8 +61,13 @@ abstract class ArticleSubscribeFragment : Fragment(), SubscribeView, SubscribeEv
     /** Hears the follow state of a row that changed. */
     var followStateListener: FollowStateListener? = null
 
+    /** The empty view a subclass fills (showEmptyLayout). */
+    lateinit var mEmptyLayout: ProfileEmptyLayout
     private var emptyView: View? = null
     private var loadingView: View? = null
+    /** The rows and their pages, when no subclass fills the list. */
+    private var rows: SubscribeAdapter? = null
+    private var rowsPresenter: SubscribePresenter? = null
 
     /** Hears that the user followed (true) or unfollowed an account of the list. */
     interface FollowStateListener {
@@ -81,10 +94,15 @@ abstract class ArticleSubscribeFragment : Fragment(), SubscribeView, SubscribeEv
         mRecyclerView = view.findViewById(R.id.recycler_view)
         emptyView = view.findViewById(R.id.subscribe_empty_view)
         loadingView = view.findViewById(R.id.subscribe_loading_view)
+        mEmptyLayout = view.findViewById(R.id.subscribe_empty_layout)
+        if (getHeaderLayoutId() != 0) {
+            inflater.inflate(getHeaderLayoutId(), view.findViewById(R.id.subscribe_header_container), true)
+        }
         return view
     }
 
     override fun onDestroy() {
+        rowsPresenter?.destroy()
         EventBus.getDefault().unregister(this)
         SubscribeManager.getInstance().removeListener(this)
         super.onDestroy()
@@ -94,14 +112,25 @@ abstract class ArticleSubscribeFragment : Fragment(), SubscribeView, SubscribeEv
     fun canLoadMore(): Boolean = anonymousFollowerCount > 0
 
     fun showEmptyView() {
-        emptyView?.visibility = View.VISIBLE
+        showEmptyLayout()
         mRecyclerView.visibility = View.GONE
     }
 
     fun showContentView() {
-        emptyView?.visibility = View.GONE
+        hideEmptyLayout()
         mRecyclerView.visibility = View.VISIBLE
     }
+
+    open fun showEmptyLayout() {
+        emptyView?.visibility = View.VISIBLE
+    }
+
+    open fun hideEmptyLayout() {
+        emptyView?.visibility = View.GONE
+    }
+
+    /** The layout shown above the list; 0 for none. */
+    open fun getHeaderLayoutId(): Int = 0
 
     /** A row was tapped: the account's profile opens. */
     fun dispatchItem(item: SubscribeItem) {
@@ -131,10 +160,62 @@ abstract class ArticleSubscribeFragment : Fragment(), SubscribeView, SubscribeEv
         loadSubscribersBoxed(false, reload)
     }
 
-    abstract fun loadSubscribersBoxed(lazyLoad: Boolean, breakFirst: Boolean)
+    /** Loads the next page of the user's followings into the rows (set up at the first page). */
+    open fun loadSubscribersBoxed(lazyLoad: Boolean, breakFirst: Boolean) {
+        val presenter = rowsPresenter ?: SubscribePresenter(mContext, eventParamHelper, this).also { rowsPresenter = it }
+        val adapter = rows ?: SubscribeAdapter(mContext).also {
+            rows = it
+            it.setSource(source)
+            it.setListener(object : SubscribeAdapter.SubscribeAdapterListener {
+                override fun onItemClick(data: Any?) {
+                    (data as? SubscribeItem)?.let { item -> dispatchItem(item) }
+                }
+
+                override fun onFollowClick(data: Any?, holder: SubscribeViewHolder) {
+                    val item = data as? SubscribeItem ?: return
+                    val followed = item.followState == 0
+                    updateFollowState(followed, item)
+                    SpipeData.getInstance().checkLoginWith(mContext, if (followed) "follow" else "unfollow", eventParamHelper,
+                        object : SpipeData.LoginCallback {
+                            override fun onResult(success: Boolean) {
+                                if (success) presenter.setFollowed(followed, item)
+                            }
+                        })
+                }
+
+                override fun onMoreClick() {
+                }
+            })
+            mRecyclerView.layoutManager = LinearLayoutManager(mContext)
+            mRecyclerView.adapter = it
+        }
+        if (nextCursor > 0) {
+            presenter.loadMore(nextCursor, object : SubscribePresenter.SubscribePresenterCallback {
+                override fun onLoaded(list: MutableList<SubscribeItem>) {
+                    adapter.setItems(list)
+                    adapter.notifyDataSetChanged()
+                    setHasItems(list.isNotEmpty())
+                }
+
+                override fun onError(tr: Throwable) {
+                }
+            })
+        }
+    }
 
     /** The follow state of account userId changed: its row shows it. */
-    abstract fun refreshFollowStateById(userId: Long)
+    open fun refreshFollowStateById(userId: Long) {
+        val adapter = rows ?: return
+        for (i in 0 until adapter.itemCount) {
+            val item = adapter.getItem(i)
+            if (item?.id == userId) {
+                item.followState = if (SubscribeManager.getInstance().isSubscribed(userId)) 1 else 0
+                adapter.notifyItemChanged(i)
+                return
+            }
+        }
+        onNoData()
+    }
 
     /** No row is the account whose state changed. */
     open fun onNoData() {

@@ -101,4 +101,18 @@ class NativeProfileActivityTest {
         controllers.add(list)
         waitUntil("the list") { backend.requests.any { it.startsWith("GET /api/v1/user/subscriptions/") } }
     }
+
+    @Test
+    fun theFollowingTabListsTheAccountsTheUserFollows() {
+        val userId = backend.userId("user1")
+        backend.addSubscription(userId, 7001, "City Sports Desk", "Scores", 1_700_000_000_000L)
+        val activity = openProfile(userId)
+        waitUntil("the profile") { text(activity, R.id.label_text_following_count) == "1" }
+
+        activity.findViewById<View>(R.id.profile_tab_following)!!.performClick()
+        waitUntil("the following row") {
+            activity.findViewById<TextView>(R.id.title_txt)?.text?.toString() == "City Sports Desk"
+        }
+        assertEquals("Following", text(activity, R.id.follow_btn))
+    }
 }
