@@ -14,10 +14,14 @@ public class PoiItem implements Parcelable {
     /** What a feed about this place sends as its category parameter. */
     @SerializedName("category_parameter")
     private String categoryParameter;
+    /** The place's name, as its header shows it. */
+    @SerializedName("name")
+    private String name;
 
     protected PoiItem(Parcel in) {
         id = in.readString();
         categoryParameter = in.readString();
+        name = in.readString();
     }
 
     public String getId() {
@@ -28,10 +32,15 @@ public class PoiItem implements Parcelable {
         return categoryParameter;
     }
 
+    public String getName() {
+        return name;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(categoryParameter);
+        dest.writeString(name);
     }
 
     @Override

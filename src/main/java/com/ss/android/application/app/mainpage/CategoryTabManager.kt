@@ -14,7 +14,9 @@ object CategoryTabManager {
             item("350", "For You", true),
             item("351", "Trending", true),
             item("352", "Funny", true),
-            item("353", "Sports", false)
+            item("353", "Sports", false),
+            // The nearby page (NearbyFragment, CategoryPagerAdapter's category "546").
+            item("546", "Nearby", true)
         ))
         setCategories(10, listOf(item("0", "Home", true)))
         setCategories(11, listOf(

@@ -17,6 +17,7 @@ import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.feed.adapter.FeedActionListener;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
 import com.ss.android.application.article.feed.context.helper.ArticleViewTypeResolver;
+import com.ss.android.application.article.feed.holder.base.FeedHolderBase;
 import com.ss.android.application.article.feed.holder.card.BannerCardHolder;
 import com.ss.android.application.article.feed.holder.card.BaseFeedHolder;
 import com.ss.android.application.article.feed.holder.card.TopicCardHolder;
@@ -153,6 +154,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /** The load-more row after the cells. */
     private static final int VIEW_TYPE_FOOTER = -100;
+    /** The row before the cells that the list's page made (setHeaderHolder). */
+    public static final int VIEW_TYPE_HEADER = -102;
 
     protected final Context mContext;
     protected final ArticleFeedCallback mListCtx;
@@ -179,6 +182,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final AtomicBoolean mFlingFlag = new AtomicBoolean(false);
     private boolean deleteMode;
     private ArticleActionListener callback;
+    private FeedHolderBase headerHolder;
 
     public ArticleListAdapter(Context context, ArticleFeedCallback listCtx, View rootView, PageComponent component,
             int listType, EventParamHelper helper, ImpressionHelper impressionHelper) {
@@ -240,9 +244,15 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return getHeaderCount() + mData.size() - 1;
     }
 
-    /** The rows before the cells: none. */
+    /** Shows holder's view as the first row, before the cells. */
+    public void setHeaderHolder(FeedHolderBase holder) {
+        this.headerHolder = holder;
+        notifyDataSetChanged();
+    }
+
+    /** The rows before the cells: the header holder's, when the page gave one. */
     public int getHeaderCount() {
-        return 0;
+        return headerHolder != null ? 1 : 0;
     }
 
     /** The cell's index among the cells, or -1. */
@@ -429,6 +439,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
+        if (position < getHeaderCount()) {
+            return VIEW_TYPE_HEADER;
+        }
         int dataPosition = position - getHeaderCount();
         if (dataPosition >= mData.size()) {
             return VIEW_TYPE_FOOTER;
@@ -450,6 +463,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
+        if (viewType == VIEW_TYPE_HEADER) {
+            return headerHolder;
+        }
         if (viewType == VIEW_TYPE_FOOTER) {
             View footer = LayoutInflater.from(context).inflate(mFooterLayout, parent, false);
             if (mFooterListener != null) {

@@ -84,6 +84,23 @@ public class FeedApi {
         }
     }
 
+    /** The path of the nearby page's nav icons (the places' categories), relative to the API host. */
+    static final String PATH_NAV_LIST = "api/v1/poi/nav_list/";
+
+    /** GETs the nav icons of the nearby header for a position (longitude, latitude in the query). */
+    public String getNavList(Map<String, ?> params) throws IOException {
+        final HttpUrl.Builder builder = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl() + PATH_NAV_LIST).newBuilder();
+        for (Map.Entry<String, ?> param : params.entrySet()) {
+            builder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+        }
+        try (Response response = NetworkClient.getInstance().getOkHttpClient().newCall(new Request.Builder().url(builder.build()).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            return response.body().string();
+        }
+    }
+
     /** POSTs the article-info request: params in the query, body as JSON. */
     public String postArticleInfo(Map<String, Object> params, JsonObject body) throws IOException {
         final HttpUrl.Builder builder = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl() + PATH_ARTICLE_INFO).newBuilder();

@@ -12,7 +12,6 @@ import com.ss.android.application.app.events.feed.EventsListHolder;
 import com.ss.android.application.app.weather.WeatherFeedViewHolder;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
-import com.ss.android.application.article.feed.holder.base.FeedHolderBase;
 import com.ss.android.application.article.feed.holder.card.BaseFeedHolder;
 
 import java.util.ArrayList;
@@ -32,13 +31,11 @@ public class FeedListAdapter extends ArticleListAdapter {
     public static final int CELL_TYPE_LOADING = 9527;
 
     static final int VIEW_TYPE_LOAD_MORE = -101;
-    static final int VIEW_TYPE_HEADER = -102;
 
     private int loadMoreLayout;
     private LoadMoreViewListener loadMoreListener;
     private View loadMoreView;
     private boolean loadMoreShown = true;
-    private FeedHolderBase headerHolder;
 
     public FeedListAdapter(Context context, ArticleFeedCallback listCtx, int listType) {
         super(context, listCtx, null, null, listType, listCtx.getEventParamHelper(), null);
@@ -46,17 +43,6 @@ public class FeedListAdapter extends ArticleListAdapter {
 
     public void setDataList(ArrayList<CellRef> dataList) {
         updateData(dataList);
-    }
-
-    /** Shows holder's view as the first row, before the cells. */
-    public void setHeaderHolder(FeedHolderBase holder) {
-        this.headerHolder = holder;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getHeaderCount() {
-        return headerHolder != null ? 1 : 0;
     }
 
     /** Adds a last row made from layoutRes; listener is told when its view is made. */
@@ -93,9 +79,6 @@ public class FeedListAdapter extends ArticleListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_HEADER) {
-            return headerHolder;
-        }
         if (viewType != VIEW_TYPE_LOAD_MORE) {
             return super.onCreateViewHolder(parent, viewType);
         }

@@ -1,23 +1,31 @@
 package com.ss.android.application.article.nearby
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProviders
 import com.ss.android.application.article.article.CellRef
+import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.FeedContentFragment
 import com.ss.android.application.article.feed.FeedItem
+import com.ss.android.application.article.feed.context.helper.ListHeaderFactory
+import com.ss.android.application.article.feed.holder.callback.FeedCallback
+import com.ss.android.application.article.nearby.headerholder.PoiHeaderViewHolder
 import com.ss.android.application.article.feed.session.SessionImpressionManager
 import com.ss.android.application.article.nearby.location.LocationHelper
 import com.ss.android.application.article.nearby.viewmodel.PoiLocationViewModel
 import com.ss.android.application.article.nearby.poi.PoiChangeListener
 import com.ss.android.application.article.nearby.poi.PoiManager
+import com.ss.android.article.master.R
 import com.ss.android.buzz.PoiItem
 
 /**
  * Nearby Fragment for location based content
  *
  */
-class NearbyFragment : FeedContentFragment() {
+class NearbyFragment : FeedContentFragment(), FeedCallback {
 
     private var nearbyViewModel: PoiLocationViewModel? = null
     /**
@@ -51,6 +59,15 @@ class NearbyFragment : FeedContentFragment() {
     override fun onDestroy() {
         super.onDestroy()
         PoiManager.removeListener(poiListener)
+    }
+
+    /** The list starts with the place header: the list header view holding the place's title and nav icons. */
+    override fun onAdapterCreated(adapter: ArticleListAdapter) {
+        super.onAdapterCreated(adapter)
+        val header = ListHeaderFactory.obtainListHeader(requireContext()) as ViewGroup
+        header.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        LayoutInflater.from(requireContext()).inflate(R.layout.nearby_poi_header, header, true)
+        adapter.setHeaderHolder(PoiHeaderViewHolder(ArticleListAdapter.VIEW_TYPE_HEADER, header, this, this))
     }
 
     override fun onShow() {

@@ -39,7 +39,7 @@ class NearbyHeaderAdapter(private val statClient: EventParamHelper?, private val
     override fun onBindViewHolder(holder: NearbyHeaderViewHolder, position: Int) {
 
         val item = items[position]
-        holder.icon.loadImage(item.iconUrl)
+        holder.icon.load(item.iconUrl)
         holder.desc.text = item.name
         // Set on every bind so a recycled holder opens its current item.
         holder.itemView.setOnClickListener {
@@ -48,7 +48,7 @@ class NearbyHeaderAdapter(private val statClient: EventParamHelper?, private val
             if (!openUrl.isNullOrEmpty()) {
                 val uri = Uri.parse(openUrl)
                 val categoryId = StringUtils.getParameterString(uri, "category")
-                val groupId = UriUtils.getLongParameter(uri, "group_id")
+                val groupId = UriUtils.getLong(uri, "group_id")
                 val categoryName = StringUtils.getParameterString(uri, "title") ?: ""
 
                 // Writes into the shared statClient before opening, so the opened screen sees the
@@ -56,9 +56,9 @@ class NearbyHeaderAdapter(private val statClient: EventParamHelper?, private val
                 statClient?.put("enter_inner_type", "icon")
 
                 // The clicked view must sit inside an Activity, or this cast throws.
-                val activity = ActivityUtils.findActivity(it) as Activity
-                InnerOpinionActivity.openInnerOpinion(activity, statClient, null, enterType = 1, groupId = groupId, category = item.category,
-                    poiItem = feedCallback?.poiItem, channelId = categoryId, title = categoryName, statNoSenPic = false
+                val activity = ActivityUtils.getActivity(it.context) as Activity
+                InnerOpinionActivity.openInnerOpinion(activity, statClient, null, position = 1, groupId = groupId, sourceCategory = item.category,
+                    poiItem = feedCallback?.poiItem, categoryParameter = categoryId, title = categoryName, fromNotification = false
                 )
             }
         }

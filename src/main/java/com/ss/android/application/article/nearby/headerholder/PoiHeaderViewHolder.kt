@@ -18,7 +18,7 @@ import com.ss.android.application.app.core.init.flutter.FlutterRouteRegistry
 import com.ss.android.application.app.api.ApiResponse
 import com.ss.android.application.article.feed.FeedApi
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
-import com.ss.android.application.article.feed.holder.base.FeedCallback
+import com.ss.android.application.article.feed.holder.callback.FeedCallback
 import com.ss.android.application.article.feed.holder.base.FeedHolderBase
 import com.ss.android.application.article.nearby.header.NearbyHeaderAdapter
 import com.ss.android.application.article.nearby.location.LocationHelper
@@ -78,11 +78,11 @@ class PoiHeaderViewHolder(viewType: Int, view: View, callback: FeedCallback, pri
         // Opens the location search route with the current coordinates. A returned "poi" JSON
         // string becomes the current POI.
         titleView?.setOnClickListener {
-            val params: MutableMap<String, Any> = HashMap()
+            val params = HashMap<String, Any>()
             params.putAll(LocationHelper.getLocationParams())
             FlutterBridge.openRouteWithCallback(itemView.context, "/LocationSearchPage", params,
                 object : FlutterRouteRegistry.RouteCallback {
-                    override fun onResult(result: Map<String, Any>?) {
+                    override fun onResult(result: Map<String, Any?>?) {
                         try {
                             if (null == result || result.isEmpty()) {
                                 return
@@ -91,7 +91,7 @@ class PoiHeaderViewHolder(viewType: Int, view: View, callback: FeedCallback, pri
                             // The cast throws if "poi" is missing or is not a String. The catch
                             // reports it, and the title stays unchanged.
                             val string = result["poi"] as String
-                            val fromJson = GsonProvider.gson().fromJson<PoiItem>(string, PoiItem::class.java)
+                            val fromJson = GsonProvider.getGson().fromJson<PoiItem>(string, PoiItem::class.java)
                             PoiManager.updatePoi(fromJson, true)
                             refreshTitle()
                         } catch (e: Exception) {
@@ -149,15 +149,15 @@ class PoiHeaderViewHolder(viewType: Int, view: View, callback: FeedCallback, pri
             } else {
                 // The scope is tied to the activity's coroutine context. The isActive check below
                 // skips UI updates once that context is cancelled.
-                val mainScope = CoroutineScope(ActivityCoroutineContext.from(itemView.context) + ThreadPool.mainContext())
+                val mainScope = CoroutineScope(ActivityCoroutineContext.get(itemView.context) + ThreadPool.mainDispatcher)
                 mainScope.launch {
                     // The network call and parsing run on the IO context. A failed, unsuccessful
                     // or empty response yields an empty list, which hides the list view.
-                    val data = withContext(ThreadPool.ioContext()) {
+                    val data = withContext(ThreadPool.ioDispatcher) {
                         try {
                             val locationParams: Map<String, Any> = LocationHelper.getLocationParams()
-                            val dataString = FeedApi.getApi().getNavList(locationParams)
-                            val poiDataResponse = GsonProvider.gson().fromJson<ApiResponse<NavListData>>(dataString,
+                            val dataString = FeedApi.getInstance().getNavList(locationParams)
+                            val poiDataResponse = GsonProvider.getGson().fromJson<ApiResponse<NavListData>>(dataString,
                                 object : TypeToken<ApiResponse<NavListData>>() {}.type
                             )
                             if (poiDataResponse.isSuccess && poiDataResponse.data != null) {
