@@ -48,7 +48,13 @@ class NearbyFragment : FeedContentFragment(), FeedCallback {
                 // A null POI is ignored and keeps the current feed.
                 newPoi?.let {
                     nearbyViewModel?.loading?.postValue(true)
-                    mUiHandler.post { onRefresh() }
+                    mUiHandler.post {
+                        // The cells are about the old place: the new place's feed replaces them.
+                        feedItems.clear()
+                        mAdapter?.dataList?.clear()
+                        notifyListChanged()
+                        onRefresh()
+                    }
                 }
             }
         }

@@ -4,22 +4,17 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.backend.BackendServer
-import com.ss.android.application.article.video.BackendRule
+import com.ss.android.application.app.core.init.flutter.FlutterRouteRegistry
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
-import com.ss.android.application.app.mainpage.CategoryTabManager
 import com.ss.android.application.app.mainpage.StoriesCategoryPage
-import com.ss.android.application.article.category.CategoryItem
+import com.ss.android.application.app.opinions.instream.InnerOpinionActivity
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.nearby.poi.PoiManager
+import com.ss.android.application.article.video.BackendRule
 import com.ss.android.article.master.R
-import com.ss.android.buzz.PoiItem
-import com.ss.android.utils.GsonProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,65 +25,52 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NearbyFragmentTest {
-    private val storiesCategories = CategoryTabManager.getCategories(7).values.toList()
     @get:Rule
     val rule = BackendRule()
     private val backend get() = rule.backend
 
-    @Before
-    fun startBackend() {
-        backend.addPlace(BackendServer.Place("old_town", "Old Town", 52.52, 13.40))
-        backend.addPlace(BackendServer.Place("harbour", "Harbour", 53.55, 9.99))
-        backend.addArticleAt(BackendServer.FeedArticle(601, "546", "Market opens in Old Town", "City news", 1_700_000_300L), "old_town")
-        backend.addArticleAt(BackendServer.FeedArticle(602, "546", "Ferry times change", "Port news", 1_700_000_200L), "harbour")
-    }
-
-    @After
-    fun stopBackend() {
-        CategoryTabManager.setCategories(7, storiesCategories)
-    }
-
-    private fun waitFor(done: () -> Boolean) = rule.waitFor(done)
+    private fun NearbyFragment.list() = requireView().findViewById<RecyclerView>(R.id.article_list)!!
+    private fun NearbyFragment.cells() = (list().adapter as ArticleListAdapter).dataList
+    private fun NearbyFragment.titles() = cells().map { it.article?.mTitle }
+    private fun NearbyFragment.headerTitle() = requireView().findViewById<TextView>(R.id.nearby_channel_header_title)!!.text.toString()
 
     /**
-     * Opens the main page on the Nearby category with no place known. The device keeps a place
-     * from before, so PoiManager starts without a lookup; it is then cleared.
+     * Main screen -> Stories strip -> "Nearby" (category 546): without a location or a place the
+     * page shows its placeholder; a pull with a location fetches the nearest place, whose feed
+     * (poi_id) and header show; a nav icon opens the inner list; the location search's result
+     * becomes the place.
      */
-    private fun openNearbyPage(): NearbyFragment {
-        RuntimeEnvironment.getApplication().getSharedPreferences("tb_poi", Context.MODE_PRIVATE).edit()
-            .putString("current_poi", "{\"id\":\"harbour\"}").commit()
-        PoiManager.updatePoi(null, true)
-        CategoryTabManager.setCategories(7, listOf(CategoryItem("546", "Nearby").apply { default_add = true }))
-        val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java).setup().get()
-        return (activity.getCurrentTabFragment() as StoriesCategoryPage).getCurrentFragment() as NearbyFragment
-    }
-
-    private fun NearbyFragment.cells() =
-        (requireView().findViewById<RecyclerView>(R.id.article_list)!!.adapter as ArticleListAdapter).dataList
-
     @Test
-    fun theNearbyPageShowsItsPlaceholderUntilAPlaceIsPickedThenThatPlacesFeed() {
-        val page = openNearbyPage()
-        shadowOf(Looper.getMainLooper()).idle()
+    fun nearbyTabShowsThePlaceFeedWithItsHeader() {
+        backend.addNearbySamples()
+        PoiManager.updatePoi(null, true)
+        val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java).setup().get()
+        val stories = activity.getCurrentTabFragment() as StoriesCategoryPage
+        activity.findViewById<TextView>(R.id.category_tab_3)!!.performClick()
+        val page = stories.currentFragment as NearbyFragment
+        rule.waitFor { page.headerTitle() == "Location unavailable Edit" }
         assertEquals(listOf(9527), page.cells().map { it.cellType })
 
-        val oldTown = GsonProvider.getGson().fromJson("{\"id\":\"old_town\"}", PoiItem::class.java)
-        PoiManager.updatePoi(oldTown, true)
-        waitFor { page.cells().any { it.article != null } }
-        assertEquals(listOf("Market opens in Old Town"), page.cells().map { it.article?.mTitle })
-    }
-
-    @Test
-    fun aPullWithALocationFindsTheNearestPlaceAndShowsItsFeed() {
-        val page = openNearbyPage()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 53.50; longitude = 10.01 }
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-            .setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 53.50; longitude = 10.01 })
         page.onRefresh()
-        waitFor { page.cells().any { it.article != null } }
+        rule.waitFor { page.titles() == listOf("Ferry times change") }
         assertEquals("harbour", PoiManager.getCurrentPoi()!!.id)
-        assertEquals(listOf("Ferry times change"), page.cells().map { it.article?.mTitle })
+
+        // The header: the place and its nav icons; an icon opens the inner list.
+        val icons = page.requireView().findViewById<RecyclerView>(R.id.nearby_channel_header_list)!!
+        rule.waitFor { page.headerTitle() == "Harbour Edit" && icons.childCount == 1 }
+        icons.getChildAt(0).performClick()
+        assertEquals(InnerOpinionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // The title opens the location search (a Flutter page); the place it hands back is the place.
+        page.requireView().findViewById<TextView>(R.id.nearby_channel_header_title)!!.performClick()
+        FlutterRouteRegistry.callbacks["/LocationSearchPage"]!!
+            .onResult(mapOf("poi" to "{\"id\":\"old_town\",\"name\":\"Old Town\",\"category_parameter\":\"old_town\"}"))
+        rule.waitFor { page.titles() == listOf("Market opens in Old Town") }
+        assertEquals("Old Town Edit", page.headerTitle())
+        assertEquals("old_town", PoiManager.getCurrentPoi()!!.id)
     }
 }
