@@ -25,7 +25,16 @@ class AppSettings private constructor() {
          */
         @JvmField
         val videoSurfaceView = BooleanProperty("video_surface_view", false)
+
+        /**
+         * The ad type that debug builds give every feed ad (AdTypeUtils); 0 keeps the ads' own.
+         */
+        @JvmField
+        val debugAdType = IntProperty("debug_ad_type", 0)
     }
+
+    /** The ad type that debug builds give every feed ad; 0 for none. */
+    fun getDebugAdType(): Int = values.debugAdType.value
 
     companion object {
         private val INSTANCE = AppSettings()

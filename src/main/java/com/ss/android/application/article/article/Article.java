@@ -251,10 +251,12 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         final JSONObject largeImage = json.optJSONObject("large_image");
         if (largeImage != null) {
             mLargeImage = ImageInfo.fromJson(largeImage, true);
+            mLargeImageJson = largeImage.toString();
         }
         final JSONObject middleImage = json.optJSONObject("middle_image");
         if (middleImage != null) {
             mMiddleImage = ImageInfo.fromJson(middleImage, false);
+            mMiddleImageJson = middleImage.toString();
         }
         final JSONArray imageList = json.optJSONArray("image_list");
         if (imageList != null) {
@@ -377,6 +379,9 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     /** The item's large cover image and its middle-sized one, when it has them. */
     public ImageInfo mLargeImage;
     public ImageInfo mMiddleImage;
+    /** The same two images as the server's JSON text gave them; null without one. */
+    public String mLargeImageJson;
+    public String mMiddleImageJson;
 
     /** Whether the item has no picture of its own, so that its cover is the default one. */
     public boolean useDefaultCover() {

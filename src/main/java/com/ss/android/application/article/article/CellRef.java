@@ -289,15 +289,16 @@ public class CellRef {
         cellRef.groupInfo = groupInfo;
     }
 
-    /** A type 4 cell: its ad, under "ad" or the cell itself; false without an id. */
+    /** A type 4 cell: its ad (a FeedAd, its slot for the ad network's ad), under "ad" or the cell itself; false without an id. */
     public static boolean parseNativeAd(CellRef cellRef, JSONObject json, boolean fromFeed) {
         final JSONObject adJson = json.optJSONObject("ad") != null ? json.optJSONObject("ad") : json;
-        final AdInfo ad = new AdInfo();
+        final FeedAd ad = new FeedAd();
         ad.parse(null, adJson, true, true);
         if (ad.id <= 0L) {
             return false;
         }
         cellRef.ad = ad;
+        cellRef.feedAd = ad;
         cellRef.key = "ad-" + ad.id;
         return true;
     }

@@ -18,6 +18,7 @@ import com.ss.android.application.article.feed.adapter.FeedActionListener;
 import com.ss.android.application.article.feed.context.ArticleFeedCallback;
 import com.ss.android.application.article.feed.context.helper.ArticleViewTypeResolver;
 import com.ss.android.application.article.feed.holder.card.BannerCardHolder;
+import com.ss.android.application.article.feed.holder.ad.AdFeedItem;
 import com.ss.android.application.article.feed.holder.card.BaseFeedHolder;
 import com.ss.android.application.article.feed.holder.card.TopicCardHolder;
 import com.ss.android.application.article.feed.holder.card.TopicCardMiddleHolder;
@@ -467,6 +468,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             recommend.setListener(new RecommendCardHost(this));
             return recommend;
         }
+        if (viewType == VIEW_TYPE_CELL_4) {
+            return new AdFeedItem.AdHolder(new AdFeedItem(parent, mListCtx));
+        }
         BaseFeedHolder cardHolder = createCardHolder(viewType, parent, context);
         if (cardHolder != null) {
             return cardHolder;
@@ -553,6 +557,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (item instanceof ArticleFeedHolder) {
                 ((ArticleFeedHolder) item).bindCellData(cell, dataPosition, Boolean.FALSE, payloads);
             }
+        } else if (holder instanceof AdFeedItem.AdHolder) {
+            ((AdFeedItem.AdHolder) holder).getItem().bindCell(cell);
         } else if (holder instanceof BaseFeedHolder) {
             ((BaseFeedHolder) holder).bindCell(cell, dataPosition, mFlingFlag, payloads);
         } else if (holder instanceof RecommendSubscriptionHolder) {

@@ -67,6 +67,17 @@ public class AdTracker {
         }
     }
 
+    /** Hears what the user does with a video ad's page and controls. */
+    public interface VideoAdListener {
+        void onAdDislike();
+
+        void onAdFeedback();
+
+        void onAdDetailOpen();
+
+        void onPageEvent(String action, String from);
+    }
+
     /** An ad's video as the server describes it: its id, the signature its play info is asked with. */
     public static class VideoInfo {
         @SerializedName("video_id")
