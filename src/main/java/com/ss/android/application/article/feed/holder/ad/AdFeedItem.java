@@ -25,9 +25,9 @@ import com.ss.android.uilib.base.SSImageView;
 
 /**
  * The cell of a feed ad: its title, its picture, a container its video plays in (shown for a video
- * ad) and its dislike button. An ad the feed keeps hidden is an empty slot: binding asks the ad
- * manager's loader for the ad network's ad of the "feed_ad" placement, and the cell stays gone
- * without one. A tap opens the ad's page; the dislike button opens the list's ad dislike (type 5).
+ * ad) and its dislike button. The feed's ad is a slot: binding asks the ad manager's loader for
+ * the ad network's ad of the "feed_ad" placement, and the slot stays hidden (the cell gone) without
+ * one. A tap opens the ad's page; the dislike button opens the list's ad dislike (type 5).
  * AdHolder is its holder in the feed list.
  */
 public class AdFeedItem {
@@ -90,10 +90,12 @@ public class AdFeedItem {
     public void bind(FeedAd ad) {
         this.ad = ad;
         Context context = view.getContext();
-        if (ad != null && ad.hidden) {
+        if (ad != null && ad.getClickUrl() == null) {
             SymphonyAd networkAd = AdManager.getInstance(context).getAdLoader().getSymphonyAd(new AdModel(PLACEMENT));
             if (networkAd != null) {
                 ad.fill(networkAd);
+            } else {
+                ad.hidden = true;
             }
         }
         boolean shown = ad != null && !ad.hidden;
