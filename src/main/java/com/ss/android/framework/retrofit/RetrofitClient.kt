@@ -37,6 +37,10 @@ class RetrofitClient private constructor() {
     @Throws(IOException::class)
     fun get(url: String, headers: Map<String, String>): String = getStream(url, null, headers, null)
 
+    /** GETs the url (a tracking ping) and returns the body text. */
+    @Throws(IOException::class)
+    fun sendRequest(url: String): String = get(url)
+
     /** The same as [get]: GETs the url and returns the body text. */
     @Throws(IOException::class)
     fun fetch(url: String): String = get(url)
@@ -96,5 +100,9 @@ class RetrofitClient private constructor() {
 
         @JvmStatic
         fun getInstance(): RetrofitClient = INSTANCE
+
+        /** The same as [getInstance]. */
+        @JvmStatic
+        fun get(): RetrofitClient = INSTANCE
     }
 }

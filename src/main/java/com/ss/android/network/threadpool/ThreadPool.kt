@@ -25,6 +25,10 @@ object ThreadPool {
     @JvmStatic
     fun getCoroutineContext(): CoroutineContext = dispatcher
 
+    /** The same as [getCoroutineContext]. */
+    @JvmStatic
+    fun getContext(): CoroutineContext = dispatcher
+
     /** The pool's dispatcher, for callers that ask for it as a call. */
     @JvmStatic
     fun dispatcher(): CoroutineDispatcher = dispatcher

@@ -34,6 +34,14 @@ object Logger {
         Log.e(tag, msg, t)
     }
 
+    /** The same as [i]. */
+    @JvmStatic
+    fun logi(tag: String?, msg: String?) = i(tag, msg)
+
+    /** The same as [e]. */
+    @JvmStatic
+    fun loge(tag: String?, msg: String?) = e(tag, msg)
+
     @JvmStatic
     fun isDebugEnabled(): Boolean = android.util.Log.isLoggable("App", android.util.Log.DEBUG)
 

@@ -17,4 +17,19 @@ public interface VideoPlaybackListener {
     void onError(int errorCode, String description);
 
     void onScale(float scale);
+
+    /** The video played to its end. */
+    void onPlayOver();
+
+    /** The user paused the video. */
+    void onPlayPause();
+
+    /** The video stopped before its end (the user left it). */
+    void onPlayBreak();
+
+    /** The video goes on after a pause. */
+    void onPlayContinue();
+
+    /** The video starts again from the beginning: its next playing. */
+    void incrementPlayOrder();
 }

@@ -80,6 +80,11 @@ public interface VideoPlayer {
 
     long getDuration();
 
+    /** How far the video has played, in ms. */
+    default long getPlayedMillis() {
+        return getCurrentTime();
+    }
+
     boolean onBackPressed();
 
     void setControlsVisible(boolean visible);

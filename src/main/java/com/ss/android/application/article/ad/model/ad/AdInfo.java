@@ -39,6 +39,10 @@ public class AdInfo {
         logExtra = json.optString("log_extra");
         v3Enabled = json.optBoolean("has_v3", false);
         tracker = new AdTracker(this, fromFeed ? "feed_ad" : "embeded_ad");
+        JSONObject videoInfo = json.optJSONObject("video_info");
+        if (videoInfo != null) {
+            tracker.videoInfo = com.ss.android.utils.GsonProvider.get().fromJson(videoInfo.toString(), AdTracker.VideoInfo.class);
+        }
     }
 
     /** Shows the ad network's ad in this one: its title, picture and page; the ad is shown from now on. */

@@ -13,6 +13,8 @@ public class AdTracker {
     private final AdInfo ad;
     private final String adTag;
     private int showCount;
+    /** The ad's video as the server described it ("video_info"), or null. */
+    VideoInfo videoInfo;
 
     public AdTracker(AdInfo ad, String adTag) {
         this.ad = ad;
@@ -21,6 +23,15 @@ public class AdTracker {
 
     public String getAdTag() {
         return adTag;
+    }
+
+    public VideoInfo getVideoInfo() {
+        return videoInfo;
+    }
+
+    /** The log item of an event described by its params (label, tag and extra values). */
+    public AdLogItem buildEvent(AdLogItemParams params) {
+        return getLogItemWithParams(params);
     }
 
     public int getShowCount() {
