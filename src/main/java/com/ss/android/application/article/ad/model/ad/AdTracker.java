@@ -13,6 +13,8 @@ public class AdTracker {
     private final AdInfo ad;
     private final String adTag;
     private int showCount;
+    /** The ad's video as the server described it ("video_info"), or null. */
+    VideoInfo videoInfo;
 
     public AdTracker(AdInfo ad, String adTag) {
         this.ad = ad;
@@ -21,6 +23,15 @@ public class AdTracker {
 
     public String getAdTag() {
         return adTag;
+    }
+
+    public VideoInfo getVideoInfo() {
+        return videoInfo;
+    }
+
+    /** The log item of an event described by its params (label, tag and extra values). */
+    public AdLogItem buildEvent(AdLogItemParams params) {
+        return getLogItemWithParams(params);
     }
 
     public int getShowCount() {
@@ -65,6 +76,17 @@ public class AdTracker {
         } catch (org.json.JSONException e) {
             // the ids always go into JSON
         }
+    }
+
+    /** Hears what the user does with a video ad's page and controls. */
+    public interface VideoAdListener {
+        void onAdDislike();
+
+        void onAdFeedback();
+
+        void onAdDetailOpen();
+
+        void onPageEvent(String action, String from);
     }
 
     /** An ad's video as the server describes it: its id, the signature its play info is asked with. */
