@@ -64,6 +64,10 @@ public class RunScreen {
             String value = extra.substring(eq + 1);
             if (value.matches("-?\\d+L")) {
                 intent.putExtra(extra.substring(0, eq), Long.parseLong(value.substring(0, value.length() - 1)));
+            } else if (value.matches("-?\\d+I")) {
+                intent.putExtra(extra.substring(0, eq), Integer.parseInt(value.substring(0, value.length() - 1)));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(extra.substring(0, eq), Boolean.parseBoolean(value));
             } else {
                 intent.putExtra(extra.substring(0, eq), value);
             }
@@ -136,7 +140,12 @@ public class RunScreen {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
-                continue;
+                // A link (an implicit intent) opens the page that handles it, as Android resolves it.
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                if (info == null) {
+                    continue;
+                }
+                next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
             }
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

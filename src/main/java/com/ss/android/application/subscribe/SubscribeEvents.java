@@ -7,6 +7,20 @@ public class SubscribeEvents {
         /** The follow state of id changed here (subscriptionStatus true: now followed). */
         default void onSubscriptionChanged(long id, boolean subscriptionStatus) {
             onSubscribeStateChanged(id, subscriptionStatus);
+            onSubscribeChanged(id, subscriptionStatus);
+            onFollowStatusChanged(id, subscriptionStatus);
+        }
+
+        /** The same, for the notification list, which uses this name. */
+        default void onSubscribeChanged(long uid, boolean isSubscribe) {
+        }
+
+        /** The same, for the follower list, which uses this name. */
+        default void onFollowStatusChanged(long uid, boolean hasFollowed) {
+        }
+
+        /** The user blocked (blocked true) or unblocked account uid. */
+        default void onBlockChanged(long uid, boolean blocked) {
         }
 
         /** The same, for listeners that use this name. */

@@ -13,6 +13,10 @@ public final class AppConfig {
     public static final boolean appNameEnabled = true;
     public static final boolean variantEnabled = false;
     public static final boolean liteMode = false;
+    public static final boolean LITE_MODE = liteMode;
+    /** The notification list's follow-requests entry and its newer icon set are the Buzz flavour's. */
+    public static final boolean followRequestEnabled = isBuzz;
+    public static final boolean useNewNotificationIcons = isBuzz;
     /** A release build: debug-only overrides are off. */
     public static final boolean isDebug = false;
     /** Cached movies go under Movies/data/[package]/cache, not Movies/[app name]. */

@@ -14,6 +14,9 @@ class UserAccount private constructor() {
 
     fun getUserId(): Long = userId
 
+    /** Whether a user is signed in. */
+    fun isLogin(): Boolean = SpipeData.getInstance().isLoggedIn()
+
     /** Opens the sign-in (from [source]); [onSuccess] runs once the user is signed in. */
     fun login(activity: AppCompatActivity, source: String, onSuccess: () -> Unit) {
         SpipeData.getInstance().checkLoginWith(activity, source, EventParamHelper(source)) { success ->
@@ -26,6 +29,10 @@ class UserAccount private constructor() {
     companion object {
         @JvmField
         val INSTANCE = UserAccount()
+
+        /** The account of this process (the one instance). */
+        @JvmField
+        val current: UserAccount = INSTANCE
 
         @JvmStatic
         fun getInstance(): UserAccount = INSTANCE

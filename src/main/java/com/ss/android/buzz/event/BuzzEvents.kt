@@ -10,6 +10,11 @@ import org.json.JSONObject
  */
 object BuzzEvents {
 
+    /** A tap on the notification list's follow-requests entry; [isShowRed] 1: its red tip showed. */
+    class FollowRequestClickEvent(@SerializedName("is_show_red") val isShowRed: Int) : StatisticEvent2() {
+        override fun getTagName(): String = "follow_request_click"
+    }
+
     /** How a follow the user asked for ended ([success]); the helper's parameters go with it. */
     class FollowResultEvent(@Transient private val helper: EventParamHelper?, @Transient private val success: Boolean) :
         StatisticEvent2() {

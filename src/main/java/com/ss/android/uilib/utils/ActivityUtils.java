@@ -9,6 +9,13 @@ public final class ActivityUtils {
     private ActivityUtils() {
     }
 
+    /** Paints the status bar in color. */
+    public static void setStatusBarColor(Activity activity, int color) {
+        if (activity != null) {
+            activity.getWindow().setStatusBarColor(color);
+        }
+    }
+
     /** Draws the status bar's icons dark, for a light status bar (Android 6 and later). */
     public static void setStatusBarLightMode(Activity activity) {
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -126,4 +126,31 @@ public final class AppEvents {
         }
         return params;
     }
+    /** A tap on a notification row: which notification, of which type, with its log_pb. */
+    public static class NotificationClickEvent extends com.ss.android.framework.statistic.event.StatisticEvent {
+        @SerializedName("notify_id")
+        public String mNotifyId;
+        @SerializedName("notify_type")
+        public int mNotifyType;
+        public transient JSONObject logPb;
+
+        public NotificationClickEvent() {
+            this("notification_click");
+        }
+
+        NotificationClickEvent(String name) {
+            super(name);
+        }
+
+        /** The same event under the v3 name, with its log_pb and the given parameters added. */
+        public StatisticEvent2 toV3(Map<String, Object> params) {
+            final NotificationClickEvent event = new NotificationClickEvent("notification_click_v3");
+            event.mNotifyId = mNotifyId;
+            event.mNotifyType = mNotifyType;
+            event.logPb = logPb;
+            event.combineJsonObject(logPb);
+            event.combineMapV3(params);
+            return event;
+        }
+    }
 }

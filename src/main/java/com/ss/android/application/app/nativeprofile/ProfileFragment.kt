@@ -51,6 +51,8 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
             userId = it.getLong("user_id", 0)
             isFromMeTab = it.getBoolean("is_from_me_tab", false)
         }
+        // A profile link (snssdk1342://milevik/profile?user_id=) names the user in its query.
+        if (userId == 0L) userId = activity?.intent?.data?.getQueryParameter("user_id")?.toLongOrNull() ?: 0L
         EventBus.getDefault().register(this)
     }
 

@@ -113,4 +113,51 @@ public class FeedApi {
             return response.body().string();
         }
     }
+    // Notifications: the list, the read report, and the followers of a notification.
+    public static final String KEY_MAX_BEHOT_TIME = "max_behot_time";
+    public static final String KEY_MIN_BEHOT_TIME = "min_behot_time";
+    public static final String BEHOT_TIME_KEY = "behot_time";
+    static final String PATH_NOTIFICATIONS = "api/v1/notification/list/";
+    static final String PATH_NOTIFICATION_READ = "api/v1/notification/read/";
+    static final String PATH_NOTIFICATION_DETAIL = "api/v1/notification/detail/";
+
+    /** POSTs for a page of the user's notifications: the cursor in the query, the filters as the JSON body. */
+    public String getNotifications(Map<String, Object> params, JsonObject body) throws IOException {
+        return postJson(PATH_NOTIFICATIONS, params, body.toString());
+    }
+
+    /** POSTs the ids of the notifications the user has read. */
+    public String postNotificationRead(com.ss.android.application.article.notification.NotificationReadRequest request) throws IOException {
+        return postJson(PATH_NOTIFICATION_READ, java.util.Collections.<String, Object>emptyMap(),
+                com.ss.android.utils.GsonProvider.getGson().toJson(request));
+    }
+
+    /** GETs a page of the users a notification is about (its followers), params (msg_id, msg_type, behot_time) in the query. */
+    public String requestNotificationDetail(Map<String, Object> params) throws IOException {
+        final HttpUrl.Builder builder = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl() + PATH_NOTIFICATION_DETAIL).newBuilder();
+        for (Map.Entry<String, Object> param : params.entrySet()) {
+            builder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+        }
+        try (Response response = NetworkClient.getInstance().getOkHttpClient().newCall(new Request.Builder().url(builder.build()).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            return response.body().string();
+        }
+    }
+
+    private String postJson(String path, Map<String, Object> params, String json) throws IOException {
+        final HttpUrl.Builder builder = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl() + path).newBuilder();
+        for (Map.Entry<String, Object> param : params.entrySet()) {
+            builder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+        }
+        final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        try (Response response = NetworkClient.getInstance().getOkHttpClient().newCall(
+                new Request.Builder().url(builder.build()).post(requestBody).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            return response.body().string();
+        }
+    }
 }

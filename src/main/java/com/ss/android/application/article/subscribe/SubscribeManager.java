@@ -47,6 +47,10 @@ public class SubscribeManager {
         addListener(listener);
     }
 
+    public void unregister(SubscribeEvents.SubscribeListener listener) {
+        removeListener(listener);
+    }
+
     public void addListener(SubscribeEvents.SubscribeListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

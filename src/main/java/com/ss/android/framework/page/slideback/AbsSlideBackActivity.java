@@ -35,6 +35,11 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
         return null;
     }
 
+    /** Wires the title bar, for pages that call it so. */
+    protected void setupTitleBar() {
+        initTitleBar();
+    }
+
     /**
      * Wires the title bar; a layout without one is left as it is.
      */

@@ -40,6 +40,11 @@ object EventReporter {
     }
 
     @JvmStatic
+    fun postEvent(event: StatisticEvent2) {
+        report(event)
+    }
+
+    @JvmStatic
     fun send(event: StatisticEvent2) {
         report(event)
     }

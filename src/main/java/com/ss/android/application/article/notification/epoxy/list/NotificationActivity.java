@@ -23,14 +23,14 @@ public class NotificationActivity extends AbsSlideBackActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ActivityUtils.setStatusBarColor(this, androidx.core.content.b_2.c(this, R.color.white));
+    ActivityUtils.setStatusBarColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.white));
     NotificationFragment fragment = new NotificationFragment();
     // The launching intent's extras become the fragment's arguments. With no intent, the fragment
     // gets no arguments.
     if (getIntent() != null) {
       fragment.setArguments(getIntent().getExtras());
     }
-    getSupportFragmentManager().a().b(R.id.fragment_container, fragment).d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     initViews();
     setTitle(getString(R.string.bottom_tab_me_notifications));
 
@@ -68,9 +68,8 @@ public class NotificationActivity extends AbsSlideBackActivity {
     }
   }
 
-  @Override
   protected void initViews() {
-    super.initViews();
+    initTitleBar();
   }
 
   @Override
@@ -80,7 +79,7 @@ public class NotificationActivity extends AbsSlideBackActivity {
     // When this activity is the task root, backing out would leave no app screen, so the main
     // activity is launched with quick_launch.
     if (isTaskRoot()) {
-      Intent mainIntent = AppIntentFactory.getLaunchIntent(this, AppConfig.mainActivity);
+      Intent mainIntent = AppIntentFactory.getLaunchIntent(this, AppConfig.homeActivity);
       if (mainIntent != null) {
         mainIntent.putExtra("quick_launch", true);
         startActivity(mainIntent);
@@ -89,7 +88,7 @@ public class NotificationActivity extends AbsSlideBackActivity {
   }
 
   @Override
-  protected int getLayoutId() {
+  protected int getLayoutResId() {
     return R.layout.notification_activity;
   }
 }

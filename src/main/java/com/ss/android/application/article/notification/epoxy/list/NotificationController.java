@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.core.g.u;
+import androidx.core.view.ViewCompat;
 
 import com.airbnb.epoxy.EpoxyController;
 import com.airbnb.epoxy.OnModelBoundListener;
@@ -15,7 +15,7 @@ import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.schema.SchemaDispatcher;
 import com.ss.android.application.app.settings.SettingsProvider;
 import com.ss.android.application.article.notification.NotificationList;
-import com.ss.android.application.community.blockuser.IBlockUserPresenter;
+import com.ss.android.application.community.blockuser.BlockUserPresenter2;
 import com.ss.android.article.master.R;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.buzz.account.UserAccount;
@@ -45,7 +45,7 @@ public class NotificationController extends EpoxyController {
   int mFooterStatus;
   NotificationList.NotificationHeader mHeader;
   FooterLoadMoreListener mListener;
-  private IBlockUserPresenter mBlockUserPresenter;
+  private BlockUserPresenter2 mBlockUserPresenter;
 
   FooterModel footer;
 
@@ -188,7 +188,7 @@ public class NotificationController extends EpoxyController {
           public void onModelBound(NotificationFollowViewModel followViewModel, final NotificationFollowView currentView, final int position) {
             // Runs on every bind that passes this check, so one item can log more than one
             // impression.
-            boolean isVisibleToUser = !u.D(currentView);
+            boolean isVisibleToUser = !ViewCompat.isAttachedToWindow(currentView);
 
             if (isVisibleToUser) {
               StatisticEvents.NotificationImpressionEvent clickEvent = new StatisticEvents.NotificationImpressionEvent();
@@ -211,7 +211,7 @@ public class NotificationController extends EpoxyController {
         .onBind(new OnModelBoundListener<NotificationMediaContentViewModel, NotificationMediaContentView>() {
           @Override
           public void onModelBound(NotificationMediaContentViewModel mediaContentViewModel, final NotificationMediaContentView currentView, final int position) {
-            boolean isVisibleToUser = !u.D(currentView);
+            boolean isVisibleToUser = !ViewCompat.isAttachedToWindow(currentView);
 
             if (isVisibleToUser) {
               StatisticEvents.NotificationImpressionEvent clickEvent = new StatisticEvents.NotificationImpressionEvent();
@@ -292,7 +292,7 @@ public class NotificationController extends EpoxyController {
     model.blockUserPresenter(mBlockUserPresenter);
   }
 
-  public void setBlockUserPresenter(IBlockUserPresenter blockUserPresenter) {
+  public void setBlockUserPresenter(BlockUserPresenter2 blockUserPresenter) {
     mBlockUserPresenter = blockUserPresenter;
   }
 

@@ -17,16 +17,12 @@ import com.ss.android.uilib.base.SSTextView;
  * Entry view for follow requests in the notification list.
  */
 public class NotificationFollowRequestView extends LinearLayout {
-  @BindView
   TipsView tipsView;
 
-  @BindView
   SSTextView followMessage;
 
-  @BindView
   SSTextView subFollowMessage;
 
-  @BindView
   SSImageView followMessageIcon;
 
   /**

@@ -33,7 +33,7 @@ import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.article.master.R;
 import com.ss.android.i18n.cache.base.CacheStore;
 import com.ss.android.network.NetworkNotAvailableException;
-import com.ss.android.network.threadpool.ThreadPoolSchedulers;
+import com.ss.android.network.threadpool.ThreadPool;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.ExceptionReporter;
 import com.ss.android.utils.GsonProvider;
@@ -63,13 +63,10 @@ public class NotificationPresenter {
     long maxCursor = 0;
     long minCursor = 0;
 
-    @BindView
     ImageView mNotificationStatusImage;
 
-    @BindView
     TextView mNotificationStatusText;
 
-    @BindView
     View netWorkStatusLayout;
 
     private RetryListener retryListener;
@@ -92,6 +89,8 @@ public class NotificationPresenter {
             public void onLoadMore() {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     controller.setFooterStatus(1);
+                    controller.requestModelBuild();
+                    return;
                 }
 
                 controller.setFooterStatus(0);
@@ -288,7 +287,7 @@ public class NotificationPresenter {
                 }
                 subscriber.onCompleted();
             }
-        }).subscribeOn(ThreadPoolSchedulers.getIoScheduler());
+        }).subscribeOn(ThreadPool.backgroundScheduler());
     }
 
     /**
@@ -427,7 +426,7 @@ public class NotificationPresenter {
     public void markNotificationsRead() {
         if (notificationList != null) {
             getUnreadMessageIds()
-                    .observeOn(ThreadPoolSchedulers.getIoScheduler())
+                    .observeOn(ThreadPool.backgroundScheduler())
                     .flatMap(new Func1<List<Long>, Observable<ApiResponse>>() {
                         @Override
                         public Observable<ApiResponse> call(
@@ -449,7 +448,6 @@ public class NotificationPresenter {
         }
     }
 
-    @OnClick
     public void onClickRetry() {
         if (retryListener != null) {
             retryListener.onRetry();
@@ -458,7 +456,7 @@ public class NotificationPresenter {
 
     private Observable<List<Long>> getUnreadMessageIds() {
         return Observable.from(notificationList.mNotifications)
-                .subscribeOn(ThreadPoolSchedulers.getComputationScheduler())
+                .subscribeOn(ThreadPool.backgroundScheduler())
                 .filter(new Func1<NotificationList.NotificationItem, Boolean>() {
                     @Override
                     public Boolean call(NotificationList.NotificationItem item) {
@@ -472,8 +470,8 @@ public class NotificationPresenter {
                         return item.mMsgId;
                     }
                 })
-                .b(300)
-                .d();
+                .take(300)
+                .toList();
     }
 
     interface RetryListener {

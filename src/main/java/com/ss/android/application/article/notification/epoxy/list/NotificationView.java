@@ -25,19 +25,12 @@ import com.ss.android.uilib.utils.ViewUtils;
  * Base row view. Subclasses must override both getLayout() and setupViews(), which throw here.
  */
 public class NotificationView extends RelativeLayout {
-    @BindView
     SSImageView icon;
-    @BindView
     ShiningView mShiningView;
-    @BindView
     SSImageView predefinedIcon;
-    @BindView
     SSImageView iconBadge;
-    @BindView
     TextView text;
-    @BindView
     TextView time;
-    @BindView
     SSImageView iconType;
 
     EventParamHelper statisticLogger = new EventParamHelper(getClass().getName());
@@ -88,14 +81,14 @@ public class NotificationView extends RelativeLayout {
 
     public void setShiningView(String url) {
         mShiningView.setVisibility(View.VISIBLE);
-        ShiningViewUtils.bind(mShiningView, url);
+        ShiningViewUtils.showVerify(mShiningView, url);
     }
 
     public void setIcon(String imageUrl) {
         icon.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the predefined icon's space in the layout.
         predefinedIcon.setVisibility(View.INVISIBLE);
-        icon.imageLoader().placeholder(Integer.valueOf(R.drawable.vector_pic_face)).load(imageUrl);
+        icon.loader().placeholder(Integer.valueOf(R.drawable.vector_pic_face)).load(imageUrl);
     }
 
 
@@ -103,7 +96,7 @@ public class NotificationView extends RelativeLayout {
         // A value of -1 leaves the current image and margins unchanged.
         if (id != -1) {
             iconType.setImageResource(id);
-            ViewUtils.setMargins(iconType, 0, iconPadding, iconPadding, 0);
+            ViewUtils.updateMargin(iconType, 0, iconPadding, iconPadding, 0);
         }
     }
 
@@ -192,7 +185,7 @@ public class NotificationView extends RelativeLayout {
         // A null drawable fails at setTint() below.
         assert drawable != null;
         drawable.setTint(getResources().getColor(R.color.c0));
-        int padding = (int) ViewUtils.dp2px(10);
+        int padding = (int) ViewUtils.dpToPx(10);
         predefinedIcon.setPadding(padding, padding, padding, padding);
         predefinedIcon.setImageDrawable(drawable);
         predefinedIcon.setBackgroundResource(bg);
