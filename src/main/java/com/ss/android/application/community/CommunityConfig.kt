@@ -91,7 +91,13 @@ object CommunityConfig: LiveValueHolder() {
         bulk(SettingsWriter(setting))
     }
 
-    private class SettingsWriter(private val setting: AppSettings) : LiveValueHolder.BulkWriteCallback {
+    class SettingsWriter(private val setting: AppSettings) : LiveValueHolder.BulkWriteCallback {
+        companion object {
+            /** The punster icon by user names is a community-version feature. */
+            @JvmStatic
+            fun shouldShowPunsterIcon(): Boolean = IS_COMMUNITY_VERSION
+        }
+
         /**
          * Each property copies its field from the given settings into the same bulk content
          * values.

@@ -19,7 +19,7 @@ public class FollowListActivity extends AbsSlideBackActivity {
             // The fragment reads its message id and type from these extras.
             followListFragment.setArguments(getIntent().getExtras());
         }
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, followListFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, followListFragment).commit();
         setupTitleBar();
         setTitle(R.string.notification_follow_list_title);
     }

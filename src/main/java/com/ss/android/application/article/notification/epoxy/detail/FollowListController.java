@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
-import com.airbnb.epoxy.x;
+import com.airbnb.epoxy.OnModelBoundListener;
 import com.ss.android.application.app.schema.SchemaDispatcher;
 import com.ss.android.application.article.notification.epoxy.list.FooterLoadMoreListener;
 import com.ss.android.application.article.notification.epoxy.list.FooterModel;
@@ -61,9 +61,9 @@ public class FollowListController extends EpoxyController {
             // Binding the footer while the status is 0 calls the listener and loads the next page.
             // The presenter resets the status to 0 after every page it receives, so each new
             // footer binding can fetch once more.
-            footer.status(mFooterStatus).onBind(new x<FooterModel, NotificationListFooter>() {
+            footer.status(mFooterStatus).onBind(new OnModelBoundListener<FooterModel, NotificationListFooter>() {
                 @Override
-                public void a(FooterModel model, NotificationListFooter followFooter, int i) {
+                public void onModelBound(FooterModel model, NotificationListFooter followFooter, int i) {
                     if (mFooterStatus == 0) {
                         mListener.onLoadMore();
                     }

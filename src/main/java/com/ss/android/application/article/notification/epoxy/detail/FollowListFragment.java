@@ -19,9 +19,7 @@ import com.ss.android.framework.page.BaseFragment;
  */
 public class FollowListFragment extends BaseFragment {
 
-    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView(R.id.notification_status_layout)
     ViewGroup statusLayout;
 
     FollowListController controller;

@@ -20,7 +20,7 @@ import com.ss.android.application.social.FollowStatusList;
 import com.ss.android.application.subscribe.SubscribeEvents;
 import com.ss.android.article.master.R;
 import com.ss.android.network.NetworkNotAvailableException;
-import com.ss.android.network.threadpool.ThreadPools;
+import com.ss.android.network.threadpool.ThreadPool;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.GsonProvider;
 import com.ss.android.utils.kit.Logger;
@@ -47,9 +47,7 @@ public class FollowListPresenter {
      */
     private long maxBehotTime = 0;
     long minBehotTime = 0;
-    @BindView(R.id.notification_status_image)
     ImageView mNotificationStatusImage;
-    @BindView(R.id.notification_status_text)
     TextView mNotificationStatusText;
     private long msgId = 0;
     private int msgType = 0;
@@ -103,6 +101,8 @@ public class FollowListPresenter {
             public void onLoadMore() {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     controller.setFooterStatus(1);
+                    controller.requestModelBuild();
+                    return;
                 }
                 controller.setFooterStatus(0);
                 controller.requestModelBuild();
@@ -119,7 +119,7 @@ public class FollowListPresenter {
 
 
     public Observable<NotificationList> fetchNotifications(final long msgId, final int msgType, final int mode) {
-        return Observable.a(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 emit((Subscriber) o);
@@ -168,12 +168,12 @@ public class FollowListPresenter {
                     observer.onError(e);
                 }
             }
-        }).b(ThreadPools.ioScheduler());
+        }).subscribeOn(ThreadPool.backgroundScheduler());
     }
 
     public Observable<FollowStatusList> fetchFollowListData(final long msgId,
                                                             final int msgType, final int mode) {
-        return fetchNotifications(msgId, msgType, mode).e(new Func1() {
+        return fetchNotifications(msgId, msgType, mode).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return applyData((NotificationList) o);
@@ -207,7 +207,7 @@ public class FollowListPresenter {
     }
 
     public void loadPage(final int mode) {
-       fetchFollowListData(msgId, msgType, mode).a(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+       fetchFollowListData(msgId, msgType, mode).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
            @Override
            public void onCompleted() {
            }

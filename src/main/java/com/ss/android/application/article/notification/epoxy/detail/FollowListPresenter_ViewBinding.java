@@ -18,10 +18,10 @@ public class FollowListPresenter_ViewBinding implements Unbinder {
     public FollowListPresenter_ViewBinding(FollowListPresenter target, View source) {
         this.target = target;
 
-        target.mNotificationStatusImage = Utils.a(source,
+        target.mNotificationStatusImage = Utils.findRequiredViewAsType(source,
                 R.id.notification_status_image, "field 'mNotificationStatusImage'",
                 ImageView.class);
-        target.mNotificationStatusText = Utils.a(source,
+        target.mNotificationStatusText = Utils.findRequiredViewAsType(source,
                 R.id.notification_status_text, "field 'mNotificationStatusText'",
                 TextView.class);
     }

@@ -28,16 +28,12 @@ import com.ss.android.uilib.utils.ShiningViewUtils;
  */
 public class FollowView extends ConstraintLayout {
 
-    @BindView(R.id.avatar_icon)
     SSImageView avatar;
 
-    @BindView(R.id.user_name)
     SSTextView name;
 
-    @BindView(R.id.follow_btn)
     FollowButton follow;
 
-    @BindView(R.id.shining_view)
     ShiningView shiningView;
 
     public FollowView(Context context) {
@@ -78,7 +74,7 @@ public class FollowView extends ConstraintLayout {
     public void setFollowing(FollowStatus followStatus) {
         // The button gets a new FollowStatus built from the given one rather than the row data's
         // own instance.
-        follow.bindFollowStatus(new FollowStatus(followStatus));
+        follow.setFollowStatus(new FollowStatus(followStatus));
     }
 
     /**
@@ -95,7 +91,7 @@ public class FollowView extends ConstraintLayout {
     }
 
     public void setAvatar(String url) {
-        avatar.imageLoader()
+        avatar.loader()
                 .placeholder(R.drawable.ic_user_avatar_default)
                 .load(url);
     }
@@ -110,7 +106,7 @@ public class FollowView extends ConstraintLayout {
     public void setShiningView(String followSrc) {
         // In lite mode the shining view is not bound at all.
         if (!AppConfig.LITE_MODE) {
-            ShiningViewUtils.bind(shiningView, followSrc);
+            ShiningViewUtils.showVerify(shiningView, followSrc);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.ss.android.application.community.blockuser.IBlockUserPresenter;
+import com.ss.android.application.community.blockuser.BlockUserPresenter2;
 import com.ss.android.application.social.FollowStatus;
 import com.ss.android.article.master.R;
 
@@ -25,7 +25,7 @@ public class FollowViewModel extends EpoxyModel<FollowView> implements Generated
   private String showPunsterIcon;
   private String shiningView;
   private View.OnClickListener contentListener = null;
-  private IBlockUserPresenter blockUserPresenter = null;
+  private BlockUserPresenter2 blockUserPresenter = null;
 
   public FollowViewModel() {
   }

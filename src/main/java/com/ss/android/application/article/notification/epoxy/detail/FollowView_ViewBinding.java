@@ -20,13 +20,13 @@ public class FollowView_ViewBinding implements Unbinder {
     public FollowView_ViewBinding(FollowView target, View source) {
         this.target = target;
 
-        target.avatar = Utils.a(source, R.id.avatar_icon, "field 'avatar'",
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar_icon, "field 'avatar'",
                 SSImageView.class);
-        target.name = Utils.a(source, R.id.user_name, "field 'name'",
+        target.name = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'name'",
                 SSTextView.class);
-        target.follow = Utils.a(source, R.id.follow_btn, "field 'follow'",
+        target.follow = Utils.findRequiredViewAsType(source, R.id.follow_btn, "field 'follow'",
                 FollowButton.class);
-        target.shiningView = Utils.a(source, R.id.shining_view, "field 'shiningView'",
+        target.shiningView = Utils.findRequiredViewAsType(source, R.id.shining_view, "field 'shiningView'",
                 ShiningView.class);
     }
 
