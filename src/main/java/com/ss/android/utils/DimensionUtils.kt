@@ -8,4 +8,8 @@ object DimensionUtils {
     @JvmStatic
     fun dpToPx(dp: Number, context: Context): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics)
+
+    /** The same as [dpToPx]. */
+    @JvmStatic
+    fun dip2Px(dp: Number, context: Context): Float = dpToPx(dp, context)
 }

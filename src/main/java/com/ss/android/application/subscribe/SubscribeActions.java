@@ -21,6 +21,21 @@ public class SubscribeActions {
         default void onSuccess(boolean bannedUser, long remoteRelation, boolean isFollowApp) {
         }
 
+        /**
+         * SubscribeManager.toggleSubscribe: whether the server took it, the item's id, the follow
+         * state it now has and its type (1: a hashtag, team or league).
+         */
+        default void onResult(boolean success, long id, boolean userSubscription, int type) {
+        }
+
+        /** SubscribeManager.toggleSubscribe: the server wants an account first. */
+        default void onUnauthorized() {
+        }
+
+        /** The follow state of id changed (userSubscription: now followed). */
+        default void onStateChanged(boolean subscribed, long id, boolean userSubscription) {
+        }
+
         /** SubscribeManager.follow: the account is private; a follow request was sent instead. */
         default void onPrivateAccount() {
         }

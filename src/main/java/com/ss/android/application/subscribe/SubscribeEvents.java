@@ -17,6 +17,10 @@ public class SubscribeEvents {
         default void onSubscribeUpdated(long mediaId, boolean followed) {
         }
 
+        /** A hashtag, team or league (type 1) was followed or unfollowed through toggleSubscribe. */
+        default void onSubscribeChanged(long id, boolean userSubscription, int type) {
+        }
+
         /** The user unfollowed (or blocked, isBlocking) account userId. */
         default void onUserUnfollowed(long userId, boolean isBlocking) {
         }

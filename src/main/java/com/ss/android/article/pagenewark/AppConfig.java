@@ -28,6 +28,9 @@ public final class AppConfig {
     /** The activity other screens go back to; the main page module registers it at start. */
     public static Class<? extends android.app.Activity> homeActivity;
 
+    /** The package a page left alone in its task starts (the app's own launcher entry). */
+    public static final String LAUNCH_TARGET = PACKAGE_NAME;
+
     /** The configuration the browser gets at start. */
     public static final com.ss.android.buzz.selectlanguage.AppConfig config =
             new com.ss.android.buzz.selectlanguage.AppConfig();

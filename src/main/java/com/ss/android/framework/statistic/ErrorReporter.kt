@@ -16,6 +16,11 @@ object ErrorReporter {
     }
 
     @JvmStatic
+    fun reportException(t: Throwable) {
+        report(t)
+    }
+
+    @JvmStatic
     fun logException(t: Throwable) {
         report(t)
     }

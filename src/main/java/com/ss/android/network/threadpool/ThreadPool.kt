@@ -49,4 +49,18 @@ object ThreadPool {
 
     @JvmStatic
     fun submit(task: Runnable): Future<*> = executor.submit(task)
+
+    /** The dispatchers, for callers that ask for them as calls (the football pages). */
+    @JvmStatic
+    fun mainDispatcher(): CoroutineDispatcher = mainDispatcher
+
+    @JvmStatic
+    fun ioDispatcher(): CoroutineDispatcher = ioDispatcher
+
+    @JvmStatic
+    fun backgroundDispatcher(): CoroutineDispatcher = dispatcher
+
+    /** The dispatcher of work that updates the pages (the main thread); their requests switch to IO. */
+    @JvmStatic
+    fun coroutineDispatcher(): CoroutineDispatcher = mainDispatcher
 }

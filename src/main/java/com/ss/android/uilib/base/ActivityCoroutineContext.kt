@@ -43,6 +43,10 @@ object ActivityCoroutineContext {
     operator fun invoke(activity: android.app.Activity): CoroutineContext =
         if (activity is LifecycleOwner) of(activity) else SupervisorJob()
 
+    /** The context of the activity behind [context] (none: a job of its own), as a constructor-like call. */
+    operator fun invoke(context: android.content.Context?): CoroutineContext =
+        context?.let { get(it) } ?: SupervisorJob()
+
     /** The context of the activity behind [context], or a job of its own when there is none. */
     @JvmStatic
     fun get(context: android.content.Context): CoroutineContext =

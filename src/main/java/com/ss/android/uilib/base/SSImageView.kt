@@ -58,6 +58,9 @@ open class SSImageView @JvmOverloads constructor(
         return this
     }
 
+    /** Sets the placeholder drawable and gives the view back for the load. */
+    fun placeDrawable(resId: Int): SSImageView? = placeholder(resId)
+
     fun loadUrl(url: String?) = loadFromUrl(url)
 
     fun load(url: String?) = loadFromUrl(url)

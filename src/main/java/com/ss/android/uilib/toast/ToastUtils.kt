@@ -20,6 +20,11 @@ object ToastUtils {
     }
 
     @JvmStatic
+    fun showToast(text: CharSequence?, duration: Int) {
+        show(text, duration)
+    }
+
+    @JvmStatic
     fun showToast(textRes: Int, duration: Int) {
         show(textRes, duration)
     }

@@ -18,6 +18,19 @@ public final class ActivityUtils {
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
+    public static void applyStatusBarStyle(Activity activity) {
+        applyWindowStyle(activity);
+    }
+
+    public static void setupStatusBar(Activity activity) {
+        applyWindowStyle(activity);
+    }
+
+    /** Paints the status bar as the app's light pages do (applyWindowStyle). */
+    public static void initStatusBar(Activity activity) {
+        applyWindowStyle(activity);
+    }
+
     /** The style of the app's light pages: a white status bar with dark icons (Android 6 and later). */
     public static void applyWindowStyle(Activity activity) {
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

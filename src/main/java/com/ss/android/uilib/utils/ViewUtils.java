@@ -19,6 +19,10 @@ public class ViewUtils {
     }
 
     /** Converts dp to pixels with the screen's density. */
+    public static float dp2px(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
     public static float dpToPx(int dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }

@@ -9,10 +9,10 @@ public class ApiResponse<T> {
     @SerializedName("message")
     public String message;
     @SerializedName("data")
-    private T data;
+    private T mData;
 
     public T getData() {
-        return data;
+        return mData;
     }
 
     /** Whether the server answered "success". */

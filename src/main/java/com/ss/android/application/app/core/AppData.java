@@ -325,6 +325,10 @@ public class AppData {
         return java.util.Locale.getDefault();
     }
 
+    public java.util.Locale getAppLocale() {
+        return getLocale();
+    }
+
     /** How taps on a cell's large image act: 2 opens the item from the image itself. */
     public int getFeedClickMode() {
         return feedClickMode;

@@ -1170,6 +1170,11 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
     }
   }
 
+  /** The same as checkLoginWith (the hashtag page's follow buttons). */
+  public void checkLogin(Context context, String from, EventParamHelper helper, final LoginCallback listener) {
+    checkLoginWith(context, from, helper, listener);
+  }
+
   /**
    * When not logged in and no login navigator is available, the listener is never called.
    */

@@ -60,6 +60,9 @@ public final class AppEvents {
         public int isSubCategory;
         @SerializedName("source_category")
         public String mSourceCategory;
+        /** How the category was entered (a hashtag page's tab: "Click", "Swipe", "Resume"...). */
+        @SerializedName("enter_by")
+        public String mEnterBy;
 
         /** v3 (a new event of the v3 class) with this event's parameters and the page's added. */
         protected StatisticEvent2 toV3(CategoryEvent v3, EventParamHelper helper) {

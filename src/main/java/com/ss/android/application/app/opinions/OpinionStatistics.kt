@@ -16,6 +16,15 @@ object OpinionStatistics {
         override fun getTagName() = "opinion_image_click"
     }
 
+    /** A follow (or unfollow) from a page: the page's parameters, where the button sat and the page. */
+    @JvmStatic
+    fun reportFollow(follow: Boolean, position: String, page: String, helper: com.ss.android.framework.statistic.params.EventParamHelper) {
+        val params = com.ss.android.framework.statistic.params.EventParamHelper(helper, page)
+        params.put("position", position)
+        params.put("page", page)
+        EventReporter.report(com.ss.android.buzz.event.BuzzEvents.PageEvent(if (follow) "follow" else "unfollow", params))
+    }
+
     /** Reports a tap on image [index] of [count], in an opinion shown at [position] ("channel" or "detail"). */
     @JvmStatic
     fun reportImageClick(index: Int, position: String, count: Int) {

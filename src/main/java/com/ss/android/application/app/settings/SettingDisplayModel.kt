@@ -21,6 +21,19 @@ class SettingDisplayModel private constructor() : LiveValueHolder() {
 
     fun getProfileDisplayMode(): Int = profileDisplayMode.value
 
+    /** Whether the match page's reminder guide was shown once already (it shows only the first time). */
+    @JvmField
+    val showSubscribeGuideInFootballMatchCard = Flag(BooleanProperty("show_subscribe_guide_in_football_match_card", false))
+
+    /** A stored flag read and written by getValue/setValue. */
+    class Flag(private val property: Property<Boolean>) {
+        fun getValue(): Boolean = property.value
+
+        fun setValue(value: Boolean) {
+            property.value = value
+        }
+    }
+
     companion object {
         private val INSTANCE = SettingDisplayModel()
 

@@ -54,6 +54,9 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
     public String mAuthorName;
     /** A shared profile's fields (ProfileShareController): its link, its counts line, its description and verification. */
     public String mShareUrl;
+    /** The title with its rich spans (a shared match's name), and the spans. */
+    public String mRichTitle;
+    public com.ss.android.buzz.RichSpan mRichSpan;
     public String mAuthorBriefIntro;
     public String mContent;
     public String authorVerify;

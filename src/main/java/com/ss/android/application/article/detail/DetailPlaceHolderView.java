@@ -78,6 +78,40 @@ public class DetailPlaceHolderView extends FrameLayout {
         }
     }
 
+    /** The same as showLoadResult, for the pages that call it so (football, hashtag). */
+    public void setLoadingState(boolean success, String message) {
+        showLoadResult(success, message);
+    }
+
+    public void onLoadFinished(boolean success) {
+        showLoadResult(success, null);
+    }
+
+    public void onLoadFinished(boolean success, String message) {
+        showLoadResult(success, message);
+    }
+
+    /** Hidden after a load that worked (or to start over); otherwise the message and retry. */
+    public void updateState(boolean success) {
+        showLoadResult(success, null);
+    }
+
+    public void updateState(boolean success, String message) {
+        showLoadResult(success, message);
+    }
+
+    public void reset() {
+        setVisibility(GONE);
+    }
+
+    public void showResult(boolean success) {
+        showLoadResult(success, null);
+    }
+
+    public void showResult(boolean success, String message) {
+        showLoadResult(success, message);
+    }
+
     private void showMessage(String message, boolean retry) {
         setVisibility(VISIBLE);
         loadingView.setVisibility(GONE);

@@ -634,6 +634,9 @@ public class ArticleQueryThread extends AbsApiThread {
                 if (request.firstGroupId != null) {
                     urlBuilder.add("first_group_id", request.firstGroupId);
                 }
+                if (request.forumId != null) {
+                    urlBuilder.add("forum_id", request.forumId);
+                }
                 if (request.poiItem != null) {
                     urlBuilder.add("poi_id", request.poiItem.getId());
                 }

@@ -30,6 +30,7 @@ import com.ss.android.detailaction.PagePosition;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.StatisticEvent4;
+import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.uilib.base.DetailActionItemView;
 import com.ss.android.uilib.feed.SwipeRefreshLayoutCustom;
@@ -108,7 +109,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.base_feed_fragment, container, false);
+        return inflater.inflate(getLayoutResId(), container, false);
     }
 
     @Override
@@ -190,7 +191,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (mInnerFeedMode) {
+        if (mInnerFeedMode || autoLoad) {
             refreshData();
         } else {
             mRefreshPending = true;
@@ -301,6 +302,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
         mAdapter.setLoadMoreShown(true);
         buildQueryParams(query);
         applyFeedItem(query);
+        onPrepareRequest(query);
         mQuery = query;
         new ArticleQueryThread(requireContext(), mHandler, query).start();
     }
@@ -337,6 +339,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
         } else {
             onRefreshResult(error, query);
         }
+        onDataResult(!error, query);
         return true;
     }
 
@@ -589,4 +592,88 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
         }
         return -1;
     }
+    // ---- The same feed under the names of the match page's highlights and the hashtag page's posts ----
+
+    /** Whether the feed is a tab of a detail page (the match page). */
+    protected boolean isInDetailPage;
+    /** Whether the feed loads as soon as it is made, like an inner feed. */
+    protected boolean autoLoad;
+    /** The category the feed shows (a hashtag page's tab). */
+    protected CategoryItem categoryItem;
+
+    public CategoryItem getCategoryItem() {
+        return categoryItem;
+    }
+
+    public void setCategoryItem(CategoryItem categoryItem) {
+        this.categoryItem = categoryItem;
+    }
+
+    /** The layout of the page; it holds feed_refresh_layout with feed_list. */
+    public int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    public int getLayoutId() {
+        return R.layout.base_feed_fragment;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
+    public SwipeRefreshLayoutCustom getSwipeRefreshLayout() {
+        return mSwipeRefreshLayout;
+    }
+
+    public SwipeRefreshLayoutCustom getRefreshLayout() {
+        return mSwipeRefreshLayout;
+    }
+
+    /** The cells the list shows. */
+    public List<CellRef> getDataList() {
+        return mCellRefs;
+    }
+
+    public EventParamHelper getFeedParamHelper() {
+        return mEventParamHelper;
+    }
+
+    /** Loads the first page anew, replacing the list. */
+    public void reloadData() {
+        mRefreshParams.forceRefresh = true;
+        refreshData();
+    }
+
+    public void reload() {
+        reloadData();
+    }
+
+    /** A query is about to go out (after applyFeedItem): the page may add to it. */
+    public void onPrepareRequest(FeedItem query) {
+        onQueryStart(query);
+    }
+
+    public void onQueryStart(FeedItem query) {
+    }
+
+    /** A query came back and the list took its result (hasData: it succeeded). */
+    public void onDataResult(boolean hasData, FeedItem query) {
+        onQueryResult(false, query);
+    }
+
+    public void onQueryResult(boolean isPreLoadResult, FeedItem query) {
+    }
+
+    /** The statistics name and category of the list, or null. */
+    public android.util.Pair<String, String> getStatParams() {
+        return null;
+    }
+
+    public void initData() {
+    }
+
+    public void onListReady() {
+    }
 }
+

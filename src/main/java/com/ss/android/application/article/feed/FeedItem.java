@@ -61,6 +61,12 @@ public class FeedItem {
     public String insertGroupId;
     /** The group the list starts with on screen; the server leaves it out of the page. */
     public String firstGroupId;
+    /** The hashtag (forum) whose posts a hashtag page's tab asks for, as text; null for none. */
+    public String forumId;
+    /** What asked for the page (3: a match page's highlights); 0 for a plain feed. */
+    public int requestType;
+    /** The text a page shows when the page could not be had. */
+    public String errorTips;
     /** The place the feed is about; its id is sent along. */
     public PoiItem poiItem;
 

@@ -177,4 +177,59 @@ public class SubscribeManager {
             }
         });
     }
+    // ---- Football and hashtag pages (match reminders, team/league/hashtag follows) ----
+
+    /** The path that follows or unfollows a hashtag, team or league (forum_id, action). */
+    static final String FORUM_FOLLOW_PATH = "/api/v1/forum/follow/";
+
+    public void addSubscribeListener(SubscribeEvents.SubscribeListener listener) {
+        addListener(listener);
+    }
+
+    public void removeSubscribeListener(SubscribeEvents.SubscribeListener listener) {
+        removeListener(listener);
+    }
+
+    /** Records the state the server took for id (a match's reminder, by its id as text). */
+    public void updateSubscribe(String id, boolean isSubscribed) {
+        if (id == null) {
+            return;
+        }
+        try {
+            setSubscribed(Long.parseLong(id), isSubscribed);
+        } catch (NumberFormatException e) {
+            // not an id this list keeps
+        }
+    }
+
+    /**
+     * Follows (subscribe true) or unfollows a hashtag, team or league on the server. Once taken,
+     * it joins or leaves the subscribe list, the listeners hear it (onSubscribeChanged, type 1)
+     * and the callback gets onResult; a refusal for want of an account gets onUnauthorized.
+     */
+    public void toggleSubscribe(boolean subscribe, SubscribeHashtagItem item, SubscribeActions.FollowCallback callback) {
+        Map<String, String> form = new HashMap<>();
+        form.put("forum_id", String.valueOf(item.getId()));
+        form.put("action", subscribe ? "follow" : "unfollow");
+        ActionRequest.send(FORUM_FOLLOW_PATH, form, (success, data) -> {
+            if (success) {
+                item.setFollowStatus(subscribe ? 1 : 0);
+                setSubscribed(item, subscribe);
+                for (SubscribeEvents.SubscribeListener listener : listeners) {
+                    listener.onSubscribeChanged(item.getId(), subscribe, 1);
+                }
+                callback.onResult(true, item.getId(), subscribe, 1);
+            } else if (data != null && data.optInt("error_code") == 401) {
+                callback.onUnauthorized();
+            } else {
+                callback.onResult(false, item.getId(), !subscribe, 1);
+            }
+        });
+    }
+
+    /** toggleSubscribe, for the follow buttons of teams and leagues. */
+    public void toggleFollow(boolean follow, SubscribeHashtagItem item, SubscribeActions.FollowCallback callback) {
+        toggleSubscribe(follow, item, callback);
+    }
 }
+

@@ -36,6 +36,10 @@ object ImageBinder {
     @JvmStatic
     fun bind(imageView: ImageLoaderView?, image: BzImage?) = bind(imageView, image?.toImageInfo())
 
+    /** The same as [bind], for callers that name it so. */
+    @JvmStatic
+    fun loadImage(imageView: ImageLoaderView?, image: BzImage?) = bind(imageView, image)
+
     @JvmStatic
     fun bindImage(imageView: ImageLoaderView?, imageInfo: ImageInfo?) = bind(imageView, imageInfo)
 

@@ -24,9 +24,41 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
+        initView();
         ImmersedStatusBarHelper.StatusBarConfig style = getSlideBackStyle();
         if (style != null && style.getStatusBarColor() != 0) {
             setStatusBarColor(getResources().getColor(style.getStatusBarColor()));
+        }
+    }
+
+    /** Binds the page's views, once its layout is set (in onCreate). */
+    protected void initView() {
+    }
+
+    /** The page itself, as the context and activity its parts use. */
+    public android.content.Context getActivityContext() {
+        return this;
+    }
+
+    public android.app.Activity getHostActivity() {
+        return this;
+    }
+
+    /** The page's parameters as text, by key. */
+    public EventParams getEventParams() {
+        return new EventParams(mEventParamHelper);
+    }
+
+    /** A page's parameters read as text. */
+    public static class EventParams {
+        private final EventParamHelper helper;
+
+        EventParams(EventParamHelper helper) {
+            this.helper = helper;
+        }
+
+        public String getParam(String key) {
+            return helper.getString(key);
         }
     }
 
@@ -61,6 +93,21 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
     @Override
     public EventParamHelper getEventParamHelper() {
         return mEventParamHelper;
+    }
+
+    /** The page's parameters (its launch extras go in them): the same helper as getEventParamHelper. */
+    public EventParamHelper getPageParamHelper() {
+        return mEventParamHelper;
+    }
+
+    /** Whether sliding the page away closes it, as a tabbed page allows on its first tab only. */
+    public void showNetworkErrorSwipe(boolean enabled) {
+        setSlideable(enabled);
+    }
+
+    /** Whether sliding the page away closes it (the match page allows it on its first tab only). */
+    public void setSlideBackEnabled(boolean enabled) {
+        setSlideable(enabled);
     }
 
     public void setStatusBarColor(int color) {

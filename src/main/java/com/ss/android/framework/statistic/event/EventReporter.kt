@@ -49,6 +49,24 @@ object EventReporter {
         report(event)
     }
 
+    /** A hashtag page was opened, with its parameters (topic_enter). */
+    @JvmStatic
+    fun reportCreate(helper: com.ss.android.framework.statistic.params.EventParamHelper) {
+        report(com.ss.android.buzz.event.BuzzEvents.PageEvent("topic_enter", helper))
+    }
+
+    /** A hashtag page was left after stayTime milliseconds (topic_stay). */
+    @JvmStatic
+    fun reportStay(helper: com.ss.android.framework.statistic.params.EventParamHelper, stayTime: Long) {
+        val params = com.ss.android.framework.statistic.params.EventParamHelper(helper, "topic_stay")
+        params.put("stay_time", stayTime)
+        report(com.ss.android.buzz.event.BuzzEvents.PageEvent("topic_stay", params))
+    }
+
+    /** The reporter itself, for callers that ask for an instance. */
+    @JvmStatic
+    fun getInstance(): EventReporter = this
+
     /** Sends what is held back: events go as they are reported here, so nothing is held. */
     @JvmStatic
     fun flush() {

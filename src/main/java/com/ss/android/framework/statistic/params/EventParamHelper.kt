@@ -93,6 +93,14 @@ open class EventParamHelper @JvmOverloads constructor(parent: EventParamHelper? 
         bundle?.keySet()?.forEach { put(it, bundle.get(it)) }
     }
 
+    /** The same as readBundle. */
+    fun readFromBundle(bundle: Bundle?) = readBundle(bundle)
+
+    /** The same as put, for callers that name it so. */
+    fun setParam(key: String, value: Any?) {
+        put(key, value)
+    }
+
     fun build(bundle: Bundle?): Bundle = toBundle(bundle)
 
     fun writeToBundle(bundle: Bundle?): Bundle = toBundle(bundle)

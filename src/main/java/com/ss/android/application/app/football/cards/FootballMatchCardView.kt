@@ -11,7 +11,7 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.football.detail.FootballMatchDetailViewModel
 import com.ss.android.application.app.football.entity.FootballMatchItemModel
 import com.ss.android.application.app.football.entity.FootballMatchResultBinder
-import com.ss.android.application.app.image.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.article.master.R
 import com.ss.android.network.threadpool.ThreadPool
 import com.ss.android.uilib.base.SSImageView
@@ -215,7 +215,7 @@ class FootballMatchCardView @JvmOverloads constructor(
         // newer one.
         fetchJob?.cancel()
         fetchJob = CoroutineScope(ThreadPool.backgroundDispatcher()).launch {
-            val detail = FootballMatchDetailViewModel.fetchMatchDetailInfo(matchId)
+            val detail = FootballMatchDetailViewModel.getMatchDetailInfo(matchId)
             // The listener is called on the main dispatcher, and invalid details are dropped.
             withContext(ThreadPool.mainDispatcher()) {
                 if (detail.isValid()) {

@@ -63,6 +63,19 @@ class FootballHighlightsFragment : BaseFeedFragment() {
         }
     }
 
+    /**
+     * Takes a back press while the list is scrolled down: the list goes back to its top and the
+     * page stays. Returns false at the top.
+     */
+    fun checkState(): Boolean {
+        val list = recyclerView ?: return false
+        if (!list.canScrollVertically(-1)) {
+            return false
+        }
+        list.scrollToPosition(0)
+        return true
+    }
+
     fun setCallback(callback: ScrollCallback) {
         this.callback = callback
     }

@@ -33,12 +33,12 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), DetailPageHost, Root
             val topCarFragment = FootballMatchDetailFragment()
             // The fragment receives the same extras the activity was started with.
             topCarFragment.arguments = intent?.extras
-            supportFragmentManager.a().b(R.id.football_match_detail_layout, topCarFragment)
-                .d()
+            supportFragmentManager.beginTransaction().replace(R.id.football_match_detail_layout, topCarFragment)
+                .commit()
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.football_match_detail_activity
     }
 
@@ -58,9 +58,9 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), DetailPageHost, Root
         if (fragmentManager != null) {
             // If any detail fragment reports isFirstTabTop, the back press is consumed and the
             // activity stays open.
-            fragmentManager.f()?.forEach {
+            fragmentManager.fragments.forEach {
                 val detailFragment = it as? FootballMatchDetailFragment
-                if (detailFragment != null && detailFragment.isFirstTabTop()) {
+                if (detailFragment != null && detailFragment.checkFirstTab()) {
                     return  // 不执行finish
                 }
             }

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import com.bytedance.common.utility.l
 import com.google.android.material.appbar.AppBarLayout
 import com.ss.android.application.app.batchaction.BatchActionHelper
 import com.ss.android.application.app.core.AppData
@@ -22,7 +21,7 @@ import com.ss.android.application.app.football.cards.viewholder.FootballSubscrib
 import com.ss.android.application.app.football.entity.FootballMatchFeedCardItemModel
 import com.ss.android.application.app.football.entity.FootballMatchResultBinder
 import com.ss.android.application.app.football.event.FootballEvents
-import com.ss.android.application.app.image.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.application.app.nativeprofile.tabs.PagerSlidingTabStrip
 import com.ss.android.application.app.nativeprofile.tabs.TabItem
 import com.ss.android.application.app.nativeprofile.tabs.TabsPagerAdapter
@@ -36,7 +35,7 @@ import com.ss.android.application.article.subscribe.SubscribeManager
 import com.ss.android.application.subscribe.SubscribeContract.SubscribeListener
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.buzz.RichSpan
-import com.ss.android.framework.page.AbsFragment
+import com.ss.android.uilib.base.page.AbsFragment
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.event.EventReporter
@@ -98,7 +97,7 @@ class FootballMatchDetailFragment : AbsFragment(), ViewPager.OnPageChangeListene
     private val cardViewHolder: FootballSubscribeHelper = FootballSubscribeHelper()
     private val cardListener: FootballCardPresenter =
         object : FootballCardPresenter {
-            override fun onDetailOpened(matchData: FootballMatchDetail) {
+            override fun onDetailOpened(matchData: FootballMatchDetail?) {
                 // Posting the detail reruns bindMatchInfo and bindHeadData for the whole page.
                 viewModel.matchDetailLiveData.postValue(matchData)
             }
@@ -139,11 +138,11 @@ class FootballMatchDetailFragment : AbsFragment(), ViewPager.OnPageChangeListene
                 if (appBarHeight <= 0 && totalHeight > 0) {
                     appBarHeight = totalHeight
                 } else if (-verticalOffset.toFloat() / appBarHeight > 0.8) {
-                    l.a(leagueGroup, View.GONE)
-                    l.a(vsGroup, View.VISIBLE)
+                    ViewUtils.setVisibility(leagueGroup, View.GONE)
+                    ViewUtils.setVisibility(vsGroup, View.VISIBLE)
                 } else {
-                    l.a(leagueGroup, View.VISIBLE)
-                    l.a(vsGroup, View.GONE)
+                    ViewUtils.setVisibility(leagueGroup, View.VISIBLE)
+                    ViewUtils.setVisibility(vsGroup, View.GONE)
                 }
             }
         }
@@ -214,7 +213,7 @@ class FootballMatchDetailFragment : AbsFragment(), ViewPager.OnPageChangeListene
                     }
                     R.id.retry -> {
                         placeHolderView?.showLoading()
-                        viewModel.loadMatchDetailInfo(matchId!!)
+                        viewModel.onLoadFootballMatchDetailInfo(matchId!!)
                     }
                     R.id.football_match_share_btn -> shareMatch()
                     R.id.football_match_subscribe_guide -> {
@@ -330,11 +329,11 @@ class FootballMatchDetailFragment : AbsFragment(), ViewPager.OnPageChangeListene
             this,
             Observer { subscribed ->
                 reminderIcon?.isSelected = subscribed
-                l.a(reminderProgressView, View.GONE)
-                l.a(reminderIcon, View.VISIBLE)
+                ViewUtils.setVisibility(reminderProgressView, View.GONE)
+                ViewUtils.setVisibility(reminderIcon, View.VISIBLE)
             }
         )
-        viewModel.loadMatchDetailInfo(matchId!!)
+        viewModel.onLoadFootballMatchDetailInfo(matchId!!)
         shareHelper = ShareHelper(
             (activity as? AbsActivity),
             mEventParamHelper,
@@ -348,10 +347,10 @@ class FootballMatchDetailFragment : AbsFragment(), ViewPager.OnPageChangeListene
 
     private fun bindHeadData(matchDetail: FootballMatchDetail) {
         val requestJson = buildStatsJson(matchDetail)
-        OpinionEntryHelper.instance.bindEntryButtonWithSource(
+        OpinionEntryHelper.bindEntryButtonWithSource(
             fabView!!,
             "channel_football",
-            OpinionEntryHelper.instance.mapChannelToCategory("545"),
+            OpinionEntryHelper.mapChannelToCategory("545"),
             requestJson,
             mEventParamHelper
         )
@@ -390,7 +389,7 @@ class FootballMatchDetailFragment : AbsFragment(), ViewPager.OnPageChangeListene
 
     private fun bindMatchInfo(data: FootballMatchDetail) {
         if (data.isSuccess) {
-            l.a(headViewGroup, View.VISIBLE)
+            ViewUtils.setVisibility(headViewGroup, View.VISIBLE)
             val matchData = data.card?.match
             placeHolderView?.setLoadingState(true, null)
             leagueNameView?.run {
@@ -430,10 +429,10 @@ class FootballMatchDetailFragment : AbsFragment(), ViewPager.OnPageChangeListene
                 bind(data.card?.match, cardListener)
             }
             reminderIcon?.isSelected = hasSubscribed
-            l.a(reminderIcon, View.VISIBLE)
+            ViewUtils.setVisibility(reminderIcon, View.VISIBLE)
             // Share is offered only when a non-empty share URL exists, which buildShareArticle
             // relies on.
-            l.a(shareButton, if (data.card?.shareUrl.isNullOrEmpty()) View.GONE else View.VISIBLE)
+            ViewUtils.setVisibility(shareButton, if (data.card?.shareUrl.isNullOrEmpty()) View.GONE else View.VISIBLE)
             // This is set synchronously, so the loading observer also runs. It hides any spinner
             // and matches the icon selection to the loaded data.
             viewModel.loadingLiveData.value = hasSubscribed
@@ -508,8 +507,8 @@ class FootballMatchDetailFragment : AbsFragment(), ViewPager.OnPageChangeListene
         } else {
             // On failure the header and entry button are hidden, and the placeholder switches to
             // its error state.
-            l.a(headViewGroup, View.GONE)
-            l.a(fabView, View.GONE)
+            ViewUtils.setVisibility(headViewGroup, View.GONE)
+            ViewUtils.setVisibility(fabView, View.GONE)
             placeHolderView?.setLoadingState(false, null)
         }
     }
@@ -712,19 +711,20 @@ class FootballMatchDetailFragment : AbsFragment(), ViewPager.OnPageChangeListene
         id: String?,
         hasSubscribed: Boolean
     ) {
+        if (id != matchId) return
         viewModel.loadingLiveData.postValue(hasSubscribed)
     }
 
     private fun setSubscribeLoading(loading: Boolean) {
-        OpinionEntryHelper.instance.animateEntryView(fabView, loading)
+        OpinionEntryHelper.animateEntryView(fabView, loading)
     }
 
     fun doSubscribeFootballMatch() {
         val matchData = viewModel.matchDetailLiveData.value?.card?.match ?: return
         val matchId = matchData.id ?: return
         if (isSubscribing) return
-        l.a(reminderProgressView, View.VISIBLE)
-        l.a(reminderIcon, View.GONE)
+        ViewUtils.setVisibility(reminderProgressView, View.VISIBLE)
+        ViewUtils.setVisibility(reminderIcon, View.GONE)
         isSubscribing = true
         // isSubscribing and the spinner are set before the coroutine starts, so a second tap
         // during the request returns at the isSubscribing check.
@@ -766,8 +766,8 @@ class FootballMatchDetailFragment : AbsFragment(), ViewPager.OnPageChangeListene
                 }
             }
             // This restores the icon and clears the guard whether or not the request succeeded.
-            l.a(reminderProgressView, View.GONE)
-            l.a(reminderIcon, View.VISIBLE)
+            ViewUtils.setVisibility(reminderProgressView, View.GONE)
+            ViewUtils.setVisibility(reminderIcon, View.VISIBLE)
             isSubscribing = false
         }
     }

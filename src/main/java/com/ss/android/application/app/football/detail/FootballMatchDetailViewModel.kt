@@ -24,7 +24,7 @@ class FootballMatchDetailViewModel : ViewModel() {
     private val scope = CoroutineScope(job.plus(ThreadPool.mainDispatcher()))
     fun onLoadFootballMatchDetailInfo(matchId: String) {
         scope.launch {
-            matchDetailLiveData.a(getMatchDetailInfo(matchId))
+            matchDetailLiveData.postValue(getMatchDetailInfo(matchId))
         }
     }
 

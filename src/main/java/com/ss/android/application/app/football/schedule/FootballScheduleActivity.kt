@@ -10,7 +10,7 @@ import com.ss.android.uilib.utils.ActivityUtils
 
 class FootballScheduleActivity : AbsSlideBackActivity() {
 
-    override fun getLayoutId() = R.layout.football_schedule_activity
+    override fun getLayoutResId() = R.layout.football_schedule_activity
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -23,9 +23,9 @@ class FootballScheduleActivity : AbsSlideBackActivity() {
         // Runs only on a fresh start (bundle is null). On recreation the fragment manager restores
         // its fragments itself, so this step is skipped then.
         if (bundle == null) {
-            supportFragmentManager.a()
-                    .b(R.id.football_schedule_fragment_container, FootballScheduleFragment())
-                    .d()
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.football_schedule_fragment_container, FootballScheduleFragment())
+                    .commit()
         }
     }
 

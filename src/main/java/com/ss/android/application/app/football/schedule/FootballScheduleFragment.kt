@@ -96,8 +96,8 @@ class FootballScheduleFragment : BaseStayTimePage() {
 
                 // Loads more items near either end and toggles the back-to-today button
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    val first = mScheduleListLayoutManager.i()
-                    val last = mScheduleListLayoutManager.k()
+                    val first = mScheduleListLayoutManager.findFirstVisibleItemPosition()
+                    val last = mScheduleListLayoutManager.findLastVisibleItemPosition()
                     // Nothing is done while either index is -1.
                     if (first != -1 && last != -1) {
                         // Loading starts within 10 items of either end. With 50 items, last = 40
@@ -300,5 +300,5 @@ class FootballScheduleFragment : BaseStayTimePage() {
         }
     }
 
-    override fun getPageName(): String = "schedule"
+    override val pageName: String? get() = "schedule"
 }

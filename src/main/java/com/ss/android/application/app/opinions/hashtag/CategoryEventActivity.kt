@@ -1,8 +1,8 @@
 package com.ss.android.application.app.opinions.hashtag
 
-import com.ss.android.application.app.stat.events.ClickCategoryEvent
-import com.ss.android.application.app.stat.events.CategoryMapEvent
-import com.ss.android.application.app.stat.events.StayCategoryEvent
+import com.ss.android.application.app.event.AppEvents.ClickCategoryEvent
+import com.ss.android.application.app.stats.events.CategoryMapEvent
+import com.ss.android.application.app.event.AppEvents.StayCategoryEvent
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.event.StatisticEvent4
@@ -31,7 +31,7 @@ abstract class CategoryEventActivity : AbsSlideBackActivity() {
         EventReporter.getInstance()
         EventReporter.report(
             getActivityContext()!!.applicationContext,
-            clickCategoryEvent.toV3(eventParamHelper)
+            clickCategoryEvent.toV3(getEventParamHelper())
         )
     }
 
@@ -67,7 +67,7 @@ abstract class CategoryEventActivity : AbsSlideBackActivity() {
             event.mEnterBy = categoryName
 
             EventReporter.getInstance()
-            EventReporter.report(getActivityContext(), event.toV3(eventParamHelper))
+            EventReporter.report(getActivityContext(), event.toV3(getEventParamHelper()))
         }
         enterTime = 0
     }

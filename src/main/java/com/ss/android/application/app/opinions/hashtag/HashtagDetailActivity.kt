@@ -15,7 +15,7 @@ import com.ss.android.application.app.football.FootballRepostHelper
 import com.ss.android.application.app.mainpage.RootViewHost
 import com.ss.android.application.app.opinions.entrance.OpinionEntryHelper
 import com.ss.android.application.app.opinions.hashtag.adapter.CategoryPagerAdapter
-import com.ss.android.application.app.opinions.hashtag.adapter.CategoryParams
+import com.ss.android.application.app.opinions.hashtag.adapter.ParamWrapper
 import com.ss.android.application.app.opinions.hashtag.model.HashtagBean
 import com.ss.android.application.app.opinions.hashtag.tab.HashtagTabFactory
 import com.ss.android.application.app.opinions.hashtag.viewmodel.HashtagInfoViewModel
@@ -28,8 +28,8 @@ import com.ss.android.application.app.opinions.hashtag.view.HashtagTabLayout
 import com.ss.android.application.app.opinions.hashtag.view.HashtagTitlebarView
 import com.ss.android.application.app.opinions.hashtag.view.TabItemClickListener
 import com.ss.android.application.article.detail.DetailPlaceHolderView
-import com.ss.android.application.article.opinion.statistics.OpinionStatistics
-import com.ss.android.application.article.opinion.sug.report.EventReporter
+import com.ss.android.application.app.opinions.OpinionStatistics
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.application.article.subscribe.SubscribeManager
 import com.ss.android.application.subscribe.SubscribeActions
 import com.ss.android.application.subscribe.SubscribeEvents
@@ -68,12 +68,12 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
     private var startTimeMillis = 0L
     private var forumId = 0L
     private var forumType: Int = 0
-    private var categoryParams: CategoryParams? = null
+    private var categoryParams: ParamWrapper? = null
     private var clickSource: String? = null
 
     lateinit var hashtagViewPagerAdapter: CategoryPagerAdapter
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.hashtag_detail_activity
     }
 
@@ -111,19 +111,19 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
         loadData()
     }
 
-    override fun getRootView(): ViewGroup {
+    override fun getRootViewGroup(): ViewGroup {
         return hashtagRootView
     }
 
     private fun bindFabEntry(hashtag: HashtagBean) {
-        val opinionRepost = FootballRepostHelper.createRepostBean()
+        val opinionRepost = FootballRepostHelper.createEmptyRepostBean()
         // Football info is added only for team or match hashtags.
         if (hashtag.isFootballTeam() || hashtag.isFootballMatch()) {
-            FootballRepostHelper.addFootballInfo(opinionRepost)
+            FootballRepostHelper.appendFootballSettingHashtags(opinionRepost)
         }
         // The current hashtag, if it has loaded, is attached to the repost bean.
         hashtagInfoViewModel.hashtagInfo.value?.run {
-            FootballRepostHelper.addHashtags(opinionRepost, listOf(this))
+            FootballRepostHelper.appendHashtags(opinionRepost, listOf(this))
         }
         // If serialization fails, repostExtra is null.
         val repostExtra = try {
@@ -132,10 +132,10 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
             null
         }
 
-        OpinionEntryHelper.instance.bindEntryButtonWithSource(
+        OpinionEntryHelper.bindEntryButtonWithSource(
             hashtagFabView,
             "channel_hashtag",
-            OpinionEntryHelper.instance.mapChannelToCategory("545"),
+            OpinionEntryHelper.mapChannelToCategory("545"),
             repostExtra,
             mEventParamHelper
         )
@@ -200,7 +200,7 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
                         } else {
                             // When login fails, the unchanged state is pushed again so both follow
                             // buttons show it.
-                            hashtagInfoViewModel.subscribeState.b(isSubscribed)
+                            hashtagInfoViewModel.subscribeState.setValue(isSubscribed)
                         }
                     }
                 })
@@ -215,14 +215,14 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
                         if (success) {
                             toggleSubscription(!isSubscribed)
                         } else {
-                            hashtagInfoViewModel.subscribeState.b(isSubscribed)
+                            hashtagInfoViewModel.subscribeState.setValue(isSubscribed)
                         }
                     }
                 })
             }
 
         })
-        hashtagViewPagerAdapter = CategoryPagerAdapter(eventParamHelper, supportFragmentManager)
+        hashtagViewPagerAdapter = CategoryPagerAdapter(getEventParamHelper(), supportFragmentManager)
         hashtagViewPager.setAdapter(hashtagViewPagerAdapter)
         hashtagTabLayout.setupWithViewPager(hashtagViewPager)
         hashtagTabLayout.setTabItemClickListener(object : TabItemClickListener {
@@ -233,18 +233,18 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
         })
         // The previous tab's categoryParams is used for hideFab and reportExit, so it must be read
         // before it is overwritten below.
-        hashtagViewPager.a(object : ViewPager.OnPageChangeListener {
+        hashtagViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // hide or show fab
-                hideFab(categoryParams?.channelId)
-                reportExit(categoryParams?.channelId)
+                hideFab(categoryParams?.category)
+                reportExit(categoryParams?.category)
                 val params = hashtagViewPagerAdapter.getItemParams(position)
-                showFab(params.channelId)
+                showFab(params.category)
                 // update category name and channel enter event
-                reportCategoryName(params.channelId)
+                reportCategoryName(params.category)
                 // clickSource is set only by a tab click. Anything else counts as "Swipe", and it
                 // is reset so the next swipe is not reported as a click.
-                reportEnter(params.channelId, if (clickSource == "Click") clickSource else "Swipe")
+                reportEnter(params.category, if (clickSource == "Click") clickSource else "Swipe")
                 clickSource = null
                 categoryParams = params
                 showNetworkErrorSwipe(position == 0)
@@ -283,12 +283,12 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
         super.onResume()
         // Enter and exit are paired across resume and pause for the current tab. The channel is
         // null until the first render sets categoryParams.
-        reportEnter(categoryParams?.channelId, "Resume")
+        reportEnter(categoryParams?.category, "Resume")
     }
 
     override fun onPause() {
         super.onPause()
-        reportExit(categoryParams?.channelId)
+        reportExit(categoryParams?.category)
     }
 
     override fun onStart() {
@@ -305,13 +305,13 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
 
     fun showFab(channelId: String?) {
         if (isHashtagChannel(channelId)) {
-            OpinionEntryHelper.instance.animateEntryView(hashtagFabView, true)
+            OpinionEntryHelper.animateEntryView(hashtagFabView, true)
         }
     }
 
     fun hideFab(channelId: String?) {
         if (isHashtagChannel(channelId)) {
-            OpinionEntryHelper.instance.animateEntryView(hashtagFabView, false)
+            OpinionEntryHelper.animateEntryView(hashtagFabView, false)
         }
     }
 
@@ -369,7 +369,7 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
 
     private fun renderHashtag(hashtag: HashtagBean?) {
         hashtag?.run {
-            val categoryParams: List<CategoryParams>
+            val categoryParams: List<ParamWrapper>
             val hashtagHolder: Int
             when (forumType) {
                 4 -> {
@@ -403,8 +403,8 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
             // NoSuchElementException on an empty list. The first tab becomes the current category.
             this@HashtagDetailActivity.categoryParams = categoryParams.first()
             // update category name and channel enter event
-            reportCategoryName(this@HashtagDetailActivity.categoryParams?.channelId)
-            reportEnter(this@HashtagDetailActivity.categoryParams?.channelId, "Select Tab")
+            reportCategoryName(this@HashtagDetailActivity.categoryParams?.category)
+            reportEnter(this@HashtagDetailActivity.categoryParams?.category, "Select Tab")
             ViewUtils.updateVisibility(hashtagTitlebar, View.VISIBLE)
             hashtagTitlebar.bindHashtag(this, hashtagHolder)
             hashtagHeadView.bindHashtag(this, hashtagHolder)
@@ -437,14 +437,14 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
      */
     fun setSubscribed(subscribed: Boolean) {
         if (subscribed) {
-            hashtagInfoViewModel.subscribeState.b(true)
+            hashtagInfoViewModel.subscribeState.setValue(true)
         } else {
-            hashtagInfoViewModel.subscribeState.b(false)
+            hashtagInfoViewModel.subscribeState.setValue(false)
         }
     }
 
     fun updateHashtag(hashtag: HashtagBean?) {
-        hashtagInfoViewModel.hashtagInfo.b(hashtag)
+        hashtagInfoViewModel.hashtagInfo.setValue(hashtag)
     }
 
     private fun exitToHome() {
@@ -464,7 +464,7 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
     }
 
     override fun onBackPressed() {
-        val fragment = hashtagViewPagerAdapter.getCurrentFragment()
+        val fragment = hashtagViewPagerAdapter.currentFragment
         // The current post fragment may consume back first. Otherwise the activity exits.
         if (fragment is HashtagPostFragment && fragment.handleBackPressed()) {
             return
@@ -482,7 +482,7 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
                 for (f in it) {
                     f?.let {
                         supportFragmentManager.beginTransaction()
-                            .a(it)
+                            .remove(it)
                     }
                 }
             }
@@ -517,8 +517,8 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
     companion object Launcher {
         fun launch(
             context: Context?,
-            statisticHelper: EventParamHelper,
-            forumId: String,
+            statisticHelper: EventParamHelper?,
+            forumId: String?,
             forumType: Int,
             clickBy: String?,
             name: String?

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.util.Pair
 import android.view.View
 import com.ss.android.application.article.detail.DetailPlaceHolderView
-import com.ss.android.application.article.feed.AbsFeedFragment
+import com.ss.android.application.article.feed.BaseFeedFragment
 import com.ss.android.application.article.feed.FeedItem
 import com.ss.android.article.master.R
 
-class HashtagPostFragment : AbsFeedFragment() {
+class HashtagPostFragment : BaseFeedFragment() {
 
     private var placeholderView: DetailPlaceHolderView? = null
     private var forumId = 0L

@@ -92,6 +92,6 @@ class FootballStatusAdapter(private val context: Context) : RecyclerView.Adapter
 
     override fun onTeamClicked(teamId: Long, team: String?) {
         // Opens the team's hashtag page, passing the id as a string.
-        HashtagDetailActivity.Companion.start(context, eventParamHelper, teamId.toString(), 5, "status", team)
+        HashtagDetailActivity.launch(context, eventParamHelper, teamId.toString(), 5, "status", team)
     }
 }

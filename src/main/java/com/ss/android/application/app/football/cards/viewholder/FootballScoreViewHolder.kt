@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.football.cards.adapter.FootballCardModel
 import com.ss.android.application.app.football.entity.FootballLeagueItemModel
 import com.ss.android.application.app.football.entity.FootballTeamEntry
-import com.ss.android.application.app.image.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.article.master.R
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.ss.android.application.app.football.schedule.FootballScheduleFragment
 import com.ss.android.application.app.football.status.FootballStatusFragment
 import com.ss.android.application.app.opinions.hashtag.HashtagPostFragment
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
 /**
  * The page type is chosen by the category code in each ParamWrapper.
  */
-class CategoryPagerAdapter(eventParamHelper: EventParamHelper, manager: FragmentManager) : i(manager) {
+class CategoryPagerAdapter(eventParamHelper: EventParamHelper, manager: FragmentManager) : FragmentStatePagerAdapter(manager) {
     private val items: ArrayList<ParamWrapper> = ArrayList<ParamWrapper>(5)
     private var currentRef: WeakReference<Any>? = null
     private val eventHelper: EventParamHelper
@@ -34,7 +34,7 @@ class CategoryPagerAdapter(eventParamHelper: EventParamHelper, manager: Fragment
      * page as "545" but omit category_type, so that fragment keeps categoryType 0. "667" writes no
      * event params.
      */
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         when (items[position].category) {
             "545" -> {
                 val category = HashtagPostFragment()
@@ -89,11 +89,11 @@ class CategoryPagerAdapter(eventParamHelper: EventParamHelper, manager: Fragment
         }
     }
 
-    override fun b(): Int {
+    override fun getCount(): Int {
         return items.size
     }
 
-    override fun c(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return items[position].categoryName
     }
 
@@ -101,8 +101,8 @@ class CategoryPagerAdapter(eventParamHelper: EventParamHelper, manager: Fragment
      * Show and hide fire only when the current page changes. Repeated calls for the same page do
      * nothing. The weak reference keeps a removed page from being held by the adapter.
      */
-    override fun b(container: ViewGroup, position: Int, current: Any) {
-        super.b(container, position, current)
+    override fun setPrimaryItem(container: ViewGroup, position: Int, current: Any) {
+        super.setPrimaryItem(container, position, current)
         currentFragment = current as Fragment
 
         val ref: Any? = currentRef?.get()
@@ -125,7 +125,7 @@ class CategoryPagerAdapter(eventParamHelper: EventParamHelper, manager: Fragment
     fun setItems(data: List<ParamWrapper>) {
         items.clear()
         items.addAll(data)
-        c()
+        notifyDataSetChanged()
     }
 
     /**
