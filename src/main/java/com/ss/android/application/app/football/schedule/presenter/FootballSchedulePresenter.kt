@@ -66,7 +66,7 @@ abstract class FootballSchedulePresenter(
             lastDay = page.to
             hasPrevious = page.hasPrevious
             hasNext = page.hasNext
-            items.addAll(rowsOf(page.days, today))
+            items.addAll(rowsOf(page, today))
             if (page.days.isNullOrEmpty() && !hasPrevious && !hasNext) {
                 items.clear()
                 show()
@@ -96,7 +96,7 @@ abstract class FootballSchedulePresenter(
             }
             firstDay = page.from
             hasPrevious = page.hasPrevious
-            val rows = rowsOf(page.days, today())
+            val rows = rowsOf(page, today())
             if (rows.isEmpty()) {
                 return@request
             }
@@ -126,7 +126,7 @@ abstract class FootballSchedulePresenter(
             }
             lastDay = page.to
             hasNext = page.hasNext
-            items.addAll(rowsOf(page.days, today()))
+            items.addAll(rowsOf(page, today()))
             if (!hasNext) {
                 items.add(SpaceItemModel())
             }
@@ -144,10 +144,17 @@ abstract class FootballSchedulePresenter(
         adapter.notifyDataSetChanged()
     }
 
-    /** The rows of the days: a header (Today for today), then league rows and matches. */
-    private fun rowsOf(days: List<ScheduleDay>?, today: Long): List<Any> {
+    /**
+     * The rows of the page's days: a header (Today for today, which has its row even without
+     * matches), then league rows and matches.
+     */
+    private fun rowsOf(page: SchedulePage, today: Long): List<Any> {
         val rows = ArrayList<Any>()
-        days?.sortedBy { it.day }?.forEach { day ->
+        val days = ArrayList(page.days ?: emptyList())
+        if (today in page.from..page.to && days.none { it.day == today }) {
+            days.add(ScheduleDay().apply { day = today })
+        }
+        days.sortedBy { it.day }.forEach { day ->
             rows.add(if (day.day == today) TodayItemModel(day.day * DAY_SECONDS) else DateHeaderItemModel(day.day * DAY_SECONDS))
             day.leagues?.forEach { group ->
                 if (showLeagues) {
