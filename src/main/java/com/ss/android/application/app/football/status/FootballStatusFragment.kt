@@ -39,7 +39,10 @@ class FootballStatusFragment : AbsFragment() {
         super.onCreate(savedInstanceState)
         forumId = arguments?.getLong("forum_id", 0) ?: 0
         forumType = arguments?.getInt("forum_type", 0) ?: 0
-        arguments?.let { mEventParamHelper.readBundle(it) }
+        // The page's event parameters come with the arguments; the forum's id and type are not ones.
+        arguments?.let { args ->
+            args.keySet().filter { it != "forum_id" && it != "forum_type" }.forEach { mEventParamHelper.put(it, args.get(it)) }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
