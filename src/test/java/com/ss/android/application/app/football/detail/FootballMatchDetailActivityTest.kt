@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity
+import com.ss.android.application.app.opinions.ugc.OpinionPostActivity
 import com.ss.android.application.article.feed.FeedListAdapter
 import com.ss.android.application.article.subscribe.SubscribeManager
 import com.ss.android.application.article.video.BackendRule
@@ -48,7 +49,7 @@ class FootballMatchDetailActivityTest {
         return Robolectric.buildActivity(FootballMatchDetailActivity::class.java, intent).setup().also { controllers.add(it) }.get()
     }
 
-    private fun text(activity: FootballMatchDetailActivity, id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
+    private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
 
     @Test
     fun showsTheMatchItsHighlightsAndTogglesTheReminder() {
@@ -92,6 +93,19 @@ class FootballMatchDetailActivityTest {
 
         assertFalse(reminder.isSelected)
         SubscribeManager.getInstance().setSubscribed(6001L, false)
+    }
+
+    @Test
+    fun theWriteButtonOpensThePostEditorWithTheMatchsHashtags() {
+        val activity = open("5001")
+        val write = activity.findViewById<View>(R.id.football_match_detail_fab_view)!!
+        waitUntil("the write button") { write.visibility == View.VISIBLE && write.hasOnClickListeners() }
+
+        write.performClick()
+        val post = shadowOf(activity).nextStartedActivity
+        assertEquals(OpinionPostActivity::class.java.name, post.component!!.className)
+        val editor = Robolectric.buildActivity(OpinionPostActivity::class.java, post).setup().also { controllers.add(it) }.get()
+        assertEquals("#Premier Cup #Red Lions #Blue Harbour ", text(editor, R.id.opinion_post_edit_text))
     }
 
     @Test
