@@ -24,5 +24,13 @@ public class SubscribeActions {
         /** SubscribeManager.follow: the account is private; a follow request was sent instead. */
         default void onPrivateAccount() {
         }
+
+        /** SubscribeManager.changeSubscription: the server took it; subscribed: the account is now followed. */
+        default void onSubscribeResult(boolean success, long subscribeId, boolean subscribed) {
+        }
+
+        /** SubscribeManager.changeSubscription: the server did not take it (or a follow request was sent). */
+        default void onSubscribeFailed() {
+        }
     }
 }

@@ -12,6 +12,9 @@ object StatisticConfig {
   @JvmStatic
   fun isEnabled(): Boolean = enabled
 
+    @JvmStatic
+    fun isDisabled(): Boolean = !isEnabled()
+
     /** Whether this is a debug build, where wrong uses are not reported; not in this build. */
     @JvmStatic
     fun isDebug(): Boolean = false

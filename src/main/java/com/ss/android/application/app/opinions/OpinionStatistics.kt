@@ -36,4 +36,36 @@ object OpinionStatistics {
             else -> com.ss.android.application.app.opinions.feed.view.OpinionBodyNoImageView(context)
         }
     }
+
+    /** A tap on an author header's follow button: whether it unfollows, and where the header was. */
+    class FollowClickEvent(
+        @SerializedName("action") val action: String,
+        @SerializedName("position") val position: String,
+        @SerializedName("group_id") val groupId: Long
+    ) : StatisticEvent2() {
+        override fun getTagName() = "opinion_follow_click"
+    }
+
+    /** The outcome of an author header's follow or unfollow. */
+    class FollowResultEvent(
+        @SerializedName("action") val action: String,
+        @SerializedName("result") val result: String
+    ) : StatisticEvent2() {
+        override fun getTagName() = "opinion_follow_result"
+    }
+
+    /** Reports a follow button tap ([following]: the author was followed, so it unfollows). */
+    @JvmStatic
+    fun logFollowClick(following: Boolean, isChannel: Boolean, helper: com.ss.android.framework.statistic.params.EventParamHelper?,
+                       article: com.ss.android.application.article.article.Article?) {
+        EventReporter.report(FollowClickEvent(if (following) "unfollow" else "follow",
+            if (isChannel) "channel" else "detail", article?.mGroupId ?: 0L).apply { combineMapV3(helper?.getParams()) })
+    }
+
+    /** Reports whether the follow ([subscribed]) or unfollow [success]ed. */
+    @JvmStatic
+    fun logFollowResult(subscribed: Boolean, success: Boolean, helper: com.ss.android.framework.statistic.params.EventParamHelper?) {
+        EventReporter.report(FollowResultEvent(if (subscribed) "follow" else "unfollow",
+            if (success) "success" else "fail").apply { combineMapV3(helper?.getParams()) })
+    }
 }

@@ -248,6 +248,7 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         mShareCount = json.optInt("share_count", mShareCount);
         mPublishTime = json.optLong("publish_time", mPublishTime);
         mUserSubscription = json.optInt("user_subscription", mUserSubscription);
+        mDistance = json.optString("distance", mDistance);
         final JSONObject largeImage = json.optJSONObject("large_image");
         if (largeImage != null) {
             mLargeImage = ImageInfo.fromJson(largeImage, true);
@@ -390,6 +391,8 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
 
     /** The id of the user who published the item, as text. */
     public String mAuthorId;
+    /** How far the item was posted from the user ("1.2 km"), or null. */
+    public String mDistance;
     /** The hashtag the item is posted under, or null. */
     public HashtagBean hashtagInfo;
     /** 1 while the user follows the item's author, else 0. */

@@ -149,6 +149,34 @@ public class SubscribeManager {
     }
 
     /**
+     * Follows (subscribe true) or unfollows the account, as subscribe does, told to an author
+     * header's callback: onSubscribeResult once the server took it, onSubscribeFailed otherwise
+     * (a follow request to a private account included).
+     */
+    public void changeSubscription(boolean subscribe, SpipeItem item, SubscribeActions.FollowCallback callback) {
+        subscribe(subscribe, item, new SubscribeContract.Callback() {
+            @Override
+            public void onResult(boolean success, long id, boolean fromDb) {
+                if (success) {
+                    callback.onSubscribeResult(true, id, subscribe);
+                } else {
+                    callback.onSubscribeFailed();
+                }
+            }
+
+            @Override
+            public void onPrivateAccount() {
+                callback.onSubscribeFailed();
+            }
+        });
+    }
+
+    /** The followed item with this id: its id while the user follows it (only ids are kept), else null. */
+    public Long getSubscribeItem(long id) {
+        return isSubscribed(id) ? id : null;
+    }
+
+    /**
      * Follows (follow true) or unfollows the account, as subscribe does, told to a callback of the
      * follow lists: onSuccess once the server took it (with whether the account is banned and the
      * relation the server has), onPrivateAccount for a follow request. A failure is not told.

@@ -5,4 +5,7 @@ interface BlockUserPresenter2 {
     fun onBlockResult(isUnblock: Boolean, userName: String, userId: Long)
 
     fun onBlockClick(isUnblock: Boolean, userName: String, userId: Long)
+
+    /** Asks to have the user blocked ([blocked] true) or unblocked. */
+    fun updateBlockState(blocked: Boolean, userName: String, userId: Long) = onBlockClick(!blocked, userName, userId)
 }

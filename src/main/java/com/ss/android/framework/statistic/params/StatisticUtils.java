@@ -45,6 +45,11 @@ public final class StatisticUtils {
         helper.put("item_id", info.getItemId());
     }
 
+    /** The same as putItemIdInfo. */
+    public static void attachItemId(EventParamHelper helper, ItemIdInfo info) {
+        putItemIdInfo(helper, info);
+    }
+
     public static void putItemInfo(EventParamHelper helper, ItemIdInfo info) {
         putItemIdInfo(helper, info);
     }

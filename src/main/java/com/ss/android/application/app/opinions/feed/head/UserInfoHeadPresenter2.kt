@@ -6,19 +6,19 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.crashlytics.android.Crashlytics
 import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.app.nativeprofile.NativeProfileGuard
-import com.ss.android.application.app.nativeprofile.navigation.NativeProfileNavigator
+import com.ss.android.application.app.nativeprofile.navigator.NativeProfileNavigator
 import com.ss.android.application.app.opinions.feed.view.OpinionHeadView
 import com.ss.android.application.app.opinions.presenter.OpinionPresenterUtils
 import com.ss.android.application.article.article.Article
-import com.ss.android.application.article.opinion.statistics.OpinionStatistics
+import com.ss.android.application.app.opinions.OpinionStatistics
 import com.ss.android.application.article.subscribe.SubscribeManager
 import com.ss.android.application.subscribe.SubscribeActions
 import com.ss.android.article.master.R
 import com.ss.android.buzz.ActivityUtils
 import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.framework.statistic.StatisticConfig
-import com.ss.android.framework.statistic.helper.EventParamHelper
-import com.ss.android.framework.statistic.helper.StatisticUtils
+import com.ss.android.framework.statistic.params.EventParamHelper
+import com.ss.android.framework.statistic.params.StatisticUtils
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.app.DateTimeFormat
 
@@ -44,12 +44,12 @@ class UserInfoHeadPresenter2(mHeadView: OpinionHeadView) : HeadPresenter {
     override fun bind(article: Article, isChannel: Boolean, isSelf: Boolean) {
         this.article = article
         this.isChannel = isChannel
-        var timeText = DateTimeFormat.formatTime(context, article.mPublishTime)
+        var timeText = DateTimeFormat(context).formatTime(article.mPublishTime)
         if (!article.mDistance.isNullOrEmpty()) {
             timeText += " · " + article.mDistance
         }
         headView.mTime?.text = timeText
-        var name: String?
+        var name: String? = null
         var avatarUrl: String? = null
         article.mSubscribeItem?.run {
             avatarUrl = this.avatarUrl
@@ -59,7 +59,7 @@ class UserInfoHeadPresenter2(mHeadView: OpinionHeadView) : HeadPresenter {
         }
         authorName = name
         headView.mSourceName?.let {
-            OpinionPresenterUtils.bindSourceName(it, article)
+            OpinionPresenterUtils.CoverPresenter.bindSourceName(it, article)
             it.setOnClickListener { onAvatarClick() }
         }
         val placeholder = VectorDrawableCompat.create(context.resources, R.drawable.vector_pic_face, null)
@@ -95,7 +95,7 @@ class UserInfoHeadPresenter2(mHeadView: OpinionHeadView) : HeadPresenter {
             // mUserSubscription is stored as 1 for followed and 0 for not followed. The click and
             // callback code read it in the same form.
             val isSubscribed = article.mUserSubscription == 1
-            if (authorId == SpipeData.instance().userId) {
+            if (authorId == SpipeData.getInstance().userId) {
                 ViewUtils.setVisibility(headView.mFollowBtn, View.GONE)
             } else if (isChannel && isSubscribed) {
                 ViewUtils.setVisibility(headView.mFollowBtn, View.GONE)
@@ -120,7 +120,7 @@ class UserInfoHeadPresenter2(mHeadView: OpinionHeadView) : HeadPresenter {
     override fun onPopIconClick(view: View) {
         // Owner mode needs a logged-in user (id 0 counts as logged out) whose id matches the
         // author.
-        headView.popIconPresenter.showPopIcon(view, SpipeData.instance().userId == authorId && SpipeData.instance().userId != 0L)
+        headView.popIconPresenter.showPopIcon(view, SpipeData.getInstance().userId == authorId && SpipeData.getInstance().userId != 0L)
     }
 
     fun onFollowClick() {
@@ -131,7 +131,7 @@ class UserInfoHeadPresenter2(mHeadView: OpinionHeadView) : HeadPresenter {
         }
         // The click is logged before the login check, so it is recorded even if login then fails.
         OpinionStatistics.logFollowClick(headView.mFollowBtn?.isSelected == true, isChannel, statisticHelper, article)
-        SpipeData.instance().checkLoginWith(ActivityUtils.getActivity(headView), action, statisticHelper, object : SpipeData.LoginCallback {
+        SpipeData.getInstance().checkLoginWith(ActivityUtils.getActivity(headView.context), action, statisticHelper, object : SpipeData.LoginCallback {
             override fun onResult(success: Boolean) {
                 if (success) {
                     toggleSubscribe()
@@ -185,7 +185,7 @@ class UserInfoHeadPresenter2(mHeadView: OpinionHeadView) : HeadPresenter {
 
         // The -1 fallback id, or a missing avatar URL or name, means no navigation happens.
         if (id >= 0 && (profileUrl != null) && (name != null)) {
-            NativeProfileNavigator.getInstance().navigateToProfile(context, id, profileUrl, name, position, eventName, statisticHelper)
+            NativeProfileNavigator.getInstance().startProfile(context, id, profileUrl, name, position, eventName, statisticHelper)
         }
     }
 
