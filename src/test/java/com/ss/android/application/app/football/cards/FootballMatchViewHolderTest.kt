@@ -1,0 +1,48 @@
+package com.ss.android.application.app.football.cards
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ss.android.application.app.football.schedule.FootballScheduleActivity
+import com.ss.android.application.article.feed.CategoryActivity
+import com.ss.android.application.article.video.BackendRule
+import com.ss.android.article.master.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FootballMatchViewHolderTest {
+    @get:Rule
+    val rule = BackendRule()
+
+    @Test
+    fun theMatchCellOfTheFootballFeedShowsTheMatchCardsAndViewMoreOpensTheSchedule() {
+        rule.backend.addFootballSamples()
+        rule.backend.addFootballChannelSamples()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
+                .putExtra("category", "180").putExtra("title", "Football")
+        val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
+        var cards: RecyclerView? = null
+        rule.waitFor {
+            cards = activity.findViewById(R.id.football_match_card_list)
+            cards != null && cards!!.childCount > 1
+        }
+        val first = cards!!.getChildAt(0)
+        assertEquals("Red Lions", first.findViewById<TextView>(R.id.home_team_name).text.toString())
+        assertEquals("Blue Harbour", first.findViewById<TextView>(R.id.away_team_name).text.toString())
+        assertEquals("2 - 1", cards!!.getChildAt(1).findViewById<TextView>(R.id.match_score).text.toString())
+
+        // The last of the four cards is "view more": it opens the match schedule.
+        cards!!.scrollToPosition(3)
+        cards!!.measure(0, 0)
+        cards!!.layout(0, 0, 4000, 600)
+        cards!!.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertEquals(FootballScheduleActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
