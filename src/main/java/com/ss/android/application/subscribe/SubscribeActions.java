@@ -28,6 +28,14 @@ public class SubscribeActions {
         default void onResult(boolean success, long id, boolean userSubscription, int type) {
         }
 
+        /** A follow or unfollow was sent (result: whether it went out). */
+        default void onProgress(boolean result, long id, boolean follow) {
+        }
+
+        /** The follow was given up (the sign-in was left). */
+        default void onCancel() {
+        }
+
         /** SubscribeManager.toggleSubscribe: the server wants an account first. */
         default void onUnauthorized() {
         }

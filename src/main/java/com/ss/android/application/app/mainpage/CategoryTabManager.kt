@@ -16,7 +16,9 @@ object CategoryTabManager {
             item("352", "Funny", true),
             item("353", "Sports", false),
             // The nearby page (NearbyFragment, CategoryPagerAdapter's category "546").
-            item("546", "Nearby", true)
+            item("546", "Nearby", true),
+            // The football channel (FootballSubscribeFragment, CategoryPagerAdapter's category "180").
+            item("180", "Football", true)
         ))
         setCategories(10, listOf(item("0", "Home", true)))
         setCategories(11, listOf(

@@ -66,7 +66,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
      * selected.
      */
     /** The ids of the first tabs, by position, so that a tab can be found by its place on the strip. */
-    private static final int[] TAB_IDS = {R.id.category_tab_0, R.id.category_tab_1, R.id.category_tab_2, R.id.category_tab_3};
+    private static final int[] TAB_IDS = {R.id.category_tab_0, R.id.category_tab_1, R.id.category_tab_2, R.id.category_tab_3, R.id.category_tab_4};
 
     public void setTabs(CategoryTabStripListener listener, int count) {
         tabsContainer.removeAllViews();

@@ -54,6 +54,16 @@ public class SubscribeHashtagItem {
         return subscribeStatus;
     }
 
+    /** Whether the user follows it (state 1). */
+    public boolean isSubscribed() {
+        return subscribeStatus == 1;
+    }
+
+    /** Whether a follow was asked and not yet answered (state 2). */
+    public boolean isPendingSubscribe() {
+        return subscribeStatus == 2;
+    }
+
     /** Sets the follow state (1 while followed). */
     public void setFollowStatus(int followStatus) {
         this.subscribeStatus = followStatus;

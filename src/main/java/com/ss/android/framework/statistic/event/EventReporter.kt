@@ -60,6 +60,12 @@ object EventReporter {
         report(com.ss.android.buzz.event.BuzzEvents.PageEvent("topic_enter", helper))
     }
 
+    /** A tap on a hashtag (topic_click), with the helper's parameters (topic_id, topic_click_by...). */
+    @JvmStatic
+    fun report(helper: com.ss.android.framework.statistic.params.EventParamHelper) {
+        report(com.ss.android.buzz.event.BuzzEvents.PageEvent("topic_click", helper))
+    }
+
     /** A hashtag page was left after stayTime milliseconds (topic_stay). */
     @JvmStatic
     fun reportStay(helper: com.ss.android.framework.statistic.params.EventParamHelper, stayTime: Long) {

@@ -32,6 +32,8 @@ open class EventParamHelper @JvmOverloads constructor(parent: EventParamHelper? 
 
     fun putInt(key: String, value: Int) = put(key, value)
 
+    fun addIntParam(key: String, value: Int) = put(key, value)
+
     fun putBoolean(key: String, value: Boolean) = put(key, value)
 
     /** Copies this helper's value of [key] into [map], or [defaultValue] when it has none. */

@@ -1,11 +1,13 @@
 package com.ss.android.application.app.football
 
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.backend.BackendServer
 import com.ss.android.application.article.video.BackendRule
+import com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.mainpage.CategoryTabManager
 import com.ss.android.application.app.mainpage.StoriesCategoryPage
@@ -55,17 +57,25 @@ class FootballSubscribeFragmentTest {
         waitFor { feed.dataList.isNotEmpty() }
         assertEquals(listOf("Cup final tonight"), feed.dataList.map { it.article?.mTitle })
 
-        // Following a team puts it in the row; unfollowing takes it out.
+        // Nothing followed: the row holds only the guide. Following a team puts it in the row, before
+        // the "+"; a tap on it opens the team's hashtag page; unfollowing takes it out.
         val row = page.requireView().findViewById<RecyclerView>(R.id.subscribed_source_list)!!
-        assertEquals(0, row.adapter!!.itemCount)
-        val rovers = SubscribeHashtagItem(41L, "Rovers", null, true, true, 1)
+        assertEquals(1, row.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, row.getChildAt(0).findViewById<View>(R.id.football_feed_subscribe_horizontal_item_guide)!!.visibility)
+        val rovers = SubscribeHashtagItem(41L, "Rovers", null, false, true, 1)
         SubscribeManager.getInstance().setSubscribed(rovers, true)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, row.childCount)
-        assertEquals("Rovers", row.getChildAt(0).findViewById<ImageView>(R.id.football_feed_subscribe_horizontal_item_icon)!!.contentDescription)
+        assertEquals(2, row.childCount)
+        assertEquals(View.VISIBLE, row.getChildAt(0).findViewById<ImageView>(R.id.football_feed_subscribe_horizontal_item_icon)!!.visibility)
+        assertEquals(View.GONE, row.getChildAt(1).findViewById<View>(R.id.football_feed_subscribe_horizontal_item_guide)!!.visibility)
+        row.getChildAt(0).performClick()
+        val team = shadowOf(activity).nextStartedActivity
+        assertEquals(HashtagDetailActivity::class.java.name, team.component!!.className)
+        assertEquals("41", team.getStringExtra("forum_id"))
+        assertEquals("5", team.getStringExtra("forum_type"))
         SubscribeManager.getInstance().setSubscribed(rovers, false)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, row.adapter!!.itemCount)
+        assertEquals(1, row.adapter!!.itemCount)
 
         // The page's write button opens the post editor for a football post.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

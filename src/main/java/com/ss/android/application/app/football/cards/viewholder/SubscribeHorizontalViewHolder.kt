@@ -5,11 +5,11 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.ss.android.application.app.football.entity.FootballTeamItemModel
-import com.ss.android.application.app.image.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.application.app.football.event.FootballEventReporter
 import com.ss.android.application.app.football.myfavor.favordialog.FavorSelectDialogFragment
 import com.ss.android.application.article.detail.newdetail.comment.RichTextTinker
-import com.ss.android.application.article.opinion.sug.report.EventReporter
+import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.article.master.R
 import com.ss.android.framework.AppInit
 import com.ss.android.framework.statistic.params.EventParamHelper
@@ -55,7 +55,7 @@ class SubscribeHorizontalViewHolder(itemView: View, val eventParamHelper: EventP
                     ViewUtils.setVisibility(mRedDot, View.VISIBLE)
                 }
                 itemView.setOnClickListener(object : DebouncedClickListener() {
-                    override fun doClick(v: View?) {
+                    override fun onDebouncedClick(v: View?) {
                         val helper =
                             EventParamHelper(eventParamHelper, RichTextTinker::class.java.name).also {
                                 it.addParam("topic_id", topicId.toString())
@@ -65,14 +65,14 @@ class SubscribeHorizontalViewHolder(itemView: View, val eventParamHelper: EventP
                                 it.addParam("topic_click_by", "icon")
                             }
                         EventReporter.report(helper)
-                        FootballEventReporter.instance.reportIconClick(topicId.toString(), model.name)
+                        FootballEventReporter.reportIconClick(topicId.toString(), model.name)
                         // forum_type comes from resolveItemType; the helper's params are passed
                         // along as a bundle.
-                        com.bytedance.router.h.a(AppInit.appContext, "//milevik/hashtag_detail")
-                            .a("forum_id", topicId.toString())
-                            .a("forum_type", resolveItemType(model).toString())
-                            .a(helper.toBundle(null))
-                            .a()
+                        com.bytedance.router.Router.buildRoute(AppInit.appContext, "//milevik/hashtag_detail")
+                            .withParam("forum_id", topicId.toString())
+                            .withParam("forum_type", resolveItemType(model).toString())
+                            .withParam(helper.toBundle(null))
+                            .open()
                     }
                 })
             }
@@ -86,7 +86,7 @@ class SubscribeHorizontalViewHolder(itemView: View, val eventParamHelper: EventP
                 drawable?.setTint(ContextCompat.getColor(itemView.context, R.color.C7_test))
                 mSourceIcon.setImageDrawable(drawable)
                 itemView.setOnClickListener(object : DebouncedClickListener() {
-                    override fun doClick(v: View?) {
+                    override fun onDebouncedClick(v: View?) {
                         FavorSelectDialogFragment.show(itemView.context, eventParamHelper)
                     }
                 })
@@ -102,7 +102,7 @@ class SubscribeHorizontalViewHolder(itemView: View, val eventParamHelper: EventP
                 val padding = ViewUtils.dpToPx(8).toInt()
                 mGuideText.compoundDrawablePadding = padding
                 itemView.setOnClickListener(object : DebouncedClickListener() {
-                    override fun doClick(v: View?) {
+                    override fun onDebouncedClick(v: View?) {
                         FavorSelectDialogFragment.show(itemView.context, eventParamHelper)
                     }
                 })
@@ -117,10 +117,10 @@ class SubscribeHorizontalViewHolder(itemView: View, val eventParamHelper: EventP
     }
 
     /**
-     * Maps itemType 1 to 4 and 2 to 5; any other value, including unknown ones, gives 0.
+     * Maps itemType 1 (a team) to 5 and 2 to 5; any other value, including unknown ones, gives 0.
      */
     private fun resolveItemType(team: FootballTeamItemModel): Int = when (team.itemType) {
-        1 -> 4
+        1 -> 5
         2 -> 5
         else -> 0
     }

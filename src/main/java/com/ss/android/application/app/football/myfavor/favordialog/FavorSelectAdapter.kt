@@ -40,15 +40,15 @@ class FavorSelectAdapter(private val mContext: Context,
         item?.let {
             holder.bind(item)
             holder.itemView.setOnClickListener(object : DebouncedClickListener() {
-                override fun doClick(v: View?) {
+                override fun onDebouncedClick(v: View?) {
                     // Chosen before the toggle, so it names the action the tap requests.
                     val followAction = if (item.hasSubscribe) "unfollow" else "follow"
-                    if (SpipeData.instance().isLoggedIn) {
+                    if (SpipeData.getInstance().isLoggedIn) {
                         toggleSubscription(position, holder)
                     } else {
                         // The toggle runs only if the login succeeds. A failed or abandoned login
                         // changes nothing.
-                        SpipeData.instance().checkLoginWith(mContext, followAction, mEventParamHelper, object : SpipeData.LoginCallback{
+                        SpipeData.getInstance().checkLoginWith(mContext, followAction, mEventParamHelper, object : SpipeData.LoginCallback{
                             override fun onResult(success: Boolean) {
                                 if (success) {
                                     toggleSubscription(position, holder)

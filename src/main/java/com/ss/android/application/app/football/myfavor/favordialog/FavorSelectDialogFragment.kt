@@ -25,7 +25,7 @@ import com.ss.android.application.app.football.service.FootballService
 import com.ss.android.application.article.detail.DetailPlaceHolderView
 import com.ss.android.application.article.subscribe.SubscribeManager
 import com.ss.android.application.subscribe.SubscribeEvents
-import com.ss.android.application.subscribe.data.SubscribeHashtagItem
+import com.ss.android.application.subscribe.model.SubscribeHashtagItem
 import com.ss.android.article.master.R
 import com.ss.android.buzz.ActivityUtils
 import com.ss.android.framework.statistic.event.EventReporter
@@ -53,7 +53,7 @@ class FavorSelectDialogFragment private constructor(private val eventParamHelper
 
     companion object {
         fun show(context: Context, eventParamHelper: EventParamHelper) {
-            val activity = ActivityUtils.getActivity(context)
+            val activity = ActivityUtils.getActivity(context) as? androidx.fragment.app.FragmentActivity
             if (activity != null) {
                 val fragmentManager = activity.supportFragmentManager
                 if (fragmentManager != null) {
@@ -89,7 +89,7 @@ class FavorSelectDialogFragment private constructor(private val eventParamHelper
     private var initialCount = 0
     private var changed = false
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context != null) {
             mContext = context
@@ -153,7 +153,7 @@ class FavorSelectDialogFragment private constructor(private val eventParamHelper
         })
 
         mRecycleViewSubscribe.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            private val itemVerticalDistance = ViewUtils.dp2px(20).toInt()
+            private val itemVerticalDistance = ViewUtils.dpToPx(20).toInt()
             private val listCount = subscribeAdapter?.itemCount ?: 0
 
             // first position of the last grid row
@@ -179,7 +179,7 @@ class FavorSelectDialogFragment private constructor(private val eventParamHelper
     private fun loadData(){
         // Runs on the main dispatcher; only the network fetch and parsing move to the IO
         // dispatcher below.
-        CoroutineScope(ActivityCoroutineContext.of(context).plus(ThreadPool.mainDispatcher())).launch {
+        CoroutineScope(ActivityCoroutineContext.of(this).plus(ThreadPool.mainDispatcher())).launch {
             mDetailPlaceholderView.showLoading()
             // Cleared before fetching, so a failed or null response leaves the tags empty and
             // shows the failure state with its retry button.
@@ -221,8 +221,8 @@ class FavorSelectDialogFragment private constructor(private val eventParamHelper
             // The dialog may have been dismissed during the fetch, so views are touched only while
             // the coroutine is active and the fragment is added.
             if (isActive && isAdded) {
-                if (tagsList.isEmpty()) mDetailPlaceholderView.finishLoading(false, BaseApplication.getInstance().getString(R.string.failed)) else {
-                    mDetailPlaceholderView.finishLoading(true)
+                if (tagsList.isEmpty()) mDetailPlaceholderView.showLoadResult(false, BaseApplication.getInstance().getString(R.string.failed)) else {
+                    mDetailPlaceholderView.showLoadResult(true)
                     buildTagViews()
                     // The first tag is the one buildTagViews draws as selected.
                     subscribeAdapter?.setItems(subscribeMap[tagsList.first()] ?: arrayListOf())
@@ -261,7 +261,7 @@ class FavorSelectDialogFragment private constructor(private val eventParamHelper
         var lastView = 0
         tagsList.indices.forEach { index ->
             val textView = TextView(mContext)
-            ViewUtils.setTextAppearance(mContext, textView, R.style.DialogTagStyle)
+            ViewUtils.setTextStyle(mContext, textView, R.style.DialogTagStyle)
             textView.includeFontPadding = false
             textView.gravity = Gravity.CENTER
             textView.text = tagsList[index]
@@ -273,7 +273,7 @@ class FavorSelectDialogFragment private constructor(private val eventParamHelper
                 updateTagStyle(textView, false)
             }
 
-            textView.setPadding(ViewUtils.dp2px(16).toInt(), ViewUtils.dp2px(7).toInt(), ViewUtils.dp2px(16).toInt(), ViewUtils.dp2px(7).toInt())
+            textView.setPadding(ViewUtils.dpToPx(16).toInt(), ViewUtils.dpToPx(7).toInt(), ViewUtils.dpToPx(16).toInt(), ViewUtils.dpToPx(7).toInt())
             mFlowTagLayout.addView(textView)
             textView.setOnClickListener {
                 val tv = it as? TextView
@@ -321,7 +321,7 @@ class FavorSelectDialogFragment private constructor(private val eventParamHelper
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val bottomSheetDialog = FavorBottomSheetDialog(mContext, theme, ViewUtils.dp2px(588).toInt())
+        val bottomSheetDialog = FavorBottomSheetDialog(mContext, theme, ViewUtils.dpToPx(588).toInt())
         bottomSheetDialog.setCanceledOnTouchOutside(true)
         return bottomSheetDialog
     }
@@ -344,7 +344,7 @@ class FavorSelectDialogFragment private constructor(private val eventParamHelper
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         val list = SubscribeManager.getInstance().subscribeList
         val activeSubscriptions = list.filter { isActiveSubscription(it) }

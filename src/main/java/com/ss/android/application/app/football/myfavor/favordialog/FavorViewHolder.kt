@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.ss.android.application.app.football.entity.FootballTeamItemModel
-import com.ss.android.application.app.image.ImageBinder
+import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.article.master.R
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
