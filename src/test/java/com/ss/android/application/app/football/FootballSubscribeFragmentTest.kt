@@ -37,6 +37,9 @@ class FootballSubscribeFragmentTest {
 
     @Before
     fun startBackend() {
+        // Follows that other tests left in the process-wide manager.
+        SubscribeManager.getInstance().subscribeList.filterIsInstance<SubscribeHashtagItem>()
+            .forEach { SubscribeManager.getInstance().setSubscribed(it, false) }
         backend.addArticle(BackendServer.FeedArticle(701, "180", "Cup final tonight", "Sports desk", 1_700_000_300L))
         backend.addArticle(BackendServer.FeedArticle(702, "351", "Storm expected on Friday", "Daily Wire", 1_700_000_200L))
     }
