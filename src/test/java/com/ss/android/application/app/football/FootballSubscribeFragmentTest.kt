@@ -17,6 +17,7 @@ import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.subscribe.SubscribeManager
 import com.ss.android.application.subscribe.model.SubscribeHashtagItem
 import com.ss.android.article.master.R
+import com.ss.android.application.app.opinions.entrance.OpinionEntryHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -40,6 +41,8 @@ class FootballSubscribeFragmentTest {
         // Follows that other tests left in the process-wide manager.
         SubscribeManager.getInstance().subscribeList.filterIsInstance<SubscribeHashtagItem>()
             .forEach { SubscribeManager.getInstance().setSubscribed(it, false) }
+        // The write button is made once per process and page: a page of another test may hold it.
+        OpinionEntryHelper.removeEntry("channel_football", "180")
         backend.addArticle(BackendServer.FeedArticle(701, "180", "Cup final tonight", "Sports desk", 1_700_000_300L))
         backend.addArticle(BackendServer.FeedArticle(702, "351", "Storm expected on Friday", "Daily Wire", 1_700_000_200L))
     }
