@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bytedance.i18n.registry.ComponentRegistry;
+import com.bytedance.ttnet_wrapper.TTNetDependencies;
 import com.ss.android.agilelogger.AgileLog;
 import com.ss.android.application.article.share.refactor.ShareErrorReporter;
 import com.ss.android.application.article.share.refactor.sharetracking.NoOpShareTracker;
@@ -45,6 +46,9 @@ public class StartupTaskNetwork implements AppModule {
   };
   @Override
   public void onAppCreate(Application application) {
+    // The TTNet wrapper's services (TopicServiceClient's data API) need its init first.
+    TTNetDependencies.INSTANCE.init(application, new TTNetDependProvider());
+    TTNetDependencies.INSTANCE.initServices();
     BrowserConfig.Companion.getAppConfig().init(application);
     // DNS prefetch, the cricket check, inject info, image loader init and host pings all wait 7000
     // ms on the work handler.

@@ -32,8 +32,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
-/** The weather card (cell 30) at the top of the breaking news list: forecast, locate, GPS off. */
+/** The weather card (cell 30) at the top of the breaking news list: forecast, locate, GPS off, no fix. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherFeedViewHolderTest {
     private lateinit var backend: BackendServer
@@ -113,6 +115,44 @@ class WeatherFeedViewHolderTest {
         idle()
         assertEquals("2", changes.single().categoryItem.category_parameter)
         assertEquals("Riverside", changes.single().categoryItem.name)
+    }
+
+    @Test
+    fun aPositionInTheCardsCityIsFoundThereAndTheCategoryStays() {
+        shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager()).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 51.46; longitude = -2.6; time = System.currentTimeMillis()
+        })
+        val activity = open()
+
+        activity.findViewById<View>(R.id.gps_icon)!!.performClick()
+        waitUntil("the already-positioned dialog") { idle(); ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("You are in Harbour City, Harbour City, the city shown.", message(dialog))
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+        assertTrue(changes.isEmpty())
+    }
+
+    @Test
+    fun withoutAFixWithinTenSecondsLocatingGivesUp() {
+        shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        val activity = open()
+
+        activity.findViewById<View>(R.id.gps_icon)!!.performClick()
+        idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.gps_cpv)!!.visibility)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_400))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.gps_cpv)!!.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals("Could not find where you are. Try again later.", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.gps_icon)!!.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.gps_cpv)!!.visibility)
+        assertTrue(backend.requests.none { it.contains("user_location") })
     }
 
     @Test

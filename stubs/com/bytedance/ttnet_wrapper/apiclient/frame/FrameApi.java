@@ -1,0 +1,6 @@
+// Stand-in for the maker's TTNet wrapper SDK, which no registry serves: the frame API the wrapper hands out.
+// Holds no members: nothing in the build calls one.
+package com.bytedance.ttnet_wrapper.apiclient.frame;
+
+public interface FrameApi {
+}
