@@ -16,6 +16,16 @@ object ALog {
     }
 
     @JvmStatic
+    fun v(tag: String, msg: String) {
+        if (level <= Log.VERBOSE) Log.v(tag, msg)
+    }
+
+    @JvmStatic
+    fun w(tag: String, msg: String) {
+        if (level <= Log.WARN) Log.w(tag, msg)
+    }
+
+    @JvmStatic
     fun i(tag: String, msg: String) {
         if (level <= Log.INFO) Log.i(tag, msg)
     }

@@ -1,6 +1,6 @@
 package com.ss.android.buzz.dynamic
 
-import com.ss.android.buzz.instantmessage.localpush.LocalPushBean
+import com.ss.android.buzz.instantmessage.localpush.IMLocalPushBean as LocalPushBean
 
 /**
  * Implementers receive both switch state changes and incoming local push beans, and must handle

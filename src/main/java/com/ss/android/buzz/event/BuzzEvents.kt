@@ -1,6 +1,7 @@
 package com.ss.android.buzz.event
 
 import com.google.gson.annotations.SerializedName
+import com.ss.android.framework.statistic.event.BaseStatisticEvent
 import com.ss.android.framework.statistic.event.StatisticEvent2
 import com.ss.android.framework.statistic.params.EventParamHelper
 import org.json.JSONObject
@@ -222,4 +223,43 @@ object BuzzEvents {
 
     /** A GIF download for sharing ended (result, duration, err_msg). */
     class ShareResultEvent(helper: EventParamHelper) : PageEvent("share_gif_download_result", helper)
+
+    // Impressions (ImpressionReporter): what a list's items showed, by impression type.
+
+    /** An item was seen (impression type 1): its impression's parameters, then the page's. */
+    class ImpressionEvent(params: JSONObject, eventParamHelper: EventParamHelper) :
+        JsonEvent("impression", JSONObject(params.toString()).apply {
+            eventParamHelper.getParams().forEach { (key, value) -> if (!has(key)) put(key, value) }
+        })
+
+    /**
+     * A live item was seen: its impression's parameters, the batch's common ones and its live-show
+     * ones (later ones winning), then the page's.
+     */
+    class LiveShowImpressionEvent(
+        params: JSONObject,
+        extraJson: JSONObject,
+        liveShowParams: JSONObject,
+        eventParamHelper: EventParamHelper
+    ) : JsonEvent("live_show", JSONObject(params.toString()).apply {
+        listOf(extraJson, liveShowParams).forEach { json -> json.keys().forEach { put(it, json.opt(it)) } }
+        eventParamHelper.getParams().forEach { (key, value) -> if (!has(key)) put(key, value) }
+    })
+
+    /** An event whose parameters are merged in from JSON objects (or their text) and maps. */
+    abstract class JsonMergedEvent : BaseStatisticEvent() {
+        fun combineJsonObjectV3(json: String) {
+            combineJsonObjectV3(JSONObject(json))
+        }
+    }
+
+    /** An item was seen (impression type 20), with the parameters merged into it. */
+    class ImpressionEventV3 : JsonMergedEvent() {
+        override fun getTagName(): String = "impression_v3"
+    }
+
+    /** A category's item was seen (impression type 30), with the parameters merged into it. */
+    class CategoryImpressionEvent : JsonMergedEvent() {
+        override fun getTagName(): String = "category_impression"
+    }
 }

@@ -96,8 +96,8 @@ object ImpressionReporter {
         // params are merged first, then the extra ones, into a new object.
         if (liveShowParams != null) {
             val mergeExtra = JSONObject()
-            JsonUtils.mergeJson(mergeExtra, liveShowParams)
-            JsonUtils.mergeJson(mergeExtra, extraLiveShowParams)
+            JsonUtils.merge(mergeExtra, liveShowParams)
+            JsonUtils.merge(mergeExtra, extraLiveShowParams)
             EventReporter.report(
                 context,
                 BuzzEvents.LiveShowImpressionEvent(impressionParams, extraJson, mergeExtra, paramHelper)
@@ -128,7 +128,7 @@ object ImpressionReporter {
             extraJson: String,
             paramHelper: EventParamHelper) {
         val event = BuzzEvents.CategoryImpressionEvent()
-        val map = LinkedHashMap<String, String>().apply {
+        val map = LinkedHashMap<String, Any>().apply {
             //如果对应参数为空，则传递空串
             set("enter_from", paramHelper.getParam("enter_from") ?: "")
             set("category_name", paramHelper.getParam("category_name") ?: "")
@@ -137,6 +137,7 @@ object ImpressionReporter {
         }
         event.combineJsonObjectV3(impressionParams)
         event.combineJsonObjectV3(extraJson)
+        event.combineMapV3(map)
         EventReporter.report(context, event)
     }
 

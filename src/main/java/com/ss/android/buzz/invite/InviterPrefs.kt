@@ -1,7 +1,7 @@
 package com.ss.android.buzz.invite
 
 import android.annotation.SuppressLint
-import com.ss.android.framework.prefs.LiveValueHolder
+import com.ss.android.framework.preference.LiveValueHolder
 
 /**
  * <邀请人信息模块偏好配置>

@@ -2,7 +2,7 @@ package com.ss.android.buzz.logging
 
 import android.util.Log
 import com.ss.android.application.app.core.util.slardar.alog.AlogWrapper
-import com.ss.android.application.app.errorreport.ErrorReporter
+import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.article.ugc.log.Logger
 
 class AlogLogger : Logger {

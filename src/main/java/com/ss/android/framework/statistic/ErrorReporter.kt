@@ -10,6 +10,12 @@ object ErrorReporter {
     }
 
     /** Reports something that went wrong but needs no fix: logged as a warning. */
+    /** Reports an error known only by its message: logged as an error. */
+    @JvmStatic
+    fun report(msg: String) {
+        Logger.e("ErrorReporter", msg)
+    }
+
     @JvmStatic
     fun reportWarning(t: Throwable) {
         Logger.w("ErrorReporter", t.message, t)

@@ -39,7 +39,11 @@ object StatisticConfig {
     @JvmStatic
     fun isSdkLogoutEnabled(): Boolean = false
 
-    /** Whether live streaming is offered; the live module is not in this build. */
+    /** Whether live streaming is offered; off here, as the live module is not in this build. */
+    @JvmField
+    @Volatile
+    var liveEnabled = false
+
     @JvmStatic
-    fun isLiveEnabled(): Boolean = false
+    fun isLiveEnabled(): Boolean = liveEnabled
 }

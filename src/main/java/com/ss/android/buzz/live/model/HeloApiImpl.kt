@@ -4,6 +4,7 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.ss.android.framework.api.ApiConstants
 import com.ss.android.framework.retrofit.RetrofitClient
+import com.ss.android.framework.settings.ApiConfigProvider
 import com.ss.android.utils.GsonProvider
 import com.ss.android.utils.network.BaseResp
 import com.ss.android.utils.network.ForbiddenException
@@ -11,7 +12,7 @@ import com.ss.android.utils.network.ServerRespException
 
 class HeloApiImpl {
     fun fetchAnchorInfo(): AnchorInfo {
-        val url = ApiConstants.API_HOST + "/api/" + ApiConstants.API_VERSION + "/user/anchor_info"
+        val url = ApiConfigProvider.getApiHost().baseUrl + "api/" + ApiConstants.API_VERSION + "/user/anchor_info"
         val response = RetrofitClient.getInstance().get(url)
         val baseResp = GsonProvider.getDefaultGson().fromJson<BaseResp<AnchorInfo>>(response, object : TypeToken<BaseResp<AnchorInfo>>() {}.type)
         // A 403 is checked before isSuccess, so it raises ForbiddenException rather than

@@ -165,8 +165,9 @@ class ModulePreloadTask(
     // 全部模块下载成功，上报完成0
     if (finishModuleCount / moduleList.size == 100 && type == 5) {
       progress = Pair(3, finishModuleCount)
+    } else {
+      progress = Pair(1, finishModuleCount)
     }
-    progress = Pair(1, finishModuleCount)
   }
 
   private fun downloadModule(moduleName: String) {

@@ -205,7 +205,8 @@ object UGCDynamicFeatureHelper {
             Idle -> {
                 // 已就绪则直接置为成功
                 if (isUgcFeatureReady()) {
-                    state.tryTransition(Success)
+                    // Idle leads only to Running, through which Success is reached.
+                    state.tryTransition(Running) && state.tryTransition(Success)
                 } else {
                     if (isDynamicSupported()) {
                         startInstallWithState(auto, context, allowOnCellularData)
@@ -214,7 +215,7 @@ object UGCDynamicFeatureHelper {
                             "UGCDynamicFeatureHelper",
                             "inner check，not support install"
                         )
-                        state.tryTransition(Fail)
+                        state.tryTransition(Running) && state.tryTransition(Fail)
                     }
                 }
             }

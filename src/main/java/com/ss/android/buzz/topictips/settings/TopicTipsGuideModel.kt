@@ -31,8 +31,8 @@ object TopicTipsGuideModel: LiveValueHolder() {
     private val topicTipsSetting = ObjectProperty(
         "buzz_topic_detail_tips_setting",
         TopicTipsSetting(),
-        object : TypeTokenProvider<TopicTipsSetting, TypeToken<TopicTipsSetting>> {
-            override fun createTypeToken(): TypeToken<TopicTipsSetting> = TopicTipsSettingToken()
+        object : TypeTokenProvider<TopicTipsSetting>() {
+            override fun getTypeToken(): TypeToken<TopicTipsSetting> = TopicTipsSettingToken()
         }
     )
 
