@@ -17,10 +17,14 @@ import org.robolectric.RuntimeEnvironment
 class ImpressionReporterTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    /** The events of one batch, told from others' by a mark in its common and page parameters. */
     private fun report(entry: String, extra: String, helper: EventParamHelper): List<Pair<String, JSONObject>> {
-        val before = EventReporter.recentEvents().size
-        ImpressionReporter.reportImpressions(app, listOf(ImpressionData(JSONArray("[$entry]"), extra)), helper)
-        return EventReporter.recentEvents().drop(before)
+        val mark = "batch-" + System.nanoTime()
+        helper.put("batch", mark)
+        ImpressionReporter.reportImpressions(
+            app, listOf(ImpressionData(JSONArray("[$entry]"), JSONObject(extra).put("batch", mark).toString())), helper
+        )
+        return EventReporter.recentEvents().filter { it.second.optString("batch") == mark }
     }
 
     @Test
