@@ -53,7 +53,7 @@ class BannerPresenter(val mBannerView: BannerView, val mContext: Context) {
      */
     val clickListener = View.OnClickListener { v: View? ->
         SchemaDispatcher.getInstance()
-                .dispatch(v?.context ?: mContext, bannerModel.getBannerLinkUrl(), null)
+                .openSchema(v?.context, bannerModel.getBannerLinkUrl(), null)
         BannerEventReporter.reportClick(mContext)
     }
 }

@@ -1,6 +1,6 @@
 package app.banner
 
-import com.ss.android.application.app.settings.AppSettings
+import com.ss.android.application.app.core.AppSettings
 
 class MeTabBannerModel {
 

@@ -78,6 +78,8 @@ import com.ss.android.framework.imageloader.glideloader.GlideLoaderInitializer
 import com.ss.android.framework.loader.db.ContextProviderImpl
 import com.ss.android.framework.statistic.StatisticsServiceImpl
 import com.ss.android.lockscreen.wrapper.LockScreenServiceImpl
+import com.ss.android.framework.statistic.ExceptionReporterImpl
+import com.ss.android.uilib.base.IExceptionReporter
 import com.ss.android.uilib.base.StatisticsService
 import com.ss.android.utils.UtilsService
 import com.ss.android.widget.webview.NoOpWebWidgetHook
@@ -459,6 +461,12 @@ object ComponentRegistry {
               else -> return null
             }
         }
+        if (type == `IExceptionReporter`::class.java) {
+            when (index) {
+                 0 -> return `ExceptionReporterImpl`() as T
+              else -> return null
+            }
+        }
     return null
   }
 
@@ -561,6 +569,9 @@ object ComponentRegistry {
         return 1
     }
     if (type == `AntiSecHandler`::class.java) {
+        return 1
+    }
+    if (type == `IExceptionReporter`::class.java) {
         return 1
     }
      // Unlisted types have no built-in instances and are served only by factories; with none,

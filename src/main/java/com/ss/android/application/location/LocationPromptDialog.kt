@@ -3,7 +3,7 @@ package com.ss.android.application.location
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
-import com.ss.android.application.app.settings.AppSettings
+import com.ss.android.application.app.core.AppSettings
 import com.ss.android.application.app.schema.SchemaDispatcher
 import com.ss.android.application.app.settings.SettingsManager
 import com.ss.android.application.article.feed.weather.WeatherTracker

@@ -1,5 +1,7 @@
 package com.ss.android.framework.setting;
 
+import com.ss.android.application.app.core.AppSettings;
+
 /**
  * The settings that the app's views read while they are built.
  */

@@ -340,7 +340,7 @@ public class AppData {
 
     /** The user's text size setting (0 small ... 3 extra large). */
     public int getTextSizeOption() {
-        return com.ss.android.application.app.settings.AppSettings.getInstance().getFontSizePref();
+        return com.ss.android.application.app.core.AppSettings.getInstance().getFontSizePref();
     }
 
     /** The screen's width in pixels. */

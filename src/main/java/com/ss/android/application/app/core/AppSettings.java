@@ -5,13 +5,141 @@ import com.ss.android.application.app.football.FootballHashtag;
 import com.ss.android.application.article.ad.preference.AdData;
 import com.ss.android.application.article.opinion.OpinionSettings;
 import com.ss.android.buzz.live.LiveSettings;
+import com.ss.android.framework.sharedpref.LiveValueHolder;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The settings the server sends to the app.
+ * The app's settings: those the server sends (the fields below, read from its JSON), and those kept
+ * on the device (the "app_settings" preferences, in [values]). getInstance() is the app's own.
  */
 public class AppSettings {
+    private static final Values VALUES = new Values();
+    private static final AppSettings INSTANCE = new AppSettings();
+
+    public static AppSettings getInstance() {
+        return INSTANCE;
+    }
+
+    /** The settings kept on the device; every AppSettings shares them. */
+    public final transient Values values = VALUES;
+
+    /** The guide to turn the phone for a full-screen video has shown on a playing cell. */
+    public final transient LiveValueHolder.BooleanProperty rotateGuideShown = VALUES.rotateGuideShown;
+    /** Feed videos that play by themselves play with sound. */
+    public final transient LiveValueHolder.BooleanProperty feedVideoSoundOn = VALUES.feedVideoSoundOn;
+    /** The user's text size setting: 0 small, 1 normal, 2 large, 3 extra large. */
+    public final transient LiveValueHolder.IntProperty fontSize = VALUES.fontSize;
+    /** How long each banner of a banner card shows before the next, in milliseconds. */
+    public final transient LiveValueHolder.LongProperty breakingNewsIndicatorDuration =
+            VALUES.breakingNewsIndicatorDuration;
+    /** The Me tab's banner (also shown on the sign-in panel): whether it shows, its picture and link. */
+    public final transient LiveValueHolder.BooleanProperty meTabBannerEnabled = VALUES.meTabBannerEnabled;
+    public final transient LiveValueHolder.StringProperty meTabBannerImageUrl = VALUES.meTabBannerImageUrl;
+    public final transient LiveValueHolder.StringProperty meTabBannerLinkUrl = VALUES.meTabBannerLinkUrl;
+    /** The comment box's settings. */
+    public final transient CommentSettings commentSettings = new CommentSettings();
+
+    public int getFontSizePref() {
+        return fontSize.getValue();
+    }
+
+    public boolean isMeTabBannerEnabled() {
+        return meTabBannerEnabled.getValue();
+    }
+
+    public String getMeTabBannerImageUrl() {
+        String url = meTabBannerImageUrl.getValue();
+        return url == null ? "" : url;
+    }
+
+    public String getMeTabBannerLinkUrl() {
+        String url = meTabBannerLinkUrl.getValue();
+        return url == null ? "" : url;
+    }
+
+    /** Whether feed videos play by themselves. */
+    public boolean isAutoPlayEnabled() {
+        return AppData.getInstance().isAutoPlayEnabled();
+    }
+
+    /** The ad type that debug builds give every feed ad; 0 for none. */
+    public int getDebugAdType() {
+        return VALUES.debugAdType.getValue();
+    }
+
+    /** The comment box's hint from the settings; "" for the bundled one. */
+    public static class CommentSettings {
+        public String getCommentHint() {
+            return VALUES.commentHint.getValue();
+        }
+    }
+
+    /** The settings kept on the device, in the "app_settings" preferences. */
+    public static class Values extends LiveValueHolder {
+        /** Whether the image loader writes its log. */
+        public final BooleanProperty enableImageLog = new BooleanProperty("enable_image_log", false);
+        /** Whether videos draw on a SurfaceView instead of a TextureView. */
+        public final BooleanProperty videoSurfaceView = new BooleanProperty("video_surface_view", false);
+        /** The ad type that debug builds give every feed ad (AdTypeUtils); 0 keeps the ads' own. */
+        public final IntProperty debugAdType = new IntProperty("debug_ad_type", 0);
+        final BooleanProperty rotateGuideShown = new BooleanProperty("rotate_guide_shown", false);
+        final BooleanProperty feedVideoSoundOn = new BooleanProperty("feed_video_sound_on", false);
+        final IntProperty fontSize = new IntProperty("font_size", 1);
+        final LongProperty breakingNewsIndicatorDuration = new LongProperty("breaking_news_indicator_duration", 5000L);
+        final BooleanProperty meTabBannerEnabled = new BooleanProperty("me_tab_banner_enabled", false);
+        final StringProperty meTabBannerImageUrl = new StringProperty("me_tab_banner_image_url", "");
+        final StringProperty meTabBannerLinkUrl = new StringProperty("me_tab_banner_link_url", "");
+        final StringProperty commentHint = new StringProperty("comment_hint", "");
+
+        @Override
+        public String getPrefName() {
+            return "app_settings";
+        }
+
+        @Override
+        public int getMigrationVersion() {
+            return 0;
+        }
+
+        @Override
+        public void onMigrate(int version) {
+        }
+    }
+
+    /**
+     * The location prompt the settings may carry: its title (a format of the place and district),
+     * subtitle, two buttons and the tracking event shown with it; disabled turns it off.
+     */
+    public static class LocationPrompt {
+        public boolean disabled;
+        public String trackKey;
+        public List<TrackParam> events;
+        public String title = "";
+        public String subTitle = "";
+        public List<ButtonAction> buttonActions = Collections.emptyList();
+    }
+
+    /** A button of the location prompt: its title, the schema URL it opens and its tracking event. */
+    public static class ButtonAction {
+        public String title = "";
+        public String url;
+        public String trackKey;
+        public List<TrackParam> events;
+    }
+
+    /** One parameter of a tracking event. */
+    public static class TrackParam {
+        public final String key;
+        public final Object value;
+
+        public TrackParam(String key, Object value) {
+            this.key = key;
+            this.value = value;
+        }
+    }
+
     @SerializedName("opinion_settings")
     public OpinionSettings opinionSettings;
 

@@ -19,6 +19,10 @@ class SchemaDispatcher private constructor() {
     fun dispatch(context: Context, url: String?, eventParamHelper: EventParamHelper?): Boolean =
         dispatch(context, url, null, eventParamHelper)
 
+    /** As dispatch; without a context nothing opens and this returns false. */
+    fun openSchema(context: Context?, url: String?, eventParamHelper: EventParamHelper?): Boolean =
+        context != null && dispatch(context, url, eventParamHelper)
+
     /** As above, with [extras] put on the intent too. */
     fun dispatch(context: Context, url: String?, extras: Bundle?, eventParamHelper: EventParamHelper?): Boolean {
         if (url.isNullOrBlank()) {

@@ -1,5 +1,6 @@
 package com.ss.android.application.app.settings
 
+import com.ss.android.application.app.core.AppSettings
 import java.util.concurrent.atomic.AtomicReference
 
 /**

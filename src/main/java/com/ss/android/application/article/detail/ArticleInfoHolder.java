@@ -22,7 +22,7 @@ import com.ss.android.application.app.event.detail.KeywordClickEvent;
 import com.ss.android.application.app.event.detail.KeywordShowEvent;
 import com.ss.android.application.app.event.detail.LoadMoreEvent;
 import com.ss.android.application.app.schema.SchemaDispatcher;
-import com.ss.android.application.app.settings.AppSettings;
+import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.app.view.LottieThumbView;
 import com.ss.android.application.article.ad.util.AdUtils;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;

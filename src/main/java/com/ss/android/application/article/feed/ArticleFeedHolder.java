@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.ss.android.application.app.settings.AppSettings;
+import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.app.mine.FontSizeChangeEvent;
 import com.ss.android.application.app.mine.ResizeEvent;
 import com.ss.android.application.article.feed.holder.feed.venus.paint.PaintProvider;

@@ -52,7 +52,7 @@ import com.ss.android.application.app.nativeprofile.events.DislikeArticleEvent;
 import com.ss.android.application.app.opinions.instream.InnerOpinionActivity;
 import com.ss.android.application.app.opinions.listener.OpinionListener;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
-import com.ss.android.application.app.settings.AppSettings;
+import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.app.stats.Events;
 import com.ss.android.application.app.topic.TopicRouter;
 import com.ss.android.application.app.topic.event.TopicClickEvent;

@@ -14,7 +14,7 @@ import com.ss.android.framework.imageloader.base.ImageLoaderOption;
 import com.ss.android.framework.imageloader.base.request.RequestConfig;
 import com.ss.android.framework.imageloader.base.statistics.ClientType;
 import com.ss.android.framework.retrofit.config.NetworkConfig;
-import com.ss.android.framework.setting.AppSettings;
+import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.network.threadpool.ThreadPoolManager;
 import com.ss.android.utils.kit.Logger;

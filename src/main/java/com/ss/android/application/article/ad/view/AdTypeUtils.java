@@ -14,10 +14,10 @@ public class AdTypeUtils {
   public static boolean isFeedAd(AdInfo ad) {
     // a configured ad type overrides the ad's own type
     if (com.ss.android.framework.statistic.StatisticConfig.isDebug()
-        && com.ss.android.framework.setting.AppSettings.getInstance().getDebugAdType() != 0) {
+        && com.ss.android.application.app.core.AppSettings.getInstance().getDebugAdType() != 0) {
       // This writes the debug type into the ad itself, so later type checks on the same ad, such
       // as isSplashAd, see it too.
-      ad.adType = com.ss.android.framework.setting.AppSettings.getInstance().getDebugAdType();
+      ad.adType = com.ss.android.application.app.core.AppSettings.getInstance().getDebugAdType();
       return ad.adType == 2
           || ad.adType == 9;
     }

@@ -287,7 +287,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
     // With the source label setting on, label "Ad" and source name "X" give "Ad,X". An empty label
     // gets no suffix.
     if (!StringUtils.isEmpty(label)
-        && com.ss.android.framework.setting.AppSettings.getInstance().isAdSourceLabelEnabled()) {
+        && com.ss.android.application.app.core.AppSettings.getInstance().isAdSourceLabelEnabled()) {
       label += "," + ad.getAdSource().getName();
     }
     bindText(labelView, label, doHide);

@@ -3,7 +3,7 @@ package com.ss.android.application.article.feed.context.helper;
 import android.content.Context;
 
 import com.ss.android.application.app.core.AppDataHolder;
-import com.ss.android.application.app.settings.AppSettings;
+import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleTypes;
 import com.ss.android.application.article.detail.DetailResult;

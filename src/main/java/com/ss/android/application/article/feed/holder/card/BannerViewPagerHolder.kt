@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.ss.android.application.app.mainpage.report.event.BannerEvents.BannerShowEvent
 import com.ss.android.application.app.schema.SchemaDispatcher
-import com.ss.android.application.app.settings.AppSettings
+import com.ss.android.application.app.core.AppSettings
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
 import com.ss.android.application.article.feed.helper.ArticleImageUtils

@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import android.text.TextPaint
 import androidx.core.content.ContextCompat
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.settings.AppSettings
+import com.ss.android.application.app.core.AppSettings
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.view.feed.StaticTextView
 import com.ss.android.application.article.view.feed.TitleLayoutCache
