@@ -58,6 +58,25 @@ public class RunScreen {
 
     @Test
     public void run() throws Exception {
+        // The app's device settings given with --settings, stored before the first page reads them
+        // ("{server}" in a value is the server's address; true/false, 12L and 12I as for extras).
+        android.content.SharedPreferences.Editor settings =
+                RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit();
+        for (String setting : split(System.getProperty("run.settings", ""))) {
+            int eq = setting.indexOf('=');
+            String key = setting.substring(0, eq);
+            String value = setting.substring(eq + 1).replace("{server}", backend.getBaseUrl());
+            if (value.matches("-?\\d+L")) {
+                settings.putLong(key, Long.parseLong(value.substring(0, value.length() - 1)));
+            } else if (value.matches("-?\\d+I")) {
+                settings.putInt(key, Integer.parseInt(value.substring(0, value.length() - 1)));
+            } else if (value.equals("true") || value.equals("false")) {
+                settings.putBoolean(key, Boolean.parseBoolean(value));
+            } else {
+                settings.putString(key, value);
+            }
+        }
+        settings.commit();
         Intent intent = intentFor(System.getProperty("run.target", ""));
         for (String extra : split(System.getProperty("run.extras", ""))) {
             int eq = extra.indexOf('=');
