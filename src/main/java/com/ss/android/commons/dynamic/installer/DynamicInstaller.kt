@@ -6,40 +6,39 @@ import com.ss.android.commons.dynamic.installer.graph.DEFAULT_GRAPH
 import com.ss.android.commons.dynamic.installer.graph.DependencyGraph
 import com.ss.android.commons.dynamic.installer.graph.DependencyNode
 import com.ss.android.commons.dynamic.installer.graph.flattenNodes
-import com.ss.android.commons.dynamic.installer.model.ExtendedInstallResult
-import com.ss.android.commons.dynamic.installer.model.InstallFlags
-import com.ss.android.commons.dynamic.installer.model.InstallResult
+import com.ss.android.commons.dynamic.installer.lifecycle.InstallerBootstrap
+import com.ss.android.commons.dynamic.installer.lifecycle.ReportingInstallDelegate
 import com.ss.android.commons.dynamic.installer.model.ProgressCallback
 import com.ss.android.commons.dynamic.installer.model.TaskListener
+import com.ss.android.commons.dynamic.installer.requests.feature
 import com.ss.android.milevik.tools.dynamic.base.debug.log.LogSwitch
-import com.ss.android.milevik.tools.dynamic.base.log.logD
 import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.Executor
 import org.json.JSONObject
 
 /**
  * Entry point of the dynamic feature installer. A feature counts as installed when its split is
- * part of the installed app (ApplicationInfo.splitNames). A task covers the requested feature and
- * those of its dependencies (from the default dependency graph) that are not installed yet; it
- * succeeds only when all of them are present, and otherwise fails with
- * [ERROR_MODULE_UNAVAILABLE], since this build carries no split download service.
+ * part of the installed app (ApplicationInfo.splitNames). A request starts as a feature request
+ * (InstallRequest), whose ops the work shop (InstallerBootstrap.workShop) runs one at a time; an
+ * op succeeds only when all its features are present, and otherwise fails with
+ * [ERROR_MODULE_UNAVAILABLE] (SplitCheckHandler), since this build carries no split download service.
  */
 object DynamicInstaller {
-
-    private const val TAG = "DynamicInstaller"
 
     /** Same value as the split install error "module unavailable". */
     const val ERROR_MODULE_UNAVAILABLE = -2
 
-    private const val STATUS_PENDING = 1
-    private const val STATUS_INSTALLED = 5
-    private const val STATUS_FAILED = 6
-
+    /** The host callback, wrapped in ReportingInstallDelegate. */
     @Volatile
-    private var callback: InstallerCallback? = null
+    internal var callback: InstallerCallback? = null
 
     /** Task results waiting for [flush]. */
-    private val pendingReports = ConcurrentLinkedQueue<JSONObject>()
+    internal val pendingReports = ConcurrentLinkedQueue<JSONObject>()
+
+    /** Every feature submitted for install since start. */
+    val installFeatures: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     val debugSwitch = DebugSwitch()
 
@@ -49,11 +48,24 @@ object DynamicInstaller {
         }
     }
 
+    /** Where the installer runs its work: the host's executor. */
+    class Config private constructor() {
+        fun executor(): Executor = callback?.getExecutor() ?: Executor { it.run() }
+
+        companion object {
+            private val INSTANCE = Config()
+
+            fun instance(): Config = INSTANCE
+        }
+    }
+
     /**
-     * Keeps the host callback and lets [configure] declare the dependencies of each feature.
+     * Keeps the host callback (its task create/finish also go to the monitor), starts the work
+     * shop's activity callbacks and lets [configure] declare the dependencies of each feature.
      */
     fun init(callback: InstallerCallback, configure: DependencyGraph.() -> Unit) {
-        this.callback = callback
+        this.callback = ReportingInstallDelegate(callback)
+        InstallerBootstrap.init(callback.getContext())
         DEFAULT_GRAPH.configure(configure)
     }
 
@@ -66,6 +78,8 @@ object DynamicInstaller {
     fun createRequest(featureName: String): Request = Request(featureName)
 
     fun isInstalled(featureName: String): Boolean = installedSplits().contains(featureName)
+
+    fun isReady(featureName: String): Boolean = isInstalled(featureName)
 
     fun getInstalledFeatures(): List<String> = installedSplits()
 
@@ -86,14 +100,16 @@ object DynamicInstaller {
 
     /**
      * A text dump of the installer's state: whether it is set up, the installed features, the
-     * task results not yet flushed and the graph's retry timeouts (ms).
+     * task results not yet flushed, the graph's retry timeouts (ms) and, while logging is on, the
+     * work shop's lines.
      */
     fun dumpSystem(): String =
         "initialized: ${callback != null}\n" +
                 "installedFeatures: ${installedSplits()}\n" +
                 "pendingReports: ${pendingReports.size}\n" +
                 "shortTimeoutMillis: ${DEFAULT_GRAPH.shortTimeoutMillis}\n" +
-                "longTimeoutMillis: ${DEFAULT_GRAPH.longTimeoutMillis}"
+                "longTimeoutMillis: ${DEFAULT_GRAPH.longTimeoutMillis}\n" +
+                InstallerBootstrap.workShop.dumpState()
 
     /** Every feature of the default dependency graph. */
     fun allFeatures(): List<DependencyNode> = DEFAULT_GRAPH.flattenNodes()
@@ -102,66 +118,6 @@ object DynamicInstaller {
         val context: Context = callback?.getContext() ?: return emptyList()
         return context.applicationInfo.splitNames?.toList() ?: emptyList()
     }
-
-    private fun execute(request: Request) {
-        val host = callback
-        val task = Runnable { runTask(host, request) }
-        if (host != null) {
-            host.getExecutor().execute(task)
-        } else {
-            task.run()
-        }
-    }
-
-    private fun runTask(host: InstallerCallback?, request: Request) {
-        val name = request.featureName
-        val flags = InstallFlags().apply { isDeferred = request.silent }
-        val features = (DEFAULT_GRAPH.getOrCreateNode(name).getFlatDependencies()
-            ?.map { it.name }
-            ?.filter { it == name || !isInstalled(it) }
-            ?: listOf(name))
-        logD(TAG, "task $name: $features")
-
-        val created = InstallResult.createSuccess(name, flags).apply {
-            installFeatureList.addAll(features)
-            extraInfo = request.extraInfo
-        }
-        host?.onTaskCreate(created)
-        request.taskCreateCallback?.onTaskCreate(created)
-
-        val progress = request.taskFinishCallback
-        progress?.onStateUpdate(stateUpdate(name, flags, request, STATUS_PENDING))
-
-        val missing = features.filter { !isInstalled(it) }
-        val finished = InstallResult.create(name, flags).apply {
-            installFeatureList.addAll(features)
-            extraInfo = request.extraInfo
-        }
-        if (missing.isEmpty()) {
-            finished.isSuccess = true
-            finished.errorCode = 0
-            finished.finalStatus = STATUS_INSTALLED
-        } else {
-            finished.errorCode = ERROR_MODULE_UNAVAILABLE
-            finished.finalStatus = STATUS_FAILED
-            finished.exception = Exception("module unavailable: $missing")
-        }
-        progress?.onStateUpdate(stateUpdate(name, flags, request, finished.finalStatus))
-
-        pendingReports.add(JSONObject().apply {
-            put("feature", name)
-            put("is_success", if (finished.isSuccess) 1 else 0)
-            put("error_code", finished.errorCode)
-        })
-        host?.onTaskFinish(finished)
-        progress?.onTaskFinish(finished)
-    }
-
-    private fun stateUpdate(name: String, flags: InstallFlags, request: Request, status: Int) =
-        ExtendedInstallResult(name, flags).apply {
-            this.status = status
-            extraInfo = request.extraInfo
-        }
 
     /**
      * One install request. Nothing happens until [start].
@@ -221,8 +177,19 @@ object DynamicInstaller {
             return this
         }
 
+        /** Builds the feature request and starts it. */
         fun start() {
-            execute(this)
+            val builder = feature(featureName)
+            builder.setAutoExecute(autoExecute)
+            builder.setCancelable(cancelable)
+            builder.setShowProgress(showProgress)
+            builder.setWifiOnly(wifiOnly)
+            builder.setSilent(silent)
+            extraInfo?.let { builder.setExtraInfos(it) }
+            taskCreateCallback?.let { builder.withCallback(it) }
+            taskFinishCallback?.let { builder.setProgressCallback(it) }
+            activityRef?.get()?.let { builder.setActivity(it, requestCode) }
+            builder.execute()
         }
     }
 }

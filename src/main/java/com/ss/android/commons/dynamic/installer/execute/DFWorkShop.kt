@@ -5,16 +5,16 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
-import com.ss.android.commons.dynamic.installer.config.defaultGraph
+import com.ss.android.commons.dynamic.installer.graph.DEFAULT_GRAPH
 import com.ss.android.commons.dynamic.installer.model.InstallResult
 import com.ss.android.commons.dynamic.installer.lifecycle.ActivityCallbacks
 import com.ss.android.commons.dynamic.installer.lifecycle.InstallerBootstrap
 import com.ss.android.commons.dynamic.installer.ops.utils.debug
 import com.ss.android.commons.dynamic.installer.ops.utils.info
 import com.ss.android.commons.dynamic.installer.ops.utils.warn
-import com.ss.android.milevik.tools.dynamic.base.debug.flags.LogSwitch
-import com.ss.android.milevik.tools.dynamic.base.logging.log
-import com.ss.android.milevik.tools.dynamic.base.logging.logDetail
+import com.ss.android.milevik.tools.dynamic.base.debug.log.LogSwitch
+import com.ss.android.milevik.tools.dynamic.base.log.logD as log
+import com.ss.android.milevik.tools.dynamic.base.log.logD as logDetail
 import java.util.LinkedList
 import java.util.PriorityQueue
 import java.util.concurrent.TimeUnit
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
  * Runs install ops one at a time. Every state change happens in handleMessage on syncThread, and
  * ops come back from each result either to be retried or dropped.
  */
-class DFWorkShop : Handler.Callback, ActivityCallbacks {
+internal class DFWorkShop : Handler.Callback, ActivityCallbacks {
 
     private var executingOp: OpDeducer? = null
     /**
@@ -100,7 +100,7 @@ class DFWorkShop : Handler.Callback, ActivityCallbacks {
             // the error code is even checked.
             if (resultData?.isSuccess == true) {
                 sendMessage(CMD_PRE_TASK_FINISH)
-            } else if (executingOp?.params?.request?.isCancelable == false) {
+            } else if (executingOp?.params?.request?.cancelable == false) {
                 warn("DFWorkShop", "discard op because backgroundRetryIfFail is false")
                 sendMessage(CMD_OP_DISCARD_SO_MOVE_NEXT)
             } else if (resultData?.errorCode == -7) {
@@ -126,7 +126,7 @@ class DFWorkShop : Handler.Callback, ActivityCallbacks {
         IDLE, RUNNING, PAUSE
     }
 
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
         super.onActivityResumed(activity)
         // Each resume moves all background-restricted ops back into the pipeline.
         messenger.sendEmptyMessage(CMD_APP_MAY_ENTER_FOREGROUND_SYNC)
@@ -172,7 +172,7 @@ class DFWorkShop : Handler.Callback, ActivityCallbacks {
             CMD_OP_FAILED_BY_OTHER_REASONS -> {
                 setState(State.IDLE)
                 requeueExecutingOp(failLine)
-                sendMessageDelayed(CMD_FAIL_RETRY_SYNC, defaultGraph.retryDelayMillis)
+                sendMessageDelayed(CMD_FAIL_RETRY_SYNC, DEFAULT_GRAPH.shortTimeoutMillis)
                 if (LogSwitch.isEnabled()) {
                     log(msg = "DFWorkShop failLine[${failLine.size}]: \n $failLine")
                 }
@@ -182,7 +182,7 @@ class DFWorkShop : Handler.Callback, ActivityCallbacks {
                 // The state stays RUNNING here, so no op starts until CMD_TRY_MOVE_NEXT_SYNC
                 // arrives one second later.
                 requeueExecutingOp(waitLine)
-                sendMessageDelayed(CMD_WAIT_RETRY_SYNC, defaultGraph.shortTimeoutMillis)
+                sendMessageDelayed(CMD_WAIT_RETRY_SYNC, DEFAULT_GRAPH.longTimeoutMillis)
                 if (LogSwitch.isEnabled()) {
                     log(msg = "DFWorkShop waitLine[${waitLine.size}]: \n $waitLine")
                 }

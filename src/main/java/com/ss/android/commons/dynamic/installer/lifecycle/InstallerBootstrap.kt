@@ -15,7 +15,7 @@ internal object InstallerBootstrap {
      * A copy-on-write set lets callbacks be added while it is being iterated, and a callback added
      * twice is kept once.
      */
-    private val activityCallbacks = CopyOnWriteArraySet<Application.ActivityLifecycleCallbacks>()
+    internal val activityCallbacks = CopyOnWriteArraySet<Application.ActivityLifecycleCallbacks>()
 
     val workShop = DFWorkShop()
 

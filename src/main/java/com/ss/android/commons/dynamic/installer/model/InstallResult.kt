@@ -65,6 +65,12 @@ open class InstallResult(val featureName: String, flags: InstallFlags?) : Instal
     var totalBytesToDownload: Long = -1
 
     /**
+     * Still pending (status 1), not yet a final result
+     */
+    val isPending: Boolean
+        get() = finalStatus == 1
+
+    /**
      * Both factories copy the flags. Only createSuccess sets isSuccess; with create it stays false
      * until it is set.
      */

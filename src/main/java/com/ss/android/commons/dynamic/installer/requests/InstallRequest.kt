@@ -12,7 +12,7 @@ import com.ss.android.milevik.tools.dynamic.base.coroutine.ExecutorDispatcher
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
-import kotlinx.coroutines.ag
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One install submission for featureName. Callbacks are held through WeakReference, so the request
@@ -85,7 +85,7 @@ class InstallRequest {
      */
     fun start() {
         // Builds a coroutine context on the installer executor; the result is not kept
-        ag.a(ExecutorDispatcher(DynamicInstaller.Config.instance().executor()))
+        CoroutineScope(ExecutorDispatcher(DynamicInstaller.Config.instance().executor()))
         // Cleared first so that calling start() again does not pile up names from the previous
         // run.
         featureNames.clear()
@@ -99,7 +99,7 @@ class InstallRequest {
             // but the request is still submitted.
             if (wifiOnly) {
                 DEFAULT_GRAPH.getOrCreateNode(featureName)
-                    .flatDependencies
+                    .getFlatDependencies()
                     ?.asSequence()
                     ?.map { it.name }
                     ?.filter { !DynamicInstaller.isReady(it) || featureName == it }
@@ -113,7 +113,7 @@ class InstallRequest {
                 // out as this object only if its own name appears in flatDependencies, and nothing
                 // is submitted when that list is null.
                 DEFAULT_GRAPH.getOrCreateNode(featureName)
-                    .flatDependencies
+                    .getFlatDependencies()
                     ?.asSequence()
                     ?.map { it.name }
                     ?.filter { !DynamicInstaller.isReady(it) || featureName == it }

@@ -17,6 +17,8 @@ object LogSwitch {
     var logger: Logger? = null
         private set
 
+    fun isEnabled(): Boolean = shouldLog
+
     fun setLogger(logger: Logger) {
         this.logger = logger
     }
