@@ -3,6 +3,8 @@ package com.ss.android.buzz.publish.dynamicfeature
 import android.content.Context
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
 import com.ss.android.commons.dynamic.installer.InstallerCallback
+import com.ss.android.commons.dynamic.installer.idleInstallerUntil
+import com.ss.android.commons.dynamic.installer.restartInstallerQueue
 import com.ss.android.commons.dynamic.installer.model.ExtendedInstallResult
 import com.ss.android.commons.dynamic.installer.model.InstallResult
 import com.ss.android.commons.dynamic.installer.model.ProgressCallback
@@ -55,12 +57,15 @@ class ModulePreloadTaskTest {
             override fun onEvent(event: String, params: JSONObject) {}
             override fun onMonitor(serviceName: String, duration: JSONObject, extra: JSONObject?) {}
         }) {}
+        restartInstallerQueue()
     }
 
     private fun startTask(vararg modules: String): ModulePreloadTask {
         val task = ModulePreloadTask(listOf(*modules), listener, listener, hashMapOf("task_type" to "first"))
         queue.add(task)
         queue.start()
+        // The installs run one at a time on the installer's work shop.
+        idleInstallerUntil { task.preloadState == PreloadState.FINISH || task.preloadState == PreloadState.FAILED }
         return task
     }
 
@@ -88,6 +93,7 @@ class ModulePreloadTaskTest {
         installedSplits("mp_a", "mp_b")
         finished.clear()
         task.start()
+        idleInstallerUntil { task.preloadState == PreloadState.FINISH }
 
         assertEquals(listOf("mp_b" to true), finished)
         assertEquals(PreloadState.FINISH, task.preloadState)

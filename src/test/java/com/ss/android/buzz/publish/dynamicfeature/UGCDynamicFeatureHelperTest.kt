@@ -5,6 +5,8 @@ import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.buzz.dynamicfeature.download.UgcVeModelResDownloader
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
 import com.ss.android.commons.dynamic.installer.InstallerCallback
+import com.ss.android.commons.dynamic.installer.idleInstallerUntil
+import com.ss.android.commons.dynamic.installer.restartInstallerQueue
 import com.ss.android.commons.dynamic.installer.model.InstallResult
 import com.ss.android.framework.AppInit
 import com.ss.android.framework.statistic.event.EventReporter
@@ -43,7 +45,11 @@ class UGCDynamicFeatureHelperTest {
             override fun onEvent(event: String, params: JSONObject) {}
             override fun onMonitor(serviceName: String, duration: JSONObject, extra: JSONObject?) {}
         }) {}
+        restartInstallerQueue()
     }
+
+    private fun lastBroadcastState() = shadowOf(app).broadcastIntents.lastOrNull()
+        ?.getSerializableExtra("com.ss.android.buzz.publish.dynamicfeature.broadcast")
 
     private fun lastResultEvent(): JSONObject =
         EventReporter.recentEvents().last { it.first == "ugc_update_result" }.second
@@ -56,8 +62,10 @@ class UGCDynamicFeatureHelperTest {
         installedSplits()
 
         val first = UGCDynamicFeatureHelper.checkState(false, app)
+        // The install runs on the installer's work shop and fails there.
+        assertEquals(UGCDFState.State.Running, first)
+        idleInstallerUntil { lastBroadcastState() == UGCDFState.State.Fail }
 
-        assertEquals(UGCDFState.State.Fail, first)
         assertEquals(
             UGCDFStateReporter.PROGRESS_STATE_TASK_START or UGCDFStateReporter.PROGRESS_STATE_TASK_FAIL,
             UGCDynamicFeatureHelper.prefs.installMarkPref.value
@@ -72,8 +80,9 @@ class UGCDynamicFeatureHelperTest {
         File(BaseApplication.getInst().filesDir, "effect/model").mkdirs()
 
         val second = UGCDynamicFeatureHelper.checkState(false, app)
+        assertEquals(UGCDFState.State.Running, second)
+        idleInstallerUntil { lastBroadcastState() == UGCDFState.State.Success }
 
-        assertEquals(UGCDFState.State.Success, second)
         assertEquals("success", lastResultEvent().getString("result"))
         val broadcast = shadowOf(app).broadcastIntents.last()
         assertEquals(
