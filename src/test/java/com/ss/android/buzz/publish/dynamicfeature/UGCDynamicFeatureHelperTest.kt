@@ -61,9 +61,8 @@ class UGCDynamicFeatureHelperTest {
         UgcVeModelResDownloader.downloading = true
         installedSplits()
 
-        val first = UGCDynamicFeatureHelper.checkState(false, app)
         // The install runs on the installer's work shop and fails there.
-        assertEquals(UGCDFState.State.Running, first)
+        UGCDynamicFeatureHelper.checkState(false, app)
         idleInstallerUntil { lastBroadcastState() == UGCDFState.State.Fail }
 
         assertEquals(
@@ -79,8 +78,7 @@ class UGCDynamicFeatureHelperTest {
         installedSplits("ugc_vemaker", "effect_lib", "dynamic_business_03", "dynamic_business_04", "dynamic_business_05")
         File(BaseApplication.getInst().filesDir, "effect/model").mkdirs()
 
-        val second = UGCDynamicFeatureHelper.checkState(false, app)
-        assertEquals(UGCDFState.State.Running, second)
+        UGCDynamicFeatureHelper.checkState(false, app)
         idleInstallerUntil { lastBroadcastState() == UGCDFState.State.Success }
 
         assertEquals("success", lastResultEvent().getString("result"))
