@@ -61,7 +61,8 @@ public class RunScreen {
         Intent intent = intentFor(System.getProperty("run.target", ""));
         for (String extra : split(System.getProperty("run.extras", ""))) {
             int eq = extra.indexOf('=');
-            String value = extra.substring(eq + 1);
+            // "{backend}" stands for the local server's address (its port is picked at start).
+            String value = extra.substring(eq + 1).replace("{backend}", backend.getBaseUrl());
             if (value.matches("-?\\d+L")) {
                 intent.putExtra(extra.substring(0, eq), Long.parseLong(value.substring(0, value.length() - 1)));
             } else if (value.matches("-?\\d+I")) {
@@ -206,7 +207,8 @@ public class RunScreen {
 
     private void show(Activity activity, String step) throws Exception {
         View root = activity.getWindow().getDecorView();
-        StringBuilder out = new StringBuilder("== " + step + " (" + activity.getClass().getName() + ")\n");
+        StringBuilder out = new StringBuilder("== " + step + " (" + activity.getClass().getName()
+                + (activity.isFinishing() ? ", finishing" : "") + ")\n");
         tree(root, 0, out);
         android.app.Dialog dialog = shownDialog();
         if (dialog != null) {

@@ -40,6 +40,7 @@ import com.ss.android.application.social.utils.ExtraClientImpl;
 import com.ss.android.application.social.utils.SocialAccountImpl;
 import com.ss.android.application.social.utils.SocialUtilsComponent;
 import com.ss.android.application.social.utils.SocialUtilsImpl;
+import com.ss.android.buzz.browser.BuzzBrowserActivity;
 import com.ss.android.framework.logging.LoggerProvider;
 import com.ss.android.framework.page.AbsApplication;
 import com.ss.android.framework.page.AbsApplication_MembersInjector;
@@ -78,6 +79,7 @@ public final class AppComponentImpl implements AppComponent {
     private volatile Provider<NewDetailActivityModule.NewDetailActivitySubcomponent.Factory> newDetailInjectorProvider;
     private volatile Provider<NewVideoDetailActivityModule.NewVideoDetailActivitySubcomponent.Factory> newVideoDetailInjectorProvider;
     private volatile Provider<OpinionDetailActivityModule.OpinionDetailActivitySubcomponent.Factory> opinionDetailInjectorProvider;
+    private volatile Provider<BuzzBrowserActivityModule.BuzzBrowserActivitySubcomponent.Factory> buzzBrowserInjectorProvider;
     // Each holder keeps a sentinel until its instance is created on first use.
     private volatile Object utilsHolder = new MemoizedSentinel();
     private volatile Object appCoreHolder = new MemoizedSentinel();
@@ -209,16 +211,25 @@ public final class AppComponentImpl implements AppComponent {
         return provider;
     }
 
+    private Provider<BuzzBrowserActivityModule.BuzzBrowserActivitySubcomponent.Factory> buzzBrowserInjectorFactory() {
+        Provider<BuzzBrowserActivityModule.BuzzBrowserActivitySubcomponent.Factory> provider = buzzBrowserInjectorProvider;
+        if (provider == null) {
+            provider = new SwitchingProvider<>(12);
+            buzzBrowserInjectorProvider = provider;
+        }
+        return provider;
+    }
+
     /**
      * Builds a new map on every call, keyed by the exact class being injected. The same map serves
      * activities, fragments and support fragments; a class with no entry has no factory.
      */
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorFactories() {
-        // Capacity 10 matches the ten put calls. Adding a screen needs a put here, a getter with a
+        // Capacity 11 matches the eleven put calls. Adding a screen needs a put here, a getter with a
         // new index, and a case in SwitchingProvider.get. The raw Provider casts let factories for
         // different screen types share one value type, so each key must be the class its factory
         // creates a subcomponent for.
-        return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(10)
+        return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(11)
             .put(BottomTabMainActivity.class, (Provider) this.bottomTabInjectorFactory())
             .put(FeedFragment.class, (Provider) this.feedInjectorFactory())
             .put(SubscribeCategoryFragment.class, (Provider) this.subscribeInjectorFactory())
@@ -229,6 +240,7 @@ public final class AppComponentImpl implements AppComponent {
             .put(NewDetailActivity.class, (Provider) this.newDetailInjectorFactory())
             .put(NewVideoDetailActivity.class, (Provider) this.newVideoDetailInjectorFactory())
                 .put(OpinionDetailActivity.class, (Provider) this.opinionDetailInjectorFactory())
+                .put(BuzzBrowserActivity.class, (Provider) this.buzzBrowserInjectorFactory())
                 .build();
     }
 
@@ -756,6 +768,24 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
+    private final class BuzzBrowserSubcomponentBuilder implements BuzzBrowserActivityModule.BuzzBrowserActivitySubcomponent.Factory {
+        @Override
+        public BuzzBrowserActivityModule.BuzzBrowserActivitySubcomponent create(final BuzzBrowserActivity buzzBrowserActivity) {
+            Preconditions.checkNotNull(buzzBrowserActivity);
+            return new BuzzBrowserSubcomponentImpl(buzzBrowserActivity);
+        }
+    }
+
+    /** The browser has no injected members: inject sets nothing, as for the main page. */
+    private final class BuzzBrowserSubcomponentImpl implements BuzzBrowserActivityModule.BuzzBrowserActivitySubcomponent {
+        private BuzzBrowserSubcomponentImpl(final BuzzBrowserActivity buzzBrowserActivity) {
+        }
+
+        @Override
+        public void inject(final BuzzBrowserActivity buzzBrowserActivity) {
+        }
+    }
+
     /**
      * seedInstance must be called before build.
      */
@@ -808,6 +838,7 @@ public final class AppComponentImpl implements AppComponent {
                 // Calls LoginClientProvider.provide on every get; nothing in this provider caches
                 // the result.
                 case 11: return (T) LoginClientProvider.provide();
+                case 12: return (T) new BuzzBrowserSubcomponentBuilder();
 
                 // Reached only when a getter passes an index that has no case here.
                 default: throw new AssertionError(index);

@@ -46,7 +46,7 @@ class BuzzBrowserActivity : BrowserActivity() {
      * This is created when the activity is constructed, before onCreate, and every
      * getBrowserFragment call returns this same instance.
      */
-    private val browserFragment = BrowserConfig.browserFragmentProvider.create(null) as BrowserFragment
+    private val browserFragment = BrowserConfig.browserFragmentProvider.createFragment(Bundle()) as BrowserFragment
 
     override fun getBrowserFragment() = browserFragment
 

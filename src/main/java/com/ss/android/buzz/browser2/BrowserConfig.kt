@@ -1,5 +1,9 @@
 package com.ss.android.buzz.browser2
 
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.ss.android.application.app.browser.BrowserFragment
+import com.ss.android.buzz.browser.BuzzBrowserActivity
 import com.ss.android.buzz.selectlanguage.AppConfig
 
 /**
@@ -28,6 +32,12 @@ class BrowserConfig {
 
         fun init(config: AppConfig) {
             appConfig = config
+            activityClass = BuzzBrowserActivity::class.java
+            fragmentClass = BrowserFragment::class.java
+            browserFragmentProvider = object : BrowserFragmentProvider {
+                override fun createFragment(args: Bundle): Fragment =
+                    (fragmentClass!!.newInstance() as Fragment).apply { arguments = args }
+            }
         }
     }
 }
