@@ -15,8 +15,4 @@ public final class BrowserPreloader {
     public static void init(Context context) {
         appContext = context.getApplicationContext();
     }
-
-    public static boolean isInitialized() {
-        return appContext != null;
-    }
 }
