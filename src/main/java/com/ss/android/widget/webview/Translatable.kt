@@ -10,5 +10,9 @@ interface Translatable {
 
     fun translateText(transType: String?): Boolean
 
-    fun isTranslatable(): Boolean
+    /** Whether the text can be translated now; a view that does not say cannot. */
+    fun isTranslatable(): Boolean = false
+
+    /** Told each time the view's text changes, as TextView.onTextChanged is. */
+    fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int)
 }

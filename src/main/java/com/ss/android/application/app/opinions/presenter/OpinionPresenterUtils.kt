@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.context.ArticleFeedCallback
-import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
+import com.ss.android.uilib.base.AutoCollapseTextView
 import com.ss.android.uilib.utils.ViewUtils
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProviders
@@ -42,16 +42,20 @@ object OpinionPresenterUtils {
 
     object CoverPresenter {
         /**
-         * The opinion's text in at most [maxLines] lines, expandable on tap if [expandable]. An
-         * opinion without text hides the view.
+         * The opinion's text in at most [maxLines] lines ending "…" and the read-more link; if
+         * [expandable], a tap on it shows it whole. An opinion without text hides the view.
          */
-        fun bindTitle(titleView: OpinionAutoCollapseTextView, article: Article, expandable: Boolean, maxLines: Int) {
+        fun bindTitle(titleView: AutoCollapseTextView, article: Article, expandable: Boolean, maxLines: Int) {
             val title = article.mTitle
             if (title.isNullOrEmpty()) {
                 ViewUtils.setVisibility(titleView, View.GONE)
                 return
             }
-            titleView.setCollapsibleText(title, maxLines, expandable)
+            titleView.setMaxLines(maxLines)
+            titleView.setExpandable(expandable)
+            titleView.setContent(title)
+            titleView.setOnClickListener(if (expandable) titleView else null)
+            titleView.isClickable = expandable
             ViewUtils.setVisibility(titleView, View.VISIBLE)
         }
 
@@ -83,7 +87,7 @@ object OpinionPresenterUtils {
     }
 
     /** The opinion's text, cut to the list's line count in the opinions channel and shown whole elsewhere. */
-    fun bindTitle(titleView: OpinionAutoCollapseTextView, article: Article, expandable: Boolean, fromKOLChannel: Boolean) {
+    fun bindTitle(titleView: AutoCollapseTextView, article: Article, expandable: Boolean, fromKOLChannel: Boolean) {
         val maxLines = if (fromKOLChannel) OpinionSettingsHolder.settingsHolder.value.feedMaxLines else Int.MAX_VALUE
         CoverPresenter.bindTitle(titleView, article, expandable, maxLines)
     }

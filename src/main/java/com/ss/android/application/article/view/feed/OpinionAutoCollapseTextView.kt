@@ -1,40 +1,15 @@
 package com.ss.android.application.article.view.feed
 
 import android.content.Context
-import android.text.TextUtils
 import android.util.AttributeSet
-import com.ss.android.uilib.base.SSTextView
+import com.ss.android.uilib.base.AutoCollapseTextView
 
 /**
- * The text of an opinion in a list: cut to a number of lines with an ellipsis, and, when it may be
- * expanded, shown whole after a tap.
+ * The text of an opinion in a list or on its page: an AutoCollapseTextView, cut to its line count
+ * with "…" and the read-more link, and shown whole after a tap when it may be expanded.
  */
 open class OpinionAutoCollapseTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.textViewStyle
-) : SSTextView(context, attrs, defStyleAttr) {
-
-    var isExpanded = false
-        private set
-
-    /** Shows [content] in at most [collapsedLines] lines; a tap shows it whole if [expandable]. */
-    fun setCollapsibleText(content: CharSequence?, collapsedLines: Int, expandable: Boolean) {
-        text = content
-        isExpanded = false
-        maxLines = collapsedLines
-        ellipsize = TextUtils.TruncateAt.END
-        if (expandable) {
-            setOnClickListener { expand() }
-        } else {
-            setOnClickListener(null)
-            isClickable = false
-        }
-    }
-
-    fun expand() {
-        isExpanded = true
-        maxLines = Int.MAX_VALUE
-        ellipsize = null
-    }
-}
+) : AutoCollapseTextView(context, attrs, defStyleAttr)

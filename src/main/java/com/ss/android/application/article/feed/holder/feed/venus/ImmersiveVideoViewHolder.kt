@@ -31,12 +31,12 @@ import com.ss.android.application.article.feed.holder.action.ShareActionHelper
 import com.ss.android.application.article.feed.immersive.ImmersiveArticleListAdapter
 import com.ss.android.application.article.share.ShareButtonBinder
 import com.ss.android.application.article.share.base.ShareProvider
-import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.application.article.video.download.DownloadStateHelper
 import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.image.binder.ImageBinder
 import com.ss.android.framework.statistic.event.EventReporter
 import com.ss.android.framework.statistic.event.model.BlastShowEvent
+import com.ss.android.uilib.base.AutoCollapseTextView
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.DimensionUtils
@@ -67,8 +67,8 @@ open class ImmersiveVideoViewHolder(
         rootView.findViewById<OpinionLargeImageView>(R.id.immersive_video_container)
     }
 
-    private val mImmersiveVideoTitle: OpinionAutoCollapseTextView by lazy {
-        rootView.findViewById<OpinionAutoCollapseTextView>(R.id.immersive_video_title)
+    private val mImmersiveVideoTitle: AutoCollapseTextView by lazy {
+        rootView.findViewById<AutoCollapseTextView>(R.id.immersive_video_title)
     }
 
     private val mImmersiveVideoInfoView: OpinionFeedInfoView by lazy {
