@@ -48,6 +48,7 @@ public class RunScreen {
     private static BackendServer backend;
     /** How many of the server's requests were printed. */
     private int printedRequests;
+    private int printedMonitorLogs;
 
     /** The app's server, local, started before the application. */
     @BeforeClass
@@ -225,6 +226,12 @@ public class RunScreen {
             if (!requests.get(printedRequests).startsWith("GET /image/")) {
                 out.append("server: ").append(requests.get(printedRequests)).append('\n');
             }
+        }
+        // The performance-monitor events logged since the last screen (the monitor SDK stand-in logs them).
+        java.util.List<org.robolectric.shadows.ShadowLog.LogItem> monitorLogs =
+                org.robolectric.shadows.ShadowLog.getLogsForTag("MonitorUtils");
+        for (; printedMonitorLogs < monitorLogs.size(); printedMonitorLogs++) {
+            out.append("monitor: ").append(monitorLogs.get(printedMonitorLogs).msg).append('\n');
         }
         System.out.print(out);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
