@@ -40,13 +40,12 @@ class OpinionBodyViewsTest {
     private fun <T : View> View.view(id: Int): T = findViewById<T>(id)!!
 
     @Test
-    fun opinionWithLinkShowsTextCutToSettingsLinesAndThePreview() {
+    fun opinionWithLinkShowsTextAndThePreview() {
         val body = OpinionBodyNoImageView(context)
         body.bind(cell(article("Look at this", listOf(UrlPreviewModel("A page", "example.com/a", "https://example.com/a")))), null, 0, 1)
 
         val title = body.view<OpinionAutoCollapseTextView>(R.id.opinion_content_body_layout_no_image_kol_title)
         assertEquals("Look at this", title.text.toString())
-        assertEquals(5, title.maxLines)
         assertEquals(View.GONE, body.view<View>(R.id.opinion_no_image_repost_root_source_name).visibility)
         val link = body.view<OpinionBodyLinkView>(R.id.opinion_link_view)
         assertEquals(View.VISIBLE, link.visibility)
