@@ -1,9 +1,10 @@
-package com.ss.android.uilib.avatar
+package com.ss.android.uilib
 
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.ss.android.article.master.R
+import com.ss.android.uilib.avatar.AvatarView
 import com.ss.android.uilib.base.TranslationTextView
 import com.ss.android.utils.DimensionUtils
 import org.junit.Assert.assertEquals
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config
 /** The uilib views that no page uses yet: AvatarView and TranslationTextView. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xhdpi")
-class AvatarViewTest {
+class UilibViewsTest {
     private val context = RuntimeEnvironment.getApplication()
 
     private fun dp(value: Int) = DimensionUtils.dpToPx(value, context).toInt()
