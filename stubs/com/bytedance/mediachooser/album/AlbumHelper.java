@@ -79,16 +79,29 @@ public final class AlbumHelper {
         };
     }
 
-    /** A picked video file, its length in milliseconds and, when known, a thumbnail image. */
+    /**
+     * A picked video file, its length in milliseconds, its size in bytes (0 when unknown) and, when
+     * known, a thumbnail image.
+     */
     public static class VideoInfo extends MediaInfo {
         private final String videoPath;
         private final long duration;
         private final String thumbImagePath;
+        private final long size;
 
         public VideoInfo(String videoPath, long duration, String thumbImagePath) {
+            this(videoPath, duration, thumbImagePath, 0);
+        }
+
+        public VideoInfo(String videoPath, long duration, String thumbImagePath, long size) {
             this.videoPath = videoPath;
             this.duration = duration;
             this.thumbImagePath = thumbImagePath;
+            this.size = size;
+        }
+
+        public long getSize() {
+            return size;
         }
 
         public String getVideoPath() {
@@ -114,12 +127,13 @@ public final class AlbumHelper {
             dest.writeString(videoPath);
             dest.writeLong(duration);
             dest.writeString(thumbImagePath);
+            dest.writeLong(size);
         }
 
         public static final Creator<VideoInfo> CREATOR = new Creator<VideoInfo>() {
             @Override
             public VideoInfo createFromParcel(Parcel in) {
-                return new VideoInfo(in.readString(), in.readLong(), in.readString());
+                return new VideoInfo(in.readString(), in.readLong(), in.readString(), in.readLong());
             }
 
             @Override

@@ -10,8 +10,8 @@ import com.bytedance.mediachooser.MediaChooserOptions
 import com.bytedance.testchooser.ChooserManager
 import com.bytedance.testchooser.GridMediaListener
 import com.bytedance.testchooser.VideoLimits
-import com.bytedance.testchooser.model.MediaInfo
-import com.bytedance.testchooser.model.VideoMediaInfo
+import com.bytedance.mediachooser.album.AlbumHelper.MediaInfo
+import com.bytedance.mediachooser.album.AlbumHelper.VideoInfo as VideoMediaInfo
 import com.bytedance.testchooser.model.ViewEntity
 import com.bytedance.testchooser.utils.MediaFormatUtils
 import com.bytedance.testchooser.utils.PublishMediaClickStatus
@@ -70,7 +70,7 @@ class VideoGridViewHolder(
             // Each tap on the over-count cover shows a toast and then reports OUT_NUMBER.
             PublishReporter.reportMediaClick(
                 getFragment().activity as Context,
-                options.getUgcType()?.getPublishType(),
+                options.getUgcType()?.publishType,
                 PublishMediaClickStatus.OUT_NUMBER
             )
         }
@@ -140,7 +140,7 @@ class VideoGridViewHolder(
             // used above.
             PublishReporter.reportMediaClick(
                 getFragment().activity as Context,
-                ChooserManager.getOptions()?.getUgcType()?.getPublishType(),
+                ChooserManager.getOptions()?.getUgcType()?.publishType,
                 PublishMediaClickStatus.INVALID_FILE
             )
         }

@@ -51,7 +51,8 @@ class ViewFinderViewHolder(
         val activity = fragment.activity ?: return
         // System and VE types share icons and text. Any other type leaves the recycled holder's
         // previous icon and hint in place.
-        when (val vfType = model.getType()) {
+        val vfType = model.getType()
+        when (vfType) {
             MediaChooserVfType.VF_SYS_SHOOT_PHOTO -> {
                 mIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.camera_icon))
                 mHintView.text = fragment.getString(R.string.permission_take_a_photo)
