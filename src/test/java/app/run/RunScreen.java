@@ -72,6 +72,10 @@ public class RunScreen {
                 intent.putExtra(extra.substring(0, eq), value);
             }
         }
+        // The device's media store: a few sample pictures and videos for the media chooser.
+        Robolectric.setupContentProvider(app.device.SampleMediaStore.class, "media");
+        // The user has let the app read it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
@@ -154,11 +158,19 @@ public class RunScreen {
                 throw new IllegalStateException(e);
             }
         }
-        for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
-            ActivityController<? extends Activity> page = it.next();
-            if (page.get().isFinishing() && page != stack.peekLast()) {
+        java.util.List<ActivityController<? extends Activity>> pages = new java.util.ArrayList<>(stack);
+        for (int i = 0; i < pages.size() - 1; i++) {
+            ActivityController<? extends Activity> page = pages.get(i);
+            if (page.get().isFinishing()) {
+                // A page started for a result hands it to the page below, as Android does.
+                try {
+                    shadowOf(pages.get(i + 1).get()).receiveResult(page.get().getIntent(),
+                            shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // Nothing waits for its result.
+                }
                 page.pause().stop().destroy();
-                it.remove();
+                stack.remove(page);
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
