@@ -1,6 +1,7 @@
 // Stand-in for the device's media store (the "media" content provider, MediaStore), which a
 // Robolectric host lacks: a few sample pictures (small plain PNGs it writes to the app's cache) and
-// videos (a 15 s clip and a 10 min one). The run command and the tests register it for "media".
+// videos (a 15 s clip and a 10 min one), in a few albums. The run command and the tests register it
+// for "media".
 package app.device;
 
 import android.content.ContentProvider;
@@ -20,10 +21,12 @@ import java.util.Map;
 public class SampleMediaStore extends ContentProvider {
     /** The sample pictures' colours; each is a 64x64 PNG. */
     private static final int[] PICTURE_COLORS = {0xFF4285F4, 0xFF34A853, 0xFFFBBC05};
-    /** The sample videos: name, length in ms, size in bytes. */
+    /** The sample pictures' albums (buckets). */
+    private static final String[] PICTURE_ALBUMS = {"Camera", "Camera", "Screenshots"};
+    /** The sample videos: name, length in ms, size in bytes, album. */
     private static final Object[][] VIDEOS = {
-            {"clip_15s.mp4", 15_000L, 2L * 1024 * 1024},
-            {"trip_10min.mp4", 600_000L, 80L * 1024 * 1024},
+            {"clip_15s.mp4", 15_000L, 2L * 1024 * 1024, "Camera"},
+            {"trip_10min.mp4", 600_000L, 80L * 1024 * 1024, "Movies"},
     };
 
     @Override
@@ -46,6 +49,7 @@ public class SampleMediaStore extends ContentProvider {
                 row.put(MediaStore.Video.Media.DURATION, video[1]);
                 row.put(MediaStore.Video.Media.SIZE, video[2]);
                 row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+                row.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, video[3]);
                 addRow(cursor, projection, row);
             }
         } else {
@@ -57,6 +61,7 @@ public class SampleMediaStore extends ContentProvider {
                 row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 row.put(MediaStore.Images.Media.WIDTH, 64);
                 row.put(MediaStore.Images.Media.HEIGHT, 64);
+                row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, PICTURE_ALBUMS[i]);
                 addRow(cursor, projection, row);
             }
         }

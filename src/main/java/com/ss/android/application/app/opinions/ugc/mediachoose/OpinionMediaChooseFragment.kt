@@ -11,7 +11,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.common.utility.ToastUtils
 import com.bytedance.mediachooser.MediaChooserOptions
@@ -33,19 +35,28 @@ import com.bytedance.testchooser.viewmodel.BuzzMediaChooserViewModel2
 import com.ss.android.article.master.R
 import com.ss.android.article.ugc.UgcType
 import com.ss.android.uilib.base.page.AbsDialogFragment
+import com.ss.android.uilib.base.setOnClickAction
 import com.ss.android.utils.file.AppFileProvider
 import java.io.File
 
 /**
  * The post editor's media chooser, in OpinionMediaChooseActivity: the action bar (cancel, the
  * album, "Done (n)"), then a grid of the camera cell and the device's images (config media type 1)
- * or videos (2). The user picks up to the config's count, starting from the selection it is given
- * ("select_media_list_bundle" in its arguments); Done returns the picks in the same extra.
+ * or videos (2), all of them or one album's (the media store's buckets, listed under the bar when
+ * the album is tapped). The user picks up to the config's count, starting from the selection it
+ * is given ("select_media_list_bundle" in its arguments); Done returns the picks in the same extra.
  */
 class OpinionMediaChooseFragment : AbsDialogFragment(), ActionBarListener, GridMediaListener, ViewFinderListener {
     private lateinit var config: ImageChooserConfig
     private lateinit var viewModel: BuzzMediaChooserViewModel2
+    /** All the media, and the album (bucket) of each that the media store names. */
+    private val allMedia = ArrayList<AlbumHelper.MediaInfo>()
+    private val albumOf = HashMap<AlbumHelper.MediaInfo, String>()
+    /** The album shown, null for all; the grid shows its media. */
+    private var album: String? = null
     private val media = ArrayList<AlbumHelper.MediaInfo>()
+    private var actionBar: MediaChooserActionBar? = null
+    private var albumList: RecyclerView? = null
     private var isVideo = false
     private var maxCount = 0
     /** The file the camera writes the photo or video it takes to. */
@@ -61,12 +72,13 @@ class OpinionMediaChooseFragment : AbsDialogFragment(), ActionBarListener, GridM
         ChooserManager.setOptions(MediaChooserOptions(maxCount,
             if (isVideo) UgcType.LOCAL_MEDIA_CHOOSER_VIDEO else UgcType.LOCAL_MEDIA_CHOOSER_PIC))
         VideoLimits.setDurations(config.minVideoDuration, config.maxVideoDuration)
-        media.addAll(if (isVideo) queryVideos() else queryImages())
+        allMedia.addAll(if (isVideo) queryVideos() else queryImages())
+        media.addAll(allMedia)
         viewModel = ViewModelProvider(this).get(BuzzMediaChooserViewModel2::class.java)
         if (savedInstanceState == null) {
             val given = args.getParcelableArrayList<AlbumHelper.MediaInfo>("select_media_list_bundle")
             viewModel.setSelected(given.orEmpty().mapNotNull { picked ->
-                media.firstOrNull { it.showImagePath == picked.showImagePath }
+                allMedia.firstOrNull { it.showImagePath == picked.showImagePath }
             })
         }
     }
@@ -77,7 +89,13 @@ class OpinionMediaChooseFragment : AbsDialogFragment(), ActionBarListener, GridM
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val actionBar = view.findViewById<MediaChooserActionBar>(R.id.media_chooser_action_bar)
         actionBar.setOnClickListener(this as ActionBarListener)
-        actionBar.setAlbumTitle(getString(if (isVideo) R.string.media_chooser_all_videos else R.string.media_chooser_all_photos))
+        actionBar.setAlbumTitle(allTitle())
+        actionBar.setAlbumHint(false)
+        this.actionBar = actionBar
+        val albums = view.findViewById<RecyclerView>(R.id.media_chooser_album_list)
+        albums.layoutManager = LinearLayoutManager(requireContext())
+        albums.adapter = AlbumAdapter(listOf<String?>(null) + allMedia.mapNotNull { albumOf[it] }.distinct())
+        albumList = albums
         val grid = view.findViewById<RecyclerView>(R.id.opinion_media_choose_grid)
         grid.layoutManager = GridLayoutManager(requireContext(), SPAN_COUNT)
         val gridAdapter = GridAdapter()
@@ -99,8 +117,24 @@ class OpinionMediaChooseFragment : AbsDialogFragment(), ActionBarListener, GridM
         activity?.finish()
     }
 
-    /** The grid shows the one album of all the device's images or videos. */
+    private fun allTitle() = getString(if (isVideo) R.string.media_chooser_all_videos else R.string.media_chooser_all_photos)
+
+    /** Opens or closes the list of albums under the bar. */
     override fun onAlbumClicked() {
+        val albums = albumList ?: return
+        val expand = albums.visibility != View.VISIBLE
+        albums.visibility = if (expand) View.VISIBLE else View.GONE
+        actionBar?.setAlbumHint(expand)
+    }
+
+    /** Shows the media of [name] (all of them for null) and closes the list. */
+    private fun showAlbum(name: String?) {
+        album = name
+        media.clear()
+        media.addAll(allMedia.filter { name == null || albumOf[it] == name })
+        adapter?.notifyDataSetChanged()
+        actionBar?.setAlbumTitle(name ?: allTitle())
+        onAlbumClicked()
     }
 
     override fun onCompleteClicked() {
@@ -148,7 +182,10 @@ class OpinionMediaChooseFragment : AbsDialogFragment(), ActionBarListener, GridM
             BitmapFactory.decodeFile(file.path, bounds)
             AlbumHelper.ImageInfo(file.path, "image/jpeg", bounds.outWidth, bounds.outHeight)
         }
-        media.add(0, taken)
+        allMedia.add(0, taken)
+        if (album == null) {
+            media.add(0, taken)
+        }
         adapter?.notifyDataSetChanged()
         viewModel.toggle(taken, maxCount)
     }
@@ -168,11 +205,13 @@ class OpinionMediaChooseFragment : AbsDialogFragment(), ActionBarListener, GridM
     private fun queryImages(): List<AlbumHelper.MediaInfo> {
         val result = ArrayList<AlbumHelper.MediaInfo>()
         val columns = arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE,
-            MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT)
+            MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
         requireContext().contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
             MediaStore.Images.Media.DATE_ADDED + " DESC")?.use {
             while (it.moveToNext()) {
-                result.add(AlbumHelper.ImageInfo(it.getString(0), it.getString(1), it.getInt(2), it.getInt(3)))
+                val image = AlbumHelper.ImageInfo(it.getString(0), it.getString(1), it.getInt(2), it.getInt(3))
+                it.getString(4)?.let { bucket -> albumOf[image] = bucket }
+                result.add(image)
             }
         }
         return result
@@ -181,11 +220,14 @@ class OpinionMediaChooseFragment : AbsDialogFragment(), ActionBarListener, GridM
     /** All the videos; those out of VideoLimits' bounds show covered, and a tap says why. */
     private fun queryVideos(): List<AlbumHelper.MediaInfo> {
         val result = ArrayList<AlbumHelper.MediaInfo>()
-        val columns = arrayOf(MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE)
+        val columns = arrayOf(MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE,
+            MediaStore.Video.Media.BUCKET_DISPLAY_NAME)
         requireContext().contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null,
             MediaStore.Video.Media.DATE_ADDED + " DESC")?.use {
             while (it.moveToNext()) {
-                result.add(AlbumHelper.VideoInfo(it.getString(0), it.getLong(1), null, it.getLong(2)))
+                val video = AlbumHelper.VideoInfo(it.getString(0), it.getLong(1), null, it.getLong(2))
+                it.getString(3)?.let { bucket -> albumOf[video] = bucket }
+                result.add(video)
             }
         }
         return result
@@ -221,6 +263,21 @@ class OpinionMediaChooseFragment : AbsDialogFragment(), ActionBarListener, GridM
                     if (isVideo) MediaChooserVfType.VF_SYS_SHOOT_VIDEO else MediaChooserVfType.VF_SYS_SHOOT_PHOTO))
                 is MediaGridViewHolder -> holder.bindViewEntity(ViewEntity(media[position - 1]), position)
             }
+        }
+    }
+
+    /** The albums under the bar: all media first (null), then each album by name. */
+    private inner class AlbumAdapter(private val albums: List<String?>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = albums.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context)
+                .inflate(android.R.layout.simple_list_item_1, parent, false)) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val name = albums[position]
+            (holder.itemView as TextView).text = name ?: allTitle()
+            holder.itemView.setOnClickAction { showAlbum(name) }
         }
     }
 

@@ -117,4 +117,22 @@ class OpinionMediaChooseActivityTest {
         assertEquals(app.getString(R.string.ugc_template_image_num_max, 1), ShadowToast.getTextOfLatestToast())
         assertEquals("Done (1)", chooser.done().text.toString())
     }
+
+    @Test
+    fun theAlbumListShowsOneAlbumsMedia() {
+        val chooser = openChooser(R.id.opinion_post_image_btn)
+        chooser.findViewById<View>(R.id.album_click_layout)!!.performClick()
+        idle()
+        val albums = chooser.findViewById<RecyclerView>(R.id.media_chooser_album_list)!!
+        assertEquals(View.VISIBLE, albums.visibility)
+        assertEquals(listOf("All photos", "Camera", "Screenshots"),
+            (0 until albums.childCount).map { (albums.getChildAt(it) as TextView).text.toString() })
+
+        albums.getChildAt(2).performClick()
+        idle()
+        assertEquals(View.GONE, albums.visibility)
+        assertEquals("Screenshots", chooser.findViewById<TextView>(R.id.album_title)!!.text.toString())
+        // The camera cell and the one screenshot.
+        assertEquals(2, chooser.findViewById<RecyclerView>(R.id.opinion_media_choose_grid)!!.adapter!!.itemCount)
+    }
 }
