@@ -22,7 +22,7 @@ public class CategoryConfig {
 
     /** The category the feed opens on ("0", the recommended feed) and its parameter. */
     public volatile String defaultCategory = "0";
-    /** The main page's category that shows; null until one is chosen. */
+    /** The category of the feed that shows (set as a feed page resumes); null until one shows. */
     public volatile CategoryItem currentCategory;
     public volatile String defaultParam = "";
     /** The user's categories (list 0) and the others on offer (list 1). */

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.event.AppEvents;
+import com.ss.android.application.app.event.CategoryChangeEvent;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.ad.model.ad.AdInfo;
 import com.ss.android.application.article.article.CellRef;
@@ -30,6 +31,7 @@ import com.ss.android.detailaction.PagePosition;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.statistic.event.EventReporter;
 import com.ss.android.framework.statistic.event.StatisticEvent4;
+import com.ss.android.application.article.category.CategoryConfig;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.framework.statistic.params.EventParamHelper;
 import com.ss.android.uilib.base.DetailActionItemView;
@@ -201,6 +203,8 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
     @Override
     public void onResume() {
         super.onResume();
+        CategoryConfig.getInstance(requireContext()).currentCategory =
+                categoryItem != null ? categoryItem : new CategoryItem(mCategory, null);
         if (mRefreshPending) {
             mRefreshPending = false;
             refreshData();
@@ -243,6 +247,17 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
         if (retry != null) {
             retry.setOnClickListener(v -> retry());
         }
+    }
+
+    /** The category of this feed moved to another place (a city): the feed loads anew for it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCategoryChange(CategoryChangeEvent event) {
+        if (mCategory == null || !mCategory.equals(event.getCategoryItem().category)) {
+            return;
+        }
+        mCategoryParameter = event.getCategoryItem().category_parameter;
+        mRefreshParams.forceRefresh = true;
+        refreshData();
     }
 
     /** Loads the first page: anew when mRefreshParams.forceRefresh, else only what is newer. */

@@ -67,6 +67,13 @@ public class FeedApi {
     }
 
     static final String PATH_USER_LOCATION = "api/v1/location/user_location/";
+    /** The path of the cities the location server knows, relative to the API host. */
+    static final String PATH_CITY_LIST = "api/v1/location/city_list/";
+
+    /** GETs the cities the location server knows (data.cities [{id, name}]): its JSON answer. */
+    public String fetchCities() throws IOException {
+        return get(PATH_CITY_LIST, java.util.Collections.emptyMap());
+    }
 
     /** GETs the feed with params in the query (null values left out), as the nearby page asks for its place. */
     public String fetchFeed(Map<String, ?> params) throws IOException {
@@ -89,7 +96,12 @@ public class FeedApi {
 
     /** GETs the nav icons of the nearby header for a position (longitude, latitude in the query). */
     public String getNavList(Map<String, ?> params) throws IOException {
-        final HttpUrl.Builder builder = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl() + PATH_NAV_LIST).newBuilder();
+        return get(PATH_NAV_LIST, params);
+    }
+
+    /** GETs path of the API host with params in the query: its answer. */
+    private String get(String path, Map<String, ?> params) throws IOException {
+        final HttpUrl.Builder builder = HttpUrl.parse(ApiConfigProvider.getApiHost().getBaseUrl() + path).newBuilder();
         for (Map.Entry<String, ?> param : params.entrySet()) {
             builder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
         }

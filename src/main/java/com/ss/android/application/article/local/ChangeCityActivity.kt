@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.ss.android.article.master.R
 
 /**
- * The change-city screen: it hosts the city picker of the local module (LocalModule), with the
- * keyboard shown or not ("show_ime"); without a registered picker it stays empty.
+ * The change-city screen: it hosts the city picker of the local module (LocalModule, which the
+ * city module registers at start), with the keyboard shown or not ("show_ime").
  */
 class ChangeCityActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

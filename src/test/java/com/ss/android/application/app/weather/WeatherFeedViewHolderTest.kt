@@ -10,12 +10,15 @@ import android.location.LocationManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.EditText
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.backend.BackendServer
 import com.ss.android.application.app.event.CategoryChangeEvent
 import com.ss.android.application.article.breakingnews.InnerBreakingNewsActivity
+import com.ss.android.application.article.local.ChangeCityActivity
 import com.ss.android.application.article.video.waitUntil
 import com.ss.android.article.master.R
 import org.greenrobot.eventbus.EventBus
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The weather card (cell 30) at the top of the breaking news list: forecast, locate, GPS off, no fix. */
+/** The weather card (cell 30) at the top of the breaking news list: forecast, locate, change city, GPS off, no fix. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherFeedViewHolderTest {
     private lateinit var backend: BackendServer
@@ -115,6 +118,30 @@ class WeatherFeedViewHolderTest {
         idle()
         assertEquals("2", changes.single().categoryItem.category_parameter)
         assertEquals("Riverside", changes.single().categoryItem.name)
+        waitUntil("the list in Riverside") { idle(); cityShown(activity) == "Riverside" }
+    }
+
+    private fun cityShown(activity: InnerBreakingNewsActivity) =
+            activity.findViewById<TextView>(R.id.feed_weather_city_name)?.text?.toString()
+
+    @Test
+    fun aCityPickedOnTheChangeCityPageMovesTheListThere() {
+        val activity = open()
+        activity.findViewById<View>(R.id.change_city_touch_delegate)!!.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        val picker = Robolectric.buildActivity(ChangeCityActivity::class.java, intent).setup().also { controllers.add(it) }.get()
+        val list = picker.findViewById<ViewGroup>(R.id.city_pick_list)!!
+        waitUntil("the cities") { idle(); list.childCount == 3 }
+
+        picker.findViewById<EditText>(R.id.city_pick_search)!!.setText("town")
+        assertEquals(1, list.childCount)
+        assertEquals("Hill Town", (list.getChildAt(0) as TextView).text.toString())
+        list.getChildAt(0).performClick()
+        assertTrue(picker.isFinishing)
+        assertEquals("544", changes.single().categoryItem.category)
+        assertEquals("3", changes.single().categoryItem.category_parameter)
+        waitUntil("the list in Hill Town") { idle(); cityShown(activity) == "Hill Town" }
+        assertEquals("12°", activity.findViewById<TextView>(R.id.feed_weather_celsius)!!.text.toString())
     }
 
     @Test

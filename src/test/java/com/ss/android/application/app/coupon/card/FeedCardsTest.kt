@@ -76,6 +76,9 @@ class FeedCardsTest {
         val firstCard = row.getChildAt(0)
         assertEquals("Two pizzas for the price of one",
                 firstCard.findViewById<TextView>(R.id.coupon_card_item_title).text.toString())
+        // The price, then the original one (struck through).
+        assertEquals("$10", firstCard.findViewById<TextView>(R.id.card_prices_item1).text.toString())
+        assertEquals("$20", firstCard.findViewById<TextView>(R.id.card_prices_item2).text.toString())
 
         firstCard.findViewById<View>(R.id.coupon_favor).performClick()
         waitUntil("the favor") { backend.getItemActions(911).userRepin }

@@ -127,6 +127,7 @@ class ImmersiveVideoFeedActivityTest {
         val activity = open(503)
         backendRule.waitFor { groupIds(activity).size == 4 }
         assertEquals(listOf(503L, 501L, 502L, 504L), groupIds(activity))
+        assertEquals(1_700_000_300L, (list(activity).adapter as ImmersiveArticleListAdapter).cellRefs[0].article.mPublishTime)
         assertTrue((list(activity).adapter as ImmersiveArticleListAdapter).cellRefs.all { it.category == "541" })
     }
 
