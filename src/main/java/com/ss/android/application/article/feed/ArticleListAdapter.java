@@ -1,6 +1,7 @@
 package com.ss.android.application.article.feed;
 
 import android.content.Context;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -394,8 +395,15 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return deleteMode;
     }
 
+    /** Rows take the mode when they are made (ArticleFeedHolder), so the list makes them again where it stands. */
     public void setDeleteMode(boolean deleteMode) {
         this.deleteMode = deleteMode;
+        RecyclerView recyclerView = mRecyclerViewRef.get();
+        if (recyclerView != null) {
+            Parcelable position = recyclerView.getLayoutManager().onSaveInstanceState();
+            recyclerView.setAdapter(this);
+            recyclerView.getLayoutManager().onRestoreInstanceState(position);
+        }
     }
 
     public ArticleActionListener getCallback() {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.backend.BackendServer
@@ -14,6 +15,7 @@ import com.ss.android.application.article.video.BackendRule
 import com.ss.android.article.master.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -58,15 +60,19 @@ class LikedActivityTest {
         else -> emptyList()
     }
 
-    /** Taps a row as a finger would: its title's nearest ancestor that takes taps. */
-    private fun tapRow(activity: Activity, title: String) {
+    /** The row as a finger finds it once the screen is laid out: its title's nearest ancestor that takes taps. */
+    private fun row(activity: Activity, title: String): View {
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
         var view: View = rowTitles(activity.findViewById(R.id.article_list)).first { it.text == title }
         while (!view.isClickable) view = view.parent as View
-        view.performClick()
+        return view
+    }
+
+    private fun tapRow(activity: Activity, title: String) {
+        row(activity, title).performClick()
     }
 
     @Test
@@ -82,6 +88,20 @@ class LikedActivityTest {
         assertTrue(rule.backend.isDigged(101))
         assertEquals(listOf("Budget vote"), titles(activity))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_delete).visibility)
+    }
+
+    @Test
+    fun inEditModeTheRowShowsABoxThatATapTicksAndASecondTapClears() {
+        val activity = open()
+        assertNull(row(activity, "Storm on Friday").findViewById(R.id.delete_check))
+
+        activity.findViewById<View>(R.id.liked_edit).performClick()
+        val box = row(activity, "Storm on Friday").findViewById<CheckBox>(R.id.delete_check)
+        assertTrue(box.isShown && !box.isChecked)
+        tapRow(activity, "Storm on Friday")
+        assertTrue(box.isChecked)
+        tapRow(activity, "Storm on Friday")
+        assertFalse(box.isChecked)
     }
 
     @Test

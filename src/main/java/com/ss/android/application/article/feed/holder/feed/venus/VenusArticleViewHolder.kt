@@ -88,6 +88,9 @@ internal class VenusArticleViewHolder(parent: ViewGroup, listAdapter: ArticleLis
         return R.layout.opt_feed_item_article_right_image_new_venus
     }
 
+    /** In an edit-mode list (history, likes) the row holds the pick's CheckBox (delete_check). */
+    override fun getLayoutResWithDelete(): Int = R.layout.opt_feed_item_article_right_image_venus_with_delete
+
     override fun getCoverView(): View? = rightImageView
 
     /**
