@@ -7,12 +7,16 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.social.account.LoginManager
+import com.ss.android.application.social.account.business.model.LoginResult
+import com.ss.android.application.social.account.business.model.callback.LoginResultListener
 import com.ss.android.article.master.R
 
 /**
  * The account screen: the signed-in user's name, which can be changed and saved. Saving a
- * non-blank name stores it on the account, tells the account's listeners, and finishes with
- * RESULT_OK.
+ * non-blank name sends it to the account on the server; once the server keeps it, it is stored
+ * here too, the account's listeners are told, and the page finishes with RESULT_OK. A failed save
+ * is told on the page, which stays open.
  */
 open class MileVikAccountModifyActivity : AppCompatActivity() {
     private lateinit var nameView: EditText
@@ -33,8 +37,17 @@ open class MileVikAccountModifyActivity : AppCompatActivity() {
             messageView.setText(R.string.account_modify_name_empty)
             return
         }
-        SpipeData.getInstance().setUserName(name)
-        setResult(Activity.RESULT_OK)
-        finish()
+        LoginManager.getInstance().updateUserName(this, name, object : LoginResultListener {
+            override fun onLoginSuccess(result: LoginResult?, extra: Int, action: Int) = runOnUiThread {
+                SpipeData.getInstance().setUserName(name)
+                SpipeData.getInstance().saveToPreferences(this@MileVikAccountModifyActivity)
+                setResult(Activity.RESULT_OK)
+                finish()
+            }
+
+            override fun onLoginError(errCode: Int, action: Int) = runOnUiThread {
+                messageView.setText(R.string.account_modify_save_failed)
+            }
+        })
     }
 }

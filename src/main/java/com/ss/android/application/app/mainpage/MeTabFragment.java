@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.ss.android.application.app.core.SpipeData;
 import com.ss.android.application.app.nativeprofile.ProfileFragment;
+import com.ss.android.application.social.account.business.model.LoginResult;
+import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.article.master.R;
 import com.ss.android.article.pagenewark.business.LoginRouter;
 import com.ss.android.framework.page.BaseFragment;
@@ -18,7 +20,7 @@ import com.ss.android.framework.statistic.params.EventParamHelper;
 /**
  * The "Me" tab: the signed-in user's name, or a sign-in button while nobody is signed in.
  */
-public class MeTabFragment extends BaseFragment {
+public class MeTabFragment extends BaseFragment implements AccountRefreshListener {
     static final String PROFILE_FRAGMENT_TAG = "bottom_tab_me_profile_fragment_tag";
 
     private TextView userName;
@@ -57,7 +59,20 @@ public class MeTabFragment extends BaseFragment {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.me_tab_profile_container, profile, PROFILE_FRAGMENT_TAG).commit();
         }
+        // The account may change on a page above this one (its name saved on the account page).
+        SpipeData.getInstance().addAccountListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        SpipeData.getInstance().removeAccountListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLoginResult(boolean success, int extra, LoginResult result) {
+        refreshAccount();
     }
 
     @Override

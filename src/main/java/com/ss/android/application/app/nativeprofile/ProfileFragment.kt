@@ -17,6 +17,8 @@ import com.ss.android.application.app.nativeprofile.proflietab.net.ProfileCallba
 import com.ss.android.application.app.nativeprofile.view.NativeProfileHeaderViewOpt
 import com.ss.android.application.article.subscribe.ArticleSubscribeFragment
 import com.ss.android.application.social.FollowStatus
+import com.ss.android.application.social.account.business.model.LoginResult
+import com.ss.android.application.social.account.business.view.AccountRefreshListener
 import com.ss.android.article.master.R
 import com.ss.android.nativeprofile.ProfileInfoModel
 import com.ss.android.uilib.base.page.AbsFragment
@@ -35,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
  * (user_id); without one, or with is_from_me_tab, it is the signed-in user's own profile, and
  * while nobody is signed in the header offers sign-in.
  */
-open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, ProfileCallback {
+open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, ProfileCallback, AccountRefreshListener {
     private val scope = CoroutineScope(Dispatchers.Main)
     private var loadJob: Job? = null
     private val presenter = NativeProfilePresenter()
@@ -45,6 +47,8 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
     private var isFromMeTab = false
     /** The signed-in user when the page last loaded (the Me tab loads again when it changes). */
     private var loadedAs: Long = -1
+    /** The signed-in user's name when the page last loaded (the own page loads again when it is changed). */
+    private var loadedName: String? = null
     private var currentListFragment: Fragment? = null
     private var postsTab: ProfilePostsFragment? = null
     private var followingTab: ProfileFollowingFragment? = null
@@ -58,6 +62,7 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
         // A profile link (snssdk1342://milevik/profile?user_id=) names the user in its query.
         if (userId == 0L) userId = activity?.intent?.data?.getQueryParameter("user_id")?.toLongOrNull() ?: 0L
         EventBus.getDefault().register(this)
+        SpipeData.getInstance().addAccountListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -86,6 +91,7 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        SpipeData.getInstance().removeAccountListener(this)
         scope.cancel()
         presenter.release()
         super.onDestroy()
@@ -99,6 +105,7 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
     private fun load() {
         val account = SpipeData.getInstance()
         loadedAs = account.userId
+        loadedName = account.userName
         if (isOwnPage() && !account.isLoggedIn) {
             // Signed out: the header's button signs in.
             presenter.bind(FollowStatus(), ProfileInfoModel(), 1)
@@ -158,6 +165,12 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSignIn(event: SignInEvent) {
         if (view != null) load()
+    }
+
+    /** The same user with another name (saved on the account page): the own page shows it. */
+    override fun onLoginResult(success: Boolean, extra: Int, result: LoginResult?) {
+        val account = SpipeData.getInstance()
+        if (view != null && isOwnPage() && loadedAs == account.userId && loadedName != account.userName) load()
     }
 
     /** "post": the posts count was tapped; the posts list shows. */

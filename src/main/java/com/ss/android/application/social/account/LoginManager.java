@@ -53,6 +53,7 @@ public class LoginManager {
     static final String BIND_EMAIL_PATH = "/passport/email/bind/";
     static final String LOGOUT_PATH = "/passport/user/logout/";
     static final String USER_INFO_PATH = "/passport/user/info/";
+    static final String UPDATE_USER_PATH = "/passport/user/update/";
 
     /** The session-expired error code. */
     public static final int ERROR_SESSION_EXPIRED = 105;
@@ -188,6 +189,13 @@ public class LoginManager {
             params.put("exchange", exchange ? "1" : "0");
         }
         requestAccount(context, USER_INFO_PATH, params, actionCode, changeId, listener);
+    }
+
+    /** Gives the signed-in account the name; listener gets the account as it now is. */
+    public void updateUserName(Context context, String name, LoginResultListener listener) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("name", name);
+        requestAccount(context, UPDATE_USER_PATH, params, 0, 0, listener);
     }
 
     /**
