@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * run.target: empty (the launcher), an activity class name, or a URI (a deep link).
  * run.extras: key=value pairs separated by ';' (string extras; a number ending in L, such as 12L, is a long).
  * run.steps: steps separated by ';': tap:ID, type:ID=TEXT, back, wait:MILLIS.
+ * run.location: LAT,LNG, the device's last location fix (empty: none).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +98,23 @@ public class RunScreen {
         Robolectric.setupContentProvider(app.device.SampleMediaStore.class, "media");
         // The user has let the app read it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // With --location the device has that fix (GPS and network) and the user has let the app read it.
+        String location = System.getProperty("run.location", "");
+        if (!location.isEmpty()) {
+            String[] latLng = location.split(",");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            org.robolectric.shadows.ShadowLocationManager locations = shadowOf((android.location.LocationManager)
+                    RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE));
+            for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+                android.location.Location fix = new android.location.Location(provider);
+                fix.setLatitude(Double.parseDouble(latLng[0]));
+                fix.setLongitude(Double.parseDouble(latLng[1]));
+                fix.setTime(System.currentTimeMillis());
+                locations.setProviderEnabled(provider, true);
+                locations.setLastKnownLocation(provider, fix);
+            }
+        }
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
@@ -174,7 +192,10 @@ public class RunScreen {
             }
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.push(Robolectric.buildActivity(cls, next).setup());
+                ActivityController<? extends Activity> page = Robolectric.buildActivity(cls, next);
+                // A page opened over another is not its task's root.
+                shadowOf(page.get()).setIsTaskRoot(false);
+                stack.push(page.setup());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -251,7 +272,9 @@ public class RunScreen {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
-            out.append("toast \"").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append("\"\n");
+            // A toast with its own view (such as IconToast) shows the texts of its views.
+            String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            out.append("toast \"").append(text != null ? text : texts(toast.getView())).append("\"\n");
         }
         // The requests the server answered since the last screen (images aside).
         java.util.List<String> requests = backend.getRequests();
@@ -276,6 +299,19 @@ public class RunScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("== screen: " + png.getAbsolutePath());
+    }
+
+    /** The texts that a view's text views show, separated by spaces. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = texts(((ViewGroup) view).getChildAt(i));
+            texts.append(texts.length() > 0 && !text.isEmpty() ? " " : "").append(text);
+        }
+        return texts.toString();
     }
 
     private static void tree(View view, int depth, StringBuilder out) {
