@@ -222,6 +222,10 @@ public class RunScreen {
     /** The view with that id name that is shown, or else the first one. */
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) {
+            // The platform's ids, such as a dialog's buttons (button1: its positive one).
+            id = activity.getResources().getIdentifier(idName, "id", "android");
+        }
         // A dialog shown over the page takes the taps first.
         android.app.Dialog dialog = shownDialog();
         View view = id == 0 || dialog == null ? null : shown(dialog.getWindow().getDecorView(), id);

@@ -41,7 +41,7 @@ class OpinionCollapsingTextTest {
         val activity = Robolectric.buildActivity(OpinionDetailActivity::class.java, intent).setup().get()
         val title = { activity.findViewById<TextView>(R.id.opinion_content_body_layout_no_image_kol_title)!! }
 
-        waitForFrames { title().text.endsWith("…Read more") }
+        waitForFrames { activity.findViewById<TextView>(R.id.opinion_content_body_layout_no_image_kol_title)?.text?.endsWith("…Read more") == true }
         assertEquals(5, title().lineCount)
         assertTrue(title().text.startsWith("Spent the whole weekend walking"))
 
