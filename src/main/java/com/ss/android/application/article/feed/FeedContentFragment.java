@@ -228,8 +228,9 @@ public class FeedContentFragment extends ArticleListFragment implements FeedPage
         startQuery(false, 0L, mArticleItems.get(mArticleItems.size() - 1).behotTime);
     }
 
+    /** Sends a query; a refresh takes the place of a query still out (whose answer is then dropped). */
     private void startQuery(boolean refresh, long minBehotTime, long maxBehotTime) {
-        if (mQuery != null || getContext() == null) {
+        if (mQuery != null && !refresh || getContext() == null) {
             return;
         }
         FeedItem query = new FeedItem(getListType(), 0, mCategory, "", refresh, minBehotTime, maxBehotTime, getLoadCount(),

@@ -14,6 +14,8 @@ import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.nearby.poi.PoiManager
 import com.ss.android.application.article.video.BackendRule
 import com.ss.android.article.master.R
+import com.ss.android.buzz.PoiItem
+import com.ss.android.utils.GsonProvider
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -72,5 +74,22 @@ class NearbyFragmentTest {
         rule.waitFor { page.titles() == listOf("Market opens in Old Town") }
         assertEquals("Old Town Edit", page.headerTitle())
         assertEquals("old_town", PoiManager.getCurrentPoi()!!.id)
+    }
+
+    /** The place is found while the page's first load is out: the place's feed replaces that load, and its posts show. */
+    @Test
+    fun aPlaceFoundWhileTheFirstLoadIsOutShowsItsPosts() {
+        backend.addNearbySamples()
+        PoiManager.updatePoi(null, true)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 53.50; longitude = 10.01 })
+        val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.category_tab_3)!!.performClick()
+        val page = (activity.getCurrentTabFragment() as StoriesCategoryPage).currentFragment as NearbyFragment
+
+        PoiManager.updatePoi(GsonProvider.getGson().fromJson("{\"id\":\"harbour\",\"name\":\"Harbour\"}", PoiItem::class.java), false)
+        rule.waitFor { page.titles() == listOf("Ferry times change") }
     }
 }
