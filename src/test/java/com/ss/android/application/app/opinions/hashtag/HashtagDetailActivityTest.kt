@@ -4,10 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.backend.BackendServer
 import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.app.opinions.detail.OpinionDetailActivity
+import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
 import com.ss.android.application.article.feed.FeedListAdapter
 import com.ss.android.application.article.video.BackendRule
 import com.ss.android.application.article.video.waitUntil
@@ -66,8 +68,9 @@ class HashtagDetailActivityTest {
         signIn(true)
         val detail = open(OpinionDetailActivity::class.java,
             Intent(app, OpinionDetailActivity::class.java).putExtra("group_id", 205L).putExtra("item_id", 205L))
-        waitUntil("the post") { server.backend.requests.contains("GET /api/v1/ugc/detail/") }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        waitUntil("the post's hashtag") {
+            ViewModelProviders.of(detail)[OpinionDetailViewModel::class.java].cellRefData?.value?.article?.hashtagInfo != null
+        }
 
         detail.findViewById<View>(R.id.opinion_title_name)!!.performClick()
         val route = shadowOf(app).nextStartedActivity
