@@ -9,20 +9,21 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Router {
-    private static Context appContext;
-    private static String scheme = "sslocal";
-    private static final Set<String> otherSchemes = new LinkedHashSet<>();
-    private static final Map<String, String> redirects = new HashMap<>();
-    private static final List<IInterceptor> interceptors = new ArrayList<>();
+    // The app's start sets the router up on a background thread while the main thread may already
+    // read it, so the tables take writes and reads from different threads.
+    private static volatile Context appContext;
+    private static volatile String scheme = "sslocal";
+    private static final Set<String> otherSchemes = ConcurrentHashMap.newKeySet();
+    private static final Map<String, String> redirects = new ConcurrentHashMap<>();
+    private static final List<IInterceptor> interceptors = new CopyOnWriteArrayList<>();
 
     private Router() {
     }
