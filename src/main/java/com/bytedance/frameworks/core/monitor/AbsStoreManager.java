@@ -596,6 +596,7 @@ public abstract class AbsStoreManager<T extends LocalLog> {
             }
             try {
                 appContext.getContentResolver().applyBatch(authority, operations);
+                localLogCount -= operations.size();
             } catch (Exception e) {
                 MonitorErrorReporter.getInstance().reportError(e, "MONITORLIB_DB:AbsStoreManager.deleteLocalLogByIds");
             }
