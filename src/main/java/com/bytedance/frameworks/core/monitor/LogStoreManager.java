@@ -735,6 +735,7 @@ public class LogStoreManager {
 
             try {
                 context.getContentResolver().applyBatch(authority, ops);
+                this.totalRowCount -= ops.size();
             } catch (Exception e) {
                 MonitorErrorReporter.getInstance().reportError(e, "MONITORLIB_DB:LogStoreManager.deleteLocalLogByIds");
             }
