@@ -137,10 +137,12 @@ object ComponentRegistry {
           return try {
             resolve(c, index) != null
           } catch (e: NoClassDefFoundError) {
-            ComponentRegistry
-            .`singleInstances`
-            .getOrPut(c){ mutableListOf() }
-            .add(null) // placeholder keeps the cached indices aligned
+            synchronized(ComponentRegistry) {
+              ComponentRegistry
+              .`singleInstances`
+              .getOrPut(c){ mutableListOf() }
+              .add(null) // placeholder keeps the cached indices aligned
+            }
             index++
             hasNext() // try next one
           }
