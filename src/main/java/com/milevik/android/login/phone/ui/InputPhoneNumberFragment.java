@@ -68,14 +68,17 @@ public class InputPhoneNumberFragment extends Fragment implements View.OnClickLi
 
         String[] countryCodes = null;
         String[] countryNames = null;
+        PhoneNumber phoneNumber = null;
+        String defaultCountryCode = null;
         if (getActivity() instanceof HostCallback) {
             countryCodes = ((HostCallback) getActivity()).getCountryCodes();
             countryNames = ((HostCallback) getActivity()).getCountryNames();
+            phoneNumber = PhoneUtils.parsePhoneNumber(((HostCallback) getActivity()).getPhoneNumberText());
+            defaultCountryCode = ((HostCallback) getActivity()).getDefaultCountryCode();
         }
         adapter = new PhoneCountryCodeAdapter(getContext(), countryCodes, countryNames);
         countryCodeSpinner.setAdapter(adapter);
-        PhoneNumber phoneNumber = PhoneUtils.parsePhoneNumber(((HostCallback) getActivity()).getPhoneNumberText());
-        defaultCountry = adapter.findDefaultCountry(phoneNumber, ((HostCallback) getActivity()).getDefaultCountryCode());
+        defaultCountry = adapter.findDefaultCountry(phoneNumber, defaultCountryCode);
         countryCodeSpinner.setSelection(defaultCountry.position);
         countryCodeSpinner.setOnSpinnerEventsListener(new CountryCodeSpinner.SpinnerEventsListener() {
             @Override
