@@ -142,6 +142,12 @@ public class InputVerifyCodeFragment extends Fragment implements TextWatcher, Vi
         this.phoneNumber = phoneNumber;
         this.verifyCodeType = verifyCodeType;
         this.countDownStartTime = countDownStartTime;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putParcelable("phone num", phoneNumber);
+            args.putLong("count_down_time", countDownStartTime);
+            args.putInt("verify_code_type", verifyCodeType);
+        }
         // Type 1 uses SMS wording and type 2 uses call wording. Any other type leaves the previous
         // texts and countdown format in place.
         if (1 == verifyCodeType) {
