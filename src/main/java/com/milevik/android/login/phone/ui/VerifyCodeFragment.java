@@ -172,6 +172,12 @@ public class VerifyCodeFragment extends Fragment implements TextWatcher, View.On
         this.phoneNumber = phoneNumber;
         this.verifyCodeType = verifyCodeType;
         this.countDownTime = countDownTime;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putParcelable(USER_PHONE_NUM_KEY, phoneNumber);
+            args.putLong(COUNTDOWN_TIME_KEY, countDownTime);
+            args.putInt(VERIFY_CODE_TYPE_KEY, verifyCodeType);
+        }
 
         if (VERIFY_CODE_TYPE_SMS == this.verifyCodeType) {
             tipText.setText(getString(R.string.phone_login_input_sms_verify_code_tip,
