@@ -18,6 +18,7 @@ import com.milevik.android.login.phone.util.PhoneLoginViewUtils;
 public class SendButtonLayout extends FrameLayout {
     View sendIcon;
     ProgressBar progressBar;
+    private ViewGroup.LayoutParams containerLayoutParams;
 
     public SendButtonLayout(Context context) {
         super(context);
@@ -59,7 +60,7 @@ public class SendButtonLayout extends FrameLayout {
             }
 
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
-            ViewGroup.LayoutParams containerLayoutParams = container.getLayoutParams();
+            containerLayoutParams = container.getLayoutParams();
             // The container's size is taken over only when this view has wrap_content in both
             // dimensions.
             if (layoutParams != null
@@ -82,6 +83,19 @@ public class SendButtonLayout extends FrameLayout {
         progressBar = findViewById(R.id.progress_bar);
         // A new button starts disabled.
         setStatus(SendButtonLayout.STATUS_NORMAL);
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        // The container's size is taken over only when this view has wrap_content in both
+        // dimensions.
+        if (params != null && containerLayoutParams != null
+                && params.width == ViewGroup.LayoutParams.WRAP_CONTENT
+                && params.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            params.width = containerLayoutParams.width;
+            params.height = containerLayoutParams.height;
+        }
+        super.setLayoutParams(params);
     }
 
     /**
