@@ -1652,6 +1652,9 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
         String trim = matcher.group(4);
 
         String val = shareInfo.get(item);
+        if(val == null) {
+          val = "";
+        }
 
         // A non-numeric length such as "_" fails to parse and leaves the value uncut. A length of
         // 0 with a non-empty value yields just "...".
@@ -1690,7 +1693,7 @@ public class SpipeData implements AccountRefreshListener, MessageHandler.Message
 
   @Override
   public void onLoginResult(boolean success, int extra, LoginResult result) {
-    SettingsStore.getInstance().setLoggedIn(success);
+    SettingsStore.getInstance().setLoggedIn(isLoggedIn());
 
     I18nCache.getInstance().setUserId(String.valueOf(getUserId()));
   }
