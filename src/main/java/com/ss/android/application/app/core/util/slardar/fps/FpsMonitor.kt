@@ -47,6 +47,7 @@ class FpsMonitor(private val context: Context,
         // Reports once per start, then clears the flag and totals so the next window starts empty.
         if (isRunning) {
             isRunning = false
+            frameRateMonitor?.stop()
             lastReportTime = System.currentTimeMillis()
             // Average per update: 3 updates summing 50.0 give about 16.67. With no updates, 0.0 is
             // sent.
