@@ -180,6 +180,7 @@ class CouponCardHolder {
             ViewUtils.setViewVisibility(numText, View.GONE)
         } else {
             ViewUtils.setViewVisibility(numText, View.VISIBLE)
+            numText?.text = "(" + formatCount(info.score?.num ?: 0) + ")"
         }
         titleText?.text = info.title
         if (!StringUtils.isValideString(info.address)) {
@@ -219,6 +220,7 @@ class CouponCardHolder {
     private fun bindEvents(info: EventsInfo) {
         // Hides the coupon-only views that a previous coupon bind may have left visible.
         ViewUtils.setViewVisibility(startTimeText, View.VISIBLE)
+        ViewUtils.setViewVisibility(descText, View.VISIBLE)
         ViewUtils.setViewVisibility(saleInfoText, View.GONE)
         ViewUtils.setViewVisibility(scoreText, View.GONE)
         ViewUtils.setViewVisibility(ratingBar, View.GONE)
@@ -361,6 +363,7 @@ class CouponCardHolder {
                 1 -> {
                     setPriceVisibility(false, true, false)
                     price2Text?.text = prices[0]
+                    TextStyles.applyPriceStyle(price2Text)
                 }
                 2 -> {
                     setPriceVisibility(true, true, false)
@@ -433,6 +436,7 @@ class CouponCardHolder {
     fun unbind() {
         imageView?.let {
             it.clearImage()
+            it.setTag(R.id.tag_image_info, null)
         }
         attendeeIcon1?.let {
             it.clearImage()
