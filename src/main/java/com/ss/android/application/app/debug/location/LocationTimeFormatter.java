@@ -11,7 +11,7 @@ public class LocationTimeFormatter {
     /**
      * A null or empty pattern falls back to "yyyy-MM-dd HH:mm:ss".
      */
-    public static String formatDate(long timestamp, String pattern) {
+    public static synchronized String formatDate(long timestamp, String pattern) {
         if (TextUtils.isEmpty(pattern)) {
             pattern = "yyyy-MM-dd HH:mm:ss";
         }
