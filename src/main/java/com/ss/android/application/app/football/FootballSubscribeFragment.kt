@@ -149,6 +149,9 @@ class FootballSubscribeFragment : FeedContentFragment(), FeedCallback, Subscribe
 
 
     override fun onDestroyView() {
+        this.sourceListView = null
+        this.teamAdapter = null
+        this.rootView = null
         super.onDestroyView()
     }
 }
