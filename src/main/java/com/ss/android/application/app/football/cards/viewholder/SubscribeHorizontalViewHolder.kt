@@ -39,6 +39,7 @@ class SubscribeHorizontalViewHolder(itemView: View, val eventParamHelper: EventP
         // Holders are recycled, so every optional view is hidden first and each branch shows only
         // its own. An id matching no branch, such as 0, leaves the item blank.
         hideSecondaryViews()
+        itemView.setOnClickListener(null)
         // A null or non-numeric id becomes 0L, which no branch below accepts.
         val topicId = (model.id)?.run { toLongOrNull() } ?: 0L
         when {
