@@ -17,6 +17,7 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), DetailPageHost, Root
     }
 
     private lateinit var mRootViewGroup: ViewGroup
+    private var mMainAppLaunched = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStatusBarColor(resources.getColor(R.color.white))
@@ -46,11 +47,12 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), DetailPageHost, Root
         super.onPause()
         // Only a finishing activity that is the root of its task relaunches the main app, so
         // leaving it does not drop the user outside the app.
-        if (isFinishing && isTaskRoot) {
+        if (isFinishing && isTaskRoot && !mMainAppLaunched) {
             // 如果是独立 task，要回主 app
             val launchIntent = AppIntentFactory.getLaunchIntent(this, "com.ss.android.article.master")
             startActivity(launchIntent)
         }
+        mMainAppLaunched = false
     }
 
     override fun onBackPressed() {
@@ -74,6 +76,7 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), DetailPageHost, Root
         super.onBackPressed()
         if (launchIntent != null) {
             startActivity(launchIntent)
+            mMainAppLaunched = true
         }
     }
 
