@@ -333,7 +333,7 @@ class FootballMatchDetailFragment : AbsFragment(), ViewPager.OnPageChangeListene
                 ViewUtils.setVisibility(reminderIcon, View.VISIBLE)
             }
         )
-        viewModel.onLoadFootballMatchDetailInfo(matchId!!)
+        matchId?.let { viewModel.onLoadFootballMatchDetailInfo(it) }
         shareHelper = ShareHelper(
             (activity as? AbsActivity),
             mEventParamHelper,
