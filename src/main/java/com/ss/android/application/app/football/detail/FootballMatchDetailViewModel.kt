@@ -28,6 +28,11 @@ class FootballMatchDetailViewModel : ViewModel() {
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        job.cancel()
+    }
+
     companion object {
         /**
          * Runs the request on the IO dispatcher and waits for it. Request or parse exceptions are
