@@ -78,6 +78,9 @@ public class ImageViewTouch extends AppCompatImageView {
                 float next = Math.max(1f, Math.min(MAX_SCALE, scale * detector.getScaleFactor()));
                 zoomMatrix.postScale(next / scale, next / scale, detector.getFocusX(), detector.getFocusY());
                 scale = next;
+                if (scale == 1f) {
+                    zoomMatrix.reset();
+                }
                 applyMatrix();
                 return true;
             }
