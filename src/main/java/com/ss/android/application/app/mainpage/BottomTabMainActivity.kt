@@ -38,7 +38,7 @@ class BottomTabMainActivity : AbsActivity() {
             bar.addView(view, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
         }
         // After a restart the fragment manager brings back the page that was shown.
-        selectTab(tabs.firstOrNull { supportFragmentManager.findFragmentByTag(it.tag) != null } ?: tabs[0])
+        selectTab(tabs.firstOrNull { supportFragmentManager.findFragmentByTag(it.tag)?.isHidden == false } ?: tabs[0])
     }
 
     /** Shows [tab]'s page, made on its first selection and kept while other tabs are shown. */
