@@ -15,6 +15,7 @@ import com.ss.android.framework.page.BaseFragment
  */
 class MainPageFeedHostFragment : BaseFragment() {
     private var mainPage: MainPageBase? = null
+    private var rootId = View.NO_ID
 
     fun setMainPage(mainPage: MainPageBase) {
         this.mainPage = mainPage
@@ -25,8 +26,14 @@ class MainPageFeedHostFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = FrameLayout(inflater.context)
-        root.id = View.generateViewId()
+        if (rootId == View.NO_ID) rootId = savedInstanceState?.getInt(ROOT_ID_KEY, View.NO_ID)?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+        root.id = rootId
         return root
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(ROOT_ID_KEY, rootId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -42,5 +49,6 @@ class MainPageFeedHostFragment : BaseFragment() {
 
     companion object {
         private const val FEED_TAG = "main_page_feed"
+        private const val ROOT_ID_KEY = "main_page_feed_root_id"
     }
 }
