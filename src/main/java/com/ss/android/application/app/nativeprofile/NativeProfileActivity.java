@@ -23,6 +23,7 @@ import com.ss.android.utils.app.AppIntentFactory;
 public class NativeProfileActivity extends AbsSlideBackActivity implements View.OnClickListener, RootViewHost, SourceParamProvider {
   private NativeProfileHost host;
   private View rootView;
+  private boolean launchIntentStarted;
 
   @Override
   public ViewGroup getRootViewGroup() {
@@ -104,7 +105,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
   protected void onPause() {
     super.onPause();
     // Return to the main app when this page was the last one in its task.
-    if (isFinishing() && isTaskRoot()) {
+    if (isFinishing() && isTaskRoot() && !launchIntentStarted) {
       startActivity(AppIntentFactory.getLaunchIntent(this, "com.ss.android.article.master"));
     }
   }
@@ -133,6 +134,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
       }
       super.onBackPressed();
       if (intent != null) {
+        launchIntentStarted = true;
         startActivity(intent);
       }
     }
