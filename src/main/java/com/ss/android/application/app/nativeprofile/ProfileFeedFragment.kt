@@ -1,6 +1,7 @@
 package com.ss.android.application.app.nativeprofile
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import com.ss.android.network.NetworkClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -83,12 +85,17 @@ abstract class ProfileFeedFragment : Fragment() {
                     val items = JSONObject(body).getJSONObject("data").getJSONArray("items")
                     (0 until items.length()).map { items.getJSONObject(it).optString("title") }
                 } catch (e: Exception) {
+                    Log.w("ProfileFeedFragment", "Failed to load posts", e)
                     null
                 }
             }
             mIsLoading = false
             mIsRefreshing = false
-            if (view == null || loaded == null) return@launch
+            if (view == null) return@launch
+            if (loaded == null) {
+                if (titles.isEmpty()) showEmptyView()
+                return@launch
+            }
             titles.clear()
             titles.addAll(loaded)
             mRecyclerView.adapter?.notifyDataSetChanged()
@@ -97,7 +104,9 @@ abstract class ProfileFeedFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
+        mIsLoading = false
+        mIsRefreshing = false
         super.onDestroyView()
     }
 }
