@@ -52,6 +52,7 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
     private var currentListFragment: Fragment? = null
     private var postsTab: ProfilePostsFragment? = null
     private var followingTab: ProfileFollowingFragment? = null
+    private var tabsUserId: Long? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -134,9 +135,10 @@ open class ProfileFragment : AbsFragment(), NativeProfileHost, PageContext, Prof
     override fun onProfileFailed() {
     }
 
-    /** The tabs of the user's posts (shown first) and followings come under the header (once per page). */
+    /** The tabs of the user's posts (shown first) and followings come under the header (once per user). */
     private fun showTabs(profile: ProfileInfoModel) {
-        if (currentListFragment != null) return
+        if (currentListFragment != null && tabsUserId == profile.userId) return
+        tabsUserId = profile.userId
         val posts = ProfilePostsFragment()
         posts.setUserId(profile.userId.toString())
         val following = ProfileFollowingFragment()
