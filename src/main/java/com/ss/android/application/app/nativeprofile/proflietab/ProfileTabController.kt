@@ -101,6 +101,7 @@ class ProfileTabController(private val activity: Activity?) {
 
                 // This opens MeActivity whatever the profile state.
                 R.id.profile_more_layout -> {
+                    if (activity == null) return
                     val intent = Intent(this@ProfileTabController.getActivity(), MeActivity::class.java)
                     activity?.startActivity(intent)
                 }
