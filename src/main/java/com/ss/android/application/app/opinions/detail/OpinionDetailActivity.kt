@@ -497,7 +497,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
             }
 
             override fun getItemId(): Long {
-                return mGroupId
+                return mItemId
             }
         }
     }
@@ -664,11 +664,11 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener,
         // the activity finishes.
         if (mDetailFragment?.handleBackPressed() != true) {
             super.onBackPressed()
-        }
-        // When this was the only activity in the task, the app's launch intent is started so that
-        // back leads into the app rather than out of it.
-        if (isTaskRoot) {
-            startActivity(AppIntentFactory.getLaunchIntent(this, packageName))
+            // When this was the only activity in the task, the app's launch intent is started so that
+            // back leads into the app rather than out of it.
+            if (isTaskRoot) {
+                startActivity(AppIntentFactory.getLaunchIntent(this, packageName))
+            }
         }
     }
 
