@@ -91,8 +91,8 @@ class OpinionUserHeadPresenter(private val mHeadView: OpinionHeadView) : HeadPre
         mHeadView.mSourceGroup?.setOnClickListener { openProfile() }
 
         // This runs after the self check above and sets the final visibility. The button shows
-        // only for a positive id that has a subscribe item, whatever was decided before.
-        if (sourceUserId > 0 && article.mSubscribeItem != null) {
+        // only for a positive id that has a subscribe item and is not the signed-in user's own.
+        if (sourceUserId > 0 && article.mSubscribeItem != null && sourceUserId != SpipeData.instance().userId) {
             ViewUtils.setVisibility(mHeadView.mFollowBtn, View.VISIBLE)
         } else {
             ViewUtils.setVisibility(mHeadView.mFollowBtn, View.GONE)
