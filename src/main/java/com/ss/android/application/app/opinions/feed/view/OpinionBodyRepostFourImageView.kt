@@ -105,7 +105,7 @@ class OpinionBodyRepostFourImageView @JvmOverloads constructor(
                     }
                     OpinionServiceHolder.getService().openArticle(context,
                             cellRef, mEventParamHelper ?: EventParamHelper(
-                            "OpinionBodyRepostLargeImageView"), false, listType, mRequestCode, null)
+                            "OpinionBodyRepostFourImageView"), false, listType, mRequestCode, null)
                     // Sent only after the article has been opened.
                     reportImpression()
                 }
