@@ -71,17 +71,22 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(
             }
 
             // Each image is bound only if the list has an entry at that index. With fewer than
-            // three images, the remaining views are not cleared here.
+            // three images, the remaining views are cleared here.
             article.mImageInfoList?.getOrNull(0)?.let {
                 loadImage(mLargeImageView, it, 0)
-            }
+            } ?: clearImage(mLargeImageView)
             article.mImageInfoList?.getOrNull(1)?.let {
                 loadImage(mSmallImageView1, it, 1)
-            }
+            } ?: clearImage(mSmallImageView1)
             article.mImageInfoList?.getOrNull(2)?.let {
                 loadImage(mSmallImageView2, it, 2)
-            }
+            } ?: clearImage(mSmallImageView2)
         }
+    }
+
+    private fun clearImage(view: SSImageView) {
+        view.setTag(R.id.tag_image_info, null)
+        view.setImageDrawable(null)
     }
 
     /**
