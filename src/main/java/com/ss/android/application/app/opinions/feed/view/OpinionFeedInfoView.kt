@@ -1,6 +1,7 @@
 package com.ss.android.application.app.opinions.feed.view
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
@@ -27,6 +28,7 @@ open class OpinionFeedInfoView @JvmOverloads constructor(
     private lateinit var mLikeItem: SimpleDetailActionItemView
     private lateinit var mCommentItem: SimpleDetailActionItemView
     private lateinit var mShareItem: SimpleDetailActionItemView
+    private var mCommentDefaultIcon: Drawable? = null
 
     private var viewHolder: ArticleFeedHolder? = null
     private var cellRef: CellRef? = null
@@ -43,6 +45,7 @@ open class OpinionFeedInfoView @JvmOverloads constructor(
         mTopView = View.inflate(context, R.layout.opinion_feed_info_view, this)
         mLikeItem = mTopView.findViewById(R.id.opinion_feed_info_dig_item_opt)!!
         mCommentItem = mTopView.findViewById(R.id.opinion_feed_info_comment_item_opt)!!
+        mCommentDefaultIcon = mCommentItem.icon?.drawable
         mShareItem = mTopView.findViewById(R.id.opinion_feed_info_share_item_opt)!!
         bindActionItems()
     }
@@ -98,6 +101,7 @@ open class OpinionFeedInfoView @JvmOverloads constructor(
                             ViewUtils.setVisibility(mCommentItem.textView, View.VISIBLE)
                             mCommentItem.isEnabled = true
                             setActionCount(mCommentItem, article.mCommentCount.toLong(), R.string.action_forall_comment_empty)
+                            mCommentItem.icon?.setImageDrawable(mCommentDefaultIcon)
                             if (listType == 20) {
                                 mCommentItem.setTextColorStateList(R.color.venus_detail_action_item_txt_immersive_color)
                                 mCommentItem.icon?.setImageDrawable(
