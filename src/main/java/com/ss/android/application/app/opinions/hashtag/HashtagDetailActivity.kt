@@ -483,6 +483,7 @@ class HashtagDetailActivity : CategoryEventActivity(), RootViewHost, SubscribeEv
                     f?.let {
                         supportFragmentManager.beginTransaction()
                             .remove(it)
+                            .commitAllowingStateLoss()
                     }
                 }
             }
