@@ -26,7 +26,7 @@ class CategoryPagerAdapter(eventParamHelper: EventParamHelper, manager: Fragment
         private set
 
     init {
-        this.eventHelper = EventParamHelper(eventParamHelper, "javaClass")
+        this.eventHelper = EventParamHelper(eventParamHelper, javaClass.name)
     }
 
     /**
