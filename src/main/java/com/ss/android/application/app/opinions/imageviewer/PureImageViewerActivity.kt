@@ -24,7 +24,7 @@ class PureImageViewerActivity : ArticleAbsActivity() {
         setContentView(imageView)
         val bigImages = intent.getStringArrayListExtra(EXTRA_BIG_IMAGES).orEmpty()
         val thumbImages = intent.getStringArrayListExtra(EXTRA_THUMB_IMAGES).orEmpty()
-        val index = intent.getIntExtra(EXTRA_INDEX, 0).coerceAtLeast(0)
+        val index = intent.getIntExtra(EXTRA_INDEX, 0).let { if (it in bigImages.indices) it else 0 }
         val big = bigImages.getOrNull(index) ?: return
         val request = Glide.with(this).load(File(big))
         thumbImages.getOrNull(index)?.let { request.thumbnail(Glide.with(this).load(File(it))) }
