@@ -147,6 +147,8 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
 
     private var mIsNormalPost = true
 
+    private var mIsPosting = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTransitionAnimation(R.anim.card_slide_in_from_bottom, 0)
@@ -165,7 +167,9 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
     }
 
     private fun initData() {
-        mViewModel.getPostType().setValue(0)
+        if (mViewModel.getMediaList().getValue().isNullOrEmpty()) {
+            mViewModel.getPostType().setValue(0)
+        }
         // Without an enter_from extra, the source defaults to "channel_headline"; click_by in
         // every event comes from it.
         mEnterFrom = intent.getStringExtra("enter_from") ?: "channel_headline"
@@ -461,6 +465,9 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
     }
 
     private fun updatePostButton() {
+        if (mIsPosting) {
+            return
+        }
         val editTextContent = mEditText.text
 
         if (mIsNormalPost) {
@@ -947,6 +954,7 @@ class OpinionPostActivity : ArticleAbsActivity(), View.OnClickListener, OpinionM
     private fun setPostingState(isPosting: Boolean) {
         // The label is cleared while the progress view shows, and the button is disabled so a
         // second tap cannot submit twice.
+        mIsPosting = isPosting
         if (isPosting) {
             mPostBtn.text = ""
             mPostBtn.isEnabled = false
