@@ -75,6 +75,7 @@ class OpinionMediaChooseFragment : AbsDialogFragment(), ActionBarListener, GridM
         allMedia.addAll(if (isVideo) queryVideos() else queryImages())
         media.addAll(allMedia)
         viewModel = ViewModelProvider(this).get(BuzzMediaChooserViewModel2::class.java)
+        savedInstanceState?.getString("camera_file")?.let { cameraFile = File(it) }
         if (savedInstanceState == null) {
             val given = args.getParcelableArrayList<AlbumHelper.MediaInfo>("select_media_list_bundle")
             viewModel.setSelected(given.orEmpty().mapNotNull { picked ->
@@ -105,6 +106,11 @@ class OpinionMediaChooseFragment : AbsDialogFragment(), ActionBarListener, GridM
             actionBar.setSelectedCount(it.size)
             gridAdapter.notifyDataSetChanged()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraFile?.let { outState.putString("camera_file", it.path) }
     }
 
     override fun onDestroy() {
