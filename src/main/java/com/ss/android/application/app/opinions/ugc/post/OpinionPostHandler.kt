@@ -127,6 +127,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity,
                 }
             }
             if (!res) {
+                coverPath.delete()
                 withContext(Dispatchers.Main) { callback?.onFailed() }
                 return@launch
             }
