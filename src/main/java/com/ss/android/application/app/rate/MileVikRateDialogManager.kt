@@ -167,7 +167,8 @@ object MileVikRateDialogManager {
             } else if (activity is ImmersiveVideoFeedActivity) {
                 return (activity.feedFragment as? FeedContentFragment)?.mVideoController
             } else if (activity is OpinionDetailActivity) {
-                return (activity.createDetailFragment() as? OpinionDetailContent)
+                return (activity.supportFragmentManager.fragments
+                        .firstOrNull { it is OpinionDetailContent } as? OpinionDetailContent)
                         ?.getVideoController()
             } else if (activity is InnerOpinionActivity) {
                 return activity.fragment?.mVideoController
