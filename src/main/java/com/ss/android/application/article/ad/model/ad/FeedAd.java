@@ -28,6 +28,7 @@ public class FeedAd extends AdInfo {
         }
         autoPlay = json.optBoolean("auto_play");
         JSONObject video = json.optJSONObject("video_ad");
+        videoAd = null;
         if (video != null) {
             videoAd = new VideoAd();
             videoAd.parse(context, video, fromFeed, parseAll);
@@ -63,6 +64,6 @@ public class FeedAd extends AdInfo {
 
     /** Whether the ad is a video ad whose video may start by itself. */
     public static boolean isAutoPlayVideo(FeedAd ad) {
-        return ad != null && ad.isVideo() && ad.getVideoAd().isAutoPlay();
+        return ad != null && ad.autoPlay && ad.isVideo() && ad.getVideoAd().isAutoPlay();
     }
 }
