@@ -187,6 +187,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
     // releaseAd clears this.ad, after which trackIconViews sends nothing.
     releaseAd(isRelease);
     unregisterScrollListener();
+    wasGloballyVisible = false;
   }
 
   @Override
@@ -218,7 +219,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
       return advertiserName;
     }
     try {
-      if (advertiserName.startsWith("www.") || advertiserName.startsWith("WWW")) {
+      if (advertiserName.startsWith("www.") || advertiserName.startsWith("WWW.")) {
         advertiserName = advertiserName.substring(4, advertiserName.length());
       }
       // cut everything from the first domain suffix on
