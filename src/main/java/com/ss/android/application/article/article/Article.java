@@ -449,6 +449,15 @@ public class Article extends com.ss.android.coremodel.SpipeItem {
         mNatantLevel = other.mNatantLevel;
         mHasGallery = other.mHasGallery;
         mPreApprove = other.mPreApprove;
+        mLargeImage = other.mLargeImage;
+        mMiddleImage = other.mMiddleImage;
+        mLargeImageJson = other.mLargeImageJson;
+        mMiddleImageJson = other.mMiddleImageJson;
+        mUrl = other.mUrl;
+        mPublishTime = other.mPublishTime;
+        mMediaId = other.mMediaId;
+        mArticleClass = other.mArticleClass;
+        mArticleSubClass = other.mArticleSubClass;
     }
 
     /** How deep in a chain of reposts this item is: 0 for an original, 1 for a repost of it... */
