@@ -197,6 +197,8 @@ public class CellRef {
             return false;
         }
         cellRef.listIndex = Math.max(0, Math.min(json.optInt("index"), cellRef.cells.size() - 1));
+        cellRef.combineCells = cellRef.cells;
+        cellRef.combineIndex = cellRef.listIndex;
         cellRef.channelCells = cellRef.cells;
         cellRef.channelIndex = cellRef.listIndex;
         return true;
