@@ -15,7 +15,9 @@ public class ShareContent {
     private BatchActionHelper batchActionHelper;
     private Article article;
     private View diggView;
+    private View diggCountView;
     private View buryView;
+    private View buryCountView;
 
     public ShareContent(Context context) {
     }
@@ -34,7 +36,9 @@ public class ShareContent {
      */
     public void bindViews(View diggView, View diggCountView, View buryView, View buryCountView, View videoContainer) {
         this.diggView = diggView;
+        this.diggCountView = diggCountView;
         this.buryView = buryView;
+        this.buryCountView = buryCountView;
     }
 
     /**
@@ -81,16 +85,19 @@ public class ShareContent {
     private void setDigg(Article target, boolean digg) {
         target.mUserDigg = digg;
         target.mDiggCount = Math.max(0, target.mDiggCount + (digg ? 1 : -1));
-        showState(diggView, digg, target.mDiggCount);
+        showState(diggView, diggCountView, digg, target.mDiggCount);
     }
 
     private void setBury(Article target, boolean bury) {
         target.mUserBury = bury;
         target.mBuryCount = Math.max(0, target.mBuryCount + (bury ? 1 : -1));
-        showState(buryView, bury, target.mBuryCount);
+        showState(buryView, buryCountView, bury, target.mBuryCount);
     }
 
-    private void showState(View button, boolean selected, int count) {
+    private void showState(View button, View countView, boolean selected, int count) {
+        if (countView instanceof TextView) {
+            ((TextView) countView).setText(String.valueOf(count));
+        }
         if (button == null) {
             return;
         }
