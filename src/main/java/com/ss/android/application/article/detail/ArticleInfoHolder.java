@@ -763,7 +763,7 @@ public class ArticleInfoHolder {
   }
 
   private int classifyRelatedNews(RelatedItem item) {
-    if (item == null || item.article == null) return -1;
+    if (item == null || (item.article == null && !item.isAd())) return -1;
 
     int type = -1;
     Article article = item.article;
@@ -778,10 +778,9 @@ public class ArticleInfoHolder {
   }
 
   private void downloadVideoIfNeeded(final Article article) {
-    // article.mVideo is dereferenced without a check, so every article passed here must carry a
-    // video object. Errors from the URL lookup are ignored, and each valid URL it emits is
-    // downloaded.
-    if (article != null && article.mVideo.isValid()) {
+    // Articles without a video object are skipped. Errors from the URL lookup are ignored, and
+    // each valid URL it emits is downloaded.
+    if (article != null && article.mVideo != null && article.mVideo.isValid()) {
       VideoUrlProvider.forArticle(article).subscribe(new rx.Subscriber() {
         @Override
         public void onCompleted() {
