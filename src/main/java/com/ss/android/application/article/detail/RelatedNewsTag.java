@@ -54,7 +54,10 @@ public class RelatedNewsTag {
         titleView.setText(article != null ? article.mTitle : null);
         ImageInfo image = resolve(article);
         if (imageView != null && image != null) {
+            imageView.setVisibility(View.VISIBLE);
             imageView.resize(thumbWidth, thumbHeight).load(image.mImageInfoUrl);
+        } else if (imageView != null) {
+            imageView.setVisibility(View.GONE);
         }
     }
 }
