@@ -12,6 +12,7 @@ import com.ss.android.article.master.R
 import com.ss.android.framework.config.ApiConstants
 import com.ss.android.network.NetworkClient
 import com.ss.android.uilib.toast.ToastUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -58,6 +59,8 @@ open class CommentRepostDialog : AppCompatDialogFragment() {
                         null
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 null
             }
