@@ -516,7 +516,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
             newScheme = "snssdk" + AppConfig.appId
             // 将内部 scheme 替换为本应用的 scheme
             if ("sslocal" == scheme || "localsdk" == scheme || "bytedance" == scheme) {
-                realUrl = url?.replace(scheme, newScheme)
+                realUrl = url?.replaceFirst(scheme, newScheme)
             }
         } catch (e: Exception) {
         }
@@ -565,6 +565,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
         detailJob = CoroutineScope(ActivityCoroutineContext(this) + ThreadPool.ioDispatcher).launch {
             var detail: DetailResult? = null
             var isEmpty = article.isEmpty()
+            val startedEmpty = isEmpty
 
             try {
                 // A failure here is ignored and leaves detail null, so the network query below
@@ -609,7 +610,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), WebViewHost {
                 if (!isDestroyed && !isFinishing) {
                     // A favor tap made before injection changed the old article. It is copied onto
                     // the freshly fetched one so the tap is not lost.
-                    if (isEmpty && favorChanged) {
+                    if (startedEmpty && favorChanged) {
                         article.mUserRepin = favored
                     }
 
