@@ -100,7 +100,7 @@ public class TopicDetailFragment extends BasePageFragment implements DetailToolb
                 }
                 List<CellRef> items = adapter.getCellRefs();
                 if (items == null || items.size() <= 0) {
-                    break;
+                    continue;
                 }
                 for (CellRef cellRef : adapter.getCellRefs()) {
                     if (cellRef != null && cellRef.article != null && cellRef.article.mSubscribeItem != null) {
