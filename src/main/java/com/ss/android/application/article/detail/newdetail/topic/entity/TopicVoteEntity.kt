@@ -103,6 +103,13 @@ class TopicVoteEntity : Parcelable {
         maxSelection = parcel.readInt()
         // One byte stands for the flag: 0 is false and any other value is true.
         isVoted = parcel.readByte() != 0.toByte()
+        repeat(parcel.readInt()) {
+            options.add(TopicVoteOption(parcel.readLong(), parcel.readString() ?: "", parcel.readInt(),
+                    parcel.readDouble(), parcel.readByte() != 0.toByte(), parcel.readString() ?: ""))
+        }
+        commentGuideType = parcel.readInt()
+        commentGuideText = parcel.readString()
+        commentGuideTextVoted = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -110,6 +117,18 @@ class TopicVoteEntity : Parcelable {
         parcel.writeString(title)
         parcel.writeInt(maxSelection)
         parcel.writeByte(if (isVoted) 1 else 0)
+        parcel.writeInt(options.size)
+        for (option in options) {
+            parcel.writeLong(option.optionId)
+            parcel.writeString(option.optionText)
+            parcel.writeInt(option.voteCount)
+            parcel.writeDouble(option.voterPercentage)
+            parcel.writeByte(if (option.isSelected) 1 else 0)
+            parcel.writeString(option.voterPercentText)
+        }
+        parcel.writeInt(commentGuideType)
+        parcel.writeString(commentGuideText)
+        parcel.writeString(commentGuideTextVoted)
     }
 
     override fun describeContents(): Int {
