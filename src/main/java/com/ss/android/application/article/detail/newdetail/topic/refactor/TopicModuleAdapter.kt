@@ -64,7 +64,7 @@ open class TopicModuleAdapter(private val mEventParamHelper: EventParamHelper, p
         var index = -1
         for (module in mData) {
             index++
-            if (module.viewType == type) {
+            if (module.viewType == type && module.articles?.isEmpty() == true) {
                 break
             }
         }
