@@ -21,6 +21,7 @@ class TimelineViewHolder(private val contentView: View, private val adapter: Top
     private val verticalLine: View
     private val includedStub: ViewStub
     private lateinit var includedViewHolder: TopicModuleViewHolder
+    private var includedView: View? = null
 
     init {
         timeIndicator = contentView.findViewById(R.id.topic_timeline_time_indicator)
@@ -30,12 +31,14 @@ class TimelineViewHolder(private val contentView: View, private val adapter: Top
 
     override fun bind(data: CellRef, position: Int, hideDivider: Boolean) {
         // itemType 0 gets the right-image layout; any other value gets the no-image layout.
-        if (itemType == 0) {
-            includedStub.setLayoutResource(R.layout.topic_article_right_image_layout)
-        } else {
-            includedStub.setLayoutResource(R.layout.topic_article_no_image_layout)
+        if (includedView == null) {
+            if (itemType == 0) {
+                includedStub.setLayoutResource(R.layout.topic_article_right_image_layout)
+            } else {
+                includedStub.setLayoutResource(R.layout.topic_article_no_image_layout)
+            }
+            includedView = includedStub.inflate()
         }
-        val includedView = includedStub.inflate()
 
         // The inner holder is built over the whole row, which now contains the inflated article
         // views.
@@ -55,7 +58,7 @@ class TimelineViewHolder(private val contentView: View, private val adapter: Top
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Clears the included layout's own background so it does not cover the row's.
-            includedView.background = null
+            includedView?.background = null
         }
     }
 }
