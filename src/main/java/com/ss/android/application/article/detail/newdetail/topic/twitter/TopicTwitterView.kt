@@ -125,7 +125,7 @@ class TopicTwitterView : AbsTopicModuleView {
         }
         val parent = parent as View
         val rect = Rect()
-        // A false result means nothing is on screen, so the flag is neither reset nor a report
+        // A false result means nothing is on screen, so the flag is reset and no report is
         // sent.
         val result = getGlobalVisibleRect(rect)
 
@@ -146,6 +146,8 @@ class TopicTwitterView : AbsTopicModuleView {
                 val heightPortion = rect.height().toFloat() / height
                 alphaOn = min(widthPortion, heightPortion) > 0.2f
             }
+        } else {
+            impressionSent = false
         }
         if (alphaOn && !impressionSent) {
             impressionSent = true
