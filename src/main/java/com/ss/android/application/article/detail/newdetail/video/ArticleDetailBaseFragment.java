@@ -332,8 +332,8 @@ public abstract class ArticleDetailBaseFragment extends BaseFragment implements 
         if (commentDialog != null) {
             commentDialog.dismiss();
         }
-        if (this.detailListener != null) {
-            DetailListener detailListener2 = this.detailListener.get();
+        if (detailListener != null) {
+            DetailListener detailListener2 = detailListener;
             detailListener2.notifyFullScreen(v);
         }
         // The player view is detached on entering full screen and reattached into videoLayout on
