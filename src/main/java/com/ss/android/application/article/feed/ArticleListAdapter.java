@@ -389,6 +389,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void setScrollState(int scrollState) {
         this.scrollState = scrollState;
+        mFlingFlag.set(scrollState == RecyclerView.SCROLL_STATE_SETTLING);
     }
 
     public boolean isDeleteMode() {
