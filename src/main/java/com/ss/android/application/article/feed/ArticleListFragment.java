@@ -232,6 +232,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
     protected ShareContent mDiggHelper;
     protected PatchAdController mAdVideoView;
     protected VideoDownloader mDownloadService;
+    private boolean mDownloadBound;
     private PageEvent mFeedEvent;
     /**
      * Holds at most one pending autoplay; a new one replaces the old.
@@ -663,7 +664,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
 
     /**
      * Unregistering from AppData and clearing the handler come first, so no callback reaches the
-     * fragment afterwards. The download service is unbound only when it connected.
+     * fragment afterwards. The download service is unbound whenever a bind is held.
      */
     @Override
     public void onDestroy() {
@@ -688,10 +689,15 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                 }
             }
         }
-        if (mDownloadService != null) {
-            getActivity().unbindService(mDownloadConnection);
-            mDownloadService = null;
+        if (mDownloadBound) {
+            try {
+                getActivity().unbindService(mDownloadConnection);
+            } catch (IllegalArgumentException e) {
+                // never bound: the bind waited for a download permission that was refused
+            }
+            mDownloadBound = false;
         }
+        mDownloadService = null;
         super.onDestroy();
     }
 
@@ -1461,7 +1467,15 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
     protected void downloadVideo(Article article, String position) {
         VideoDownloader downloader = mDownloadService;
         if (downloader == null) {
+            if (mDownloadBound) {
+                try {
+                    getActivity().unbindService(mDownloadConnection);
+                } catch (IllegalArgumentException e) {
+                    // never bound: the bind waited for a download permission that was refused
+                }
+            }
             VideoServiceBinder.INSTANCE.bindVideoService(getActivity(), mDownloadConnection);
+            mDownloadBound = true;
         } else {
             downloader.download(article);
         }
@@ -2605,7 +2619,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                     mArticleItems.remove(tailAd);
                     FeedDbHelper dbHelper = FeedDbHelper.getInstance(mContext);
                     dbHelper.deleteCell(headAd.cellType, headAd.key, headAd.category, headAd.behotTime);
-                    dbHelper.deleteCell(tailAd.cellType, tailAd.key, tailAd.category, headAd.behotTime);
+                    dbHelper.deleteCell(tailAd.cellType, tailAd.key, tailAd.category, tailAd.behotTime);
                 }
                 // Only cells the adapter still holds produce a position. For each one, a
                 // DislikeArticleEvent with this fragment as source lets other lists drop the same
@@ -2864,6 +2878,10 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
             adData.dismissed = true;
             cell.dismissed = true;
             mCurrentItem = cell;
+            if (mPendingArticles == null) {
+                mPendingArticles = new ArrayList<>();
+            }
+            mPendingArticles.add(cell);
             isChanged = true;
             break;
         }
@@ -3026,7 +3044,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
                 || cell.articleType == 10 || cell.articleType == 33 || cell.articleType == 31 || cell.articleType == 34
                 || cell.articleType == 32 || cell.articleType == 35 || cell.articleType == 36 || cell.articleType == 44
                 || cell.articleType == 43 || cell.articleType == 52);
-        boolean hasVideo = article != null && (article.mVideo.isPlayable() || article.mVideo.isDash() || article.mVideo.isMp4()
+        boolean hasVideo = article != null && article.mVideo != null && (article.mVideo.isPlayable() || article.mVideo.isDash() || article.mVideo.isMp4()
                 || article.mVideo.isTTVideo() || article.mVideo.isHls() || article.mVideo.isLive() || article.mVideo.isVertical());
         boolean isAdVideo = cell.feedAd != null && FeedAd.isAutoPlayVideo(cell.feedAd);
         return isAdVideo && cell.feedAd.autoPlay || isVideoArticle && hasVideo;
@@ -3463,7 +3481,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AppDat
             if (cell == null || cell.article == null || cell.article.mItemId != event.getItemId()) {
                 continue;
             }
-            bottomPosition = mAdapter.getDataPosition(cell);
+            bottomPosition = mAdapter.getAdapterPosition(cell);
             bottomData = cell;
         }
         if (bottomData != null && bottomPosition >= 0) {
