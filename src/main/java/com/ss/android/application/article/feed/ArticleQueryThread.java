@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -99,7 +100,7 @@ public class ArticleQueryThread extends AbsApiThread {
      * Last local result per type#category#subType key. It is read and written under that key's
      * lock.
      */
-    private static Map<String, FeedItem> requestCache = new HashMap<>();
+    private static Map<String, FeedItem> requestCache = new ConcurrentHashMap<>();
     private FeedItem request;
     private final Context appContext;
     private final Handler handler;
@@ -1476,6 +1477,9 @@ public class ArticleQueryThread extends AbsApiThread {
                 if (NetworkUtils.isHttpError(e)) {
                     final int code = NetworkUtils.getStatusCode(e);
                     setDetailStatusCode(status, code);
+                    if (!respHeaderList.isEmpty()) {
+                        header = respHeaderList.get(0);
+                    }
                     if (code == 304 && header != null && header.size() > 0) {
                         if (!isPrimary && !StringUtils.isEmpty(clientExtra)) {
                             final long now = System.currentTimeMillis();
