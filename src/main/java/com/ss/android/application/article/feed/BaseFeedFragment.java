@@ -257,6 +257,7 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
         }
         mCategoryParameter = event.getCategoryItem().category_parameter;
         mRefreshParams.forceRefresh = true;
+        mQuery = null;
         refreshData();
     }
 
@@ -396,7 +397,8 @@ public class BaseFeedFragment extends BaseFragment implements FeedListAdapter.Lo
             addNew(mCellRefs, query.cells);
             mAdapter.setDataList(new ArrayList<>(mCellRefs));
         }
-        mHasMore = !error && query != null && query.hasMore;
+        mHasMore = error ? mHasMore : query != null && query.hasMore;
+        mAdapter.setLoadMoreShown(mHasMore);
     }
 
     /** Adds the cells that list does not hold yet (by key), in order. */
