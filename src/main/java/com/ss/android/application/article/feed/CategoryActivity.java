@@ -14,12 +14,17 @@ import com.ss.android.uilib.base.page.AbsActivity;
  */
 public class CategoryActivity extends AbsActivity {
     private static final String FEED_TAG = "category_feed";
+    private static final String KEY_CONTAINER_ID = "category_container_id";
+
+    private int mContainerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
-        root.setId(View.generateViewId());
+        mContainerId = savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTAINER_ID)
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID) : View.generateViewId();
+        root.setId(mContainerId);
         setContentView(root);
         String category = getIntent().getStringExtra("category");
         setTitle(getIntent().getStringExtra("title"));
@@ -31,7 +36,15 @@ public class CategoryActivity extends AbsActivity {
             feed.setCategoryItem(new CategoryItem(category, getIntent().getStringExtra("title")));
             getSupportFragmentManager().beginTransaction().add(root.getId(), feed, FEED_TAG).commitNow();
             feed.onPageSelected();
+        } else {
+            ((FeedContentFragment) getSupportFragmentManager().findFragmentByTag(FEED_TAG)).onPageSelected();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 
     /** The screen's parameters: the category it shows. */
