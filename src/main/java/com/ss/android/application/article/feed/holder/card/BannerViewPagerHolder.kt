@@ -32,7 +32,7 @@ class BannerViewPagerHolder(context: Context, listCtx: ArticleFeedCallback) :
         val firstBanner = mParentCellRef.articleList?.get(0)?.article
         firstBanner?.let {
             val imageInfo = ArticleImageUtils.getImageInfo(it)
-            imageInfo?.run {
+            imageInfo?.takeIf { it.mWidth > 0 }?.run {
                 val vg = mCardNewsViewPager
                 val params = vg.layoutParams
                 val width = ViewUtils.getScreenWidth(mContext)
