@@ -87,6 +87,8 @@ open class TopicCardHolder(private val parent: ViewGroup,
                     mContext,
                     topic.lastPublishTime
                 )
+        } else {
+            topicInfoTime.text = ""
         }
         topicInfoCommentCount.text = NumberFormatter.format(mContext, topic.commentCount)
         val voteVisible = topic.voteCount > 0
@@ -149,6 +151,7 @@ open class TopicCardHolder(private val parent: ViewGroup,
                 EventReporter.report(topicClickEvent)
             }
         }
+        mRootView?.removeOnAttachStateChangeListener(attachListener)
         mRootView?.addOnAttachStateChangeListener(attachListener)
     }
 
