@@ -108,6 +108,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup,
   override fun onBind() {
     super.onBind()
     couponInfo = mCellRef?.article?.couponInfo ?: mCellRef?.article?.eventsInfo
+    favorClickListener = favorClickHandler
     couponController?.bind(couponInfo, favorClickListener)
     mCellRef?.article?.couponInfo?.imageInfo ?: mCellRef?.article?.eventsInfo?.imageInfo ?: couponController?.hideEventViews()
   }
@@ -118,7 +119,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup,
     favorClickListener = null
   }
 
-  private var favorClickListener: View.OnClickListener? = View.OnClickListener { view ->
+  private val favorClickHandler = View.OnClickListener { view ->
     if (view?.id == R.id.root) {
       val event = CouponEvent()
       val data = mCellRef.article?.toEventData()
@@ -179,6 +180,8 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup,
       favorView.finishLoading(couponInfo.user_repin)
     }
   }
+
+  private var favorClickListener: View.OnClickListener? = favorClickHandler
 
   private fun setTopDividerVisible(isVisible: Boolean) {
     // 0 is View.VISIBLE.
