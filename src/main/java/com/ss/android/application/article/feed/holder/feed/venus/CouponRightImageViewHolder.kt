@@ -203,6 +203,7 @@ class CouponRightImageViewHolder(parent: ViewGroup, private val listAdapter: Art
         super.onViewRecycled()
         // Drops the loaded image so a recycled view does not hold on to the old bitmap.
         mImage.clearImage()
+        mImage.setTag(R.id.tag_image_info, null)
     }
 
     override fun getLayoutId(): Int {
