@@ -80,10 +80,14 @@ class EventsRightImageViewHolder(parent: ViewGroup, private val listAdapter: Art
         val eventsInfo = article.eventsInfo
         if (eventsInfo != null) {
             val address = eventsInfo.description
-            // A null description leaves the address label with its previous text.
+            // A null description leaves the address label empty.
             if (address != null) {
                 mAddress.text = address
+            } else {
+                mAddress.text = ""
             }
+        } else {
+            mAddress.text = ""
         }
 
         //time
@@ -92,6 +96,8 @@ class EventsRightImageViewHolder(parent: ViewGroup, private val listAdapter: Art
             // Only the end time is shown; it is passed straight to formatTime.
             val endTime = eventsInfo2.endTime
             mTime.text = dateTimeFormat.formatTime(endTime)
+        } else {
+            mTime.text = ""
         }
     }
 
@@ -99,6 +105,7 @@ class EventsRightImageViewHolder(parent: ViewGroup, private val listAdapter: Art
         super.onViewRecycled()
         // Releases the image when the view is recycled.
         mImage.clearImage()
+        mImage.setTag(R.id.tag_image_info, null)
     }
 
     override fun getLayoutId(): Int {
