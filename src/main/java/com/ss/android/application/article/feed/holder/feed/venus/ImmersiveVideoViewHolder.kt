@@ -132,7 +132,7 @@ open class ImmersiveVideoViewHolder(
         }
         mImmersiveVideoHeadView.bindArticle(article, true, false)
         mImmersiveVideoHeadView.bindHolder(this, listPosition)
-        bindLargeImageLayout(cellRef, mFeedCellData, listPosition)
+        bindLargeImageLayout(cellRef, mFeedCellData, currentIndex)
         bindCellState()
     }
 
@@ -326,7 +326,7 @@ open class ImmersiveVideoViewHolder(
             mImmersiveExposedShareGroup,
             PropertyValuesHolder.ofFloat(
                 "translationX",
-                -ViewUtils.dpToPx(BaseApplication.getInst(), mHiddenOffset),
+                -mHiddenOffset.toFloat(),
                 0.0f
             )
         )
