@@ -271,6 +271,7 @@ internal class VenusArticleViewHolder(parent: ViewGroup, listAdapter: ArticleLis
             galleryInfoLayout = commonLayoutInfo.root.findViewById(R.id.right_gallery_info_layout)
             galleryInfoText = commonLayoutInfo.root.findViewById(R.id.right_gallery_info)
             feedInfoLayoutViewVenus = commonLayoutInfo.root.findViewById(R.id.right_image_info_layout)
+            titleView = commonLayoutInfo.staticTitle
         }
     }
 
