@@ -111,6 +111,8 @@ public class RecommendSubscriptionHolder extends RecyclerView.ViewHolder impleme
                     iconSize, iconSize);
 
             nameView.setCompoundDrawables(null, null, drawable, null);
+        } else {
+            nameView.setCompoundDrawables(null, null, null, null);
         }
 
         descView.setText(model.getDescription());
@@ -387,7 +389,9 @@ public class RecommendSubscriptionHolder extends RecyclerView.ViewHolder impleme
 
                     @Override
                     public void onError(Throwable e) {
-                        listener.removeCard(position);
+                        if (listener != null) {
+                            listener.removeCard(position);
+                        }
                     }
 
                     @Override
