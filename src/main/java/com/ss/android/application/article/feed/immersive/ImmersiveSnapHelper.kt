@@ -33,6 +33,8 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
     private val mAnchorOffset: Int by lazy { DimensionUtils.dpToPx(48, BaseApplication.getInst()).toInt() }
     private val itemDecoration: RecyclerView.ItemDecoration
     private val scrollListener: RecyclerView.OnScrollListener
+    private val adapterObserver = AdapterObserver()
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
 
     fun scrollToPosition(position: Int): Boolean {
         recyclerView?.layoutManager?.let {layoutManager->
@@ -63,6 +65,9 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
             // helper.
             if (this.recyclerView != null) {
                 detachListeners()
+                this.recyclerView?.removeItemDecoration(itemDecoration)
+                observedAdapter?.unregisterAdapterDataObserver(adapterObserver)
+                observedAdapter = null
             }
             this.recyclerView = recyclerView
             this.buzzAdapter = recyclerView.adapter as? BuzzImmersiveAdapter
@@ -73,7 +78,10 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
             recyclerView.post { snapToTarget() }
             targetPosition = (recyclerView.adapter as? ImmersiveArticleListAdapter)?.headerCount ?: 0
         }
-        recyclerView?.adapter?.registerAdapterDataObserver(AdapterObserver())
+        recyclerView?.adapter?.let {
+            it.registerAdapterDataObserver(adapterObserver)
+            observedAdapter = it
+        }
     }
 
     override fun onFling(velocityX: Int, velocityY: Int): Boolean {
@@ -170,11 +178,11 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
                         // skips header positions and indexes past the end.
                         adapter.cellRefs.getOrNull(i - headerCount)?.immersiveExposed = false
                     }
-                    // When the removal starts at or past the last index (data plus headers),
+                    // When the removal starts past the last index (data plus headers),
                     // playback moves to the item before it. Otherwise it moves to the item that
                     // shifted into start. Posting delays this until the current removal dispatch
                     // returns.
-                    if (start >= dataSize + headerCount - 1) {
+                    if (start >= dataSize + headerCount) {
                         rv.post {
                             buzzAdapter?.updatePlayingPosition(start - 1, snapPosition)
                         }
