@@ -109,7 +109,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), RootViewHost {
             supportFragmentManager?.let { manager ->
                 val removedFragments = manager.fragments
                 removedFragments?.forEach { fragment ->
-                    fragment?.let { manager.beginTransaction().remove(fragment) }
+                    fragment?.let { manager.beginTransaction().remove(fragment).commitAllowingStateLoss() }
                 }
             }
         } catch (e: Exception) {
