@@ -82,6 +82,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     mImmersiveMode = true
+    audioManager = context?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
     groupId = arguments?.getLong("group_id", 0L) ?: 0L
     sourceCategory = arguments?.getString("source_category")
     fromNotification = arguments?.getBoolean("from_notification", false) ?: false
@@ -100,8 +101,7 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
               val article = cell.article
               if (null == article) {
                 ErrorReporter.report(RuntimeException("Unexpected Null Article!"))
-                // Returning here also skips the AudioManager lookup below, so audioManager stays
-                // null and the mute default below becomes true.
+                // The AudioManager is obtained above, so returning here leaves it set.
                 return
               }
               val copy = Article(article.mGroupId, article.mItemId, article.mAggrType)
@@ -123,7 +123,6 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
         }
       }
     }
-    audioManager = context?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
   }
 
   override fun configureAdapterPlaceholder() {
@@ -328,6 +327,9 @@ class ImmersiveVideoFeedFragment : FeedContentFragment(), View.OnClickListener,
   }
 
   private fun registerVolumeReceiver() {
+    if (this::volumeReceiver.isInitialized) {
+      context?.unregisterReceiver(volumeReceiver)
+    }
     volumeReceiver = VolumeChangeReceiver(this, audioManager)
     val filter = IntentFilter()
     filter.addAction(VolumeChangeReceiver.getVolumeChangedAction())
