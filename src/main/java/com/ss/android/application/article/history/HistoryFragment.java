@@ -253,7 +253,7 @@ public class HistoryFragment extends ArticleListFragment
     pendingState = 0;
     currentEntry = null;
     sLastGroupId = 0L;
-    sNeedsRefresh = true;
+    sNeedsRefresh = false;
 
     removePendingArticlesDelayed();
   }
@@ -436,8 +436,6 @@ public class HistoryFragment extends ArticleListFragment
       if (curLastFeedId != lastFeedId) {
         pendingRepinTime = params.repinTime;
       }
-    } else {
-      super.onActivityResult(requestCode, resultCode, data);
     }
   }
 
@@ -584,7 +582,7 @@ public class HistoryFragment extends ArticleListFragment
         mFeedParams.canLoadMore = false;
       }
       // A result served from cache triggers one more load from the network.
-      if (!item.fromLocal && item.isFirstLoad && item.hasMore) {
+      if (item.fromLocal && item.isFirstLoad && item.hasMore) {
         reload = true;
       }
       stopRefreshing();
@@ -847,6 +845,7 @@ public class HistoryFragment extends ArticleListFragment
           subscriber.onNext(isSuc);
         } catch (Exception e) {
           e.printStackTrace();
+          subscriber.onNext(false);
         }
         subscriber.onCompleted();
       }
