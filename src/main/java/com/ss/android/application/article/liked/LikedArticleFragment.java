@@ -410,8 +410,6 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
       if (mAppManager.getFavorUpdateTime() != lastFeedTime) {
         scrollTargetTime = feedParams.repinTime;
       }
-    } else {
-      super.onActivityResult(requestCode, resultCode, data);
     }
   }
 
@@ -630,10 +628,10 @@ public class LikedArticleFragment extends ArticleListFragment implements FeedQue
           }
         }
         scrollTargetTime = -1;
-        // autoLoadMore sets shouldRefresh and calls onRetry again, and only while the network is
-        // up.
+        // autoLoadMore clears shouldRefresh and calls onRetry again for the next page, and only
+        // while the network is up.
         if (autoLoadMore && NetworkUtils.isNetworkAvailable(mContext)) {
-          shouldRefresh = true;
+          shouldRefresh = false;
           onRetry();
         }
       }
