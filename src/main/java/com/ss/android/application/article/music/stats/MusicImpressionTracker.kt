@@ -76,7 +76,7 @@ class MusicImpressionTracker(private val mContext: Context, private var statPara
             val groupId = it.getString("group_id", "")
             val enterFrom = it.getString("enter_from", "")
             val categoryName = it.getInt("category_name", -1)
-            val viewTab = it.getString("View Tab", "")
+            val viewTab = it.getString("view_tab", "")
 
             send(
                 MusicSourceEnd(impressionId, groupId, enterFrom, categoryName, viewTab, time, duration, source.id.toLong(), position, index), mContext)
