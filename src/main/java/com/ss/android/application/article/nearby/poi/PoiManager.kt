@@ -1,5 +1,7 @@
 package com.ss.android.application.article.nearby.poi
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.reflect.TypeToken
 import com.ss.android.application.app.api.ApiResponse
 import com.ss.android.application.article.feed.FeedApi
@@ -12,12 +14,13 @@ import com.ss.android.utils.GsonProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Holds the current POI in memory and tells registered listeners whenever it changes.
  */
 object PoiManager {
-    private val poiChangeListeners = ArrayList<PoiChangeListener>()
+    private val poiChangeListeners = CopyOnWriteArrayList<PoiChangeListener>()
     private var currentPoi: PoiItem? = null
 
     init {
@@ -86,11 +89,13 @@ object PoiManager {
             // A null result still replaces the current POI and is persisted, clearing any saved
             // value.
             currentPoi = poiItem
-            notifyListeners()
-            PoiStorage.setCurrentPoi(currentPoi)
-            listener?.also {
-                removeListener(it)
+            Handler(Looper.getMainLooper()).post {
+                notifyListeners()
+                listener?.also {
+                    removeListener(it)
+                }
             }
+            PoiStorage.setCurrentPoi(currentPoi)
         }
     }
 
