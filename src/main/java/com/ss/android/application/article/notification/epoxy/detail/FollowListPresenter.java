@@ -173,7 +173,7 @@ public class FollowListPresenter {
 
     public Observable<FollowStatusList> fetchFollowListData(final long msgId,
                                                             final int msgType, final int mode) {
-        return fetchNotifications(msgId, msgType, mode).map(new Func1() {
+        return fetchNotifications(msgId, msgType, mode).observeOn(AndroidSchedulers.mainThread()).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return applyData((NotificationList) o);
