@@ -441,7 +441,11 @@ public class NotificationPresenter {
                             } catch (Exception e) {
                                 //Empty catch. No op for fail.
                             }
-                            return Observable.just(GsonProvider.getGson().fromJson(res, ApiResponse.class));
+                            try {
+                                return Observable.just(GsonProvider.getGson().fromJson(res, ApiResponse.class));
+                            } catch (Exception e) {
+                                return Observable.empty();
+                            }
                         }
                     })
                     .subscribe();
