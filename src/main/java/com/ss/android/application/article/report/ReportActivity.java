@@ -180,10 +180,10 @@ public class ReportActivity extends BaseActivity implements
 
     private void applyEditTheme() {
         ThemeManager.getInstance();
-        if (!themeApplied) {
+        if (themeApplied) {
             return;
         }
-        themeApplied = false;
+        themeApplied = true;
 
         contentEdit.setBackgroundResource(R.drawable.report_edit_bg);
         contentEdit.setTextColor(getResources().getColor(R.color.report_edit_text_color));
@@ -275,6 +275,7 @@ public class ReportActivity extends BaseActivity implements
             if (selectedType == 0) {
                 // type 0 asks for free text
                 contentEdit.setVisibility(View.VISIBLE);
+                rightButton.setEnabled(contentEdit.getText().length() > 0);
                 contentEdit.requestFocus();
 
                 scrollToContent();
