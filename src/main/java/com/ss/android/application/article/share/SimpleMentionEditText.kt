@@ -22,7 +22,7 @@ class SimpleMentionEditText @JvmOverloads constructor(
 ) : AppCompatEditText(context, attrs, defStyleAttr) {
 
     /** Marks a known span's range in the text, so it moves with the edits around it. */
-    private class KnownSpan(val item: RichSpan.RichSpanItem)
+    private class KnownSpan(val item: RichSpan.RichSpanItem, val text: String)
 
     private var mentionTextColor = Color.BLUE
     private var appendSpaceWhenInsertUrl = false
@@ -71,7 +71,7 @@ class SimpleMentionEditText @JvmOverloads constructor(
         val editable = text ?: return
         richContents?.forEach {
             if (it.start >= 0 && it.length > 0 && it.start + it.length <= editable.length) {
-                editable.setSpan(KnownSpan(it), it.start, it.start + it.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                editable.setSpan(KnownSpan(it, editable.substring(it.start, it.start + it.length)), it.start, it.start + it.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
         highlight(editable)
@@ -89,7 +89,7 @@ class SimpleMentionEditText @JvmOverloads constructor(
         editable.getSpans(0, editable.length, KnownSpan::class.java).forEach { span ->
             val start = editable.getSpanStart(span)
             val end = editable.getSpanEnd(span)
-            if (start < 0 || end - start != span.item.length) {
+            if (start < 0 || end - start != span.item.length || editable.substring(start, end) != span.text) {
                 return@forEach
             }
             val item = span.item
