@@ -131,7 +131,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper,
                     }
 
                     override fun onGranted() {
-                        XenderShareActivity.start(activity, shareSummary!!, eventParamHelper)
+                        shareSummary?.let { XenderShareActivity.start(activity, it, eventParamHelper) }
                     }
                 }, 5)
                 eventParamHelper.addParam("platform", "xender")
@@ -139,7 +139,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper,
                 // The flag is written to both the helper params and the summary extras. These feed
                 // the click event and later result reports.
                 eventParamHelper.addParam("is_silent_download_apk", 0)
-                shareSummary!!.getExtraParams().put("is_silent_download_apk", 0)
+                shareSummary?.getExtraParams()?.put("is_silent_download_apk", 0)
             } else if (actionType == 31) {
                 var apkFilePath: Uri? = null
                 var extraMap: Map<String, Any?>? = null
@@ -172,7 +172,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper,
                     // Only a ShareActionItem carries extra info to copy onto the summary and to
                     // post as ShareActionItemEvent.
                     if (detailAction is ShareActionItem) {
-                        shareSummary!!.setExtraInfo(detailAction.detailAction?.getExtraInfo())
+                        shareSummary?.setExtraInfo(detailAction.detailAction?.getExtraInfo())
                         EventBus.getDefault().post(ShareActionItemEvent(detailAction.detailAction))
                     }
                 }
