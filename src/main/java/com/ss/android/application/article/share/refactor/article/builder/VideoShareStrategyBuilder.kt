@@ -26,6 +26,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 open class VideoShareStrategyBuilder(articleShareWrapper: ShareArticle,
@@ -126,7 +127,7 @@ open class VideoShareStrategyBuilder(articleShareWrapper: ShareArticle,
 
         // The dialog is shown asynchronously. The result reaches the suspended caller only through
         // chooseListener.
-        CoroutineScope(ActivityCoroutineContext.get(context) + ThreadPool.dispatcher()).launch {
+        CoroutineScope(ActivityCoroutineContext.get(context) + Dispatchers.Main).launch {
             VideoChooseDialogBuilder()
                     .setTheme(R.style.share_video_choose_dialog_theme)
                     .setContext(context)
