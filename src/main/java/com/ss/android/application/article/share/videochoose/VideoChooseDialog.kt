@@ -13,6 +13,8 @@ import com.ss.android.article.master.R
 class VideoChooseDialog(context: Context, theme: Int, private val listener: VideoChooseListener?) :
     AppCompatDialog(context, theme) {
 
+    private var picked = false
+
     init {
         val padding = (16 * context.resources.displayMetrics.density).toInt()
         val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
@@ -23,7 +25,10 @@ class VideoChooseDialog(context: Context, theme: Int, private val listener: Vide
             listener?.onFileChosen(true)
         })
         setContentView(root)
-        setOnDismissListener { listener?.onCancelled() }
+        setOnDismissListener {
+            if (!picked) listener?.onCancelled()
+            picked = false
+        }
     }
 
     private fun choice(id: Int, text: Int, padding: Int, onPick: () -> Unit) = TextView(context).apply {
@@ -31,6 +36,7 @@ class VideoChooseDialog(context: Context, theme: Int, private val listener: Vide
         setText(text)
         setPadding(padding, padding, padding, padding)
         setOnClickListener {
+            picked = true
             onPick()
             dismiss()
         }
