@@ -101,6 +101,11 @@ public class SharePanelManager {
                     () -> listener.onShield(new Intent().putExtra("group_id", article.mGroupId)));
         }
         dialog = sheet;
+        sheet.setOnDismissListener(d -> {
+            if (dialog == d) {
+                dialog = null;
+            }
+        });
         sheet.show();
     }
 
