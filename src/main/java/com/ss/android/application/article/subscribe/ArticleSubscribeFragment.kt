@@ -186,8 +186,10 @@ abstract class ArticleSubscribeFragment : Fragment(), SubscribeView, SubscribeEv
                 override fun onMoreClick() {
                 }
             })
+        }
+        if (mRecyclerView.adapter !== adapter) {
             mRecyclerView.layoutManager = LinearLayoutManager(mContext)
-            mRecyclerView.adapter = it
+            mRecyclerView.adapter = adapter
         }
         if (nextCursor > 0) {
             presenter.loadMore(nextCursor, object : SubscribePresenter.SubscribePresenterCallback {
