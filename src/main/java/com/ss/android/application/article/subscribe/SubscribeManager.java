@@ -200,9 +200,9 @@ public class SubscribeManager {
     /** Follows or unfollows the hashtag on the server; once taken, it joins or leaves the subscribe list. */
     public void follow(boolean follow, SubscribeHashtagItem item, SubscribeActions.FollowCallback callback) {
         Map<String, String> form = new HashMap<>();
-        form.put("user_id", String.valueOf(item.getId()));
+        form.put("forum_id", String.valueOf(item.getId()));
         form.put("action", follow ? "follow" : "unfollow");
-        ActionRequest.send(FOLLOW_PATH, form, (success, data) -> {
+        ActionRequest.send(FORUM_FOLLOW_PATH, form, (success, data) -> {
             if (success) {
                 setSubscribed(item, follow);
                 callback.onSuccess(false, follow ? 1 : 0, false);
