@@ -119,14 +119,15 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
     }
 
     /**
-     * Both callbacks pass relation 1 to the view. The follow flag only goes to the manager.
+     * On success the view gets relation 1 after a follow and 0 after an unfollow; onPrivateAccount
+     * passes 1. The follow flag also goes to the manager.
      */
     public void followSubscribeItem(final boolean follow, final SubscribeHashtagItem hashtag) {
         SubscribeManager.getInstance().follow(follow, hashtag, new SubscribeActions.FollowCallback() {
             @Override
             public void onSuccess(boolean bannedUser, long remoteRelation, boolean isFollowApp) {
                 try {
-                    view.updateFollowerCount(hashtag.getId(), 1);
+                    view.updateFollowerCount(hashtag.getId(), follow ? 1 : 0);
                 } catch (Exception ignored) {
                 }
             }
@@ -167,6 +168,8 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
             view.showLoading();
         }
 
+        final List<Object> page = new ArrayList<>();
+
         // The request runs on the network scheduler and results arrive on the main thread. A
         // thrown exception goes to onError. A failed or empty response goes to onLoaded(null).
         Observable.create(new Observable.OnSubscribe<Boolean>() {
@@ -197,14 +200,9 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
 
                         List<Object> subscribeItems = toSubscribeItems(data.getItems());
 
-                        // Drops entries whose id is already in items, so overlapping pages don't
-                        // show a row twice. For example, existing users {5, 7} and a new page {7,
-                        // 9} leave {9}.
-                        subscribeItems = excludeDuplicates(items, subscribeItems);
-
                         // Null when the page had no usable entries.
                         if (subscribeItems != null) {
-                            items.addAll(subscribeItems);
+                            page.addAll(subscribeItems);
                         }
                         subscriber.onNext(true);
                     }
@@ -217,6 +215,15 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
         }).subscribeOn(ThreadPoolManager.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onNext(Boolean success) {
+                if (success) {
+                    // Drops entries whose id is already in items, so overlapping pages don't
+                    // show a row twice. For example, existing users {5, 7} and a new page {7,
+                    // 9} leave {9}.
+                    List<Object> subscribeItems = excludeDuplicates(items, page);
+                    if (subscribeItems != null) {
+                        items.addAll(subscribeItems);
+                    }
+                }
                 if (callback != null) {
                     // A failure passes null, not an empty list, so callers must check for null.
                     callback.onLoaded(success ? items : null);
@@ -275,7 +282,7 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
             } else if (wrapper.getType() == 2) {
 
                 SubscribeUserWrapper userWrapper = wrapper.getUser();
-                if (userWrapper != null) {
+                if (userWrapper != null && userWrapper.getItem() != null) {
                     SubscribeItem subscribeItem = userWrapper.getItem();
                     subscribeItem.setFollowStatus(1);
                     items.add(subscribeItem);
@@ -295,13 +302,12 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
             view.showLoading();
         }
 
+        final List<Object> tmp = new ArrayList<>();
+
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    items.clear();
-
-                    List<Object> tmp = new ArrayList<>();
                     List<Object> subscribeItems = subscribeManager.getSubscribeItems();
                     if (subscribeItems != null) {
                         for (Object obj : subscribeManager.getSubscribeItems()) {
@@ -320,13 +326,10 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
                             }
                         }
                     }
-                    items.addAll(tmp);
-                    boolean success = items.isEmpty() ? false : true;
-                    // onNext is sent only when at least one entry survives. An empty result
+                    boolean success = tmp.isEmpty() ? false : true;
+                    // onNext tells whether at least one entry survives. An empty result
                     // reaches neither onLoaded nor onError; the view only hides loading.
-                    if (success) {
-                        subscriber.onNext(true);
-                    }
+                    subscriber.onNext(success);
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }
@@ -336,8 +339,10 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
         }).subscribeOn(ThreadPool.INSTANCE.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onNext(Boolean success) {
-                if (callback != null) {
-                    callback.onLoaded(success ? items : null);
+                items.clear();
+                items.addAll(tmp);
+                if (success && callback != null) {
+                    callback.onLoaded(items);
                 }
             }
 
@@ -443,7 +448,13 @@ public class SubscribePresenter implements SubscribeEvents.SubscribeListener {
             @Override
             public void onLoaded(List<Object> loaded) {
                 running = false;
-                if (destroyed || loaded == null) {
+                if (destroyed) {
+                    return;
+                }
+                if (loaded == null) {
+                    if (callback != null) {
+                        callback.onError(new IllegalStateException("failed or empty response"));
+                    }
                     return;
                 }
                 view.setNextCursor(cursor, hasMore);
