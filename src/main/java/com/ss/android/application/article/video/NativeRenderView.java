@@ -208,8 +208,9 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     public boolean onDoubleTap(MotionEvent e) {
       // Order for a double tap: the fullscreen action bar first, then the seek listeners. If none
       // of them handles it, it is treated as a plain tap.
-      if (isFullScreen && fullScreenActionView != null) {
-        return fullScreenActionView.handleDoubleTap(NativeRenderView.this);
+      if (isFullScreen && fullScreenActionView != null
+          && fullScreenActionView.handleDoubleTap(NativeRenderView.this)) {
+        return true;
       } else if (dispatchDoubleTap(NativeRenderView.this)) {
         return true;
       } else {
@@ -823,6 +824,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
       timeMoveIndicator.setVisibility(INVISIBLE);
     }
     if (fullscreen) {
+      headsetState = -1;
       IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
       getContext().registerReceiver(headsetReceiver, filter);
     } else {
@@ -943,7 +945,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     if (!useSurfaceView) {
       return textureView != null && textureView.isAvailable();
     } else {
-      return surfaceView != null && surfaceView.getHolder() != null;
+      return surfaceView != null && surfaceView.getHolder().getSurface().isValid();
     }
   }
 
@@ -1376,7 +1378,12 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     textView.postDelayed(new Runnable() {
       @Override
       public void run() {
-        hideBitrateToast();
+        if (textView.getParent() != null) {
+          ((ViewGroup) textView.getParent()).removeView(textView);
+        }
+        if (bitrateToastView == textView) {
+          bitrateToastView = null;
+        }
       }
     }, 3000);
   }
@@ -1451,8 +1458,8 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
   }
 
   public boolean isBackgroundFitPlayer() {
-    return bgImage.getWidth() == this.textureView.getWidth()
-        && bgImage.getHeight() == this.textureView.getHeight()
+    return bgImage.getWidth() == getPlayerView().getWidth()
+        && bgImage.getHeight() == getPlayerView().getHeight()
         ;
   }
 
