@@ -67,6 +67,9 @@ public class VideoPlayInfoLoader {
             }
 
             JSONObject video1 = videoList.optJSONObject("video_1");
+            if (video1 == null) {
+                return null;
+            }
             return video1.optString("main_url");
         } catch (JSONException e) {
         }
