@@ -75,7 +75,7 @@ public class YouTubeVideoController extends AbstractVideoPlayer implements YouTu
         // Creating the player is harmless to repeat: initPlayer returns at once when ready, and
         // loadVideo tries again if not.
         if (!isReady) {
-            initPlayer(getActivity());
+            initPlayer(activity);
         }
         this.videoId = params.videoId;
         // A null or empty type falls back to "video".
