@@ -38,6 +38,9 @@ class VideoDownLoadRepository(private val eventHelper: EventParamHelper) {
 
     private var serviceConnection: ServiceConnection? = null
 
+    // Tasks waiting for a bind that is still in flight; null when no bind is pending.
+    private var pendingTasks: MutableList<() -> Unit>? = null
+
     companion object {
 
         private const val TAG = "VideoDownLoadRepository"
@@ -109,6 +112,7 @@ class VideoDownLoadRepository(private val eventHelper: EventParamHelper) {
      * than thrown.
      */
     fun unbindService(activity: Activity?) {
+        pendingTasks = null
         try {
             serviceConnection?.let {
                 activity?.unbindService(it)
@@ -123,6 +127,12 @@ class VideoDownLoadRepository(private val eventHelper: EventParamHelper) {
         // The first call binds, and doAfterBind runs only in onServiceConnected. If binding never
         // completes, for example because permission is denied, the task is never started.
         if (downloader == null) {
+            // A bind already in flight runs this task with the others when it connects.
+            pendingTasks?.let {
+                it.add(doAfterBind)
+                return
+            }
+            pendingTasks = mutableListOf(doAfterBind)
             val connection = object : ServiceConnection {
                 override fun onServiceDisconnected(name: ComponentName?) {
                 }
@@ -136,7 +146,9 @@ class VideoDownLoadRepository(private val eventHelper: EventParamHelper) {
                     // The current video player is handed to the controller on every connect,
                     // before the pending task runs.
                     downloader?.download(VideoPlayerHolder.getVideoPlayer())
-                    doAfterBind.invoke()
+                    val tasks = pendingTasks.orEmpty()
+                    pendingTasks = null
+                    tasks.forEach { it.invoke() }
                 }
             }
             serviceConnection = connection
