@@ -100,6 +100,7 @@ public class VideoDownloader implements VideoController {
             return;
         }
         if (!running.add(key)) {
+            cancelled.remove(key);
             return;
         }
         cancelled.remove(key);
