@@ -100,9 +100,9 @@ class LocationPromptDialog(private val context: Context?,
     }
 
     fun showUserLocation(userLocation: UserLocation) {
-        // isActivityInvalid is false for a null or non-Activity context, so only a finishing or
-        // destroyed Activity returns here, and nothing is reported.
-        if (isActivityInvalid(context)) {
+        // A null context or a finishing or destroyed Activity returns here, and nothing is
+        // reported.
+        if (context == null || isActivityInvalid(context)) {
             return
         }
 
@@ -119,17 +119,16 @@ class LocationPromptDialog(private val context: Context?,
 
             val dialogBuilder = DialogBuilder(context!!)
 
-            // First sub-location with a non-null name; null when there is none or subLocations is
+            // First sub-location with a non-null name; empty when there is none or subLocations is
             // null.
-            val district = userLocation.subLocations?.firstOrNull { it.name != null }?.name
+            val district = userLocation.subLocations?.firstOrNull { it.name != null }?.name ?: ""
 
             var title = String.format(this.title, userLocation.location?.name, district)
             // Drop the trailing separator when there is no district to show
             if (district.equals("")) {
                 // Cuts the last two characters, so the format must end with a two-character
                 // separator before the district. For example, "%s, %s" with "Paris" and "" gives
-                // "Paris, ", which becomes "Paris". A null district is not trimmed and is
-                // formatted as "null".
+                // "Paris, ", which becomes "Paris". A missing district is treated as "".
                 title = title.substring(0, title.length - 2)
             }
             dialogBuilder.setTitle(title)
