@@ -39,7 +39,11 @@ class MileVikSignInActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        callback?.onFinish()
+        if (isChangingConfigurations) {
+            pendingCallback = callback
+        } else {
+            callback?.onFinish()
+        }
         callback = null
     }
 
