@@ -185,6 +185,7 @@ class BuzzXenderShareActionImpl(private val shareType: Int) : ShareAction {
                     return@launch
                 } else {
                     activity.finish()
+                    return@launch
                 }
             }
             if (NetworkUtils.isNetworkAvailable(activity)) {
