@@ -10,6 +10,7 @@ import com.ss.android.framework.statistic.params.EventParamHelper
 import com.ss.android.share.ShareException
 import com.ss.android.utils.file.AppFileProvider
 import com.ss.android.utils.kit.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
@@ -22,15 +23,15 @@ object GifShareDownloader {
         val startTime = System.currentTimeMillis()
         Logger.debug("GifShareDownloader", "start time ------->$startTime")
         eventHelper.addParam("uri", uri)
-        // Every path after this start event sends exactly one ShareResultEvent. Success sends it
+        // Every path after this start event, except cancellation of the caller, sends exactly one ShareResultEvent. Success sends it
         // inside the timeout block, and each catch branch sends it before rethrowing.
         send(BuzzEvents.ShareStartEvent(eventHelper), BaseApplication.getInst())
         try {
             // 600000 ms is ten minutes, covering both the URL lookup and the file save.
             return withTimeout(600000L) {
-                // The fresh Job detaches this download from the timeout scope. Its failure
-                // surfaces only at await, and the timeout does not cancel it.
-                val file = async(Job()) {
+                // The download is a child of the timeout scope, so the timeout or a cancelled
+                // caller cancels it. Its failure surfaces from the timeout block.
+                val file = async {
                     val waterMarkGifInfo = WaterMarkGifFetcher.getSingleGifUrl(uri)
                             ?: throw WaterMarkGifUrlNotFoundException()
 
@@ -83,6 +84,8 @@ object GifShareDownloader {
             eventHelper.addParam("err_msg", "gif file uri not exist")
             send(BuzzEvents.ShareResultEvent(eventHelper), BaseApplication.getInst())
             throw GifShareException(ShareException.NO_GIF_SHARE_DOWNLOAD_URL, "gif file uri not exist")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             eventHelper.addParam("duration", System.currentTimeMillis() - startTime)
             eventHelper.addParam("err_msg", e.toString())
