@@ -49,7 +49,8 @@ internal class WhatsAppStatusGuide(val context: Context, val summary: IShareSumm
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             }
             // Touches outside the 190x56 dp box pass through to whatever is underneath.
-            flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
             format = PixelFormat.TRANSLUCENT
             gravity = Gravity.TOP or Gravity.RIGHT
             width = DimensionUtils.dpToPx(190, context).toInt()
