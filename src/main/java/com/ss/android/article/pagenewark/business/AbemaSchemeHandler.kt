@@ -25,13 +25,13 @@ class AbemaSchemeHandler : DeepLinkNavigator {
                 // Set before start so the helper handed to the activity already carries
                 // enter_from.
                 eventParamHelper.putParam("enter_from", "click_home_page_list")
-                // media_id and group_id must parse as Long. toLong throws NumberFormatException
-                // otherwise.
-                val uid = mediaId.toLong()
+                // A missing or non-numeric media_id ignores the link. group_id must parse as Long;
+                // toLong throws NumberFormatException otherwise.
+                val uid = mediaId?.toLongOrNull() ?: return
                 AbemaBrowserActivity.start(context, eventParamHelper, url, groupId.toLong(), uid, "abema_video")
             }
             "abema_profile" -> {
-                val uid = mediaId.toLong()
+                val uid = mediaId?.toLongOrNull() ?: return
                 AbemaBrowserActivity.start(context, eventParamHelper, url, userId = uid, pageType = "abema_profile")
                 // Only the profile path reports a click, and only after the activity has been
                 // started.

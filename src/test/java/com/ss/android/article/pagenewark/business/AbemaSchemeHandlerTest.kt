@@ -71,8 +71,9 @@ class AbemaSchemeHandlerTest {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    @Test(expected = NumberFormatException::class)
-    fun aMediaIdThatIsNotANumberThrows() {
+    @Test
+    fun aMediaIdThatIsNotANumberOpensNothing() {
         handler.openUri(app, EventParamHelper("t"), Uri.parse("snssdk://abema?url=u&page_type=abema_video&media_id=x&group_id=1"))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
