@@ -10,7 +10,7 @@ import org.json.JSONObject
 class TopicRecommendParser : ArticleCardParser() {
     override fun parseCard(ref: CellRef?, json: JSONObject?, dataStr: String?): CardItem? {
         // The returned model is cast to CardItem. The json argument is not used for parsing.
-        return parseModel(ref, json, dataStr) as CardItem
+        return parseModel(ref, json, dataStr) as CardItem?
     }
 
     override fun getCardType(): Int {
