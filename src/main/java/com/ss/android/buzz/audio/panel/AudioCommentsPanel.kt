@@ -53,8 +53,8 @@ class AudioCommentsPanel(
     }
 
     /**
-     * Runs when the lifecycle owner is destroyed. It reads config, so config must be assigned by
-     * then. Clearing the widget listeners drops their references back to this panel.
+     * Runs when the lifecycle owner is destroyed. Steps that read config are skipped if config was
+     * never assigned. Clearing the widget listeners drops their references back to this panel.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun releaseObserver() {
@@ -65,6 +65,7 @@ class AudioCommentsPanel(
         findViewById<AudioRecordWidget>(R.id.audio_record_widget).uploadListener = null
         liveDataHolder.panelStateLiveData.removeObserver(panelStateObserver)
         liveDataHolder.recordButtonLiveData.removeObserver(recordButtonObserver)
+        if (!::config.isInitialized) return
         config.audioPanelViewModel.recordState.removeObserver(audioRecordStateObserver)
         // The empty-state observer is keyed by the comment item; with no item there is nothing to
         // remove.
