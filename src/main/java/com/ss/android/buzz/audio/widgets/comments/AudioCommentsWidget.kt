@@ -505,7 +505,6 @@ class AudioCommentsWidget @JvmOverloads constructor(
                     addUpdateListener { animation ->
                         layoutParams.height = animation.animatedValue as Int
                         audio_comments_recycler_view.layoutParams = layoutParams
-                        onFinish()
                     }
                     addListener(object : Animator.AnimatorListener {
                         // A cancelled animation still lands on the target height and runs
@@ -513,11 +512,11 @@ class AudioCommentsWidget @JvmOverloads constructor(
                         override fun onAnimationCancel(animator: Animator) {
                             layoutParams.height = targetHeight
                             audio_comments_recycler_view.layoutParams = layoutParams
-                            onFinish()
                             config.layoutListener.onLayoutChanged()
                         }
 
                         override fun onAnimationEnd(animator: Animator) {
+                            onFinish()
                         }
 
                         override fun onAnimationRepeat(animator: Animator) {
