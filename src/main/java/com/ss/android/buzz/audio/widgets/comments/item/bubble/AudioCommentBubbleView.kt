@@ -317,15 +317,19 @@ class AudioCommentBubbleView @JvmOverloads constructor(context: Context, attrs: 
 
     private fun startShrinkAnimation() {
         shrinkWidthAnimator.setIntValues(width, shrinkWidth)
+        shrinkWidthAnimator.removeAllUpdateListeners()
         shrinkWidthAnimator.addUpdateListener { animator ->
             layoutParams.width = animator.animatedValue as Int
         }
         shrinkHeightAnimator.setIntValues(height, shrinkHeight)
+        shrinkHeightAnimator.removeAllUpdateListeners()
         shrinkHeightAnimator.addUpdateListener { animator ->
             layoutParams.height = animator.animatedValue as Int
         }
         val animator3 = this.shrinkMarginAnimator
         animator3.setIntValues((findViewById<VoiceHeadView>(R.id.audio_big_headview).layoutParams as RelativeLayout.LayoutParams).leftMargin, this.shrinkHeadMargin)
+        shrinkMarginAnimator.removeAllUpdateListeners()
+        shrinkMarginAnimator.removeAllListeners()
         // Only the margin updater calls requestLayout. Because all three animators share a set and
         // tick together, this one request applies the width and height changes as well.
         shrinkMarginAnimator.addUpdateListener { animator ->
@@ -360,15 +364,18 @@ class AudioCommentBubbleView @JvmOverloads constructor(context: Context, attrs: 
     private fun startExpandAnimation() {
         // Starts from the measured width, which is 0 if the view has not been laid out yet.
         expandWidthAnimator.setIntValues(width, flatWidth)
+        expandWidthAnimator.removeAllUpdateListeners()
         expandWidthAnimator.addUpdateListener { animator ->
             layoutParams.width = animator.animatedValue as Int
         }
         expandHeightAnimator.setIntValues(height, flatHeight)
+        expandHeightAnimator.removeAllUpdateListeners()
         expandHeightAnimator.addUpdateListener { animator ->
             layoutParams.height = animator.animatedValue as Int
         }
         val expandMarginAnimator = this.expandMarginAnimator
         expandMarginAnimator.setIntValues((findViewById<VoiceHeadView>(R.id.audio_big_headview).layoutParams as RelativeLayout.LayoutParams).leftMargin, flatHeadMargin)
+        expandMarginAnimator.removeAllUpdateListeners()
         expandMarginAnimator.addUpdateListener { animator ->
             (findViewById<VoiceHeadView>(R.id.audio_big_headview).layoutParams as RelativeLayout.LayoutParams).leftMargin = animator.animatedValue as Int
             requestLayout()
