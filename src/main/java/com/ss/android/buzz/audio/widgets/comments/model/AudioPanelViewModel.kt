@@ -34,11 +34,11 @@ class AudioPanelViewModel : ViewModel() {
   private lateinit var bubbleByGroup: MutableMap<Long, p<BubbleRemoveEvent>>
   private lateinit var expandedState: MutableMap<Long, Boolean>
 
-  lateinit var recordState: p<AudioRecordState>
+  var recordState: p<AudioRecordState> = p<AudioRecordState>()
     private set
-  lateinit var voiceState: p<AudioVoiceState>
+  var voiceState: p<AudioVoiceState> = p<AudioVoiceState>()
     private set
-  lateinit var bubbleRect: p<Rect>
+  var bubbleRect: p<Rect> = p<Rect>()
     private set
 
   /**
@@ -205,11 +205,11 @@ class AudioPanelViewModel : ViewModel() {
       }
 
       fun getLayoutId(): Int {
-        return bubbleWidth
+        return bubbleLayoutId
       }
 
       fun getMarginId(): Int {
-        return bubbleHeight
+        return bubbleMarginId
       }
 
       fun getGravity(): Int {
