@@ -81,7 +81,8 @@ class RecordingDialogView(context: Context, attributeSet: AttributeSet? = null,
     }
 
     fun hide() {
-        // Clearing pending messages stops the next step from being queued.
+        // Cancelling the running step and then clearing pending messages stops the next step from being queued.
+        levelAnimator.cancel()
         levelHandler.removeCallbacksAndMessages(null)
         alpha = 0f
     }
