@@ -198,11 +198,12 @@ class RecordButton @JvmOverloads constructor(context: Context, attributeSet: Att
 
                 // If this check passes, the system request is skipped. Both PermissionGate
                 // outcomes schedule the start.
+                val downEvent = MotionEvent.obtain(event)
                 if (AppPermissionHelper.isGranted(6)) {
                     PermissionGate.requestPermissions(topActivity, {
-                        scheduleTouchEvent(true, event)
+                        scheduleTouchEvent(true, downEvent)
                     }, {
-                        scheduleTouchEvent(true, event)
+                        scheduleTouchEvent(true, downEvent)
                     }, true)
                     return true
                 }
@@ -212,7 +213,7 @@ class RecordButton @JvmOverloads constructor(context: Context, attributeSet: Att
                     EventReporter.report(context, BuzzEvents.CommentRecordStartEvent(it))
                 }
                 AppPermissionHelper.requestPermissions(topActivity,
-                    RecordPermissionCallback(topActivity, event),
+                    RecordPermissionCallback(topActivity, downEvent),
                     6)
 
                 return true
