@@ -126,6 +126,7 @@ public class RecordView extends RelativeLayout implements OpusInterfaces.Recordi
     public void setTheme(int i) {
         // Only themes 0 and 1 change colours. Any other value leaves the view unchanged.
         if (i != this.theme) {
+            this.theme = i;
             if (i == 0) {
                 int parseColor = Color.parseColor("#ffffff");
                 this.counterText.setTextColor(parseColor);
@@ -590,6 +591,8 @@ public class RecordView extends RelativeLayout implements OpusInterfaces.Recordi
             // The button glides into the basket over 200 ms while updateSlide redraws each frame.
             // The fade below starts at 200 ms and ends at 400 ms, when cancelRecord runs.
             this.slideAnimator.setFloatValues(recordButton2.getX(), this.orangeBasket.getX());
+            this.slideAnimator.removeAllUpdateListeners();
+            this.slideAnimator.removeAllListeners();
             this.slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override // android.animation.ValueAnimator.AnimatorUpdateListener
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
