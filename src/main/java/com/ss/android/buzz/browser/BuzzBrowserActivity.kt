@@ -38,8 +38,10 @@ class BuzzBrowserActivity : BrowserActivity() {
     override fun initTitlebar() {
         super.initTitlebar()
         preventBackEvent = intent?.getBooleanExtra("prevent_back_event", false) ?: false
-        setSlideEnabled(!preventBackEvent)
+        slideEnabled = !preventBackEvent
+        setSlideEnabled(slideEnabled)
         doneButton = findViewById(R.id.titlebar_done) as SSTextView
+        titleBarReady = true
     }
 
     /**
