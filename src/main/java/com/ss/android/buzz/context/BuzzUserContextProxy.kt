@@ -28,6 +28,8 @@ object BuzzUserContextProxy : IUserContext {
 
     private val userContexts = ArrayList<IUserContext>()
 
+    private fun contextsSnapshot(): List<IUserContext> = synchronized(userContexts) { userContexts.toList() }
+
     fun register() {
         // Init runs at the caller's first idle moment, with a 10-second main-thread fallback.
         // Returning false removes the idle handler after one run, and whichever trigger fires
@@ -89,7 +91,7 @@ object BuzzUserContextProxy : IUserContext {
                     it.onInitAsync()
                     // A context is added only after its own onInitAsync returns. Events dispatched
                     // while loading is still running reach only the contexts added so far.
-                    userContexts.add(it)
+                    synchronized(userContexts) { userContexts.add(it) }
                 }
             }
         }
@@ -108,7 +110,7 @@ object BuzzUserContextProxy : IUserContext {
         // the idle nor the delayed trigger has fired.
         onInitAsync()
         CoroutineScope(ThreadPool.dispatcher()).launch {
-            userContexts.forEach {
+            contextsSnapshot().forEach {
                 logEvent("login ${it::class.java.simpleName}")
                 it.onLoginAsync(userId)
             }
@@ -120,7 +122,7 @@ object BuzzUserContextProxy : IUserContext {
         // Zero marks logged out, which the loginUserId <= 0 check relies on.
         loginUserId = 0L
         CoroutineScope(ThreadPool.dispatcher()).launch {
-            userContexts.forEach {
+            contextsSnapshot().forEach {
                 logEvent("logout ${it::class.java.simpleName}")
                 it.onLogoutAsync()
             }
@@ -131,7 +133,7 @@ object BuzzUserContextProxy : IUserContext {
         logEvent("enterBackground $leavePage")
         onInitAsync()
         CoroutineScope(ThreadPool.dispatcher()).launch {
-            userContexts.forEach {
+            contextsSnapshot().forEach {
                 logEvent("enterBackground ${it::class.java.simpleName}")
                 it.onEnterBackground(leavePage)
             }
@@ -142,7 +144,7 @@ object BuzzUserContextProxy : IUserContext {
         logEvent("enterForeground $enterPage")
         onInitAsync()
         CoroutineScope(ThreadPool.dispatcher()).launch {
-            userContexts.forEach {
+            contextsSnapshot().forEach {
                 logEvent("enterForeground ${it::class.java.simpleName}")
                 it.onEnterForeground(enterPage)
             }
