@@ -49,6 +49,7 @@ object UgcVeModelResDownloader {
         if (downloading) {
             return
         }
+        downloading = true
         GlobalScope.launch(ThreadPool.getCoroutineContext()) {
             val success = downloadVeModel(AppInit.sApplication).await()
             downloading = success
@@ -68,6 +69,7 @@ object UgcVeModelResDownloader {
         // Only the latest listener gets progress, because each call replaces the earlier
         // reference.
         callbackRef = WeakReference(progressListener)
+        downloading = true
         GlobalScope.launch(ThreadPool.getCoroutineContext()) {
             val result: Deferred<Boolean> =
                 downloadVeModel(AppInit.sApplication)
