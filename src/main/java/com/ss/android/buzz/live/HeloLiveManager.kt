@@ -68,8 +68,10 @@ object HeloLiveManager {
                 } finally {
                     // The finally block runs on success and on failure, so even a failed query
                     // waits a full period before the next unforced check.
-                    anchorInfoDeferred = null
-                    lastAnchorCheckTime = SystemClock.elapsedRealtime()
+                    synchronized(this@HeloLiveManager) {
+                        anchorInfoDeferred = null
+                        lastAnchorCheckTime = SystemClock.elapsedRealtime()
+                    }
                 }
                 HeloLiveModel.canStartLive.value
             }
