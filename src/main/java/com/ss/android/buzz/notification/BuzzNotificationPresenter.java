@@ -97,6 +97,8 @@ public class BuzzNotificationPresenter {
                     public void onLoadMore() {
                         if(!NetworkUtils.isNetworkAvailable(BuzzNotificationPresenter.this.context)) {
                             notificationController.setFooterStatus(1);
+                            notificationController.requestModelBuild();
+                            return;
                         }
                         notificationController.setFooterStatus(0);
                         // A footer load-more always requests type 2 and rebuilds models so the
