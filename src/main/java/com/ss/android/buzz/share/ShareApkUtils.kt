@@ -111,6 +111,9 @@ object ShareApkUtils {
             // does not, getUriForFile throws and the catch turns that into null.
             return ApkShareResult(FileProvider.getUriForFile(context, fileProviderAuthority, shareFile), HashMap<String, Any>().also { it["is_silent_download_apk"] = isDownloadApk })
         } catch (e: Exception) {
+            e.printStackTrace()
+            EventReporter.report(BuzzEvents.ShareApkUnavailableEvent())
+            ToastUtils.show(R.string.buzz_error, 0)
         }
         return null
     }
