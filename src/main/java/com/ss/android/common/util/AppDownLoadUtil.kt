@@ -75,6 +75,7 @@ class AppDownLoadUtil {
                     )
                 }
                 it.dismiss()
+                shareDialog = null
             }
 
             ApkCacheCleaner.clean(AppInit.sApplication, true)
@@ -112,6 +113,7 @@ class AppDownLoadUtil {
             super.onSuccess(downloadInfo)
             shareDialog?.run {
                 dismiss()
+                this@AppDownLoadUtil.shareDialog = null
                 ShareApkUtils.prepareShareApk(
                     AppInit.sApplication, AppFileProvider.getAuthority(
                         AppInit.sApplication
