@@ -27,7 +27,8 @@ internal class DFWorkShop : Handler.Callback, ActivityCallbacks {
 
     private var executingOp: OpDeducer? = null
     /**
-     * Only this queue is shared with enqueue callers, so only it is guarded by lock. It polls in
+     * Only this queue is shared with enqueue callers. Lock guards it and writes to the other lines
+     * so dumpState can read them. It polls in
      * OpDeducer's natural order, not in arrival order.
      */
     private val pipeLine = PriorityQueue<OpDeducer>()
@@ -200,7 +201,7 @@ internal class DFWorkShop : Handler.Callback, ActivityCallbacks {
                 // ConcurrentModificationException.
                 val temp = LinkedList<OpDeducer>(waitLine)
                 temp.forEach {
-                    waitLine.remove(it)
+                    synchronized(lock) { waitLine.remove(it) }
                     enqueue(it)
                 }
             }
@@ -210,7 +211,7 @@ internal class DFWorkShop : Handler.Callback, ActivityCallbacks {
                 }
                 val temp = ArrayList<OpDeducer>(failLine)
                 temp.forEach {
-                    failLine.remove(it)
+                    synchronized(lock) { failLine.remove(it) }
                     enqueue(it)
                 }
             }
@@ -220,7 +221,7 @@ internal class DFWorkShop : Handler.Callback, ActivityCallbacks {
                 }
                 val temp = ArrayList<OpDeducer>(pauseLine)
                 temp.forEach {
-                    pauseLine.remove(it)
+                    synchronized(lock) { pauseLine.remove(it) }
                     enqueue(it)
                 }
             }
@@ -281,7 +282,7 @@ internal class DFWorkShop : Handler.Callback, ActivityCallbacks {
         executingOp?.let {
             if (newLine != null) {
                 it.params.request.showProgress = false
-                newLine.add(it)
+                synchronized(lock) { newLine.add(it) }
             }
         }
         executingOp = null
@@ -302,7 +303,7 @@ internal class DFWorkShop : Handler.Callback, ActivityCallbacks {
     fun dumpState(): String {
         // This returns an empty string when logging is off.
         if (LogSwitch.isEnabled()) {
-            val dump = """
+            val dump = synchronized(lock) { """
 installFeatures[${DynamicInstaller.installFeatures.size}] = ${DynamicInstaller.installFeatures} 
 state = $state 
 excutingOp = $executingOp 
@@ -310,7 +311,7 @@ pipeLine[${pipeLine.size}] = $pipeLine
 failLine[${failLine.size}] = $failLine 
 pauseLine[${pauseLine.size}] = $pauseLine 
 waitLine[${waitLine.size}] = $waitLine 
-"""
+""" }
             log("DFWorkShop", dump)
             return dump
         } else
