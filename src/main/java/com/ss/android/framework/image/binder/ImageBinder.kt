@@ -16,7 +16,12 @@ object ImageBinder {
                 null
             } else {
                 try {
-                    com.bumptech.glide.Glide.with(context.applicationContext).asBitmap().load(url).submit().get()
+                    val target = com.bumptech.glide.Glide.with(context.applicationContext).asBitmap().load(url).submit()
+                    try {
+                        target.get()?.let { it.copy(it.config ?: android.graphics.Bitmap.Config.ARGB_8888, false) }
+                    } finally {
+                        com.bumptech.glide.Glide.with(context.applicationContext).clear(target)
+                    }
                 } catch (e: Exception) {
                     null
                 }
