@@ -134,5 +134,15 @@ class RequestModel {
         return false
     }
 
+    override fun hashCode(): Int {
+        return when (modelType) {
+            ModelType.NONE -> 0
+            ModelType.IMAGE_URL_LIST -> mImageUrlList.hashCode()
+            ModelType.URI -> uri.hashCode()
+            ModelType.URL -> url.hashCode()
+            ModelType.RangeInputStream -> headerPreloadInputStream.hashCode()
+        }
+    }
+
 
 }
