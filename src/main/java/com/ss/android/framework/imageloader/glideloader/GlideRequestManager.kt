@@ -14,6 +14,8 @@ import com.ss.android.framework.imageloader.base.ImageLoaderComponent
 import com.ss.android.framework.imageloader.base.request.ImageRequest
 import com.ss.android.framework.imageloader.base.source.ImageSource
 import java.io.File
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * The image loader's requests for one scope (context, view, fragment or activity), over Glide's
@@ -36,6 +38,9 @@ class GlideRequestManager(val delegate: RequestManager, imageLoader: GlideImageL
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> request(builder: RequestBuilder<T>, resourceClass: Class<T>): GlideRequest<T> {
+        if (pausedByCancel.remove(delegate)) {
+            delegate.resumeRequests()
+        }
         isPrimed = true
         isLoaded = false
         isFinished = false
@@ -44,10 +49,12 @@ class GlideRequestManager(val delegate: RequestManager, imageLoader: GlideImageL
 
     override fun cancelAll() {
         delegate.pauseAllRequests()
+        pausedByCancel.add(delegate)
     }
 
     override fun clearAll() {
         delegate.pauseAllRequests()
+        pausedByCancel.add(delegate)
         isPrimed = false
     }
 
@@ -86,5 +93,10 @@ class GlideRequestManager(val delegate: RequestManager, imageLoader: GlideImageL
 
     override fun resumeView(view: View) {
         delegate.resumeRequests()
+    }
+
+    private companion object {
+        /** Scope managers paused by cancelAll or clearAll; Glide hands out one per scope, each wrapper anew. */
+        val pausedByCancel: MutableSet<RequestManager> = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap<RequestManager, Boolean>()))
     }
 }
