@@ -2,6 +2,7 @@ package com.ss.android.framework.imageloader.glideloader
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
@@ -28,7 +29,10 @@ internal class PreloadTarget<T>(private val listener: ImageLoadCallback<T>?) : C
 internal class BackgroundTarget<T>(view: View, private val listener: ImageLoadCallback<T>?) :
     CustomViewTarget<View, T>(view), ITarget {
     override fun onResourceReady(resource: T & Any, transition: Transition<in T>?) {
-        view.background = resource as? Drawable
+        view.background = when (resource) {
+            is Bitmap -> BitmapDrawable(view.resources, resource)
+            else -> resource as? Drawable
+        }
     }
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
