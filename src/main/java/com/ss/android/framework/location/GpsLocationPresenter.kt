@@ -76,6 +76,11 @@ class GpsLocationPresenter(val view: LocationView?,
 
         // The network provider was switched off during a request.
         override fun onProviderDisabled(provider: String) {
+            locationManager.removeUpdates(this)
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                return
+            }
+            mainHandler.removeCallbacksAndMessages(null)
             removeLocationUpdates()
             if (locating) {
                 view?.onGpsDisabled()
@@ -242,8 +247,13 @@ class GpsLocationPresenter(val view: LocationView?,
                     // timeout starts. Total wait: 500 + 10000 = 10500 ms.
                     mainHandler.postDelayed({
                         //500毫秒后同时使用网络定位
-                        locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, networkListener, Looper.getMainLooper())
-                        scheduleTimeout()
+                        try {
+                            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, networkListener, Looper.getMainLooper())
+                            scheduleTimeout()
+                        } catch (e: Exception) {
+                            ExceptionReporter.report(e)
+                            view?.onGpsDisabled()
+                        }
                     }, 500)
 
                 } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
