@@ -73,6 +73,12 @@ public final class PermissionCallbackHolder {
                     denied.add(names[i]);
                 }
             }
+            if (names.length == 0 || grantResults.length == 0) {
+                denied.clear();
+                for (String permission : permissions) {
+                    denied.add(permission);
+                }
+            }
             if (denied.isEmpty()) {
                 callback.onGranted();
             } else {
