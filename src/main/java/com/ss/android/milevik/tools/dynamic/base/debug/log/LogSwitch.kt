@@ -15,7 +15,7 @@ object LogSwitch {
 
     @Volatile
     var logger: Logger? = null
-        private set
+        @JvmName("assignLogger") private set
 
     fun isEnabled(): Boolean = shouldLog
 
