@@ -35,8 +35,10 @@ open class DefaultNotificationPresenter: BaseNotificationPresenter() {
     }
 
     override fun getExtraParams(): HashMap<String, Any>? {
-        // hashMapProvider is lateinit, so it must be assigned before this runs or Kotlin throws
-        // UninitializedPropertyAccessException.
+        // hashMapProvider is lateinit, so no extra params are returned while it is unassigned.
+        if (!::hashMapProvider.isInitialized) {
+            return null
+        }
         return hashMapProvider.invoke()
     }
 
