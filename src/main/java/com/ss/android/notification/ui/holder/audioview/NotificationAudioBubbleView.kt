@@ -36,7 +36,7 @@ class NotificationAudioBubbleView @JvmOverloads constructor(context: Context, at
      * Only the first audio entry and its first URL are used.
      */
     private fun getAudioUrl(): String? {
-        return notifyData.content?.audioList?.get(0)?.urls?.get(0)
+        return notifyData.content?.audioList?.firstOrNull()?.urls?.firstOrNull()
     }
 
     private fun getAudioVideoID():String? {
@@ -60,6 +60,7 @@ class NotificationAudioBubbleView @JvmOverloads constructor(context: Context, at
         audioManager.addProgressListener(this)
         audioManager.addPlayerListener(this)
         markPlaying()
+        if (!playing) return
         playingStateView.showPauseState()
         progressView.setProgress(0)
     }
@@ -81,8 +82,8 @@ class NotificationAudioBubbleView @JvmOverloads constructor(context: Context, at
         // Drops progress or completion messages left over from an earlier playback so they cannot
         // move the new bar.
         handler.removeCallbacksAndMessages(null)
-        loadAndPlayAudio()
         playing = true
+        loadAndPlayAudio()
     }
 
     fun pausePlayback() {
@@ -99,6 +100,7 @@ class NotificationAudioBubbleView @JvmOverloads constructor(context: Context, at
 
     fun updateProgress(progress: Long, total: Long) {
         // Both values are whole seconds, so 15 of 60 gives 25 percent.
+        if (total <= 0) return
         val progr = ((progress.toFloat() / total) * 100).toInt()
         Log.i("animatorToProgress", "percent:$progr")
         progressView.animateToProgress(progr)
