@@ -107,6 +107,9 @@ public class TTVideoMediaPlayer extends AbstractMediaPlayer implements PlayerLif
 
     private VideoEventListener eventListener;
 
+    // The forwarder most recently registered on the shared VideoEventManager by this class.
+    private static VideoEventListener registeredEventListener;
+
     private class EventForwarder implements VideoEventListener {
 
         @Override
@@ -124,6 +127,7 @@ public class TTVideoMediaPlayer extends AbstractMediaPlayer implements PlayerLif
         // Registers on the process-wide VideoEventManager instance, so events reach whichever
         // player registered there.
         VideoEventManager.instance.setListener(eventListener);
+        registeredEventListener = eventListener;
     }
 
     @Override
@@ -283,6 +287,10 @@ public class TTVideoMediaPlayer extends AbstractMediaPlayer implements PlayerLif
             // The engine is dropped even when release throws, and the error is reported. Getters
             // then return their defaults.
             engine = null;
+        }
+        if (eventListener != null && registeredEventListener == eventListener) {
+            VideoEventManager.instance.setListener(null);
+            registeredEventListener = null;
         }
         eventListener = null;
         resetListeners();
