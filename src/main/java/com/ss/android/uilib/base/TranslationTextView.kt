@@ -15,7 +15,7 @@ import com.ss.android.widget.webview.WebWidgetHook
 open class TranslationTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyle: Int = -1
+    defStyle: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyle), Translatable, TextWidgetTarget {
     private var translator: Translatable? = null
 
@@ -34,10 +34,11 @@ open class TranslationTextView @JvmOverloads constructor(
     }
 
     override fun translateText(transType: String?): Boolean {
-        return translator?.isTranslatable() ?: false
+        return translator?.translateText(transType) ?: false
     }
 
     override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter)
         // TextView calls onTextChanged from its own constructor, before init assigns translator,
         // so the safe call is required.
         translator?.onTextChanged(text, start, lengthBefore, lengthAfter)
