@@ -2,6 +2,7 @@ package com.ss.android.utils.kit
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 
 object IntentUtils {
     /**
@@ -9,6 +10,6 @@ object IntentUtils {
      */
     @JvmStatic
     fun canResolveIntent(context: Context, intent: Intent): Boolean {
-        return context.packageManager.queryIntentActivities(intent, 0).isNotEmpty()
+        return context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isNotEmpty()
     }
 }
