@@ -24,9 +24,9 @@ class ViewGroupScroller<T : ViewGroup>(private val view: T) : Scroller {
     }
 
     override fun scrollToBottom() {
-        // Moves scrollY to the content height; for example, scrollY 100 and content height 900
-        // scroll by 800.
-        view.scrollBy(0, getContentHeight() - view.scrollY)
+        // Moves scrollY to the content height minus the view height; for example, scrollY 100,
+        // content height 900 and view height 300 scroll by 500.
+        view.scrollBy(0, maxOf(0, getContentHeight() - view.height) - view.scrollY)
     }
 
     // Lowest child bottom edge, including its bottom margin.
