@@ -75,10 +75,10 @@ class MessageShareModel(
 
         class ParcelCreator : Parcelable.Creator<MessageShareModel> {
             override fun createFromParcel(source: Parcel): MessageShareModel? {
-                val contactPhone = source.readString()
-                val platform = SharePlatform.valueOf(source.readString())
-                val shareContentType = ShareContentType.valueOf(source.readString())
-                val title = source.readString()
+                val contactPhone = source.readString()!!
+                val platform = SharePlatform.valueOf(source.readString()!!)
+                val shareContentType = ShareContentType.valueOf(source.readString()!!)
+                val title = source.readString()!!
                 val listSize = source.readInt()
                 val uris = ArrayList<Uri>(listSize)
                 for (i in 0 until listSize) {
@@ -86,7 +86,7 @@ class MessageShareModel(
                     val uri = source.readParcelable<Uri>(
                         MessageShareModel::class.java.classLoader
                     )
-                    uris.add(uri)
+                    uris.add(uri!!)
                 }
                 val id = source.readInt()
                 return MessageShareModel(
