@@ -41,7 +41,16 @@ class ShareActivity : AppCompatActivity() {
         // The model must be loaded before startShare reads it. A missing extra throws here before
         // any failure is reported.
         loadShareModel()
-        startShare()
+        if (savedInstanceState == null) {
+            startShare()
+        } else {
+            // A new handler is made for each call, so it gets the model that share would have set.
+            val helper = findHelper(shareModel.platform)
+            if (helper != null) {
+                helper.shareModel = shareModel
+                shareHelper = helper
+            } else finish()
+        }
     }
 
     private fun loadShareModel() {
