@@ -111,7 +111,7 @@ class OpinionBodyRepostNoImageView(context: Context, attrs: AttributeSet?, defSt
                     }
                     val cellFactory = OpinionServiceHolder.getCellFactory()
                     cellFactory.openArticle(context, repostItem, mEventParamHelper
-                            ?: EventParamHelper("OpinionBodyRepostDoubleImageView"), false, mXPfrom, mRequestCode, null)
+                            ?: EventParamHelper("OpinionBodyRepostNoImageView"), false, mXPfrom, mRequestCode, null)
 
                     trackRepostClick()
                 }

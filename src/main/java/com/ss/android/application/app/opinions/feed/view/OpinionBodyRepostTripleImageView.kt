@@ -117,7 +117,7 @@ class OpinionBodyRepostTripleImageView(context: Context, attrs: AttributeSet?, d
                     }
                     val cellFactory = OpinionServiceHolder.getCellFactory()
                     cellFactory.openArticle(context, repostItem, mEventParamHelper
-                            ?: EventParamHelper("OpinionBodyRepostLargeImageView"), false, mXPfrom, mRequestCode, null)
+                            ?: EventParamHelper("OpinionBodyRepostTripleImageView"), false, mXPfrom, mRequestCode, null)
 
                     trackRepostClick()
                 }
