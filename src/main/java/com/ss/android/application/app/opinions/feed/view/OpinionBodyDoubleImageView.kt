@@ -77,17 +77,22 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
             } else {
                 OpinionPresenterUtils.bindRepostedRootAuthorSourceName(mRepostedRootAuthorSourceName, displayArticle)
             }
-            // getOrNull keeps a null or one-entry list from throwing; that slot is simply left
-            // unbound.
+            // getOrNull keeps a null or one-entry list from throwing; that slot is
+            // cleared.
             displayArticle.mImageInfoList?.getOrNull(0)?.let { imageInfo ->
                 bindImage(mImageView0, imageInfo, 0)
-            }
+            } ?: clearImage(mImageView0)
             displayArticle.mImageInfoList?.getOrNull(1)?.let { imageInfo ->
                 bindImage(mImageView1, imageInfo, 1)
-            }
+            } ?: clearImage(mImageView1)
         }
     }
 
+
+    private fun clearImage(view: SSImageView) {
+        view.setTag(R.id.tag_image_info, null)
+        view.setImageDrawable(null)
+    }
 
     private fun bindImage(imageView: SSImageView, imageInfo: ImageInfo, index: Int) {
         val placeHolder: Int

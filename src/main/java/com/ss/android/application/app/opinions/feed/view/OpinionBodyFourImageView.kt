@@ -81,23 +81,28 @@ class OpinionBodyFourImageView @JvmOverloads constructor(
                 OpinionPresenterUtils.bindRepostedRootAuthorSourceName(mRepostedRootAuthorSourceName, displayArticle)
             }
 
-            // getOrNull keeps a null or short list from throwing; each missing entry leaves its
-            // slot unbound.
+            // getOrNull keeps a null or short list from throwing; each missing entry's slot
+            // is cleared.
             displayArticle.mImageInfoList?.getOrNull(0)?.let { imageInfo ->
                 bindImage(mImageView0, imageInfo, 0)
-            }
+            } ?: clearImage(mImageView0)
             displayArticle.mImageInfoList?.getOrNull(1)?.let { imageInfo ->
                 bindImage(mImageView1, imageInfo, 1)
-            }
+            } ?: clearImage(mImageView1)
             displayArticle.mImageInfoList?.getOrNull(2)?.let { imageInfo ->
                 bindImage(mImageView2, imageInfo, 2)
-            }
+            } ?: clearImage(mImageView2)
             displayArticle.mImageInfoList?.getOrNull(3)?.let { imageInfo ->
                 bindImage(mImageView3, imageInfo, 3)
-            }
+            } ?: clearImage(mImageView3)
         }
     }
 
+
+    private fun clearImage(view: SSImageView) {
+        view.setTag(R.id.tag_image_info, null)
+        view.setImageDrawable(null)
+    }
 
     private fun bindImage(imageView: SSImageView, imageInfo: ImageInfo, index: Int) {
         val placeHolder: Int
