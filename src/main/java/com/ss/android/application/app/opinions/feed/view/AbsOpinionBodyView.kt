@@ -114,7 +114,7 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(
 
     /** Binds [cellRef] at [position] of a list of [listType], with no large-image data. */
     open fun bindOpinion(cellRef: CellRef?, position: Int, listType: Int, actionListener: ArticleActionListener?) {
-        mListType = listType
         bind(cellRef, null, position, actionListener)
+        mListType = listType
     }
 }
