@@ -131,7 +131,7 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), RootViewHost {
             val list = supportFragmentManager.fragments
             list.forEach {
                 if (it != null) {
-                    supportFragmentManager.beginTransaction().remove(it)
+                    supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
                 }
             }
         } catch (e: Exception) {
