@@ -377,10 +377,14 @@ public class BuzzNotificationPresenter {
                         } catch (Exception e) {
 
                         }
-                        return Observable.just(GsonProvider.getGson()
-                                .fromJson(
-                                        response,
-                                        BaseResponse.class));
+                        try {
+                            return Observable.just(GsonProvider.getGson()
+                                    .fromJson(
+                                            response,
+                                            BaseResponse.class));
+                        } catch (Exception e) {
+                            return Observable.empty();
+                        }
                     }
                 })
                 .c();
