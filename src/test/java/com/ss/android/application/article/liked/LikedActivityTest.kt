@@ -105,6 +105,20 @@ class LikedActivityTest {
     }
 
     @Test
+    fun aFullFirstPageIsFollowedByTheNextPage() {
+        // 20 likes: the first page holds 16, the next one the other 4.
+        for (i in 1..18) {
+            rule.backend.addArticle(BackendServer.FeedArticle(200L + i, "news", "Story $i", "Wire", 1_700_000_000L + i))
+            rule.backend.like(200L + i)
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), LikedActivity::class.java)
+        val activity = Robolectric.buildActivity(LikedActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        rule.waitFor { titles(activity).size == 20 }
+        assertEquals(20, titles(activity).toSet().size)
+    }
+
+    @Test
     fun anArticleUnlikedOnItsPageLeavesTheListOnReturn() {
         val activity = open()
         tapRow(activity, "Budget vote")
