@@ -57,14 +57,14 @@ class AbemaSchemeHandler : DeepLinkNavigator {
         val mediaId = uri.getQueryParameter("media_id")
         val groupId = uri.getQueryParameter("group_id")
 
-        // With no page_type, no intent is returned. A missing group_id or media_id becomes 0 in
-        // the bundle, but a non-numeric one throws.
+        // With no page_type, no intent is returned. A missing group_id or a missing or non-numeric
+        // media_id becomes 0 in the bundle, but a non-numeric group_id throws.
         if (pageType != null) {
             val bundle = Bundle().apply {
                 putString("bundle_abema_url", url)
                 putString("bundle_abema_page_type", pageType)
                 putLong("group_id", groupId?.toLong() ?: 0L)
-                putLong("user_id", mediaId?.toLong() ?: 0L)
+                putLong("user_id", mediaId?.toLongOrNull() ?: 0L)
             }
             intent.putExtra("bundle_abema", bundle)
             return intent
