@@ -59,6 +59,18 @@ class LoginRouterTest {
     }
 
     @Test
+    fun turningTheSignInScreenReportsTheLoginStateOnlyWhenItCloses() {
+        val answers = mutableListOf<Boolean>()
+        LoginRouter().showLogin(app, null, "favourite", SpipeData.LoginCallback { answers.add(it) })
+
+        val screen = Robolectric.buildActivity(MileVikSignInActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        screen.recreate()
+        assertTrue(answers.isEmpty())
+        screen.pause().stop().destroy()
+        assertEquals(listOf(false), answers)
+    }
+
+    @Test
     fun phoneLoginOpensTheLiteAccountScreenAndQueuesTheProfileGuide() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         LoginRouter().showPhoneLogin(activity, UserInfo(99L))
