@@ -470,6 +470,8 @@ class AudioCommentBubbleView @JvmOverloads constructor(context: Context, attrs: 
         this.opusPlayerManager.addProgressListener(this)
         sendClickEvent(invokeFrom)
         resetPlayback(invokeFrom, hasPermission)
+        // A bubble without a url was stopped above and stays idle.
+        if (!this.playing) return
         findViewById<VoicePlayingStateView>(R.id.audio_play).showPlaying()
     }
 
