@@ -505,9 +505,8 @@ class AudioCommentBubbleView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun updateProgress(playPosition: Long, duration: Long) {
-        // 1500 ms of 6000 ms gives 25. A zero duration turns the division into Infinity or NaN,
-        // which become Int.MAX_VALUE or 0.
-        val percent = (playPosition.toFloat() / duration * 100).toInt()
+        // 1500 ms of 6000 ms gives 25. A missing (zero) duration gives 0.
+        val percent = if (duration > 0) (playPosition.toFloat() / duration * 100).toInt() else 0
         findViewById<VoicePlayingStateView>(R.id.audio_play).showPlaying()
         findViewById<VoiceProgressView>(R.id.audio_progress).updateProgress(percent)
         this.playedDuration = playPosition
