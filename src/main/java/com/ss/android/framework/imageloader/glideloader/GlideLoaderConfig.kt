@@ -19,7 +19,12 @@ class GlideLoaderConfig private constructor(private val context: Context, val st
     fun getCacheFile(source: ImageSource): File? = cacheFile(source)
 
     private fun cacheFile(model: Any): File? = try {
-        Glide.with(context).asFile().load(model).onlyRetrieveFromCache(true).submit().get()
+        val target = Glide.with(context).asFile().load(model).onlyRetrieveFromCache(true).submit()
+        try {
+            target.get()
+        } finally {
+            Glide.with(context).clear(target)
+        }
     } catch (e: Exception) {
         null
     }
