@@ -45,4 +45,15 @@ class FootballMatchViewHolderTest {
         cards!!.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         assertEquals(FootballScheduleActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun theCategoryScreenKeepsItsFeedWhenTurned() {
+        rule.backend.addFootballSamples()
+        rule.backend.addFootballChannelSamples()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
+                .putExtra("category", "180").putExtra("title", "Football")
+        val controller = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup()
+        controller.recreate()
+        rule.waitFor { controller.get().findViewById<RecyclerView>(R.id.football_match_card_list) != null }
+    }
 }
