@@ -117,4 +117,12 @@ class FootballMatchDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.football_match_detail_head_view_group)!!.visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.retry)!!.visibility)
     }
+
+    @Test
+    fun aPageWithoutMatchIdShowsTheError() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FootballMatchDetailActivity::class.java)
+        val activity = Robolectric.buildActivity(FootballMatchDetailActivity::class.java, intent).setup().also { controllers.add(it) }.get()
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.placeholder_message)!!.visibility)
+    }
 }
