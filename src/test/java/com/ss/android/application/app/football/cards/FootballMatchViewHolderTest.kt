@@ -15,19 +15,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class FootballMatchViewHolderTest {
     @get:Rule
     val rule = BackendRule()
 
-    @Test
-    fun theMatchCellOfTheFootballFeedShowsTheMatchCardsAndViewMoreOpensTheSchedule() {
+    /** The football channel (category 180) as a screen of its own, with the match samples. */
+    private fun openFootballChannel(): ActivityController<CategoryActivity> {
         rule.backend.addFootballSamples()
         rule.backend.addFootballChannelSamples()
         val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
                 .putExtra("category", "180").putExtra("title", "Football")
-        val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(CategoryActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun theMatchCellOfTheFootballFeedShowsTheMatchCardsAndViewMoreOpensTheSchedule() {
+        val activity = openFootballChannel().get()
         var cards: RecyclerView? = null
         rule.waitFor {
             cards = activity.findViewById(R.id.football_match_card_list)
@@ -48,11 +54,7 @@ class FootballMatchViewHolderTest {
 
     @Test
     fun theCategoryScreenKeepsItsFeedWhenTurned() {
-        rule.backend.addFootballSamples()
-        rule.backend.addFootballChannelSamples()
-        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
-                .putExtra("category", "180").putExtra("title", "Football")
-        val controller = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup()
+        val controller = openFootballChannel()
         controller.recreate()
         rule.waitFor { controller.get().findViewById<RecyclerView>(R.id.football_match_card_list) != null }
     }
