@@ -97,8 +97,8 @@ public class ArticleQueryThread extends AbsApiThread {
      */
     private static volatile Map<String, Object> requestLocks = new HashMap<>();
     /**
-     * Last local result per type#category#subType key. It is read and written under that key's
-     * lock.
+     * Last local result per type#category#subType key, reused only for the same paging time. It is
+     * read and written under that key's lock.
      */
     private static Map<String, FeedItem> requestCache = new ConcurrentHashMap<>();
     private FeedItem request;
@@ -353,8 +353,9 @@ public class ArticleQueryThread extends AbsApiThread {
         synchronized (lock) {
             try {
                 final FeedItem temp = requestCache.get(key);
-                // A cached result is used unless caching was disabled during init.
-                if (temp != null && !AppInitializer.cacheDisabled) {
+                // A cached result is used for the same paging time, unless caching was disabled during
+                // init.
+                if (temp != null && temp.maxBehotTime == feedItem.maxBehotTime && !AppInitializer.cacheDisabled) {
                     feedItem.copyFrom(temp);
                     return true;
                 }
@@ -429,7 +430,7 @@ public class ArticleQueryThread extends AbsApiThread {
                 // Any result marked fromLocal is stored under the type#category#subType key. This
                 // includes the type 2/5/8/9 paths and a cached copy restored at line 309. Later
                 // calls with the same key copy it back at line 308 instead of reading storage
-                // again.
+                // again when they ask for the same paging time; another one replaces it.
                 if (feedItem.fromLocal)
                     requestCache.put(key, feedItem);
             }

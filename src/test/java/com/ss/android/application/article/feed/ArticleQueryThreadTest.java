@@ -99,6 +99,24 @@ public class ArticleQueryThreadTest {
     }
 
     @Test
+    public void aLocalLoadMoreReadsThePageAfterTheLastOneNotTheFirstPageAgain() {
+        final long now = System.currentTimeMillis();
+        final List<CellRef> saved = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            saved.add(new CellRef(0, "saved", now - i * 1000L, null));
+        }
+        AppDataHolder.get(context).saveCategoryList(saved, "saved", "", now - 1000L, now - 4000L, true, new boolean[1]);
+
+        final FeedItem first = new FeedItem(1, 0, "saved", "", false, 0L, 0L, 2, true, false, null, null, null, null, null);
+        assertTrue(ArticleQueryThread.loadWithFallback(context, first));
+        final FeedItem more = new FeedItem(1, 0, "saved", "", false, 0L, first.lastBehotTime, 2, true, false, null, null, null, null, null);
+        assertTrue(ArticleQueryThread.loadWithFallback(context, more));
+
+        assertEquals(now - 3000L, more.cells.get(0).behotTime);
+        assertEquals(now - 4000L, more.lastBehotTime);
+    }
+
+    @Test
     public void aServerErrorFailsTheQueryWithItsStatus() {
         // A host path the server has no feed under: it answers 404.
         System.setProperty("api.host", backend.getBaseUrl() + "missing/");
