@@ -53,6 +53,10 @@ public class YouTubePlayerView extends FrameLayout {
         fullScreenListeners.add(fullScreenListener);
     }
 
+    public void removeFullScreenListener(YouTubePlayerFullScreenListener fullScreenListener) {
+        fullScreenListeners.remove(fullScreenListener);
+    }
+
     public void loadVideo(String videoId, float startSeconds) {
         stopClock();
         playedSeconds = startSeconds;

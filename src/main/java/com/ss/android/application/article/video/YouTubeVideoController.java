@@ -266,8 +266,10 @@ public class YouTubeVideoController extends AbstractVideoPlayer implements YouTu
                 e.printStackTrace();
             }
         }
-        // The view is removed even if pausing threw.
+        // The view is removed even if pausing threw, and stops calling this controller on full
+        // screen changes.
         container.removeView(sPlayerView);
+        sPlayerView.removeFullScreenListener(this);
         article = null;
         isPlaying = false;
         if (eventHandler != null) {
