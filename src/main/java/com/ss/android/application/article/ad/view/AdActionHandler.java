@@ -22,7 +22,7 @@ public class AdActionHandler implements AdTracker.VideoAdListener {
   @Override
   public void onAdDislike() {
     if (ad != null) {
-      AdEventLogger.logOpenUrlApp(ad);
+      AdEventLogger.logDislike(ad, "feed_ad");
     }
   }
 
