@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.app.event.FootballTabEvent
 import com.ss.android.application.app.football.FootballSubscribeFragment
+import com.ss.android.application.app.football.myfavor.favordialog.FavorSelectDialogFragment
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.mainpage.CategoryTabManager
 import com.ss.android.application.app.mainpage.StoriesCategoryPage
@@ -84,5 +85,23 @@ class FavorSelectDialogFragmentTest {
         dialog.findViewById<TextView>(R.id.football_feed_dialog_done)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("180"), tabEvents)
+    }
+
+    @Test
+    fun theSheetComesBackWhenTheScreenTurns() {
+        rule.backend.addFootballSamples()
+        signIn(true)
+        CategoryTabManager.setCategories(7, listOf(CategoryItem("180", "Football").apply { default_add = true }))
+        val controller = Robolectric.buildActivity(BottomTabMainActivity::class.java).setup()
+        val page = (controller.get().getCurrentTabFragment() as StoriesCategoryPage).getCurrentFragment() as FootballSubscribeFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        page.requireView().findViewById<RecyclerView>(R.id.subscribed_source_list)!!.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("FavorSelectDialogFragment") is FavorSelectDialogFragment)
+        val grid = ShadowDialog.getLatestDialog()!!.findViewById<RecyclerView>(R.id.football_feed_dialog_subscribe_grid)!!
+        rule.waitFor { grid.childCount == 4 }
     }
 }

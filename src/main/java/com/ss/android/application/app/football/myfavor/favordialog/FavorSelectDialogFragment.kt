@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class FavorSelectDialogFragment private constructor(private val eventParamHelper: EventParamHelper) : BottomSheetDialogFragment() {
+class FavorSelectDialogFragment : BottomSheetDialogFragment() {
 
     companion object {
         fun show(context: Context, eventParamHelper: EventParamHelper) {
@@ -58,9 +58,9 @@ class FavorSelectDialogFragment private constructor(private val eventParamHelper
                 val fragmentManager = activity.supportFragmentManager
                 if (fragmentManager != null) {
                     (fragmentManager.findFragmentByTag("FavorSelectDialogFragment") as? FavorSelectDialogFragment
-                        ?: FavorSelectDialogFragment(eventParamHelper)).let { dialog ->
+                        ?: FavorSelectDialogFragment()).let { dialog ->
                         if (!dialog.isAdded) {
-                            dialog.arguments = Bundle()
+                            dialog.arguments = eventParamHelper.toBundle(null)
                             dialog.show(fragmentManager, "FavorSelectDialogFragment")
                         }
                     }
@@ -69,6 +69,7 @@ class FavorSelectDialogFragment private constructor(private val eventParamHelper
         }
     }
 
+    private val eventParamHelper by lazy { EventParamHelper().apply { readBundle(arguments) } }
     private val tagsList by lazy { ArrayList<String>() }
     private val subscribeMap by lazy { HashMap<String, ArrayList<FootballTeamItemModel>>() }
 
