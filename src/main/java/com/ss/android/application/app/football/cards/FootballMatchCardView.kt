@@ -45,6 +45,7 @@ class FootballMatchCardView @JvmOverloads constructor(
     }
     private var listener: FootballCardPresenter? = null
     private var fetchJob: Job? = null
+    private var refreshTask: Runnable? = null
 
     init {
         initViews()
@@ -201,11 +202,12 @@ class FootballMatchCardView @JvmOverloads constructor(
 
     // Matches in status 2 are re-fetched after the interval given by the model
     private fun scheduleRefresh(model: FootballMatchItemModel?) {
+        removeCallbacks(refreshTask)
         if (model != null && model.status == 2) {
             val id = model.id
             if (id != null && model.interval > 0) {
                 // interval is in seconds; 30 posts the fetch after 30000 ms on this view's queue.
-                postDelayed({ fetchFootballMatchInfo(id) }, model.interval * 1000L)
+                refreshTask = Runnable { fetchFootballMatchInfo(id) }.also { postDelayed(it, model.interval * 1000L) }
             }
         }
     }
@@ -246,6 +248,7 @@ class FootballMatchCardView @JvmOverloads constructor(
     fun release() {
         listener = null
         countDownTimer?.cancel()
+        removeCallbacks(refreshTask)
         homeTeamLogo?.clearImage()
         awayTeamLogo?.clearImage()
         fetchJob?.cancel()

@@ -1,8 +1,12 @@
 package com.ss.android.application.app.football.cards
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ss.android.application.app.football.detail.FootballMatchDetail
+import com.ss.android.application.app.football.entity.FootballMatchFeedCardItemModel
+import com.ss.android.application.app.football.entity.FootballMatchItemModel
 import com.ss.android.application.app.football.schedule.FootballScheduleActivity
 import com.ss.android.application.article.feed.CategoryActivity
 import com.ss.android.application.article.video.BackendRule
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FootballMatchViewHolderTest {
@@ -57,5 +62,33 @@ class FootballMatchViewHolderTest {
         val controller = openFootballChannel()
         controller.recreate()
         rule.waitFor { controller.get().findViewById<RecyclerView>(R.id.football_match_card_list) != null }
+    }
+
+    /** The first match card of the channel's row, and a presenter that notes the match ids it is told of. */
+    private fun firstCard(reported: MutableList<String?>): Pair<FootballMatchCardView, FootballCardPresenter> {
+        val activity = openFootballChannel().get()
+        var card: FootballMatchCardView? = null
+        rule.waitFor { card = activity.findViewById(R.id.football_feed_match_card); card != null }
+        return card!! to object : FootballCardPresenter {
+            override fun onMatchStatusChanged(matchId: String?) { reported.add(matchId) }
+            override fun onDetailOpened(detail: FootballMatchDetail?) { reported.add(detail?.card?.match?.id) }
+            override fun onCardDismissed(card: FootballMatchFeedCardItemModel) {}
+        }
+    }
+
+    private fun match(matchId: String, matchStatus: Int, start: Long) =
+            FootballMatchItemModel().apply { id = matchId; status = matchStatus; startTime = start; interval = 30 }
+
+    @Test
+    fun aCardBoundToAnotherMatchNoLongerRefetchesTheLiveOne() {
+        val reported = ArrayList<String?>()
+        val (card, presenter) = firstCard(reported)
+        val now = System.currentTimeMillis() / 1000
+        card.bind(match("5001", 2, now - 600), presenter)
+        card.bind(match("5002", 8, now - 86400), presenter)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(emptyList<String?>(), reported)
     }
 }
