@@ -92,6 +92,7 @@ class FootballMatchCardView @JvmOverloads constructor(
     }
 
     fun updateStatus(model: FootballMatchItemModel?) {
+        countDownTimer?.cancel()
         val status = model?.status
         // Any other status, null included, leaves visibility as it was.
         when {
@@ -158,8 +159,7 @@ class FootballMatchCardView @JvmOverloads constructor(
                 matchStartTimeText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
                 ViewUtils.setVisibility(countdownTimerText, View.VISIBLE)
                 // Runs delta seconds and ticks each second; a delta of 5400 first shows "01 : 30 :
-                // 00". Every call replaces the field, so release() only cancels the last timer
-                // made.
+                // 00". updateStatus cancels the timer of the previous call first.
                 countDownTimer = object : CountDownTimer(delta * 1000, 1000) {
                     override fun onTick(milliSeconds: Long) {
                         countdownTimerText?.text = formatTime(milliSeconds / 1000)

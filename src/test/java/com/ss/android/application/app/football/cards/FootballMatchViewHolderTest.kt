@@ -80,6 +80,18 @@ class FootballMatchViewHolderTest {
             FootballMatchItemModel().apply { id = matchId; status = matchStatus; startTime = start; interval = 30 }
 
     @Test
+    fun aCardBoundToAnotherMatchNoLongerCountsDownToTheFirst() {
+        val reported = ArrayList<String?>()
+        val (card, presenter) = firstCard(reported)
+        val now = System.currentTimeMillis() / 1000
+        card.bind(match("5001", 1, now + 60), presenter)
+        card.bind(match("5002", 8, now - 86400), presenter)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        assertEquals(emptyList<String?>(), reported)
+    }
+
+    @Test
     fun aCardBoundToAnotherMatchNoLongerRefetchesTheLiveOne() {
         val reported = ArrayList<String?>()
         val (card, presenter) = firstCard(reported)
