@@ -185,15 +185,13 @@ class ProfileHeaderPresenter : DebouncedClickListener(), BackPressHandler, Follo
                 openPostList()
             }
 
-            // Both the following item and the follower item open the following list. The followers
-            // list is reached through follower_layout.
-            R.id.profile_following_item, R.id.profile_follower_item -> {
+            R.id.profile_following_item -> {
                 if (!isFollowEnabled()) return
 
                 ProfileNavigator.openFollowingList(context, profileInfo)
             }
 
-            R.id.follower_layout -> {
+            R.id.profile_follower_item, R.id.follower_layout -> {
                 if (!isFollowEnabled()) return
 
                 ProfileNavigator.openFollowersList(context, profileInfo)
