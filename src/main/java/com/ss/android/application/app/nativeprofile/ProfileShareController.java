@@ -85,10 +85,7 @@ public class ProfileShareController implements LargeImageFragment.ShareListener 
 
   @Override
   public void onClose() {
-    if (isReady()) {
-      prepareShareArticle();
-      this.shareHelper.share(this.shareArticle, ClickPosition.LARGE_IMAGE, 2);
-    }
+    dismissAvatarPreview();
   }
 
   @Override

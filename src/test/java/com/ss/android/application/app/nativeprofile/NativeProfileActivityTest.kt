@@ -12,6 +12,7 @@ import com.ss.android.application.article.video.waitUntil
 import com.ss.android.article.master.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class NativeProfileActivityTest {
@@ -114,5 +116,19 @@ class NativeProfileActivityTest {
             activity.findViewById<TextView>(R.id.title_txt)?.text?.toString() == "City Sports Desk"
         }
         assertEquals("Following", text(activity, R.id.follow_btn))
+    }
+
+    @Test
+    fun theAvatarViewersCloseButtonClosesItWithoutSharing() {
+        val activity = openProfile(backend.userId("user1"))
+        val avatar = activity.findViewById<View>(R.id.profile_avatar)!!
+        waitUntil("the avatar") { avatar.hasOnClickListeners() }
+        avatar.performClick()
+        waitUntil("the viewer") { activity.findViewById<View>(R.id.share_pic) != null }
+
+        activity.findViewById<View>(R.id.share_pic)!!.performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.large_image_container))
+        assertNull(ShadowDialog.getLatestDialog())
     }
 }
