@@ -18,12 +18,12 @@ data class UgcEditArticleParams(
     private val articleItemId: Long, // 要编辑的图文itemId
     private val articleClass:String,
     private val articleSource:String,
-    val title: String?,
-    val richSpans: List<TitleRichContent>?,
+    override val title: String?,
+    override val richSpans: List<TitleRichContent>?,
     val eventExtras: UgcEventExtras,
     val mediaItems: List<MediaItem>?,
-    val permission: BuzzGroupPermission?,
-    val poiInfo: PoiItem? = null,
+    override val permission: BuzzGroupPermission?,
+    override val poiInfo: PoiItem? = null,
     val ugcType: UgcType = UgcType.ARTICLE_EDIT, // ugc类型,可用于判断是那种ugc
     val topics: List<BuzzTopic>? = null
 ) : IUgcArticleParams, IUgcProcedureParams {
