@@ -192,7 +192,7 @@ class AudioCommentBubbleView @JvmOverloads constructor(context: Context, attrs: 
         false
     })
 
-    private fun setAudioCommentBubbleConfig(config: BubbleBindParams?) {
+    fun setAudioCommentBubbleConfig(config: BubbleBindParams?) {
         this.config = config
         // A missing config falls back to code 0.
         this.themeCode = if (config != null) config.getIndex() else 0
