@@ -11,6 +11,7 @@ import com.ss.android.buzz.audio.helper.getFooterModel
 import com.ss.android.buzz.audio.widgets.comments.item.bubble.AudioCommentBubbleViewHolder
 import com.ss.android.buzz.audio.widgets.comments.model.config.AudioCommentLayout
 import com.ss.android.network.threadpool.ThreadPool
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -29,10 +30,10 @@ class AudioPanelViewModel : ViewModel() {
 
   private var pageSize: Int = 0 // 每页数据的最大评论数量
 
-  private lateinit var itemsByGroup: MutableMap<Long, p<List<IdentifiedModel>>>
-  private lateinit var emptyStateByGroup: MutableMap<Long, p<Boolean>>
-  private lateinit var bubbleByGroup: MutableMap<Long, p<BubbleRemoveEvent>>
-  private lateinit var expandedState: MutableMap<Long, Boolean>
+  private val itemsByGroup: MutableMap<Long, p<List<IdentifiedModel>>> = ConcurrentHashMap()
+  private val emptyStateByGroup: MutableMap<Long, p<Boolean>> = ConcurrentHashMap()
+  private val bubbleByGroup: MutableMap<Long, p<BubbleRemoveEvent>> = ConcurrentHashMap()
+  private val expandedState: MutableMap<Long, Boolean> = ConcurrentHashMap()
 
   var recordState: p<AudioRecordState> = p<AudioRecordState>()
     private set
