@@ -177,7 +177,7 @@ class ModulePreloadTask(
         it.setAutoExecute(false)
         it.setCancelable(false)
         it.setExtraInfo(extraInfo)
-        it.setShowProgress(cellularAllowed)
+        it.setWifiOnly(!cellularAllowed)
       }
       .setTaskCreateCallback(taskCreateCallback).setTaskFinishCallback(taskFinishCallback).apply {
         // The activity is set only while the reference still holds it.
