@@ -119,6 +119,9 @@ object UGCDynamicFeatureHelper {
      * mainHandler.
      */
     init {
+        // 启动安装轮询
+        schedulePollingTask()
+
         // 恢复上一次的进度
         val lastProgress = prefs.lastProgressPref.getValue()
         // -1 means no progress was ever stored; otherwise the saved value is shown with status 2
@@ -135,9 +138,6 @@ object UGCDynamicFeatureHelper {
                 statusLiveData.value = -1
             }
         }
-
-        // 启动安装轮询
-        schedulePollingTask()
     }
 
     /**
