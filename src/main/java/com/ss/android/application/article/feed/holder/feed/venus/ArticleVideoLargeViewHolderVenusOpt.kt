@@ -88,8 +88,8 @@ class ArticleVideoLargeViewHolderVenusOpt(parent: ViewGroup, listAdapter: Articl
             showDeleteLayout()
             ViewUtils.setVisibility(cellViews?.cellInfoView, View.VISIBLE)
             ViewUtils.setVisibility(actionInfoLayout, View.GONE)
-            hideDeleteLayout()
         } else {
+            hideDeleteLayout()
             ViewUtils.setVisibility(cellViews?.cellInfoView, View.GONE)
             ViewUtils.setVisibility(actionInfoLayout, View.VISIBLE)
             actionInfoLayout?.setAction("video_action", this)
