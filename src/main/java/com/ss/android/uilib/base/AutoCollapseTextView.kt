@@ -34,8 +34,9 @@ open class AutoCollapseTextView @JvmOverloads constructor(
     internal val READ_MORE: String = resources.getString(R.string.detail_unfold_read_txt)
     // 默认文字颜色
     internal val DEFAULT_LINK_COLOR: Int = resources.getColor(R.color.C3_test)
-    // 最大行数
-    private var maxLines = Int.MAX_VALUE
+    // 最大行数; 0: no limit. 0 is the field's default value, so this initializer stores nothing and
+    // keeps the limit that TextView's constructor passed to setMaxLines from the layout.
+    private var maxLines = 0
     // 超出最大行数时显示的部分文字
     protected val collapsedText = SpannableStringBuilder()
     // 用户自定义超出最大行数时的收起文字

@@ -2,9 +2,12 @@ package com.ss.android.application.app.opinions.detail
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.ss.android.application.article.video.BackendRule
 import com.ss.android.article.master.R
+import com.ss.android.uilib.base.AutoCollapseTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -49,5 +52,16 @@ class OpinionCollapsingTextTest {
         waitForFrames { !title().isLayoutRequested }
         assertTrue(title().text.endsWith("I will be doing it again next Saturday if anyone wants to join."))
         assertTrue(title().lineCount > 5)
+    }
+
+    @Test
+    fun aMaxLinesAttributeOfTheLayoutCutsTheTextWithReadMore() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLines, "2").build()
+        val view = AutoCollapseTextView(RuntimeEnvironment.getApplication(), attrs)
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.setContent("Spent the whole weekend walking the old harbour path. ".repeat(10))
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        assertTrue(view.text.endsWith("…Read more"))
     }
 }
