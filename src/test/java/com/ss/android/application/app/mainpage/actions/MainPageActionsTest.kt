@@ -26,12 +26,16 @@ class MainPageActionsTest {
 
     private fun mainPage(activity: BottomTabMainActivity) = activity.getCurrentTabFragment() as MainPageBase
 
+    // The events after the given one; the log keeps only the most recent, so its size stops growing.
+    private fun eventsSince(last: Pair<String, JSONObject>?) =
+        EventReporter.recentEvents().let { it.drop(it.lastIndexOf(last) + 1) }
+
     @Test
     fun searchOpensTheSearchPageWithThePageSourceAndCategory() {
         val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java).setup().get()
         val page = mainPage(activity)
         page.tabStrip.getTabAt(1).performClick()
-        val before = EventReporter.recentEvents().size
+        val before = EventReporter.recentEvents().lastOrNull()
 
         page.searchBar.performClick()
         ShadowLooper.idleMainLooper()
@@ -42,7 +46,7 @@ class MainPageActionsTest {
         val source = JSONObject(intent.getStringExtra("search_source")!!)
         assertEquals("stories", source.getString("view_tab"))
         assertEquals(7, intent.getIntExtra("bundle_tab_id", 0))
-        val event = EventReporter.recentEvents().drop(before).single { it.first == "click_search" }
+        val event = eventsSince(before).single { it.first == "click_search" }
         assertEquals("351", event.second.getString("category_name"))
         assertEquals("stories", event.second.getString("source"))
     }
@@ -53,7 +57,7 @@ class MainPageActionsTest {
         val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java).setup().get()
         val page = mainPage(activity)
         assertEquals(View.VISIBLE, page.categoryTipView.visibility)
-        val before = EventReporter.recentEvents().size
+        val before = EventReporter.recentEvents().lastOrNull()
 
         page.categoryExpandButton.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -77,7 +81,7 @@ class MainPageActionsTest {
         assertFalse(page.categoryExpandButton.isSelected)
         assertEquals(View.VISIBLE, page.viewPager.visibility)
         assertEquals(View.GONE, page.categoryPanelMask.visibility)
-        assertEquals(1, EventReporter.recentEvents().drop(before).count { it.first == "category_expand" })
-        assertTrue(EventReporter.recentEvents().drop(before).any { it.first == "category_panel_stay" })
+        assertEquals(1, eventsSince(before).count { it.first == "category_expand" })
+        assertTrue(eventsSince(before).any { it.first == "category_panel_stay" })
     }
 }
