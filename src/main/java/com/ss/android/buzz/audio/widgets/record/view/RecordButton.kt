@@ -313,7 +313,7 @@ class RecordButton @JvmOverloads constructor(context: Context, attributeSet: Att
             addParam("comment_category", "voice")
             addParam("comment_type", if (replyMode) "comment_reply" else "comment")
             CommentSender(
-                CommentBeanTranslateHelper.getInstanceLazy().translate(
+                CommentBeanTranslateHelper.instance.translate(
                     groupID,
                     itemID,
                     commentID

@@ -532,7 +532,7 @@ public class RecordView extends RelativeLayout implements OpusInterfaces.Recordi
             // eventHelper must be set through setHelper before a cancel, too-short or failed take,
             // because it is used without a null check.
             this.eventHelper.putParam("result", "cancel");
-            new CommentRequest(CommentBeanTranslateHelper.Companion.getInstanceLazy().translate(this.recordButton.getGroupID(), this.recordButton.getItemID(), 0L, this.recordButton.getCommentID()), null, this.eventHelper).send();
+            new CommentRequest(CommentBeanTranslateHelper.Companion.getInstance().translate(this.recordButton.getGroupID(), this.recordButton.getItemID(), 0L, this.recordButton.getCommentID()), null, this.eventHelper).send();
         }
         this.shimmerLayout.setX(this.touchStartX - this.slideDistance);
         reset();
@@ -660,7 +660,7 @@ public class RecordView extends RelativeLayout implements OpusInterfaces.Recordi
                 this.opusPlayerManager.stopRecord();
                 this.leastOneSecondDialog.show();
                 this.eventHelper.putParam("result", "less_than_2s");
-                new CommentRequest(CommentBeanTranslateHelper.Companion.getInstanceLazy().translate(this.recordButton.getGroupID(), this.recordButton.getItemID(), 0L, this.recordButton.getCommentID()), null, this.eventHelper).send();
+                new CommentRequest(CommentBeanTranslateHelper.Companion.getInstance().translate(this.recordButton.getGroupID(), this.recordButton.getItemID(), 0L, this.recordButton.getCommentID()), null, this.eventHelper).send();
             }
             playSound(this.errorSoundRes);
         } else {
@@ -776,7 +776,7 @@ public class RecordView extends RelativeLayout implements OpusInterfaces.Recordi
         // A duration of -1 marks the failure, and the reason is sent as "code:message".
         RecordEventTracker.INSTANCE.trackRecordResult(this.context, this.eventHelper, false, false, -1L, i + ":" + str);
         this.eventHelper.putParam("result", "fail");
-        new CommentRequest(CommentBeanTranslateHelper.Companion.getInstanceLazy().translate(this.recordButton.getGroupID(), this.recordButton.getItemID(), 0L, this.recordButton.getCommentID()), null, this.eventHelper).send();
+        new CommentRequest(CommentBeanTranslateHelper.Companion.getInstance().translate(this.recordButton.getGroupID(), this.recordButton.getItemID(), 0L, this.recordButton.getCommentID()), null, this.eventHelper).send();
     }
 
     @Override // com.ss.android.opus.interf.OpusInterfaces.RecordingCallback
