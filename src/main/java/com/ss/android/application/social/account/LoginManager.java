@@ -29,6 +29,7 @@ import com.ss.android.coremodel.Platform;
 import com.ss.android.framework.config.ApiConstants;
 import com.ss.android.framework.retrofit.RetrofitClient;
 import com.ss.android.framework.statistic.params.EventParamHelper;
+import com.ss.android.network.NetworkClient;
 import com.ss.android.network.api.AbsApiThread;
 import com.ss.android.network.threadpool.ThreadPoolHelper;
 import com.ss.android.network.utils.NetworkErrors;
@@ -162,7 +163,7 @@ public class LoginManager {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("email", email);
         params.put("password", password);
-        requestAccount(context, BIND_EMAIL_PATH, params, 0, 0, new LoginResultListener() {
+        requestAccount(context, BIND_EMAIL_PATH, params, 0, 0, true, new LoginResultListener() {
             @Override
             public void onLoginSuccess(LoginResult result, int extra, int action) {
                 if (bindCallback != null) {
@@ -262,13 +263,20 @@ public class LoginManager {
 
     private void requestAccount(final Context context, String path, Map<String, String> params,
         final int extra, final int changeId, final LoginResultListener listener) {
-        final String url = buildUrl(path, params);
+        requestAccount(context, path, params, extra, changeId, false, listener);
+    }
+
+    /** As above; with post, the params go in a form body instead of the URL (for a password). */
+    private void requestAccount(final Context context, String path, final Map<String, String> params,
+        final int extra, final int changeId, final boolean post, final LoginResultListener listener) {
+        final String url = buildUrl(path, post ? null : params);
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
                 int errorCode;
                 try {
-                    JSONObject json = new JSONObject(RetrofitClient.getInstance().get(url));
+                    JSONObject json = new JSONObject(post ? NetworkClient.getInstance().post(url, params)
+                        : RetrofitClient.getInstance().get(url));
                     if (AbsApiThread.isApiSuccess(json)) {
                         listener.onLoginSuccess(parseLoginResult(json.optJSONObject("data")),
                             extra, changeId);
