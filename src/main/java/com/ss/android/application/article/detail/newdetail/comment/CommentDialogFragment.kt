@@ -13,4 +13,11 @@ class CommentDialogFragment : CommentRepostDialog() {
         val provided = host?.getCommentProvider()?.getGroupId() ?: 0L
         return if (provided > 0) provided else super.groupId(args)
     }
+
+    /** The item id from the same provider as the group id, else from the arguments. */
+    override fun itemId(args: Bundle): Long {
+        val host = (parentFragment as? CommentProvider.Host) ?: (activity as? CommentProvider.Host)
+        val provider = host?.getCommentProvider()
+        return if (provider != null && provider.getGroupId() > 0) provider.getItemId() else super.itemId(args)
+    }
 }

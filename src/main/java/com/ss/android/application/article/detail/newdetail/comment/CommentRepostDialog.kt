@@ -45,7 +45,7 @@ open class CommentRepostDialog : AppCompatDialogFragment() {
         val groupId = groupId(args)
         val form = mapOf(
             "group_id" to groupId.toString(),
-            "item_id" to args.getLong(TopicDetailPage.ARG_ITEM_ID).toString(),
+            "item_id" to itemId(args).toString(),
             "text" to text
         )
         val url = ApiConstants.toAbsoluteUrl("/api/" + ApiConstants.apiVersion + "/comment/post/")
@@ -75,6 +75,9 @@ open class CommentRepostDialog : AppCompatDialogFragment() {
 
     /** The item the comment is written on. */
     protected open fun groupId(args: Bundle): Long = args.getLong(TopicDetailPage.ARG_GROUP_ID)
+
+    /** The item id of the item [groupId] names. */
+    protected open fun itemId(args: Bundle): Long = args.getLong(TopicDetailPage.ARG_ITEM_ID)
 
     override fun onDestroy() {
         scope.cancel()
