@@ -9,10 +9,7 @@ import com.ss.android.framework.statistic.params.EventParamHelper
  */
 class UserAccount private constructor() {
 
-    @Volatile
-    private var userId: Long = 0L
-
-    fun getUserId(): Long = userId
+    fun getUserId(): Long = SpipeData.getInstance().getUserId()
 
     /** Whether a user is signed in. */
     fun isLogin(): Boolean = SpipeData.getInstance().isLoggedIn()
