@@ -29,12 +29,12 @@ object ImageBinder {
         }
 
     /**
-     * Loads [imageInfo] into [imageView]. Without an image (or an address) only the placeholder is
-     * shown.
+     * Loads [imageInfo] into [imageView], from its local file when it has one. Without an image (or
+     * an address) only the placeholder is shown.
      */
     @JvmStatic
     fun bind(imageView: ImageLoaderView?, imageInfo: ImageInfo?) {
-        imageView?.loadFromUrl(imageInfo?.mImageInfoUrl)
+        imageView?.loadFromUrl(ImageInfo.getUrlFromImageInfo(imageInfo, false))
     }
 
     /** Loads a server image of the Gson kind, as [bindImage] does. */
