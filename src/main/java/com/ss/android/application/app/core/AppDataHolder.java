@@ -100,8 +100,9 @@ public class AppDataHolder {
 
     /**
      * Stores a page of the category: cells within [lastBehotTime, firstBehotTime] are replaced by
-     * the page; an initial page replaces the whole list. hasMoreFlag[0] is set to whether the
-     * stored list goes on past the page.
+     * the page; an initial page replaces the whole list. hasMoreFlag[0] comes in as the server's
+     * has-more for the page, kept as the list's own when the page is its oldest end, and is set to
+     * whether the stored list goes on past the page.
      */
     public synchronized void saveCategoryList(List<CellRef> cells, String category, String subCategory, long firstBehotTime,
                                               long lastBehotTime, boolean initial, boolean[] hasMoreFlag) {
@@ -127,6 +128,9 @@ public class AppDataHolder {
             }
         }
         if (hasMoreFlag != null && hasMoreFlag.length > 0) {
+            if (!older) {
+                list.hasMore = hasMoreFlag[0];
+            }
             hasMoreFlag[0] = older;
         }
     }

@@ -862,7 +862,7 @@ public class ArticleQueryThread extends AbsApiThread {
                                 request.hasMore = false;
                             }
                             parseItems(appData, newsArray, items2, categoryName, subCategory, isOldRelatedFeed, false);
-                            final boolean[] hasMoreFlag = new boolean[1];
+                            final boolean[] hasMoreFlag = {request.hasMore};
                             if (request.type == 2) {
                                 updateMaxBehotTime(request, items2);
                                 final boolean variantEnabled = AppConfig.variantEnabled;

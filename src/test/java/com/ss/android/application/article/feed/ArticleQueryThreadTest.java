@@ -117,6 +117,22 @@ public class ArticleQueryThreadTest {
     }
 
     @Test
+    public void aStoredPageWhoseServerHadMoreReadsBackLocallyAsHavingMore() {
+        final long now = System.currentTimeMillis() / 1000L;
+        for (int i = 1; i <= 3; i++) {
+            backend.addArticle(new BackendServer.FeedArticle(200L + i, "world", "World " + i, "Wire", now - i));
+        }
+        assertTrue(query("world", 0L, 2).hasMore);
+
+        final FeedItem local = new FeedItem(1, 0, "world", "", false, 0L, 0L, 2, true, false, null, null, null, null, null);
+        assertTrue(ArticleQueryThread.loadWithFallback(context, local));
+
+        assertTrue(local.fromLocal);
+        assertEquals(2, local.cells.size());
+        assertTrue(local.hasMoreFlag);
+    }
+
+    @Test
     public void aServerErrorFailsTheQueryWithItsStatus() {
         // A host path the server has no feed under: it answers 404.
         System.setProperty("api.host", backend.getBaseUrl() + "missing/");
