@@ -126,7 +126,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
 
     private void onCodeRequested(PhoneNumber phoneNumber, int verifyType, boolean first,
                                  boolean success) {
-        if (isFinishing()) {
+        if (isFinishing() || isDestroyed()) {
             return;
         }
         if (!success) {
@@ -141,7 +141,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
                     COUNT_DOWN_DURATION);
             getSupportFragmentManager().beginTransaction()
                     .replace(android.R.id.content, verifyFragment)
-                    .addToBackStack(null).commit();
+                    .addToBackStack(null).commitAllowingStateLoss();
         } else if (verifyFragment != null) {
             verifyFragment.updateVerifyTarget(phoneNumber, verifyType);
         }

@@ -1,6 +1,7 @@
 package com.milevik.android.login.phone.ui
 
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +42,13 @@ class PhoneLoginActivityTest {
     }
 
     /** The phone sign-in screen as the sign-in panel's phone button opens it. */
-    private fun openPhoneLogin(signIn: MileVikSignInActivity): PhoneLoginActivity {
+    private fun openPhoneLogin(signIn: MileVikSignInActivity): PhoneLoginActivity = phoneLoginController(signIn).get()
+
+    private fun phoneLoginController(signIn: MileVikSignInActivity): ActivityController<PhoneLoginActivity> {
         val platforms = signIn.findViewById<LinearLayout>(R.id.siginin_vertical_platform_layout)!!
         (0 until platforms.childCount).map { platforms.getChildAt(it) }.single { it.tag == "phone" }.performClick()
         return Robolectric.buildActivity(PhoneLoginActivity::class.java,
-            shadowOf(signIn).nextStartedActivity).setup().get()
+            shadowOf(signIn).nextStartedActivity).setup()
     }
 
     /** Types the number, asks for the code, then types and sends code. */
@@ -115,5 +119,22 @@ class PhoneLoginActivityTest {
         assertEquals(MileVikAccountModifyLiteActivity::class.java.name,
             shadowOf(phone).nextStartedActivity.component!!.className)
         assertEquals(server.backend.account("+447700900123").userId, SpipeData.getInstance().getUserId())
+    }
+
+    @Test
+    fun theCodeSentWhileInTheBackgroundShowsOnReturn() {
+        val signIn = Robolectric.buildActivity(MileVikSignInActivity::class.java).setup().get()
+        val controller = phoneLoginController(signIn)
+        val phone = controller.get()
+
+        phone.findViewById<EditText>(R.id.phone_number_input_text)!!.setText(BackendServer.SAMPLE_PHONE)
+        phone.findViewById<View>(R.id.next_button)!!.performClick()
+        controller.pause().stop().saveInstanceState(Bundle())
+        waitUntil("the code reply") {
+            phone.supportFragmentManager.findFragmentById(android.R.id.content) is InputVerifyCodeFragment
+        }
+        controller.start().resume()
+
+        assertTrue(phone.findViewById<View>(R.id.verify_code_input_text)!!.isShown)
     }
 }
