@@ -36,6 +36,8 @@ public class PhoneLoginActivity extends AppCompatActivity implements
     static final String SEND_CODE_PATH = "/passport/mobile/send_code/";
     static final String PHONE_PLATFORM = "mobile";
     private static final int COUNT_DOWN_DURATION = 60 * 1000;
+    private static final String PHONE_FRAGMENT_TAG = "phone_number";
+    private static final String VERIFY_FRAGMENT_TAG = "verify_code";
 
     private final EventParamHelper eventParamHelper =
             new EventParamHelper(PhoneLoginActivity.class.getName());
@@ -50,9 +52,16 @@ public class PhoneLoginActivity extends AppCompatActivity implements
                 eventParamHelper.put(key, getIntent().getExtras().get(key));
             }
         }
-        phoneFragment = new InputPhoneNumberFragment();
-        getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, phoneFragment).commitNow();
+        if (savedInstanceState == null) {
+            phoneFragment = new InputPhoneNumberFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, phoneFragment, PHONE_FRAGMENT_TAG).commitNow();
+        } else {
+            phoneFragment = (InputPhoneNumberFragment) getSupportFragmentManager()
+                    .findFragmentByTag(PHONE_FRAGMENT_TAG);
+            verifyFragment = (InputVerifyCodeFragment) getSupportFragmentManager()
+                    .findFragmentByTag(VERIFY_FRAGMENT_TAG);
+        }
         SpipeData.getInstance().addAccountListener(this);
     }
 
@@ -140,7 +149,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             verifyFragment = InputVerifyCodeFragment.newInstance(phoneNumber, verifyType,
                     COUNT_DOWN_DURATION);
             getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, verifyFragment)
+                    .replace(android.R.id.content, verifyFragment, VERIFY_FRAGMENT_TAG)
                     .addToBackStack(null).commitAllowingStateLoss();
         } else if (verifyFragment != null) {
             verifyFragment.updateVerifyTarget(phoneNumber, verifyType);

@@ -137,4 +137,23 @@ class PhoneLoginActivityTest {
 
         assertTrue(phone.findViewById<View>(R.id.verify_code_input_text)!!.isShown)
     }
+
+    @Test
+    fun theCodeScreenStaysAfterRotationAndSignsIn() {
+        val signIn = Robolectric.buildActivity(MileVikSignInActivity::class.java).setup().get()
+        val controller = phoneLoginController(signIn)
+        val phone = controller.get()
+        phone.findViewById<EditText>(R.id.phone_number_input_text)!!.setText(BackendServer.SAMPLE_PHONE)
+        phone.findViewById<View>(R.id.next_button)!!.performClick()
+        waitUntil("the code screen") { phone.findViewById<View>(R.id.verify_code_input_text) != null }
+
+        val rotated = controller.recreate().get()
+        val code = rotated.findViewById<EditText>(R.id.verify_code_input_text)
+        assertTrue(code != null && code.isShown)
+        code!!.setText(BackendServer.VERIFY_CODE)
+        rotated.findViewById<View>(R.id.next_button)!!.performClick()
+        waitUntil("signed in") { rotated.isFinishing }
+
+        assertEquals(server.backend.account(BackendServer.SAMPLE_PHONE).userId, SpipeData.getInstance().getUserId())
+    }
 }
