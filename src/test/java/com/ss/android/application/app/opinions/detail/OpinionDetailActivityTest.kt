@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.backend.BackendServer
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProviders
+import com.ss.android.application.app.opinions.feed.view.AbsOpinionBodyView
 import com.ss.android.application.article.myposts.view.UGCFullEditUtils
 import com.ss.android.article.master.R
 import com.ss.android.buzz.block.BlockManager
@@ -42,9 +43,9 @@ class OpinionDetailActivityTest {
         previousHost?.let { System.setProperty("api.host", it) } ?: System.clearProperty("api.host")
     }
 
-    private fun open(groupId: Long): OpinionDetailActivity {
+    private fun open(groupId: Long, listType: Int = 1): OpinionDetailActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), OpinionDetailActivity::class.java)
-            .putExtra("group_id", groupId).putExtra("item_id", groupId)
+            .putExtra("group_id", groupId).putExtra("item_id", groupId).putExtra("list_type", listType)
         return Robolectric.buildActivity(OpinionDetailActivity::class.java, intent).setup().get()
     }
 
@@ -84,6 +85,15 @@ class OpinionDetailActivityTest {
         waitFor { backend.isDigged(501) }
         assertTrue(activity.findViewById<View>(R.id.detail_toolbar_digg)!!.isSelected)
         assertEquals("1", activity.text(R.id.detail_toolbar_digg))
+    }
+
+    @Test
+    fun theBodyKeepsTheListTypeThePageWasOpenedWith() {
+        val activity = open(501, listType = 5)
+        waitFor { activity.findViewById<android.view.ViewGroup>(R.id.opinion_detail_body)?.childCount == 1 }
+
+        val body = activity.findViewById<android.view.ViewGroup>(R.id.opinion_detail_body)!!.getChildAt(0) as AbsOpinionBodyView
+        assertEquals(5, body.mListType)
     }
 
     @Test

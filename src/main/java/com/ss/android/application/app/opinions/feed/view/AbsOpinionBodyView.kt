@@ -72,7 +72,7 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(
     /** Whether a tap that would open [cellRef] is taken care of otherwise; a body opens it by default. */
     open fun interceptClick(cellRef: CellRef?): Boolean = false
 
-    open fun bind(cellRef: CellRef?, feedCellData: FeedCellData?, position: Int, listType: Int) {
+    open fun bind(cellRef: CellRef?, feedCellData: FeedCellData?, listType: Int, position: Int) {
         mCellRef = cellRef
         mFeedCellData = feedCellData
         mPosition = position
