@@ -28,7 +28,7 @@ class LoadingDialogFragment : DialogFragment() {
     fun show(manager: FragmentManager) {
         mainHandler.post {
             if (!manager.isStateSaved && !manager.isDestroyed) {
-                show(manager, TAG)
+                showNow(manager, TAG)
             }
         }
     }
