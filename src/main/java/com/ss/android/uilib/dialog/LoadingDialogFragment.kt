@@ -27,7 +27,7 @@ class LoadingDialogFragment : DialogFragment() {
 
     fun show(manager: FragmentManager) {
         mainHandler.post {
-            if (!manager.isStateSaved && !manager.isDestroyed) {
+            if (!isAdded && !manager.isStateSaved && !manager.isDestroyed) {
                 showNow(manager, TAG)
             }
         }
