@@ -79,8 +79,8 @@ class FavorSelectDialogFragmentTest {
 
         grid.getChildAt(0).performClick()
         rule.waitFor { rule.backend.followedForumIds.contains(6001L) }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(dialog.findViewById<TextView>(R.id.football_feed_dialog_done)!!.isEnabled)
+        // The server has the follow before the app has its reply, so wait for the reply too.
+        rule.waitFor { dialog.findViewById<TextView>(R.id.football_feed_dialog_done)!!.isEnabled }
 
         dialog.findViewById<TextView>(R.id.football_feed_dialog_done)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
