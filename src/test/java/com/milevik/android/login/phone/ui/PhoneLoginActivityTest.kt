@@ -51,10 +51,15 @@ class PhoneLoginActivityTest {
             shadowOf(signIn).nextStartedActivity).setup()
     }
 
-    /** Types the number, asks for the code, then types and sends code. */
-    private fun signIn(activity: PhoneLoginActivity, phone: String, code: String) {
+    /** Types the number and asks for the code. */
+    private fun requestCode(activity: PhoneLoginActivity, phone: String) {
         activity.findViewById<EditText>(R.id.phone_number_input_text)!!.setText(phone)
         activity.findViewById<View>(R.id.next_button)!!.performClick()
+    }
+
+    /** Types the number, asks for the code, then types and sends code. */
+    private fun signIn(activity: PhoneLoginActivity, phone: String, code: String) {
+        requestCode(activity, phone)
         waitUntil("the code screen") { activity.findViewById<View>(R.id.verify_code_input_text) != null }
         activity.findViewById<EditText>(R.id.verify_code_input_text)!!.setText(code)
         activity.findViewById<View>(R.id.next_button)!!.performClick()
@@ -123,12 +128,10 @@ class PhoneLoginActivityTest {
 
     @Test
     fun theCodeSentWhileInTheBackgroundShowsOnReturn() {
-        val signIn = Robolectric.buildActivity(MileVikSignInActivity::class.java).setup().get()
-        val controller = phoneLoginController(signIn)
+        val controller = phoneLoginController(Robolectric.buildActivity(MileVikSignInActivity::class.java).setup().get())
         val phone = controller.get()
 
-        phone.findViewById<EditText>(R.id.phone_number_input_text)!!.setText(BackendServer.SAMPLE_PHONE)
-        phone.findViewById<View>(R.id.next_button)!!.performClick()
+        requestCode(phone, BackendServer.SAMPLE_PHONE)
         controller.pause().stop().saveInstanceState(Bundle())
         waitUntil("the code reply") {
             phone.supportFragmentManager.findFragmentById(android.R.id.content) is InputVerifyCodeFragment
@@ -140,11 +143,9 @@ class PhoneLoginActivityTest {
 
     @Test
     fun theCodeScreenStaysAfterRotationAndSignsIn() {
-        val signIn = Robolectric.buildActivity(MileVikSignInActivity::class.java).setup().get()
-        val controller = phoneLoginController(signIn)
+        val controller = phoneLoginController(Robolectric.buildActivity(MileVikSignInActivity::class.java).setup().get())
         val phone = controller.get()
-        phone.findViewById<EditText>(R.id.phone_number_input_text)!!.setText(BackendServer.SAMPLE_PHONE)
-        phone.findViewById<View>(R.id.next_button)!!.performClick()
+        requestCode(phone, BackendServer.SAMPLE_PHONE)
         waitUntil("the code screen") { phone.findViewById<View>(R.id.verify_code_input_text) != null }
 
         val rotated = controller.recreate().get()
