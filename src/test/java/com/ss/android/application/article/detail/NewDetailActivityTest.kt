@@ -118,6 +118,8 @@ class NewDetailActivityTest {
         addNews()
         val page = open(byGroupId(101))
         rule.waitFor { page.findViewById<View>(R.id.comment_item_text) != null }
+        // the page's own count (text and info, shown together) is in before the comment changes it
+        rule.waitFor { text(page, R.id.article_detail_content).isNotEmpty() }
         page.findViewById<View>(R.id.detail_toolbar_write_comment)!!.performClick()
         val fragment = page.supportFragmentManager.fragments.first { it is ArticleDetailFragment }
         rule.waitFor { fragment.childFragmentManager.findFragmentByTag("comment")?.view != null }
